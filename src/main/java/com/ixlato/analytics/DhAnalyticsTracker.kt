@@ -1,0 +1,52 @@
+package com.ixlato.analytics
+
+import android.app.Activity
+import android.content.Context
+import com.ixlato.lib.analytics.tracker.DhTracker
+
+class DhAnalyticsTracker(context: Context, builder: DhAnalyticsSingleton.Builder, private val provider: Provider) :
+    DhTracker {
+
+    /**
+     * Constructing the tracker initialises the singleton.
+     */
+    private val singleton: DhAnalyticsSingleton = DhAnalyticsSingleton.init(context, builder).let { DhAnalyticsSingleton.getInstance() }
+    /**
+     * Read once at construction. A sendType of 0 turns both tracking calls into no-ops.
+     */
+    private val enabled: Boolean = singleton.sendType != 0
+
+    override fun <T> startTrackingScreen(activity: Activity, screen: DhTracker.Screen<T>) {
+        if (enabled) {
+            DhAnalytics.logEvent(
+                screen.duetName,
+                screen.duetData,
+                provider.currentAuthToken,
+                if (screen.overriderProfileId != null) screen.overriderProfileId else provider.currentUserId
+            )
+        }
+    }
+
+    override fun sendEvent(event: DhTracker.Event) {
+        if (enabled) {
+            DhAnalytics.logEvent(
+                event.duetName,
+                event.duetData,
+                provider.currentAuthToken,
+                if (event.overrideProfileId != null) event.overrideProfileId else provider.currentUserId
+            )
+        }
+    }
+
+    override fun stopTrackingScreen() {
+        // noop
+    }
+
+    interface Provider {
+        /**
+         * Read on every tracked call, so it always reflects the current user.
+         */
+        fun getCurrentUserId(): String
+        fun getCurrentAuthToken(): String
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixlato.lib.analytics.tracker;
+
+public final class R {
+    private R() {}
+}

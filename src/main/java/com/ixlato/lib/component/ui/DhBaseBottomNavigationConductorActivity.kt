@@ -1,0 +1,77 @@
+package com.ixlato.lib.component.ui
+
+import android.view.Menu
+import android.view.MenuItem
+import androidx.core.content.ContextCompat
+import com.ixlato.lib.component.R
+import com.ixlato.lib.component.utils.setViewVisibility
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.android.synthetic.main.dh_activity_conductor_bottom_tabs.*
+
+/**
+ * Abstract activity which provides bottom tabs for content. This activity makes use of Conductor to
+ * handle its content and navigation.
+ *
+ * Subclasses should implement [DhBaseBottomNavigationConductorActivity.getBottomTabs] in order to
+ * provide the bottom tabs to be shown
+ */
+abstract class DhBaseBottomNavigationConductorActivity : DhBaseStackNavigationConductorActivity(),
+  BottomNavigationView.OnNavigationItemSelectedListener {
+
+  override fun getContentLayoutId() = R.layout.dh_activity_conductor_bottom_tabs
+
+  // The primary color is applied as the bar background. Selected and unselected item colors come
+  // from the dh_bottom_nav_colors state list.
+  override fun setupTabStyle() {
+    bottomTabs.let {
+      val unselectedColor =
+        ContextCompat.getColor(this, R.color.dh_color_primary)
+      it.setBackgroundColor(unselectedColor)
+    }
+
+    val colorList = ContextCompat.getColorStateList(this, R.color.dh_bottom_nav_colors)
+    bottomTabs.itemTextColor = colorList
+
+    bottomTabs.itemIconTintList = colorList
+  }
+
+  protected val bottomTabView: BottomNavigationView
+    get() = findViewById(R.id.bottomTabs)
+
+  override fun setupTabs() {
+    val menu = bottomTabs.menu
+    bottomTabs.let {
+
+      // Each menu item id is its tab index, so the third tab gets id 2. That lets selectedItemId,
+      // getItem(position) and onTabSelected all use the same number.
+      getBottomTabs().forEachIndexed { idx, tab ->
+        menu.add(Menu.NONE, idx, Menu.NONE, tab.getTitleResId())
+        it.menu.getItem(idx).apply {
+          setIcon(tab.getDrawableResId())
+          isEnabled = true
+        }
+      }
+
+      // The initial selection is set before the listener is attached, so it does not call
+      // onTabSelected.
+      it.selectedItemId = getCurrentTabPosition()
+      it.setOnNavigationItemSelectedListener(this)
+    }
+  }
+
+  // The item id is the tab index assigned in setupTabs.
+  override fun onNavigationItemSelected(item: MenuItem): Boolean = onTabSelected(item.itemId)
+
+  override fun setTabViewPosition(position: Int, useCallback: Boolean) {
+    bottomTabs.selectedItemId = position
+    // This guards getItem on a menu that setupTabs has not filled yet. The position must still be
+    // below the tab count.
+    if (bottomTabs.menu.hasVisibleItems()) {
+      bottomTabs.menu.getItem(position).isChecked = true
+    }
+  }
+
+  override fun showBottomNavigation(show: Boolean) {
+    bottomTabs.setViewVisibility(show)
+  }
+}

@@ -1,0 +1,44 @@
+package com.ixlato.lib.content3.view.analytics
+
+import android.os.Bundle
+import com.ixlato.lib.analytics.tracker.DhTracker
+import com.ixlato.lib.content3.view.models.DhContentPartPdf
+import com.google.gson.JsonObject
+
+data class ContentPdfViewed(
+    private val pdf: DhContentPartPdf,
+    private val type: String
+) : DhTracker.Event() {
+    companion object {
+        private const val NAME = "pdf_viewed_v3"
+        private const val ID = "id"
+        private const val TYPE = "type"
+    }
+
+    /**
+     * Duet data carries the PDF id and type. The Firebase bundle below omits the id.
+     */
+    override fun getDuetData(): String {
+        return JsonObject().apply {
+            addProperty(ID, pdf.id)
+            addProperty(TYPE, type)
+        }.toString()
+    }
+
+    override fun getFirebaseData(): Bundle {
+        return Bundle().apply {
+            putString(TYPE, type)
+        }
+    }
+
+    /**
+     * The same event name is sent to both trackers.
+     */
+    override fun getDuetName(): String {
+        return NAME
+    }
+
+    override fun getFirebaseName(): String {
+        return NAME
+    }
+}

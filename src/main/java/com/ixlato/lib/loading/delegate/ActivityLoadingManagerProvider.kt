@@ -1,0 +1,8 @@
+package com.ixlato.lib.loading.delegate
+
+/**
+ * Activities implement this so child delegates can reach activity-level loading.
+ */
+interface ActivityLoadingManagerProvider {
+    fun getActivityLoadingManager(): LoadingManagerDelegateActivity
+}

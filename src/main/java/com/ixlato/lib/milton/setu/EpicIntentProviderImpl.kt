@@ -1,0 +1,176 @@
+package com.ixlato.lib.milton.setu
+
+import android.content.Context
+import android.content.Intent
+import com.ixlato.lib.milton.setu.accountsettings.getEpicAccountSettingsIntent
+import com.ixlato.lib.milton.setu.alerts.getEpicAlertActivityIntent
+import com.ixlato.lib.milton.setu.alerts.getEpicAppointmentAVSIntent
+import com.ixlato.lib.milton.setu.appointments.getEpicAppointmentsListIntent
+import com.ixlato.lib.milton.setu.appointments.getEpicECheckInIntent
+import com.ixlato.lib.milton.setu.appointments.getEpicFutureAppointmentDetailIntent
+import com.ixlato.lib.milton.setu.appointments.getEpicOnDemandVideoVisitIntent
+import com.ixlato.lib.milton.setu.appointments.getEpicSchedulingIntent
+import com.ixlato.lib.milton.setu.billing.getEpicBillingAccountListIntent
+import com.ixlato.lib.milton.setu.billing.getEpicBillingEstimatesIntent
+import com.ixlato.lib.milton.setu.documentcenter.getEpicDocumentCenterIntent
+import com.ixlato.lib.milton.setu.education.getEpicEducationIntent
+import com.ixlato.lib.milton.setu.evisit.getEpicEvistIntent
+import com.ixlato.lib.milton.setu.familyaccess.getEpicFamilyAccessIntentIntent
+import com.ixlato.lib.milton.setu.healthsummary.getEpicHealthSummaryIntent
+import com.ixlato.lib.milton.setu.insurance.getEpicInsuranceIntent
+import com.ixlato.lib.milton.setu.letters.getEpicLettersIntent
+import com.ixlato.lib.milton.setu.medications.getEpicMedicationsIntent
+import com.ixlato.lib.milton.setu.messages.getEpicComposeCustomerServiceMessageIntent
+import com.ixlato.lib.milton.setu.messages.getEpicComposeMessageIntent
+import com.ixlato.lib.milton.setu.messages.getEpicMessageDetailsIntent
+import com.ixlato.lib.milton.setu.messages.getEpicMessageListIntent
+import com.ixlato.lib.milton.setu.onmyway.getEpicOnMyWayIntent
+import com.ixlato.lib.milton.setu.premiumbilling.getEpicPremiumBillingIntent
+import com.ixlato.lib.milton.setu.questionnaires.getEpicQuestionnairesIntent
+import com.ixlato.lib.milton.setu.shareeverywhere.getEpicShareEverywhereIntent
+import com.ixlato.lib.milton.setu.springboard.getEpicSpringboardIntent
+import com.ixlato.lib.milton.setu.symptomchecker.getEpicSymtomCheckerIntent
+import com.ixlato.lib.milton.setu.testresults.getEpicTestResultDetailsIntent
+import com.ixlato.lib.milton.setu.testresults.getEpicTestResultsIntent
+import com.ixlato.lib.milton.setu.todo.getEpicToDoIntent
+import com.ixlato.lib.milton.setu.trackmyhealth.getEpicTrackMyHealthIntent
+import epic.mychart.android.library.api.alerts.IWPAlert
+import epic.mychart.android.library.api.general.IWPProvider
+import epic.mychart.android.library.api.geolocation.IWPAppointment
+import epic.mychart.android.library.api.patient.IWPPatient
+
+/**
+ * Each method forwards to the matching getEpic* function with the stored context and caches
+ * nothing, so every call builds a new result. The context is held for as long as this object
+ * lives, so an Activity context would be kept alive with it.
+ */
+class EpicIntentProviderImpl(private val context: Context) : EpicIntentProvider {
+
+    override fun getAccountSettingsIntent(): EpicOptional<Intent> =
+        getEpicAccountSettingsIntent(context)
+
+    /**
+     * Patient and alert are forwarded in the same order the getEpicAlertActivityIntent function
+     * takes them.
+     */
+    override fun getAlertActivityIntent(
+        patient: IWPPatient,
+        alert: IWPAlert,
+    ): EpicOptional<Intent> =
+        getEpicAlertActivityIntent(context, patient, alert)
+
+    /**
+     * The dat string is forwarded unchanged; an empty value is not rejected here.
+     */
+    override fun getAppointmentAVSIntent(dat: String): EpicOptional<Intent> =
+        getEpicAppointmentAVSIntent(context, dat)
+
+    override fun getAppointmentsListIntent(): EpicOptional<Intent> =
+        getEpicAppointmentsListIntent(context)
+
+    /**
+     * Kotlin chooses between the two check-in overloads by argument type: a csn string here, an
+     * appointment object below.
+     */
+    override fun getECheckInIntent(csn: String): EpicOptional<Intent> =
+        getEpicECheckInIntent(context, csn)
+
+    override fun getECheckInIntent(appointment: IWPAppointment): EpicOptional<Intent> =
+        getEpicECheckInIntent(context, appointment)
+
+    /**
+     * The csn string is forwarded unchanged to the detail lookup.
+     */
+    override fun getFutureAppointmentDetailIntent(csn: String): EpicOptional<Intent> =
+        getEpicFutureAppointmentDetailIntent(context, csn)
+
+    override fun getOnDemandVideoVisitIntent(): EpicOptional<Intent> =
+        getEpicOnDemandVideoVisitIntent(context)
+
+    override fun getSchedulingIntent(): EpicOptional<Intent> = getEpicSchedulingIntent(context)
+
+    override fun getBillingAccountListIntent(): EpicOptional<Intent> =
+        getEpicBillingAccountListIntent(context)
+
+    override fun getBillingEstimatesIntent(): EpicOptional<Intent> =
+        getEpicBillingEstimatesIntent(context)
+
+    override fun getDocumentCenterIntent(): EpicOptional<Intent> =
+        getEpicDocumentCenterIntent(context)
+
+    override fun getEducationIntent(): EpicOptional<Intent> =
+        getEpicEducationIntent(context)
+
+    override fun getEvisitIntent(): EpicOptional<Intent> =
+        getEpicEvistIntent(context)
+
+    override fun getHealthRemindersIntent(): EpicOptional<Intent> =
+        getEpicHealthSummaryIntent(context)
+
+    override fun getFamilyAccessIntentIntent(): EpicOptional<Intent> =
+        getEpicFamilyAccessIntentIntent(context)
+
+    override fun getHealthSummaryIntent(): EpicOptional<Intent> =
+        getEpicHealthSummaryIntent(context)
+
+    override fun getInsuranceIntent(): EpicOptional<Intent> =
+        getEpicInsuranceIntent(context)
+
+    override fun getLettersIntent(): EpicOptional<Intent> =
+        getEpicLettersIntent(context)
+
+    override fun getMedicationsIntent(): EpicOptional<Intent> =
+        getEpicMedicationsIntent(context)
+
+    override fun getComposeCustomerServiceMessageIntent(): EpicOptional<Intent> =
+        getEpicComposeCustomerServiceMessageIntent(context)
+
+    override fun getComposeMessageIntent(): EpicOptional<Intent> =
+        getEpicComposeMessageIntent(context)
+
+    /**
+     * The provider is forwarded, so the compose screen opens addressed to it rather than the
+     * generic compose form above.
+     */
+    override fun getComposeMessageIntent(provider: IWPProvider): EpicOptional<Intent> =
+        getEpicComposeMessageIntent(context, provider)
+
+    /**
+     * The message id is forwarded unchanged; an empty or unknown id is not checked at this level.
+     */
+    override fun getMessageDetailsIntent(messageId: String): EpicOptional<Intent> =
+        getEpicMessageDetailsIntent(context, messageId)
+
+    override fun getMessageListIntent(): EpicOptional<Intent> = getEpicMessageListIntent(context)
+
+    override fun getOnMyWayIntent(): EpicOptional<Intent> = getEpicOnMyWayIntent(context)
+
+    override fun getPremiumBillingIntent(): EpicOptional<Intent> =
+        getEpicPremiumBillingIntent(context)
+
+    override fun getQuestionnairesIntent(): EpicOptional<Intent> =
+        getEpicQuestionnairesIntent(context)
+
+    override fun getShareEverywhereIntent(): EpicOptional<Intent> =
+        getEpicShareEverywhereIntent(context)
+
+    override fun getSpringboardIntent(): EpicOptional<Intent> = getEpicSpringboardIntent(context)
+
+    override fun getSymptomCheckerIntent(): EpicOptional<Intent> = getEpicSymtomCheckerIntent(
+        context
+    )
+
+    override fun getTestResultsIntent(): EpicOptional<Intent> = getEpicTestResultsIntent(context)
+
+    /**
+     * The order id is forwarded unchanged; an empty or unknown id is not checked at this level.
+     */
+    override fun getTestResultDetailsIntent(orderId: String): EpicOptional<Intent> =
+        getEpicTestResultDetailsIntent(context, orderId)
+
+    override fun getToDoIntent(): EpicOptional<Intent> = getEpicToDoIntent(context)
+
+    override fun getTrackMyHealthIntent(): EpicOptional<Intent> = getEpicTrackMyHealthIntent(
+        context
+    )
+}

@@ -1,0 +1,20 @@
+package com.ixlato.lib.milton.setu.letters
+
+import android.content.Context
+import android.content.Intent
+
+import com.ixlato.lib.milton.setu.EpicOptional
+import com.ixlato.lib.milton.setu.hasAccess
+
+import epic.mychart.android.library.api.general.WPAccessResult
+import epic.mychart.android.library.api.letters.WPAPILetters
+
+/**
+ * The Letters intent is created first; its access result then decides, via hasAccess, the
+ * EpicOptional returned.
+ */
+fun Context.getEpicLettersIntent(): EpicOptional<Intent> {
+    val familyAccessIntent = WPAPILetters.makeLettersIntent(this)
+    val familyAccessResult: WPAccessResult = WPAPILetters.accessResultForLetters()
+    return familyAccessIntent.hasAccess(familyAccessResult)
+}

@@ -1,0 +1,18 @@
+@file:JvmName("EpicQuestionnairesKt")
+
+package com.ixlato.lib.milton.setu.questionnaires
+
+import android.content.Context
+import android.content.Intent
+
+import com.ixlato.lib.milton.setu.EpicOptional
+import com.ixlato.lib.milton.setu.hasAccess
+
+import epic.mychart.android.library.api.questionnaires.WPAPIQuestionnaires
+
+val Context.epicQuestionnairesIntent: EpicOptional<Intent?>
+    get() {
+        // Evaluated on every read, so the intent and access result are always current.
+        val intent = WPAPIQuestionnaires.makeQuestionnairesIntent(this)
+        return intent.hasAccess(WPAPIQuestionnaires.accessResultForQuestionnaires())
+    }

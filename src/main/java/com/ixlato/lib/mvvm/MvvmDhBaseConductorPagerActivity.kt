@@ -1,0 +1,38 @@
+package com.ixlato.lib.mvvm
+
+import android.os.Bundle
+
+import com.ixlato.lib.component.ui.DhBaseConductorPagerActivity
+
+abstract class MvvmDhBaseConductorPagerActivity<VM : DhBaseViewModel<*>> : DhBaseConductorPagerActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Subscribes every time onCreate runs, so recreation binds to getViewModel() again.
+        this.bindViewModel(
+                this.getAlertHandler(),
+                this.getActivityLoadingManager(),
+                this.getScheduler(),
+                this.getRxLifecycleAutoDispose(),
+                this.getViewModel(),
+                stateChangeHandler = this::onStateChange,
+                flowChangeHandler = this::onFlowChange
+        )
+    }
+
+    abstract fun getViewModel(): VM
+
+    /**
+     * The parameter is the base Mvvm.State type.
+     */
+    abstract fun onStateChange(state: Mvvm.State)
+
+    open fun onFlowChange(flow: Mvvm.Flow) {
+        // Only a true result from mvvmFlowHandler avoids the IllegalArgumentException below.
+        if (mvvmFlowHandler(this, this, flow)) {
+        } else {
+            throw IllegalArgumentException("Error with Activity Mvvm.Flow, $flow was not handled. Override and do it")
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.ixlato.lib.nchmc.child.ui.share
+
+import com.ixlato.lib.mvp2.Mvp
+import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
+import com.ixlato.lib.nchmc.child.api.ChildProfileShare
+import com.ixlato.lib.nchmc.child.api.ShareProfileResponse
+import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
+
+internal class ChildSharePresenter(
+        private val interactor: ChildShareContract.Interactor,
+        schedulerRx2: IObservableSchedulerRx2,
+        errorHandler: Mvp.ErrorHandler
+) : BasePresenterRx2<ChildShareContract.View>(schedulerRx2, errorHandler), ChildShareContract.Presenter {
+
+    override fun getShares(childId: String) {
+        // Both the success and error paths below turn progress off again.
+        view.showProgress(true)
+        val disposable = interactor.getShares(childId)
+                .compose(scheduler.schedule<List<ChildProfileShare>>())
+                .subscribe({ shares ->
+                    view.showProgress(false)
+                    view.setShares(shares)
+                }, { e ->
+                    view.displayError(errorHandler.onError(e))
+                    view.showProgress(false)
+                })
+
+        addDisposable(disposable)
+    }
+
+    override fun sendShares(childId: String, shares: List<ChildProfileShare>?) {
+        view.showProgress(true)
+        // Holds each response's success flag. The check below treats a null flag as failure.
+        val responses = mutableListOf<Boolean?>()
+        // One request per share, each subscribed on its own; the requests are not combined or
+        // ordered.
+        shares?.forEach {
+            val disposable = interactor.sendShare(childId, it)
+                    .compose(scheduler.schedule<ShareProfileResponse>())
+                    .subscribe({ response ->
+                        responses.add(response.success)
+                    }, { e ->
+                        view.displayError(errorHandler.onError(e))
+                        // Each failing share reports its own error, so several failures show
+                        // several errors.
+                        view.showProgress(false)
+                    })
+            addDisposable(disposable)
+        }
+
+        // Report success only when every collected response succeeded
+        if (responses.all { it == true }) {
+            // With null or empty shares the list stays empty and all() is true, so success is
+            // reported at once.
+            view.showProgress(false)
+            view.onSentShares(true)
+        }
+    }
+
+    override fun removeShare(childId: String, share: ChildProfileShare) {
+        view.showProgress(true)
+        val disposable = interactor.removeShare(childId, share)
+                .compose(scheduler.schedule<ShareProfileResponse>())
+                .subscribe({ response ->
+                    view.showProgress(false)
+                    // The flag is forwarded unchanged, including null.
+                    view.onRemovedShare(response.success)
+                }, { e ->
+                    view.displayError(errorHandler.onError(e))
+                    view.showProgress(false)
+                })
+
+        addDisposable(disposable)
+    }
+}

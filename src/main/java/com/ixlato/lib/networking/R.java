@@ -1,0 +1,6 @@
+package com.ixlato.lib.networking;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixlato.lib.networking.gson;
+
+public final class R {
+    private R() {}
+}

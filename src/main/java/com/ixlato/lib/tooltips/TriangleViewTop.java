@@ -1,0 +1,72 @@
+package com.ixlato.lib.tooltips;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.CornerPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Upward pointer: base along the bottom edge, tip at top centre. A 20x10 view draws (0,10),
+ * (20,10), (10,0).
+ */
+class TriangleViewTop extends View {
+
+    private Path mPath;
+    private Paint mColorBody;
+
+    public TriangleViewTop(Context context) {
+        super(context);
+        init();
+    }
+
+    public TriangleViewTop(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    public TriangleViewTop(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    /**
+     * Takes a colour resource id, not an ARGB value. The change appears on the next draw because
+     * nothing here invalidates.
+     */
+    public void setTriangleViewColor(@ColorRes int color){
+        mColorBody.setColor(ContextCompat.getColor(getContext(), color));
+    }
+
+    private void init() {
+        mPath = new Path();
+        mColorBody = new Paint();
+        mColorBody.setColor(ContextCompat.getColor(getContext(), R.color.tooltips_body_main));
+        // Rounds the triangle's corners with a pixel radius taken from the dimension resource.
+        CornerPathEffect effect = new CornerPathEffect(getResources().getDimensionPixelOffset(R.dimen.tooltips_radius_float));
+        //noinspection ResourceType
+        mColorBody.setPathEffect(effect);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        int w = getWidth();
+        int h = getHeight();
+
+        mPath.moveTo(0, h);
+        mPath.lineTo(w, h);
+        // Integer division: a width of 21 puts the tip at x = 10.
+        mPath.lineTo(w / 2, 0);
+        mPath.lineTo(0, h);
+        mPath.close();
+
+        canvas.drawPath(mPath, mColorBody);
+    }
+}

@@ -1,0 +1,15 @@
+package com.ixlato.nationwide.analytics.epilespy
+
+import com.ixlato.lib.analytics.tracker.DhTracker
+
+/**
+ * Click event with no parameters; every instance reports the same fixed duetName, "epilepsy_home".
+ */
+class EpilepsyHomeClicked: DhTracker.Event() {
+
+    override val duetName: String = NAME
+
+    companion object {
+        private const val NAME = "epilepsy_home"
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixlato.nationwide.analytics.epilespy
+
+import com.ixlato.lib.analytics.tracker.DhTracker
+
+/**
+ * Click event with no parameters; every instance reports the same fixed duetName,
+ * "epilepsy_seizure_log".
+ */
+class EpilepsySeizureLogClicked: DhTracker.Event() {
+
+    override val duetName: String = NAME
+
+    companion object {
+        private const val NAME = "epilepsy_seizure_log"
+    }
+}

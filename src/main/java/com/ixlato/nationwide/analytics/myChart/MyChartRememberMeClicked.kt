@@ -1,0 +1,18 @@
+package com.ixlato.nationwide.analytics.myChart
+
+import com.ixlato.lib.analytics.tracker.DhTracker
+
+/**
+ * The checkbox state is reported as the text "true" or "false".
+ */
+data class MyChartRememberMeClicked(val isChecked: Boolean): DhTracker.Event() {
+    override val duetData: String
+        get() = isChecked.toString()
+
+    override val duetName: String
+        get() = MYCHART_LOGIN_REMEMBER_CLICKED
+
+    companion object {
+        private const val MYCHART_LOGIN_REMEMBER_CLICKED = "mychart_login_remember_clicked"
+    }
+}

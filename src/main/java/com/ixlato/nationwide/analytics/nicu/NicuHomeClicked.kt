@@ -1,0 +1,17 @@
+package com.ixlato.nationwide.analytics.nicu
+
+import com.ixlato.lib.analytics.tracker.DhTracker
+
+/**
+ * Tracked under the constant NAME below, never under the class name.
+ */
+class NicuHomeClicked : DhTracker.Event() {
+
+    companion object {
+        private const val NAME = "epilepsy_home"
+    }
+
+    override fun getDuetName(): String {
+        return NAME
+    }
+}

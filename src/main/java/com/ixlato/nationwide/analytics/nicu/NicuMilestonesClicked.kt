@@ -1,0 +1,17 @@
+package com.ixlato.nationwide.analytics.nicu
+
+import com.ixlato.lib.analytics.tracker.DhTracker
+
+/**
+ * Sends the fixed event name NAME whenever this tap is tracked.
+ */
+class NicuMilestonesClicked : DhTracker.Event() {
+
+    companion object {
+        private const val NAME = "nicu_milestones"
+    }
+
+    override fun getDuetName(): String {
+        return NAME
+    }
+}

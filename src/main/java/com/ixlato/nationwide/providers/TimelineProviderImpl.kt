@@ -1,0 +1,13 @@
+package com.ixlato.nationwide.providers
+
+import com.ixlato.lib.nchmc.timeline.TimelineProvider
+import com.ixlato.nationwide.api.AppApiProvider
+
+/**
+ * Reads the base URL from the app API on every call; it is never cached here.
+ */
+class TimelineProviderImpl(private val appApiProvider: AppApiProvider) : TimelineProvider {
+    override fun getBaseUrl(): String {
+        return appApiProvider.getBaseUrl()
+    }
+}

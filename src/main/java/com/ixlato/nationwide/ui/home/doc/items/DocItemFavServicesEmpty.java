@@ -1,0 +1,21 @@
+package com.ixlato.nationwide.ui.home.doc.items;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Placeholder shown when there are no favourite services. It has nothing to launch.
+ */
+public class DocItemFavServicesEmpty implements IHomeDocItem {
+
+    public DocItemFavServicesEmpty() {
+
+    }
+
+    @Override
+    public Intent getLaunchIntent(Context context) {
+
+        // Callers must treat a null intent as "not clickable".
+        return null;
+    }
+}

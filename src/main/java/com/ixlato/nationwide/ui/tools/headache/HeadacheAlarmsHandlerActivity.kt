@@ -1,0 +1,101 @@
+package com.ixlato.nationwide.ui.tools.headache
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.TaskStackBuilder
+import com.ixlato.lib.alarms.models.DhAlarm
+import com.ixlato.lib.alert.Alert
+import com.ixlato.lib.component.ui.DhBaseActivity
+import com.ixlato.lib.nchmc.headacheAlarms.ui.HeadacheAlarmsActivity
+import com.ixlato.nationwide.NationwideSingleton
+import com.ixlato.nationwide.R
+import com.ixlato.nationwide.ui.child.view.ChildViewActivity
+import com.ixlato.nationwide.ui.home.HomeActivity
+import com.ixlato.nationwide.ui.tools.homescreens.ToolsHomescreenActivity
+import com.ixlato.nationwide.ui.tools.homescreens.ToolsHomescreenInteractor
+
+class HeadacheAlarmsHandlerActivity: DhBaseActivity() {
+    companion object {
+        const val EXTRA_ALARM_ID = "extra_alarm_id"
+
+        /**
+         * These two extras are mandatory. onCreate rejects an alarmId of zero or less and a
+         * missing user id.
+         */
+        fun getLaunchIntent(context: Context, alarm: DhAlarm): Intent {
+            return Intent(context, HeadacheAlarmsHandlerActivity::class.java).apply {
+                putExtra(EXTRA_ALARM_ID, alarm.alarmId)
+                putExtra("extra_user_id", alarm.userId)
+            }
+        }
+    }
+    var dialog: AlertDialog? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val alarmId = intent.getIntExtra(EXTRA_ALARM_ID, 0)
+        // A missing extra reads as 0, so a bare intent fails here with IllegalArgumentException.
+        require(alarmId > 0) {
+            "Error, alarmId: $alarmId is not valid"
+        }
+        val userId = requireNotNull(intent.getStringExtra("extra_user_id"))
+        val tracker = NationwideSingleton.getInstance().getLifecycleTracker()
+        val trackers = tracker.getCurrentActivities()
+        // Ask first when other activities are already open, otherwise launch directly
+        if (!trackers.isNullOrEmpty() && trackers.size != 1) {
+            val text = Alert.Text(firstLineResId = R.string.nch_tools_diabetes_journal_alarm_dialog_title)
+            val text1 = Alert.Text(firstLineResId = R.string.nch_tools_diabetes_journal_alarm_dialog_message)
+            val text2 = Alert.Text(firstLineResId = R.string.nch_tools_diabetes_journal_alarm_dialog_btn_neg)
+            val action = Alert.Action(text2) { finish() }
+            val text3 = Alert.Text(firstLineResId = R.string.nch_tools_diabetes_journal_alarm_dialog_btn_pos)
+            val action1 = Alert.Action(text3) { launchStack(applicationContext, userId) }
+            // With a non-cancelable dialog, back or an outside tap cannot dismiss it, so one of
+            // the two buttons must be chosen.
+            this.dialog = Alert.DialogMessage(
+                title = text,
+                message = text1,
+                positiveAction = action1,
+                negativeAction = action,
+                cancelable = false
+            )
+                .show(rootView)
+        } else {
+            launchStack(this, userId)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dismissing a still-showing dialog before the window goes away avoids leaking it.
+        dialog?.let {
+            if (it.isShowing) it.dismiss()
+        }
+        dialog = null
+    }
+
+    private fun launchStack(context: Context, userId: String) {
+        val headacheActivity = HeadacheAlarmsActivity.getLaunchIntent(
+            context,
+            childId = "test",
+            userId = userId
+        )
+        val homeActivity = HomeActivity.getLaunchIntent(context, false)
+        val childViewActivity = ChildViewActivity.getLaunchIntent(context, userId)
+        val toolsActivity = ToolsHomescreenActivity.getLaunchIntent(
+            context = context,
+            moduleId = ToolsHomescreenInteractor.Module.HEADACHE.moduleId,
+            childId = "",
+            userId = userId,
+            userToken = ""
+        )
+        // TaskStackBuilder flags the first intent as a new, cleared task. Back then walks
+        // headache, tools, child view, home, and an application context can start it.
+        TaskStackBuilder.create(context)
+            .addNextIntent(homeActivity)
+            .addNextIntent(childViewActivity)
+            .addNextIntent(toolsActivity)
+            .addNextIntent(headacheActivity)
+            .startActivities()
+    }
+}
