@@ -13,7 +13,7 @@ for d in "$aars"/*/res; do args+=(-S "$d"); done
 [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 # R packages: each AAR's, and each that the code imports, except those whose R.java is in the tree.
 packages=$( (awk '{print $2}' "$aars/packages.txt"
-  grep -rhoE "import [a-z0-9_.]+\.R;?$" "$base/src/main/java" | sed -E 's/import (.*)\.R;?$/\1/') |
+  grep -rhoE "import [a-zA-Z0-9_.]+\.R;?$" "$base/src/main/java" | sed -E 's/import (.*)\.R;?$/\1/') |
   sort -u | while read -r p; do
     [ "$p" = com.ixlato.nationwide ] && continue
     [ -f "$base/src/main/java/${p//.//}/R.java" ] && continue

@@ -15,7 +15,7 @@ data class DhAnalyticEvent(
     var userId: String? = null,
     var arbitraryPostData: String? = null,
     var isSynced: Boolean = false,
-    @PrimaryKey(autoGenerate = true) val localId: Int? = null
+    @PrimaryKey(autoGenerate = true) var localId: Int? = null
 ) {
     /**
      * The value is stored in whole seconds. Setting 1999 ms stores 1 s, which reads back as 1000

@@ -19,10 +19,10 @@ class DhAnalyticsTracker(context: Context, builder: DhAnalyticsSingleton.Builder
     override fun <T> startTrackingScreen(activity: Activity, screen: DhTracker.Screen<T>) {
         if (enabled) {
             DhAnalytics.logEvent(
-                screen.duetName,
-                screen.duetData,
-                provider.currentAuthToken,
-                if (screen.overriderProfileId != null) screen.overriderProfileId else provider.currentUserId
+                screen.getDuetName(),
+                screen.getDuetData(),
+                provider.getCurrentAuthToken(),
+                if (screen.getOverriderProfileId() != null) screen.getOverriderProfileId() else provider.currentUserId
             )
         }
     }
@@ -30,10 +30,10 @@ class DhAnalyticsTracker(context: Context, builder: DhAnalyticsSingleton.Builder
     override fun sendEvent(event: DhTracker.Event) {
         if (enabled) {
             DhAnalytics.logEvent(
-                event.duetName,
-                event.duetData,
-                provider.currentAuthToken,
-                if (event.overrideProfileId != null) event.overrideProfileId else provider.currentUserId
+                event.getDuetName(),
+                event.getDuetData(),
+                provider.getCurrentAuthToken(),
+                if (event.getOverrideProfileId() != null) event.getOverrideProfileId() else provider.currentUserId
             )
         }
     }
@@ -46,7 +46,7 @@ class DhAnalyticsTracker(context: Context, builder: DhAnalyticsSingleton.Builder
         /**
          * Read on every tracked call, so it always reflects the current user.
          */
-        fun getCurrentUserId(): String
-        fun getCurrentAuthToken(): String
+        val currentUserId: String?
+        fun getCurrentAuthToken(): String?
     }
 }

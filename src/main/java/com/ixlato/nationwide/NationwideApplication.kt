@@ -169,7 +169,7 @@ class NationwideApplication : Application() {
         DhPdfViewerSingleton.init(koin.get())
 
         // Turns casting off for the whole app, not for a single screen.
-        CastSingleton.setCastingEnabledGlobally(false)
+        CastSingleton.isCastingEnabledGlobally = false
 
         // Turns off logging on both databases once NationwideSingleton has been initialised.
         NationwideSingleton.getInstance().also {
@@ -181,8 +181,7 @@ class NationwideApplication : Application() {
         // HomeActivity launch intent.
         EpicApplicationHelper(
             application = this@NationwideApplication,
-            homeActivityClass = HomeActivity::class.java,
-            homeActivityLaunchIntent = HomeActivity.getLaunchIntent(this@NationwideApplication, true),
+            loggedOutActivityIntent = HomeActivity.getLaunchIntent(this@NationwideApplication, true),
         ).init()
     }
 }

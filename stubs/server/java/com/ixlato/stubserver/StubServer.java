@@ -89,6 +89,10 @@ public class StubServer {
     /** Endpoints that answer more than the stored JSON, tried in order before the store. */
     static final Route[] ROUTES = {
             new DeviceRoutes(),
+            new P3Routes(),
+            new P8Routes(),
+            new P6Routes(),
+            new P4Routes(),
     };
 
     private final Map<String, JsonElement> store = Collections.synchronizedMap(new LinkedHashMap<>());

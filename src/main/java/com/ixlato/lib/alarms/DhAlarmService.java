@@ -44,6 +44,11 @@ public class DhAlarmService extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
+    // After a reboot DhAlarmResetService arms the stored alarms again.
+    if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+      context.startService(new Intent(context, DhAlarmResetService.class).setAction(intent.getAction()));
+      return;
+    }
     // Only intents that carry the action from DhAlarmSingleton are handled.
     if (!intent.getAction().equals(DhAlarmSingleton.getInstance().getAction())) {
       return; // if we got here the intent was not setup correctly

@@ -1,5 +1,7 @@
 package com.ixlato.lib.applinker;
 
+import com.ixlato.lib.applinker.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

@@ -72,7 +72,7 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
         super.onTaskRemoved(rootIntent)
         // Swiping the app away tears playback down completely instead of leaving audio running
         // with no task.
-        destroy()
+        destroyPlayback()
     }
 
     /*
@@ -85,7 +85,7 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
         notificationManager = DhAudioNotificationManager(applicationContext, notificationManagerCompat)
         val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // Held for the whole life of the service so network streams keep loading with the screen
-        // off. It is released in destroy().
+        // off. It is released in destroyPlayback().
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, TAG)
         wifiLock.acquire()
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -118,7 +118,7 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
         // Only a completion that reached the end tears the service down. An earlier stop, such as
         // an error, leaves the service alive.
         if (mp.currentPosition >= mp.duration) {
-            destroy()
+            destroyPlayback()
         }
     }
 
@@ -198,8 +198,8 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
             ACTION_BACK -> playerBackClicked(intent.extras?.getInt(EXTRA_VALUE) ?: 0)
             ACTION_PAUSE -> pause()
             ACTION_STOP -> {
-                destroy()
-                // destroy() already calls stopSelf; this explicitly stops the service as well.
+                destroyPlayback()
+                // destroyPlayback() already calls stopSelf; this explicitly stops the service as well.
                 context.stopService(stopIntent(context))
             }
             ACTION_SEEK -> seek(intent.extras?.getInt(EXTRA_VALUE) ?: 0)
@@ -307,10 +307,10 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
     private fun sendAnalytics(audio: DhAudio?) {
         audio?.let {
             if (DhUtils.isEmpty(it.id)) return
-            // Read before release() in destroy(). After the player is nulled, the position would
+            // Read before release() in destroyPlayback(). After the player is nulled, the position would
             // be 0.
             val position = mediaPlayer?.currentPosition ?: 0
-            val event = DhAudioListenedAnalytic(it, position) as DhTracker.Event
+            val event = DhAudioListenedAnalytic(it, (position / 1000).toLong()) as DhTracker.Event
             DhTrackerSingleton.sendEvent(event)
         }
     }
@@ -318,7 +318,7 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
     /**
      * Called to clean up different player objects
      */
-    private fun destroy() {
+    private fun destroyPlayback() {
         sendAnalytics(audio)
         // Posted even when no audio is set, with a null payload.
         Rx2Bus.getInstance().post(CompletionEvent(audio))
@@ -404,7 +404,7 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
             AudioManager.AUDIOFOCUS_GAIN -> play()
             // Permanent loss ends the session. Transient losses only pause, and ducking also
             // pauses instead of lowering the volume.
-            AudioManager.AUDIOFOCUS_LOSS -> destroy()
+            AudioManager.AUDIOFOCUS_LOSS -> destroyPlayback()
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> pause()
         }
     }

@@ -1,5 +1,6 @@
 package com.ixlato.lib.audioplayer
 
+import com.ixlato.lib.audioplayer.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

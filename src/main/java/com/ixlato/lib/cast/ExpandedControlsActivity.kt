@@ -1,5 +1,6 @@
 package com.ixlato.lib.cast
 
+import com.ixlato.lib.cast.R
 import android.view.Menu
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext

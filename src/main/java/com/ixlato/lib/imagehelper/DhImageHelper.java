@@ -1,5 +1,7 @@
 package com.ixlato.lib.imagehelper;
 
+import com.ixlato.lib.imagehelper.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;

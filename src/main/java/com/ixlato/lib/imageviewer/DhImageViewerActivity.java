@@ -1,5 +1,7 @@
 package com.ixlato.lib.imageviewer;
 
+import com.ixlato.lib.imageviewer.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -25,7 +25,7 @@ fun ViewGroup.showLoadingExt(type: LoadingType, show: Boolean) {
  * Shows or Hides the loading of the given type for a given ViewGroup,
  * by default the first child of the Activity's content view
  */
-fun Activity.showLoadingExt(type: LoadingType, show: Boolean, viewGroup: ViewGroup = (findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as ViewGroup) {
+fun Activity.showLoadingExt(type: LoadingType, show: Boolean, viewGroup: ViewGroup = (findViewById<ViewGroup>(android.R.id.content))!!.getChildAt(0) as ViewGroup) {
     // The default is the first child of android.R.id.content; the cast throws if that child is
     // absent or not a ViewGroup.
     viewGroup.showLoadingExt(type, show)

@@ -1,5 +1,7 @@
 package com.ixlato.lib.locationhelper
 
+import com.ixlato.lib.locationhelper.R
+
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager

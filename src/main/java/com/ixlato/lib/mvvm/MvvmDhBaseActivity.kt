@@ -11,15 +11,15 @@ abstract class MvvmDhBaseActivity<VM : DhBaseViewModel<*>> : DhBaseActivity() {
         this.bindViewModel(
                 this.getAlertHandler(),
                 this.getActivityLoadingManager(),
-                this.getScheduler(),
-                this.getRxLifecycleAutoDispose(),
-                this.getViewModel(),
-                stateChangeHandler = this::onStateChange,
-                flowChangeHandler = this::onFlowChange
+                this.scheduler,
+                this.rxLifecycleAutoDispose,
+                this.viewModel,
+                onState = this::onStateChange,
+                onFlow = this::onFlowChange
         )
     }
 
-    abstract fun getViewModel(): VM
+    abstract val viewModel: VM
 
     /**
      * Typed as Mvvm.State rather than the view model's state type, so overrides must cast.
@@ -29,7 +29,7 @@ abstract class MvvmDhBaseActivity<VM : DhBaseViewModel<*>> : DhBaseActivity() {
     open fun onFlowChange(flow: Mvvm.Flow) {
         // The empty branch means handled, and any flow mvvmFlowHandler rejects throws unless this
         // is overridden.
-        if (mvvmFlowHandler(this, this, flow)) {
+        if (mvvmFlowHandler(this, flow)) {
         } else {
             throw IllegalArgumentException("Error with Activity Mvvm.Flow, $flow was not handled. Override and do it")
         }

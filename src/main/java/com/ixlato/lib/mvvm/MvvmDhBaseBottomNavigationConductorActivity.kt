@@ -12,15 +12,15 @@ abstract class MvvmDhBaseBottomNavigationConductorActivity<VM : DhBaseViewModel<
         this.bindViewModel(
                 this.getAlertHandler(),
                 this.getActivityLoadingManager(),
-                this.getScheduler(),
-                this.getRxLifecycleAutoDispose(),
-                this.getViewModel(),
-                stateChangeHandler = this::onStateChange,
-                flowChangeHandler = this::onFlowChange
+                this.scheduler,
+                this.rxLifecycleAutoDispose,
+                this.viewModel,
+                onState = this::onStateChange,
+                onFlow = this::onFlowChange
         )
     }
 
-    abstract fun getViewModel(): VM
+    abstract val viewModel: VM
 
     /**
      * Receives Mvvm.State, not the view model's state type, so a cast is needed.
@@ -29,7 +29,7 @@ abstract class MvvmDhBaseBottomNavigationConductorActivity<VM : DhBaseViewModel<
 
     open fun onFlowChange(flow: Mvvm.Flow) {
         // Unhandled flows throw, so subclasses adding new Flow types must override this.
-        if (mvvmFlowHandler(this, this, flow)) {
+        if (mvvmFlowHandler(this, flow)) {
         } else {
             throw IllegalArgumentException("Error with Activity Mvvm.Flow, $flow was not handled. Override and do it")
         }

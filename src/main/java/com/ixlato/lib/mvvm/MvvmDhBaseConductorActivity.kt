@@ -12,15 +12,15 @@ abstract class MvvmDhBaseConductorActivity<VM : DhBaseViewModel<*>> : DhBaseCond
         this.bindViewModel(
                 this.getAlertHandler(),
                 this.getActivityLoadingManager(),
-                this.getScheduler(),
-                this.getRxLifecycleAutoDispose(),
-                this.getViewModel(),
-                stateChangeHandler = this::onStateChange,
-                flowChangeHandler = this::onFlowChange
+                this.scheduler,
+                this.rxLifecycleAutoDispose,
+                this.viewModel,
+                onState = this::onStateChange,
+                onFlow = this::onFlowChange
         )
     }
 
-    abstract fun getViewModel(): VM
+    abstract val viewModel: VM
 
     /**
      * State arrives as Mvvm.State, so cast it to the concrete state.
@@ -30,7 +30,7 @@ abstract class MvvmDhBaseConductorActivity<VM : DhBaseViewModel<*>> : DhBaseCond
     open fun onFlowChange(flow: Mvvm.Flow) {
         // This activity is passed twice to mvvmFlowHandler, and a false result throws
         // IllegalArgumentException.
-        if (mvvmFlowHandler(this, this, flow)) {
+        if (mvvmFlowHandler(this, flow)) {
         } else {
             throw IllegalArgumentException("Error with Activity Mvvm.Flow, $flow was not handled. Override and do it")
         }

@@ -12,15 +12,15 @@ abstract class MvvmDhBaseConductorPagerActivity<VM : DhBaseViewModel<*>> : DhBas
         this.bindViewModel(
                 this.getAlertHandler(),
                 this.getActivityLoadingManager(),
-                this.getScheduler(),
-                this.getRxLifecycleAutoDispose(),
-                this.getViewModel(),
-                stateChangeHandler = this::onStateChange,
-                flowChangeHandler = this::onFlowChange
+                this.scheduler,
+                this.rxLifecycleAutoDispose,
+                this.viewModel,
+                onState = this::onStateChange,
+                onFlow = this::onFlowChange
         )
     }
 
-    abstract fun getViewModel(): VM
+    abstract val viewModel: VM
 
     /**
      * The parameter is the base Mvvm.State type.
@@ -29,7 +29,7 @@ abstract class MvvmDhBaseConductorPagerActivity<VM : DhBaseViewModel<*>> : DhBas
 
     open fun onFlowChange(flow: Mvvm.Flow) {
         // Only a true result from mvvmFlowHandler avoids the IllegalArgumentException below.
-        if (mvvmFlowHandler(this, this, flow)) {
+        if (mvvmFlowHandler(this, flow)) {
         } else {
             throw IllegalArgumentException("Error with Activity Mvvm.Flow, $flow was not handled. Override and do it")
         }

@@ -13,7 +13,7 @@ abstract class MvvmDhBasePagerActivity<VM : DhBaseViewModel<*>> : DhBaseActivity
         // Binding runs once per onCreate, after super.onCreate, and ties the view model's streams
         // to rxLifecycleAutoDispose.
         bindViewModel(
-            alertHandler, activityLoadingManager, scheduler, rxLifecycleAutoDispose,
+            getAlertHandler(), getActivityLoadingManager(), scheduler, rxLifecycleAutoDispose,
             viewModel, onState = ::onStateChange, onFlow = ::onFlowChange
         )
     }

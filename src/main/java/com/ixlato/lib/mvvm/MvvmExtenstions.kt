@@ -99,10 +99,10 @@ inline fun <reified S : Mvvm.State> LifecycleOwner.bindViewModel(
     loadingManager: LoadingManagerDelegate,
     scheduler: IObservableSchedulerRx2,
     rxLifecycleAutoDispose: RxLifecycleAutoDispose,
-    viewModel: DhBaseViewModel<S>,
+    viewModel: DhBaseViewModel<out S>,
     noinline onError: (Throwable) -> Unit = ::mvvmDefaultError,
     onLoading: KFunction2<LoadingManagerDelegate, Mvvm.Loading, Unit> = ::mvvmDefaultLoading,
-    onAlert: KFunction2<AlertHandlerDelegate, Alert<out Any>, Unit> = ::mvvmDefaultAlert,
+    onAlert: KFunction2<AlertHandlerDelegate, Alert<*>, Unit> = ::mvvmDefaultAlert,
     crossinline onState: (state: S) -> Unit,
     crossinline onFlow: (Mvvm.Flow) -> Unit
 ) {
@@ -168,10 +168,10 @@ inline fun <reified S : Mvvm.State> ViewGroup.bindViewModel(
     loadingManager: LoadingManagerDelegate,
     scheduler: IObservableSchedulerRx2,
     compositeDisposable: CompositeDisposable,
-    viewModel: DhBaseViewModel<S>,
+    viewModel: DhBaseViewModel<out S>,
     noinline onError: (Throwable) -> Unit = ::mvvmDefaultError,
     onLoading: KFunction2<LoadingManagerDelegate, Mvvm.Loading, Unit> = ::mvvmDefaultLoading,
-    onAlert: KFunction2<AlertHandlerDelegate, Alert<out Any>, Unit> = ::mvvmDefaultAlert,
+    onAlert: KFunction2<AlertHandlerDelegate, Alert<*>, Unit> = ::mvvmDefaultAlert,
     crossinline onState: (state: S) -> Unit,
     crossinline onFlow: (Mvvm.Flow) -> Unit
 ) {
@@ -236,8 +236,8 @@ fun Controller.mvvmFlowHandler(
             val launchIntent = flow.getLaunchIntent(context)
             // resultCode doubles as the request code. Zero or negative starts the activity without
             // expecting a result.
-            if (flow.resultCode > 0) {
-                startActivityForResult(launchIntent, flow.resultCode)
+            if (flow.getResultCode() > 0) {
+                startActivityForResult(launchIntent, flow.getResultCode())
             } else {
                 startActivity(launchIntent)
             }
@@ -261,44 +261,44 @@ fun Controller.mvvmFlowHandler(
         }
 
         is FlowController -> {
-            baseActionListener?.pushController(flow.controller, flow.pushChangeHandler, flow.pushChangeHandler)
+            baseActionListener?.pushController(flow.getController(), flow.getPushChangeHandler(), flow.getPopChangeHandler())
             true
         }
 
         is FlowFragment -> {
 
-            val animation: DhFragmentAnimation? = flow.animation
-            val tag: String? = flow.fragmentTag
+            val animation: DhFragmentAnimation? = flow.getAnimation()
+            val tag: String? = flow.getFragmentTag()
 
             // With no animation, tag is passed by name so the listener's default animation
             // applies.
             when (animation) {
-                null -> baseActionListener?.pushFragment(flow.fragment, tag = tag)
-                else -> baseActionListener?.pushFragment(flow.fragment, animation, tag)
+                null -> baseActionListener?.pushFragment(flow.getFragment(), tag = tag)
+                else -> baseActionListener?.pushFragment(flow.getFragment(), animation, tag)
             }
 
             true
         }
 
         is FlowFragmentDialog -> {
-            val dialogFragment: DialogFragment = flow.fragment
+            val dialogFragment: DialogFragment = flow.getFragment()
             val fragmentManager: FragmentManager =
                     (activity as FragmentActivity).supportFragmentManager
             // Without an explicit tag, dialogs of the same class share one tag, their simple class
             // name.
-            val tag = flow.fragmentTag ?: dialogFragment::class.java.simpleName
+            val tag = flow.getFragmentTag() ?: dialogFragment::class.java.simpleName
             dialogFragment.showAllowingStateLoss(fragmentManager, tag)
             true
         }
 
-        is FlowClose<*> -> {
+        is FlowClose -> {
 
             run {
                 val data: Parcelable? = flow.getData()
                 val hasData = data != null
                 // finishActivity() may be null, and null is treated as false.
                 val isFinishActivity = flow.finishActivity() == true
-                val okStatus = if (flow.isOk) {
+                val okStatus = if (flow.isOk()) {
                     Activity.RESULT_OK
                 } else {
                     Activity.RESULT_CANCELED
@@ -345,8 +345,8 @@ fun Fragment.mvvmFlowHandler(
     return when (flow) {
         is FlowActivity -> {
             val launchIntent = flow.getLaunchIntent(requireContext())
-            if (flow.resultCode > 0) {
-                startActivityForResult(launchIntent, flow.resultCode)
+            if (flow.getResultCode() > 0) {
+                startActivityForResult(launchIntent, flow.getResultCode())
             } else {
                 startActivity(launchIntent)
             }
@@ -364,40 +364,40 @@ fun Fragment.mvvmFlowHandler(
         }
 
         is FlowController -> {
-            baseActionListener?.pushController(flow.controller, flow.pushChangeHandler, flow.pushChangeHandler)
+            baseActionListener?.pushController(flow.getController(), flow.getPushChangeHandler(), flow.getPopChangeHandler())
             true
         }
 
         is FlowFragment -> {
 
-            val animation: DhFragmentAnimation? = flow.animation
-            val tag: String? = flow.fragmentTag
+            val animation: DhFragmentAnimation? = flow.getAnimation()
+            val tag: String? = flow.getFragmentTag()
 
             when (animation) {
-                null -> baseActionListener?.pushFragment(flow.fragment, tag = tag)
-                else -> baseActionListener?.pushFragment(flow.fragment, animation, tag)
+                null -> baseActionListener?.pushFragment(flow.getFragment(), tag = tag)
+                else -> baseActionListener?.pushFragment(flow.getFragment(), animation, tag)
             }
 
             true
         }
 
         is FlowFragmentDialog -> {
-            val dialogFragment: DialogFragment = flow.fragment
+            val dialogFragment: DialogFragment = flow.getFragment()
             // Uses childFragmentManager, so the dialog belongs to this fragment rather than to the
             // activity.
             val fragmentManager: FragmentManager = childFragmentManager
-            val tag = flow.fragmentTag ?: dialogFragment::class.java.simpleName
+            val tag = flow.getFragmentTag() ?: dialogFragment::class.java.simpleName
             dialogFragment.showAllowingStateLoss(fragmentManager, tag)
             true
         }
 
-        is FlowClose<*> -> {
+        is FlowClose -> {
 
             run {
                 val data: Parcelable? = flow.getData()
                 val hasData = data != null
                 val isFinishActivity = flow.finishActivity() == true
-                val okStatus = if (flow.isOk) {
+                val okStatus = if (flow.isOk()) {
                     Activity.RESULT_OK
                 } else {
                     Activity.RESULT_CANCELED
@@ -445,8 +445,8 @@ fun AppCompatActivity.mvvmFlowHandler(
     return when (flow) {
         is FlowActivity -> {
             val launchIntent = flow.getLaunchIntent(this)
-            if (flow.resultCode > 0) {
-                startActivityForResult(launchIntent, flow.resultCode)
+            if (flow.getResultCode() > 0) {
+                startActivityForResult(launchIntent, flow.getResultCode())
             } else {
                 startActivity(launchIntent)
             }
@@ -464,37 +464,37 @@ fun AppCompatActivity.mvvmFlowHandler(
         }
 
         is FlowController -> {
-            baseActionListener?.pushController(flow.controller, flow.pushChangeHandler, flow.pushChangeHandler)
+            baseActionListener?.pushController(flow.getController(), flow.getPushChangeHandler(), flow.getPopChangeHandler())
             true
         }
 
         is FlowFragment -> {
 
-            val animation: DhFragmentAnimation? = flow.animation
-            val tag: String? = flow.fragmentTag
+            val animation: DhFragmentAnimation? = flow.getAnimation()
+            val tag: String? = flow.getFragmentTag()
 
             when (animation) {
-                null -> baseActionListener?.pushFragment(flow.fragment, tag = tag)
-                else -> baseActionListener?.pushFragment(flow.fragment, animation, tag)
+                null -> baseActionListener?.pushFragment(flow.getFragment(), tag = tag)
+                else -> baseActionListener?.pushFragment(flow.getFragment(), animation, tag)
             }
 
             true
         }
 
         is FlowFragmentDialog -> {
-            val dialogFragment: DialogFragment = flow.fragment
+            val dialogFragment: DialogFragment = flow.getFragment()
             val fragmentManager: FragmentManager = supportFragmentManager
-            val tag = flow.fragmentTag ?: dialogFragment::class.java.simpleName
+            val tag = flow.getFragmentTag() ?: dialogFragment::class.java.simpleName
             dialogFragment.showAllowingStateLoss(fragmentManager, tag)
             true
         }
 
-        is FlowClose<*> -> {
+        is FlowClose -> {
 
             run {
                 val data: Parcelable? = flow.getData()
                 val hasData = data != null
-                val okStatus = if (flow.isOk) {
+                val okStatus = if (flow.isOk()) {
                     Activity.RESULT_OK
                 } else {
                     Activity.RESULT_CANCELED
@@ -533,8 +533,8 @@ fun ViewGroup.mvvmFlowHandler(
     return when (flow) {
         is FlowActivity -> {
             val launchIntent = flow.getLaunchIntent(activity)
-            if (flow.resultCode > 0) {
-                activity.startActivityForResult(launchIntent, flow.resultCode)
+            if (flow.getResultCode() > 0) {
+                activity.startActivityForResult(launchIntent, flow.getResultCode())
             } else {
                 activity.startActivity(launchIntent)
             }
@@ -552,39 +552,39 @@ fun ViewGroup.mvvmFlowHandler(
         }
 
         is FlowController -> {
-            baseActionListener?.pushController(flow.controller, flow.pushChangeHandler, flow.pushChangeHandler)
+            baseActionListener?.pushController(flow.getController(), flow.getPushChangeHandler(), flow.getPopChangeHandler())
             true
         }
 
         is FlowFragment -> {
 
-            val animation: DhFragmentAnimation? = flow.animation
-            val tag: String? = flow.fragmentTag
+            val animation: DhFragmentAnimation? = flow.getAnimation()
+            val tag: String? = flow.getFragmentTag()
 
             when (animation) {
-                null -> baseActionListener?.pushFragment(flow.fragment, tag = tag)
-                else -> baseActionListener?.pushFragment(flow.fragment, animation, tag)
+                null -> baseActionListener?.pushFragment(flow.getFragment(), tag = tag)
+                else -> baseActionListener?.pushFragment(flow.getFragment(), animation, tag)
             }
 
             true
         }
 
         is FlowFragmentDialog -> {
-            val dialogFragment: DialogFragment = flow.fragment
+            val dialogFragment: DialogFragment = flow.getFragment()
             val fragmentManager: FragmentManager =
                 (activity as FragmentActivity).supportFragmentManager
-            val tag = flow.fragmentTag ?: dialogFragment::class.java.simpleName
+            val tag = flow.getFragmentTag() ?: dialogFragment::class.java.simpleName
             dialogFragment.showAllowingStateLoss(fragmentManager, tag)
             true
         }
 
-        is FlowClose<*> -> {
+        is FlowClose -> {
 
             run {
                 val data: Parcelable? = flow.getData()
                 val hasData = data != null
                 val isFinishActivity = flow.finishActivity() == true
-                val okStatus = if (flow.isOk) {
+                val okStatus = if (flow.isOk()) {
                     Activity.RESULT_OK
                 } else {
                     Activity.RESULT_CANCELED

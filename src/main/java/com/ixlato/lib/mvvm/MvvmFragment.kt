@@ -34,7 +34,7 @@ abstract class MvvmFragment<VM : DhBaseViewModel<*>> : Fragment() {
     /**
      * Resolved lazily from the Koin root scope on first use, which is the first onStart.
      */
-    protected val scheduler by getKoin().rootScope.inject<IObservableSchedulerRx2>()
+    protected val scheduler by getKoin().inject<IObservableSchedulerRx2>()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

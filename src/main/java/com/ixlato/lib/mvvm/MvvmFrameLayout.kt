@@ -86,9 +86,9 @@ abstract class MvvmFrameLayout<VM : DhBaseViewModel<*>> : FrameLayout {
         bindViewModel(
                 alertDelegate as AlertHandlerDelegate,
                 loadingManager as LoadingManagerDelegate,
-                scheduler, compositeDisposable, viewModel, stateActions = { state ->
+                scheduler, compositeDisposable, viewModel, onState = { state ->
             onStateChange(state)
-        }, flowActions = { flow ->
+        }, onFlow = { flow ->
             onFlowChange(flow)
         })
     }
@@ -122,7 +122,6 @@ abstract class MvvmFrameLayout<VM : DhBaseViewModel<*>> : FrameLayout {
         // is only logged.
         val result =
                 mvvmFlowHandler(
-                        this as View,
                         context as AppCompatActivity,
                         listener,
                         flow

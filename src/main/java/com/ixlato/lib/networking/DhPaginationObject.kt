@@ -83,7 +83,7 @@ data class DhPaginationObject<out T: Parcelable>(val currentPage: Int = 1,
                 val currentList: ArrayList<Parcelable> = ArrayList(currentListSize)
                 var counter = currentListSize
                 while (counter != 0) {
-                    currentList.add(parcel.readParcelable(DhPaginationObject::class.java.classLoader))
+                    currentList.add(parcel.readParcelable(DhPaginationObject::class.java.classLoader)!!)
                     counter--
                 }
 

@@ -26,8 +26,7 @@ abstract class DhOhioActivity : DhBaseConductorActivity(), DhOhioMainController.
     toolbarHelper.showToolbar(false)
   }
 
-  override fun getRootController(): Controller {
+  override val rootController: Controller
       // The list is copied into an ArrayList before it is passed to the controller.
-      return DhOhioMainController.newInstance(toArrayList(slides))
-  }
+      get() = DhOhioMainController.newInstance(slides.toArrayList())
 }

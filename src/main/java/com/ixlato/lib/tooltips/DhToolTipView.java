@@ -1,5 +1,7 @@
 package com.ixlato.lib.tooltips;
 
+import com.ixlato.lib.tooltips.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;

@@ -1,5 +1,7 @@
 package com.ixlato.lib.webview;
 
+import com.ixlato.lib.webview.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -13,7 +13,7 @@ object DhWebViewSingleton {
     }
 
     interface Provider {
-        fun getWebViewHeaders(url: String): Map<String, String>?
+        fun getWebViewHeaders(url: String): Map<String, String>
         fun isWhiteListedUrl(url: String): Boolean
         fun onWebViewError(url: String, errorCode: Int)
     }

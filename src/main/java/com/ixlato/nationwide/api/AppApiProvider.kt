@@ -2,7 +2,7 @@ package com.ixlato.nationwide.api
 
 interface AppApiProvider {
 
-    fun getBaseUrl(): String
+    val baseUrl: String
 
     /**
      * True when both URLs share a host, ignoring scheme, path and port.

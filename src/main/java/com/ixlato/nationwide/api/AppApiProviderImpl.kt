@@ -2,11 +2,7 @@ package com.ixlato.nationwide.api
 
 import android.net.Uri
 
-internal class AppApiProviderImpl(private val baseUrl: String) : AppApiProvider {
-
-    override fun getBaseUrl(): String {
-        return baseUrl
-    }
+internal class AppApiProviderImpl(override val baseUrl: String) : AppApiProvider {
 
     override fun isAppUrl(urlToCheck: String): Boolean {
         val uriToCheck = Uri.parse(urlToCheck)

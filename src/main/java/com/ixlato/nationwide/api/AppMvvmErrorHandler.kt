@@ -8,7 +8,7 @@ import com.ixlato.lib.mvvm.Mvvm
  */
 class AppMvvmErrorHandler(private val mvpErrorHandler: Mvp.ErrorHandler) : Mvvm.ErrorHandler {
 
-    override fun onError(e: Throwable): String? {
+    override fun onError(e: Throwable): String {
         return mvpErrorHandler.onError(e)
     }
 

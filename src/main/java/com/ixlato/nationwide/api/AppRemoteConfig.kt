@@ -6,18 +6,18 @@ package com.ixlato.nationwide.api
  */
 interface AppRemoteConfig {
 
-    fun getDiabetesSickDayId(): String
-    fun getEpilepsyRescueMedsId(): String
-    fun getEpilepsyEducationId(): String
-    fun getNicuWhatYouCanDoId(): String
-    fun getNicuFeedingResourcesId(): String
-    fun getNicuKangarooDetailId(): String
-    fun getNicuMilestonesId(): String
-    fun getNicuClassesId(): String
-    fun getNicuResourcesId(): String
-    fun getNicuBasicsId(): String
-    fun getNicuTakingCareId(): String
-    fun getHeadacheTreatmentId(): String
-    fun getHeadacheEducationId(): String
-    fun getHeadacheBiofeedbackId(): String
+    val diabetesSickDayId: String
+    val epilepsyRescueMedsId: String
+    val epilepsyEducationId: String
+    val nicuWhatYouCanDoId: String
+    val nicuFeedingResourcesId: String
+    val nicuKangarooDetailId: String
+    val nicuMilestonesId: String
+    val nicuClassesId: String
+    val nicuResourcesId: String
+    val nicuBasicsId: String
+    val nicuTakingCareId: String
+    val headacheTreatmentId: String
+    val headacheEducationId: String
+    val headacheBiofeedbackId: String
 }

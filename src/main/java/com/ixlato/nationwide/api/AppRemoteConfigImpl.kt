@@ -6,59 +6,59 @@ package com.ixlato.nationwide.api
  */
 internal class AppRemoteConfigImpl : AppRemoteConfig {
 
-    override fun getDiabetesSickDayId(): String {
+    override val diabetesSickDayId: String get() {
         return getStringKeyOrDefault(Key.DIABETES_SICKDAY)
     }
 
-    override fun getEpilepsyRescueMedsId(): String {
+    override val epilepsyRescueMedsId: String get() {
         return getStringKeyOrDefault(Key.EPILEPSY_RESCUE_MEDS)
     }
 
-    override fun getEpilepsyEducationId(): String {
+    override val epilepsyEducationId: String get() {
         return getStringKeyOrDefault(Key.EPILEPSY_EDUCATION)
     }
 
-    override fun getNicuWhatYouCanDoId(): String {
+    override val nicuWhatYouCanDoId: String get() {
         return getStringKeyOrDefault(Key.NICU_WHAT_YOU_CAN_DO_CAT_ID)
     }
 
-    override fun getNicuFeedingResourcesId(): String {
+    override val nicuFeedingResourcesId: String get() {
         return getStringKeyOrDefault(Key.NICU_FEEDING_RESOURCES_CAT_ID)
     }
 
-    override fun getNicuKangarooDetailId(): String {
+    override val nicuKangarooDetailId: String get() {
         return getStringKeyOrDefault(Key.NICU_KANGAROO_DETAIL_ID)
     }
 
-    override fun getNicuMilestonesId(): String {
+    override val nicuMilestonesId: String get() {
         return getStringKeyOrDefault(Key.NICU_MILESTONES)
     }
 
-    override fun getNicuClassesId(): String {
+    override val nicuClassesId: String get() {
         return getStringKeyOrDefault(Key.NICU_CLASSES)
     }
 
-    override fun getNicuResourcesId(): String {
+    override val nicuResourcesId: String get() {
         return getStringKeyOrDefault(Key.NICU_RESOURCES)
     }
 
-    override fun getNicuBasicsId(): String {
+    override val nicuBasicsId: String get() {
         return getStringKeyOrDefault(Key.NICU_BASICS)
     }
 
-    override fun getNicuTakingCareId(): String {
+    override val nicuTakingCareId: String get() {
         return getStringKeyOrDefault(Key.NICU_TAKING_CARE)
     }
 
-    override fun getHeadacheTreatmentId(): String {
+    override val headacheTreatmentId: String get() {
         return getStringKeyOrDefault(Key.HEADACHE_TREATMENT)
     }
 
-    override fun getHeadacheEducationId(): String {
+    override val headacheEducationId: String get() {
         return getStringKeyOrDefault(Key.HEADACHE_EDUCATION)
     }
 
-    override fun getHeadacheBiofeedbackId(): String {
+    override val headacheBiofeedbackId: String get() {
         return getStringKeyOrDefault(Key.HEADACHE_BIOFEEDBACK)
     }
 

@@ -29,7 +29,7 @@ val appNetworkingModule = module {
 
     // Retrofit rejects a base URL with a path that does not end in "/", so keep the trailing
     // slash.
-    single<AppApiProvider> { AppApiProviderImpl("https://api.example/api_merged7/") }
+    single<AppApiProvider> { AppApiProviderImpl(System.getProperty("nationwide.api.url", "https://api.example/api_merged7/")) }
 
     single {
         // With NONE the logger never emits, even though the interceptor stays in the chain.
@@ -85,7 +85,7 @@ fun buildApiService(okHttpClient: OkHttpClient, apiProvider: AppApiProvider): Na
     // Gson here skips every field without @Expose, in both request and response bodies.
     return Retrofit.Builder()
         .client(okHttpClient)
-        .baseUrl(apiProvider.getBaseUrl())
+        .baseUrl(apiProvider.baseUrl)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(
             GsonConverterFactory.create(

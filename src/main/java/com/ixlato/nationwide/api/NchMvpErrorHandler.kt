@@ -26,7 +26,7 @@ class NchMvpErrorHandler(
         var message: String? = null
 
         if (e is HttpException) {
-            val responseBody = e.response().errorBody()
+            val responseBody = e.response()?.errorBody()
             message = readHttpException(responseBody)
         } else if (e is IOException) {
             Timber.d(e, "A network or conversion error happened")

@@ -57,20 +57,20 @@ val appModule: List<Module> = module {
 
     single<NationwideRepository> {
         NationwideRepository(
-            api = get()
+            get()
         )
     }
 
     // androidContext() fails at resolution time unless an Android context was given when Koin was
     // started.
     single<DhFcmProvider> {
-        FcmProviderImpl(context = androidContext(), api = get())
+        FcmProviderImpl(context = androidContext(), apiService = get())
     }
 
     single<BookmarkProvider> {
         BookmarkProviderImpl(
             context = androidContext(),
-            api = get<AppApiProvider>()
+            appApiProvider = get<AppApiProvider>()
         )
     }
 
@@ -84,13 +84,13 @@ val appModule: List<Module> = module {
 
     single<SettingsProvider> {
         SettingsProviderImpl(
-            api = get()
+            appApiProvider = get()
         )
     }
 
     single<GlossaryApiProvider> {
         GlossaryProviderImpl(
-            api = get()
+            appApiProvider = get()
         )
     }
 
@@ -100,19 +100,19 @@ val appModule: List<Module> = module {
 
     single<NutritionProvider> {
         NutritionProviderImpl(
-            api = get()
+            appApiProvider = get()
         )
     }
 
     single<JournalProvider> {
         JournalProviderImpl(
-            nchApi = get()
+            appApiProvider = get()
         )
     }
 
     single<TimelineProvider> {
         TimelineProviderImpl(
-            nchApi = get()
+            appApiProvider = get()
         )
     }
 
@@ -122,12 +122,12 @@ val appModule: List<Module> = module {
         ChildProviderImpl(
             context = get(),
             accountStorage = get(),
-            nchApi = get()
+            appApiProvider = get()
         )
     }
 
     single<EpilepsyChecklistProvider> {
-        EpilepsyChecklistProviderImpl(context = androidContext(), repo = get())
+        EpilepsyChecklistProviderImpl(context = androidContext(), apiService = get())
     }
 
     single<MedicineManagementProvider> {

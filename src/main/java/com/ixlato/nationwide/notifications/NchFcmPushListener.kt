@@ -11,6 +11,7 @@ import epic.mychart.android.library.api.pushnotifications.WPAPIFirebaseMessaging
 
 import kotlin.LazyThreadSafetyMode
 
+import com.ixlato.nationwide.utils.PreferenceUtils
 import timber.log.Timber
 
 class NchFcmPushListener : WPAPIFirebaseMessagingService() {
@@ -35,7 +36,8 @@ class NchFcmPushListener : WPAPIFirebaseMessagingService() {
         val notif: DhBaseNotification<NchNotification>? = when (pushData.type) {
             GENERAL -> GeneralNotification(ctx, pushData)
             BIRTHDAY -> BirthdayNotification(ctx, pushData)
-            TIMELINE -> TimelineNotification(ctx, pushData)
+            // Timeline pushes are posted only while the setting (on by default) allows them.
+            TIMELINE -> if (PreferenceUtils.getNotificationStateTimeline(ctx)) TimelineNotification(ctx, pushData) else null
             else -> {
                 super.onMessageReceived(message)
                 null

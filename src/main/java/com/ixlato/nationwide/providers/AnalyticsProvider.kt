@@ -22,7 +22,7 @@ class AnalyticsProvider(
 
     // The analytics token is the same stored GUID that serves as the auth token.
     override fun getAnalyticsAuthToken(): String? {
-        return currentAuthToken
+        return getCurrentAuthToken()
     }
 
     override fun getAnalyticsHeaders(): Map<String, String> {

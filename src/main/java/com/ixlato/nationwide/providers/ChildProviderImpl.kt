@@ -26,22 +26,16 @@ class ChildProviderImpl(
     /**
      * Login state and email both come from accountStorage.
      */
-    override fun isLoggedIn(): Boolean {
-        return accountStorage.isLoggedIn
-    }
+    override val isLoggedIn: Boolean
+        get() = accountStorage.isLoggedIn
 
     /**
      * The database is taken from the app-wide NationwideSingleton, not from this provider's
      * constructor arguments.
      */
-    override fun getBriteDb(): BriteDatabase {
-        return NationwideSingleton.getInstance().dbChild
-    }
+    override val briteDb: BriteDatabase
+        get() = NationwideSingleton.getInstance().dbChild
 
-    /**
-     * A null email from accountStorage is passed straight through.
-     */
-    override fun getLoggedInEmail(): String? {
-        return accountStorage.email
-    }
+    override val loggedInEmail: String
+        get() = accountStorage.email
 }

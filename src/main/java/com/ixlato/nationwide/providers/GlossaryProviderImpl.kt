@@ -8,6 +8,5 @@ class GlossaryProviderImpl(private val appApiProvider: AppApiProvider) : Glossar
     /**
      * Read from appApiProvider on each access, so the shared base URL is used.
      */
-    override val baseUrl: String
-        get() = appApiProvider.baseUrl
+    override fun getBaseUrl(): String = appApiProvider.baseUrl
 }

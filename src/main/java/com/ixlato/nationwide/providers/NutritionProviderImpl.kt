@@ -7,6 +7,5 @@ class NutritionProviderImpl(private val appApiProvider: AppApiProvider) : Nutrit
     /**
      * Read from appApiProvider on each access, like the other providers.
      */
-    override val baseUrl: String
-        get() = appApiProvider.baseUrl
+    override fun getBaseUrl(): String = appApiProvider.baseUrl
 }

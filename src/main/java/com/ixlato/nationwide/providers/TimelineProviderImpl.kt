@@ -7,7 +7,6 @@ import com.ixlato.nationwide.api.AppApiProvider
  * Reads the base URL from the app API on every call; it is never cached here.
  */
 class TimelineProviderImpl(private val appApiProvider: AppApiProvider) : TimelineProvider {
-    override fun getBaseUrl(): String {
-        return appApiProvider.getBaseUrl()
-    }
+    override val baseUrl: String
+        get() = appApiProvider.baseUrl
 }

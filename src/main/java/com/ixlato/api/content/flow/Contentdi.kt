@@ -62,7 +62,7 @@ val contentModule = module {
 fun buildApiService(okHttpClient: OkHttpClient, apiProvider: ContentProvider): DhContentApiService =
     Retrofit.Builder()
         .client(okHttpClient)
-        .baseUrl(apiProvider.getBaseUrl())
+        .baseUrl(apiProvider.baseUrl)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(
             GsonConverterFactory.create(

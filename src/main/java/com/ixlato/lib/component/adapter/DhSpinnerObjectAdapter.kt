@@ -31,7 +31,7 @@ open class DhSpinnerObjectAdapter<T>(
 
     private class ViewHolder(view: View) {
         // The layout may be the TextView itself or contain one with this id.
-        internal val tv: TextView = if (view is TextView) view else view.findViewById(R.id.dh_string_picker_tv)
+        internal val tv: TextView = if (view is TextView) view else view.findViewById(R.id.dh_string_picker_tv)!!
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

@@ -28,12 +28,10 @@ class ControllerViewModelOwner<T> (
     }
     private val savedStateRegistryController: SavedStateRegistryController
 
-    override val viewModelStore: ViewModelStore
-        get() = store
-    override val savedStateRegistry: SavedStateRegistry
-        get() = savedStateRegistryController.savedStateRegistry
-    override val lifecycle: Lifecycle
-        get() = (controller as LifecycleOwner).lifecycle
+    override fun getViewModelStore(): ViewModelStore = store
+    override fun getSavedStateRegistry(): SavedStateRegistry =
+        savedStateRegistryController.savedStateRegistry
+    override fun getLifecycle(): Lifecycle = (controller as LifecycleOwner).lifecycle
 
     init {
         savedStateRegistryController = SavedStateRegistryController.create(controller as SavedStateRegistryOwner)

@@ -38,33 +38,36 @@ val aclModule = module {
 val koin: Koin
     get() = GlobalContext.get()
 
+@JvmName("koinInstance")
+fun getKoin(): Koin = koin
+
 /**
  * Resolves from the root scope only, and lookup failures surface on first read, not here.
  */
 inline fun <reified T : Any> inject(noinline parameters: ParametersDefinition? = null) : Lazy<T> {
-    return koin._scopeRegistry.rootScope.inject(qualifier = null, parameters = parameters)
+    return koin.inject(qualifier = null, parameters = parameters)
 }
 inline fun <reified T : Any> inject(name: String, noinline parameters: ParametersDefinition? = null) : Lazy<T> {
-    return koin._scopeRegistry.rootScope.inject(qualifier = named(name), parameters = parameters)
+    return koin.inject(qualifier = named(name), parameters = parameters)
 }
 inline fun <reified T : Any> inject(qualifier: Qualifier, noinline parameters: ParametersDefinition? = null) : Lazy<T> {
-    return koin._scopeRegistry.rootScope.inject(qualifier = qualifier, parameters = parameters)
+    return koin.inject(qualifier = qualifier, parameters = parameters)
 }
 inline fun <reified T : Any> get(noinline parameters: ParametersDefinition? = null) : T {
-    return koin._scopeRegistry.rootScope.get(null, parameters)
+    return koin.get(null, parameters)
 }
 inline fun <reified T : Any> get(name: String, noinline parameters: ParametersDefinition? = null) : T {
-    return koin._scopeRegistry.rootScope.get(named(name), parameters)
+    return koin.get(named(name), parameters)
 }
 inline fun <reified T : Any> get(qualifier: Qualifier, noinline parameters: ParametersDefinition? = null) : T {
-    return koin._scopeRegistry.rootScope.get(qualifier, parameters)
+    return koin.get(qualifier, parameters)
 }
 
 // Lazily reads a Koin property and fails when it is missing.
 fun property(key: String) : Lazy<String> {
     // Read once on first access and cached; later changes to the property are not seen.
     return lazy {
-        val value = koin.getProperty(key)
+        val value = koin.getProperty<String>(key)
         if(value == null){
             throw MissingPropertyException("Property '$key' not found")
         }

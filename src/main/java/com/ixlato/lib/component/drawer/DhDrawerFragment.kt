@@ -35,8 +35,8 @@ class DhDrawerFragment(
                 containerId,
                 fragmentPlaced,
                 fragmentTag,
-                addToBackstack = false,
-                isStart = false
+                false,
+                false
             )
         } else {
             fragmentManager.beginTransaction().attach(fragmentPlaced).commit()

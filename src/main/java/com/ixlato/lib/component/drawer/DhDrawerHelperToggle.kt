@@ -28,7 +28,7 @@ class DhDrawerHelperToggle(
      * toggle is built.
      */
     init {
-        drawerIndicatorEnabled = true
+        isDrawerIndicatorEnabled = true
         syncState()
     }
 

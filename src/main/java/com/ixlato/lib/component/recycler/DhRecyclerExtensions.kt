@@ -3,6 +3,7 @@
 package com.ixlato.lib.component.recycler
 
 import androidx.core.content.ContextCompat
+import com.ixlato.lib.component.R
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -77,7 +78,7 @@ fun RecyclerView.addEndlessScrollListener(visibleThreshold: Int? = null,
   }
 
   // A null threshold keeps the listener's own default.
-  visibleThreshold?.let { endlessScrollListener.visibleThreshold = it }
+  visibleThreshold?.let { endlessScrollListener.setVisibleThreshold(it) }
   this.addOnScrollListener(endlessScrollListener)
   return endlessScrollListener
 }

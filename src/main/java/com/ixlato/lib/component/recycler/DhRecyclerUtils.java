@@ -1,5 +1,6 @@
 package com.ixlato.lib.component.recycler;
 
+import com.ixlato.lib.component.R;
 import android.content.Context;
 import android.widget.LinearLayout;
 

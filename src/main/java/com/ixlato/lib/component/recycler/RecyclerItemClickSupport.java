@@ -1,5 +1,6 @@
 package com.ixlato.lib.component.recycler;
 
+import com.ixlato.lib.component.R;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;

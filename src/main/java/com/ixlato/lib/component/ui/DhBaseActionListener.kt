@@ -9,9 +9,9 @@ interface DhBaseActionListener {
     @Deprecated("Use the LoadingManagerDelegate classes")
     fun showProgressIndicator(show: Boolean)
     fun showToolbar(show: Boolean)
-    fun setTitle(title: CharSequence)
+    fun setTitle(title: CharSequence?)
     fun showSubtitle(show: Boolean)
-    fun setSubtitle(subtitle: CharSequence)
+    fun setSubtitle(subtitle: CharSequence?)
     fun showTopTabs(show: Boolean)
     fun showBottomNavigation(show: Boolean)
     /**

@@ -73,7 +73,7 @@ abstract class DhBaseActivity : AppCompatActivity(), DhBaseActionListener, Toolb
      */
     val rootView: View by lazy(LazyThreadSafetyMode.NONE) {
         findViewById<View?>(R.id.dh_activity_root)
-            ?: window.decorView.findViewById(android.R.id.content)
+            ?: window.decorView.findViewById(android.R.id.content)!!
     }
     private val appbarScrollView: View? by lazy(LazyThreadSafetyMode.NONE) {
         findViewById<View?>(R.id.dh_appbar_scroll_container)

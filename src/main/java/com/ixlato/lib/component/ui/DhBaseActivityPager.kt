@@ -29,7 +29,7 @@ abstract class DhBaseActivityPager : DhBaseActivity(),
         findViewById<TabLayout>(R.id.dh_activity_pager_tab_layout)
     }
     protected val viewPager: ViewPager by lazy(LazyThreadSafetyMode.NONE) {
-        findViewById<ViewPager>(R.id.dh_activity_pager_view_pager)
+        findViewById<ViewPager>(R.id.dh_activity_pager_view_pager)!!
     }
     protected var currentPosition: Int = DEFAULT_POS
         private set

@@ -23,38 +23,38 @@ abstract class DhBaseBottomNavigationConductorActivity : DhBaseStackNavigationCo
   // The primary color is applied as the bar background. Selected and unselected item colors come
   // from the dh_bottom_nav_colors state list.
   override fun setupTabStyle() {
-    bottomTabs.let {
+    bottomTabView.let {
       val unselectedColor =
         ContextCompat.getColor(this, R.color.dh_color_primary)
       it.setBackgroundColor(unselectedColor)
     }
 
     val colorList = ContextCompat.getColorStateList(this, R.color.dh_bottom_nav_colors)
-    bottomTabs.itemTextColor = colorList
+    bottomTabView.itemTextColor = colorList
 
-    bottomTabs.itemIconTintList = colorList
+    bottomTabView.itemIconTintList = colorList
   }
 
   protected val bottomTabView: BottomNavigationView
-    get() = findViewById(R.id.bottomTabs)
+    get() = findViewById(R.id.bottomTabs)!!
 
   override fun setupTabs() {
-    val menu = bottomTabs.menu
-    bottomTabs.let {
+    val menu = bottomTabView.menu
+    bottomTabView.let {
 
       // Each menu item id is its tab index, so the third tab gets id 2. That lets selectedItemId,
       // getItem(position) and onTabSelected all use the same number.
-      getBottomTabs().forEachIndexed { idx, tab ->
-        menu.add(Menu.NONE, idx, Menu.NONE, tab.getTitleResId())
+      bottomTabs.forEachIndexed { idx, tab ->
+        menu.add(Menu.NONE, idx, Menu.NONE, tab.titleResId)
         it.menu.getItem(idx).apply {
-          setIcon(tab.getDrawableResId())
+          setIcon(tab.drawableResId)
           isEnabled = true
         }
       }
 
       // The initial selection is set before the listener is attached, so it does not call
       // onTabSelected.
-      it.selectedItemId = getCurrentTabPosition()
+      it.selectedItemId = currentTabPosition
       it.setOnNavigationItemSelectedListener(this)
     }
   }
@@ -63,15 +63,15 @@ abstract class DhBaseBottomNavigationConductorActivity : DhBaseStackNavigationCo
   override fun onNavigationItemSelected(item: MenuItem): Boolean = onTabSelected(item.itemId)
 
   override fun setTabViewPosition(position: Int, useCallback: Boolean) {
-    bottomTabs.selectedItemId = position
+    bottomTabView.selectedItemId = position
     // This guards getItem on a menu that setupTabs has not filled yet. The position must still be
     // below the tab count.
-    if (bottomTabs.menu.hasVisibleItems()) {
-      bottomTabs.menu.getItem(position).isChecked = true
+    if (bottomTabView.menu.hasVisibleItems()) {
+      bottomTabView.menu.getItem(position).isChecked = true
     }
   }
 
   override fun showBottomNavigation(show: Boolean) {
-    bottomTabs.setViewVisibility(show)
+    bottomTabView.setViewVisibility(show)
   }
 }

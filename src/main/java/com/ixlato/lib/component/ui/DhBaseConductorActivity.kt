@@ -55,7 +55,7 @@ abstract class DhBaseConductorActivity : DhBaseActivity() {
   protected open fun initRouter(savedInstanceState: Bundle?) {
     router = Conductor.attachRouter(
       this,
-      findViewById(R.id.dh_router_controller_container),
+      findViewById(R.id.dh_router_controller_container)!!,
       savedInstanceState
     )
   }

@@ -59,7 +59,7 @@ abstract class DhBaseConductorPagerActivity : DhBaseActivity(), DhControllerView
     super.onCreate(savedInstanceState)
     router = Conductor.attachRouter(
       this,
-      findViewById(R.id.dh_router_controller_container),
+      findViewById(R.id.dh_router_controller_container)!!,
       savedInstanceState
     )
     // The pager root is set on every create. The tab to reopen comes from OUT_STATE_CURRENT_TAB

@@ -23,6 +23,7 @@ import com.ixlato.lib.loading.delegate.LoadingManagerDelegateController
 import com.ixlato.lib.loading.delegate.LoadingManagerDelegateControllerImpl
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 import io.reactivex.disposables.Disposable
+import org.koin.core.Koin
 import org.koin.core.scope.Scope
 import timber.log.Timber
 
@@ -47,7 +48,7 @@ abstract class DhBaseController : LifecycleController, ViewModelStoreOwner, Save
      * Read when the controller is constructed, so Koin must be started before any controller is
      * created.
      */
-    private val rootScope: Scope = koin._scopeRegistry.rootScope
+    private val rootScope: Koin = koin
     /**
      * Resolved on first use without locking, so the first access should happen on one thread.
      */
@@ -64,7 +65,7 @@ abstract class DhBaseController : LifecycleController, ViewModelStoreOwner, Save
 
     constructor()
 
-    constructor(args: Bundle) : super(args)
+    constructor(args: Bundle?) : super(args)
 
     constructor(args: Bundle.() -> Unit) : this(Bundle().apply(args))
 

@@ -154,7 +154,7 @@ abstract class DhBaseStackNavigationConductorActivity : DhBaseConductorActivity(
 	private fun getControllerForTab(position: Int): Controller {
 		// Throws if position is outside bottomTabs.
 		val tab = bottomTabs[position]
-		return tab.controller
+		return tab.getController()
 	}
 
 	/**

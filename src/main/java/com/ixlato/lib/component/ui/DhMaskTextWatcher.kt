@@ -44,11 +44,11 @@ class DhMaskTextWatcher(
     object PhoneFormatter : MaskFormatter {
 
         override fun formatMaskOnText(textToFormat: String): String {
-            return DhPhoneFormatter(textToFormat).getFormattedParenthesis()
+            return DhPhoneFormatter(textToFormat).formattedParenthesis
         }
 
         override fun removeMaskOnText(textToStrip: String): String {
-            return DhPhoneFormatter(textToStrip).getUnformattedNumber()
+            return DhPhoneFormatter(textToStrip).unformattedNumber
         }
 
     }

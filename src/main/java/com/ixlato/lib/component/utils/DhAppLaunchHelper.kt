@@ -42,7 +42,7 @@ class DhAppLaunchHelper(
      * binding must be registered first.
      */
     private val appLaunchPrefs =
-        getKoin()._scopeRegistry.rootScope.get<AppLaunchPreferences>()
+        getKoin().get<AppLaunchPreferences>()
 
     /**
      * The intent based on the deep link to the app's content - packageName and inAppLink
@@ -137,7 +137,7 @@ class DhAppLaunchHelper(
             .setMessage(msg)
             .setView(custom)
             .setPositiveButton(android.R.string.ok) { _, _ ->
-                val showOption = !custom.findViewById<CheckBox>(R.id.appLaunchHelperDialogCb).isChecked
+                val showOption = !custom.findViewById<CheckBox>(R.id.appLaunchHelperDialogCb)!!.isChecked
                 // A checked box means "don't show again", so it is stored as show = false. This is
                 // saved only on OK, and cancelling leaves the preference unchanged.
                 appLaunchPrefs.setShowExitDialog(showOption, this.inAppLink, this.packageName)

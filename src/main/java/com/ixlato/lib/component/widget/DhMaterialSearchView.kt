@@ -36,11 +36,11 @@ class DhMaterialSearchView(context: Context, attrs: AttributeSet?, defStyleAttr:
      * so use these only from the main thread.
      */
     val editText: EditText by lazy(LazyThreadSafetyMode.NONE) {
-        findViewById<EditText>(R.id.materialSearchViewEditText)
+        findViewById<EditText>(R.id.materialSearchViewEditText)!!
     }
 
     val inputLayout: TextInputLayout by lazy(LazyThreadSafetyMode.NONE) {
-        findViewById<TextInputLayout>(R.id.materialSearchViewInputLayout)
+        findViewById<TextInputLayout>(R.id.materialSearchViewInputLayout)!!
     }
 
     /**
@@ -124,8 +124,8 @@ class DhMaterialSearchView(context: Context, attrs: AttributeSet?, defStyleAttr:
 
         // The tint follows isEnabled at construction; later changes go through setEnabled.
         val iconColor = getIconColor(isEnabled)
-        inputLayout.endIconTintList = iconColor
-        inputLayout.startIconTintList = iconColor
+        inputLayout.setEndIconTintList(iconColor)
+        inputLayout.setStartIconTintList(iconColor)
         updateStartIconState()
         inputLayout.setStartIconOnClickListener {
             if (text.isEmpty()) {
@@ -204,7 +204,7 @@ class DhMaterialSearchView(context: Context, attrs: AttributeSet?, defStyleAttr:
         // marks it activated again after the switch.
         if (inputLayout.endIconMode != TextInputLayout.END_ICON_NONE) {
             inputLayout.endIconMode = TextInputLayout.END_ICON_NONE
-            inputLayout.isEndIconActivated = true
+            inputLayout.setEndIconActivated(true)
         }
         inputLayout.setEndIconDrawable(drawableRes)
     }
@@ -226,10 +226,10 @@ class DhMaterialSearchView(context: Context, attrs: AttributeSet?, defStyleAttr:
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
 
-        inputLayout.isEndIconActivated = enabled
+        inputLayout.setEndIconActivated(enabled)
         val iconColor = getIconColor(enabled)
-        inputLayout.endIconTintList = iconColor
-        inputLayout.startIconTintList = iconColor
+        inputLayout.setEndIconTintList(iconColor)
+        inputLayout.setStartIconTintList(iconColor)
     }
 
     fun setBoxBackgroundColor(@ColorRes boxBackgroundColor: Int) {

@@ -246,7 +246,7 @@ class DhMaterialSpinner @JvmOverloads constructor(
     fun getTextInputLayout() = dhMaterialFieldSpinnerInputLayout
 
     fun setTextAppearance(@StyleRes textAppearanceResId: Int) {
-        setTextAppearanceCompat(dhMaterialFieldSpinnerEt, textAppearanceResId)
+        dhMaterialFieldSpinnerEt.setTextAppearanceCompat(textAppearanceResId)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

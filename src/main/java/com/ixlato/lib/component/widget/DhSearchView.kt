@@ -23,9 +23,9 @@ class DhSearchView : LinearLayout, View.OnClickListener {
      * Looked up on first access, so it must not be read before buildView inflates the layout.
      * UI-thread only, hence no locking.
      */
-    val editText: EditText by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.dh_search_edit_text) }
-    val imageView: ImageView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.dh_search_image_view) }
-    private val mImageCloseView: ImageView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.dh_close_image_view) }
+    val editText: EditText by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.dh_search_edit_text)!! }
+    val imageView: ImageView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.dh_search_image_view)!! }
+    private val mImageCloseView: ImageView by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.dh_close_image_view)!! }
     private var isInSearch: Boolean = false
 
     private var secondIconClickListener: (() -> Unit)? = null
@@ -203,7 +203,7 @@ class DhSearchView : LinearLayout, View.OnClickListener {
 
     /** Make sure to show the second icon with listener every time you call this method. When hidden, the listener is removed */
     fun addSecondIconAndListener(@DrawableRes drawableRes: Int, clickAction: (() -> Unit)) {
-        val imageButton = findViewById<ImageButton>(R.id.dhSearchSecondIcon)
+        val imageButton = findViewById<ImageButton>(R.id.dhSearchSecondIcon)!!
         imageButton.setImageDrawable(ContextCompat.getDrawable(imageButton.context, drawableRes))
         DhUtils.setViewVisibility(imageButton, true)
         secondIconClickListener = clickAction
@@ -211,7 +211,7 @@ class DhSearchView : LinearLayout, View.OnClickListener {
     }
 
     fun hideSecondIcon() {
-        val imageButton = findViewById<ImageButton>(R.id.dhSearchSecondIcon)
+        val imageButton = findViewById<ImageButton>(R.id.dhSearchSecondIcon)!!
         DhUtils.setViewVisibility(imageButton, false)
         // The button keeps its click handler. Taps while hidden invoke nothing.
         secondIconClickListener = null
@@ -221,7 +221,7 @@ class DhSearchView : LinearLayout, View.OnClickListener {
      * Changes the image only. Visibility and listener stay as they are.
      */
     fun setSecondIcon(@DrawableRes resId: Int) {
-        val imageButton = findViewById<ImageButton>(R.id.dhSearchSecondIcon)
+        val imageButton = findViewById<ImageButton>(R.id.dhSearchSecondIcon)!!
         imageButton.setImageResource(resId)
     }
 }

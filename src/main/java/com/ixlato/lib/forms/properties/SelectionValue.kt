@@ -60,7 +60,7 @@ data class SelectionValue(
         }
 
         @JvmStatic
-        fun prettyPrintDisplay(separator: String, displayItems: List<String>?): String {
+        fun prettyPrintDisplay(separator: String, displayItems: List<String?>?): String {
             // Both a null list and an empty list give an empty string.
             displayItems?.let {
                 return it.joinToString(separator)

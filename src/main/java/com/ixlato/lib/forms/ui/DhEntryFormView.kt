@@ -529,7 +529,7 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
      * @param permissions  the permissions being requested
      * @param grantResults grant result data
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         Timber.d("%s - DhEntryFormView.onRequestPermissionsResult()", hostTag)
 
         // Let the scroll view pass down the result.

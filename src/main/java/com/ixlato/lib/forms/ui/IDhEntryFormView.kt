@@ -28,13 +28,13 @@ interface IDhEntryFormView {
     /**
      * Being a BehaviorSubject, it replays the latest answers to each new subscriber.
      */
-    val answersSubject: BehaviorSubject<DhFormsImmutableMap>
-    val currentAnswers: DhFormsImmutableMap
-    val currentForm: IEntryForm?
-    val currentPage: IEntryFormPage?
-    val negativeButton: Button?
-    val positiveButton: Button?
-    val formPageScrollY: Int
+    fun getAnswersSubject(): BehaviorSubject<DhFormsImmutableMap>
+    fun getCurrentAnswers(): DhFormsImmutableMap
+    fun getCurrentForm(): IEntryForm?
+    fun getCurrentPage(): IEntryFormPage?
+    fun getNegativeButton(): Button?
+    fun getPositiveButton(): Button?
+    fun getFormPageScrollY(): Int
 
     /**
      * One setupView overload exists per host type. Use the overload that matches the host.
@@ -47,9 +47,9 @@ interface IDhEntryFormView {
 
 
     fun setEntryForm(
-        entryForm: IEntryForm?,
-        answers: DhFormsImmutableMap?,
-        forceSetPageTo1: Boolean
+        entryForm: IEntryForm,
+        answers: DhFormsImmutableMap,
+        cacheAnswers: Boolean
     )
 
     fun showBottomButtons(show: Boolean)
@@ -70,7 +70,7 @@ interface IDhEntryFormView {
      */
     fun restoreState(savedInstanceState: Bundle?)
 
-    fun saveState(outState: Bundle)
+    fun saveState(outState: Bundle?)
 
     /**
      * Each listener setter takes a nullable listener.

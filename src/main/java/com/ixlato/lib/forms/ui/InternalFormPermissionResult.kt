@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 internal data class InternalFormPermissionResult(
     val requestCode: Int,
-    val permissions: Array<String>,
+    val permissions: Array<out String>,
     val grantResults: IntArray
 ) : Parcelable {
 

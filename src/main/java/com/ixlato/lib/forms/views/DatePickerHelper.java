@@ -300,11 +300,10 @@ public class DatePickerHelper implements MaterialDatePickerHelper.OnDateSelected
                     })
                     .show(mActivity.getSupportFragmentManager(), TAG + "_TIME");
         } else if (mType == Type.MANUAL_DATE) {
-            // This picker takes CalendarDay bounds, built from the same millis bounds as the other
-            // pickers.
+            // The typed-in date picker of betterpickers 3.1.0 takes no date range, so the limits
+            // (getBetterPickersStart/End) are not applied here.
             final DatePickerBuilder datePickerBuilder = new DatePickerBuilder()
                     .setFragmentManager(mActivity.getSupportFragmentManager())
-                    .setDateRange(getBetterPickersStart(), getBetterPickersEnd())
                     .addDatePickerDialogHandler(new DatePickerDialogFragment.DatePickerDialogHandler() {
                         @Override
                         public void onDialogDateSet(int reference, int year, int monthOfYear, int dayOfMonth) {

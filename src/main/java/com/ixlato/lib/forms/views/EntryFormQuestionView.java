@@ -31,6 +31,8 @@ public interface EntryFormQuestionView<T extends IEntryQuestionProperties> {
      */
     T getProperties();
 
+    IEntryFormQuestion getQuestion();
+
     /**
      * bind properties on view
      *

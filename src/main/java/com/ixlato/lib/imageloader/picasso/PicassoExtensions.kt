@@ -1,5 +1,7 @@
 package com.ixlato.lib.imageloader.picasso
 
+import com.ixlato.lib.imageloader.picasso.R
+
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 

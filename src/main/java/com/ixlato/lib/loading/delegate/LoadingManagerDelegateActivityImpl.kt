@@ -22,14 +22,14 @@ class LoadingManagerDelegateActivityImpl: LoadingManagerDelegateActivity, Loadin
     override fun onCreate(activity: AppCompatActivity, toolbarLoadingCallback: ToolbarLoadingCallback) {
         this.activity = activity
         this.toolbarLoadingCallback = toolbarLoadingCallback
-        loadingManager.setLoadingCallback(this)
+        loadingManager.loadingCallback = this
     }
 
     override fun onDestroy() {
         // Loading is stopped while the callback is still set, so any resulting hide calls can
         // still reach this object.
         loadingManager.stopAllLoading()
-        loadingManager.setLoadingCallback(null)
+        loadingManager.loadingCallback = null
         activity = null
     }
 

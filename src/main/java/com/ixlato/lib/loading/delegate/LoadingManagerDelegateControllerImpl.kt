@@ -20,7 +20,7 @@ class LoadingManagerDelegateControllerImpl: LoadingManagerDelegateController, Lo
 
     override fun onAttach(controller: Controller) {
         this.controller = controller
-        loadingManager.setLoadingCallback(this)
+        loadingManager.loadingCallback = this
     }
 
     override fun onDetach() {
@@ -28,7 +28,7 @@ class LoadingManagerDelegateControllerImpl: LoadingManagerDelegateController, Lo
         // read controller. Activity-level loading was tagged with the same id.
         loadingManager.stopLoadingByTag(controllerTag)
         activityLoadingManager?.stopAllLoading(controllerTag)
-        loadingManager.setLoadingCallback(null)
+        loadingManager.loadingCallback = null
         controller = null
     }
 

@@ -22,7 +22,7 @@ class LoadingManagerDelegateFragmentImpl: LoadingManagerDelegateFragment, Loadin
 
     override fun onStart(fragment: Fragment) {
         this.fragment = fragment
-        loadingManager.setLoadingCallback(this)
+        loadingManager.loadingCallback = this
     }
 
     override fun onStop() {
@@ -30,7 +30,7 @@ class LoadingManagerDelegateFragmentImpl: LoadingManagerDelegateFragment, Loadin
         // read it.
         loadingManager.stopLoadingByTag(fragmentTag)
         activityLoadingManager?.stopAllLoading(fragmentTag)
-        loadingManager.setLoadingCallback(null)
+        loadingManager.loadingCallback = null
         fragment = null
     }
 

@@ -25,7 +25,7 @@ class LoadingManagerDelegateViewGroupImpl: LoadingManagerDelegateViewGroup, Load
 
     override fun onAttachedToWindow(viewGroup: ViewGroup) {
         this.viewGroup = viewGroup
-        loadingManager.setLoadingCallback(this)
+        loadingManager.loadingCallback = this
     }
 
     override fun onDetachedFromWindow() {
@@ -33,7 +33,7 @@ class LoadingManagerDelegateViewGroupImpl: LoadingManagerDelegateViewGroup, Load
         // read it.
         loadingManager.stopLoadingByTag(viewGroupTag)
         activityLoadingManager?.stopAllLoading(viewGroupTag)
-        loadingManager.setLoadingCallback(null)
+        loadingManager.loadingCallback = null
         viewGroup = null
     }
 

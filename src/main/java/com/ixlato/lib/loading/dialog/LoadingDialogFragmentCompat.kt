@@ -63,9 +63,9 @@ class LoadingDialogFragmentCompat : DialogFragment() {
 
         // A non-empty literal string wins over the resource id.
         if (message.isNotEmpty()) {
-            (view.findViewById<TextView>(R.id.dhLoadingViewDialogTvMessage)).text = message
+            (view.findViewById<TextView>(R.id.dhLoadingViewDialogTvMessage))!!.text = message
         } else {
-            view.findViewById<TextView>(R.id.dhLoadingViewDialogTvMessage).setText(messageResId)
+            view.findViewById<TextView>(R.id.dhLoadingViewDialogTvMessage)!!.setText(messageResId)
         }
 
         return builder

@@ -21,10 +21,12 @@ import timber.log.Timber
  */
 class EpicApplicationHelper(
     private val application: Application,
+    private val homeActivityClass: Class<out Activity>,
+    private val homeActivityLaunchIntent: Intent,
     private val timeoutActivityClass: Class<out Activity>? = EpicIdleTimeoutActivity::class.java,
-    private val loggedOutActivityIntent: Intent,
+    // The home screen is never relaunched over itself.
     private val logoutActivityLaunchFilter: (Activity) -> Boolean = {
-        it.isEpicActivity() || it.javaClass == EpicIdleTimeoutActivity::class.java
+        (it.isEpicActivity() || it.javaClass == EpicIdleTimeoutActivity::class.java) && it.javaClass != homeActivityClass
     }
 ) {
     // Delegated property, first read inside the logout listener below, so the PatientRepository
@@ -50,7 +52,7 @@ class EpicApplicationHelper(
                 // NEW_TASK is needed to start from the application context; CLEAR_TASK drops the
                 // existing back stack so signed-in screens can't be reached with back.
                 application.startActivity(
-                    loggedOutActivityIntent
+                    homeActivityLaunchIntent
                         .addFlags(FLAG_ACTIVITY_NEW_TASK)
                         .addFlags(FLAG_ACTIVITY_CLEAR_TASK)
                 )
@@ -75,7 +77,7 @@ class EpicApplicationHelper(
             // Library screens keep the library's own screenshot setting (false when there is no
             // library); every other screen turns screenshots back on so a restriction does not
             // carry over.
-            override fun onActivityResumed(activity: Activity?) {
+            override fun onActivityResumed(activity: Activity) {
                 activity?.let {
                     val myChartLibrary = WPAPIMyChartLibrary.getMyChartLibrary()
                     if (it.isEpicActivity()) {

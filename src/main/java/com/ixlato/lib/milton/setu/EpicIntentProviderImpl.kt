@@ -47,7 +47,7 @@ import epic.mychart.android.library.api.patient.IWPPatient
 class EpicIntentProviderImpl(private val context: Context) : EpicIntentProvider {
 
     override fun getAccountSettingsIntent(): EpicOptional<Intent> =
-        getEpicAccountSettingsIntent(context)
+        context.getEpicAccountSettingsIntent()
 
     /**
      * Patient and alert are forwarded in the same order the getEpicAlertActivityIntent function
@@ -57,120 +57,116 @@ class EpicIntentProviderImpl(private val context: Context) : EpicIntentProvider 
         patient: IWPPatient,
         alert: IWPAlert,
     ): EpicOptional<Intent> =
-        getEpicAlertActivityIntent(context, patient, alert)
+        context.getEpicAlertActivityIntent(patient, alert)
 
     /**
      * The dat string is forwarded unchanged; an empty value is not rejected here.
      */
     override fun getAppointmentAVSIntent(dat: String): EpicOptional<Intent> =
-        getEpicAppointmentAVSIntent(context, dat)
+        context.getEpicAppointmentAVSIntent(dat)
 
     override fun getAppointmentsListIntent(): EpicOptional<Intent> =
-        getEpicAppointmentsListIntent(context)
+        context.getEpicAppointmentsListIntent()
 
     /**
      * Kotlin chooses between the two check-in overloads by argument type: a csn string here, an
      * appointment object below.
      */
     override fun getECheckInIntent(csn: String): EpicOptional<Intent> =
-        getEpicECheckInIntent(context, csn)
+        context.getEpicECheckInIntent(csn)
 
     override fun getECheckInIntent(appointment: IWPAppointment): EpicOptional<Intent> =
-        getEpicECheckInIntent(context, appointment)
+        context.getEpicECheckInIntent(appointment)
 
     /**
      * The csn string is forwarded unchanged to the detail lookup.
      */
     override fun getFutureAppointmentDetailIntent(csn: String): EpicOptional<Intent> =
-        getEpicFutureAppointmentDetailIntent(context, csn)
+        context.getEpicFutureAppointmentDetailIntent(csn)
 
     override fun getOnDemandVideoVisitIntent(): EpicOptional<Intent> =
-        getEpicOnDemandVideoVisitIntent(context)
+        context.getEpicOnDemandVideoVisitIntent()
 
-    override fun getSchedulingIntent(): EpicOptional<Intent> = getEpicSchedulingIntent(context)
+    override fun getSchedulingIntent(): EpicOptional<Intent> = context.getEpicSchedulingIntent()
 
     override fun getBillingAccountListIntent(): EpicOptional<Intent> =
-        getEpicBillingAccountListIntent(context)
+        context.getEpicBillingAccountListIntent()
 
     override fun getBillingEstimatesIntent(): EpicOptional<Intent> =
-        getEpicBillingEstimatesIntent(context)
+        context.getEpicBillingEstimatesIntent()
 
     override fun getDocumentCenterIntent(): EpicOptional<Intent> =
-        getEpicDocumentCenterIntent(context)
+        context.getEpicDocumentCenterIntent()
 
     override fun getEducationIntent(): EpicOptional<Intent> =
-        getEpicEducationIntent(context)
+        context.getEpicEducationIntent()
 
     override fun getEvisitIntent(): EpicOptional<Intent> =
-        getEpicEvistIntent(context)
+        context.getEpicEvistIntent()
 
     override fun getHealthRemindersIntent(): EpicOptional<Intent> =
-        getEpicHealthSummaryIntent(context)
+        context.getEpicHealthSummaryIntent()
 
     override fun getFamilyAccessIntentIntent(): EpicOptional<Intent> =
-        getEpicFamilyAccessIntentIntent(context)
+        context.getEpicFamilyAccessIntentIntent()
 
     override fun getHealthSummaryIntent(): EpicOptional<Intent> =
-        getEpicHealthSummaryIntent(context)
+        context.getEpicHealthSummaryIntent()
 
     override fun getInsuranceIntent(): EpicOptional<Intent> =
-        getEpicInsuranceIntent(context)
+        context.getEpicInsuranceIntent()
 
     override fun getLettersIntent(): EpicOptional<Intent> =
-        getEpicLettersIntent(context)
+        context.getEpicLettersIntent()
 
     override fun getMedicationsIntent(): EpicOptional<Intent> =
-        getEpicMedicationsIntent(context)
+        context.getEpicMedicationsIntent()
 
     override fun getComposeCustomerServiceMessageIntent(): EpicOptional<Intent> =
-        getEpicComposeCustomerServiceMessageIntent(context)
+        context.getEpicComposeCustomerServiceMessageIntent()
 
     override fun getComposeMessageIntent(): EpicOptional<Intent> =
-        getEpicComposeMessageIntent(context)
+        context.getEpicComposeMessageIntent()
 
     /**
      * The provider is forwarded, so the compose screen opens addressed to it rather than the
      * generic compose form above.
      */
     override fun getComposeMessageIntent(provider: IWPProvider): EpicOptional<Intent> =
-        getEpicComposeMessageIntent(context, provider)
+        context.getEpicComposeMessageIntent(provider)
 
     /**
      * The message id is forwarded unchanged; an empty or unknown id is not checked at this level.
      */
     override fun getMessageDetailsIntent(messageId: String): EpicOptional<Intent> =
-        getEpicMessageDetailsIntent(context, messageId)
+        context.getEpicMessageDetailsIntent(messageId)
 
-    override fun getMessageListIntent(): EpicOptional<Intent> = getEpicMessageListIntent(context)
+    override fun getMessageListIntent(): EpicOptional<Intent> = context.getEpicMessageListIntent()
 
-    override fun getOnMyWayIntent(): EpicOptional<Intent> = getEpicOnMyWayIntent(context)
+    override fun getOnMyWayIntent(): EpicOptional<Intent> = context.getEpicOnMyWayIntent()
 
     override fun getPremiumBillingIntent(): EpicOptional<Intent> =
-        getEpicPremiumBillingIntent(context)
+        context.getEpicPremiumBillingIntent()
 
     override fun getQuestionnairesIntent(): EpicOptional<Intent> =
-        getEpicQuestionnairesIntent(context)
+        context.getEpicQuestionnairesIntent()
 
     override fun getShareEverywhereIntent(): EpicOptional<Intent> =
-        getEpicShareEverywhereIntent(context)
+        context.getEpicShareEverywhereIntent()
 
-    override fun getSpringboardIntent(): EpicOptional<Intent> = getEpicSpringboardIntent(context)
+    override fun getSpringboardIntent(): EpicOptional<Intent> = context.getEpicSpringboardIntent()
 
-    override fun getSymptomCheckerIntent(): EpicOptional<Intent> = getEpicSymtomCheckerIntent(
-        context
-    )
+    override fun getSymptomCheckerIntent(): EpicOptional<Intent> = context.getEpicSymtomCheckerIntent()
 
-    override fun getTestResultsIntent(): EpicOptional<Intent> = getEpicTestResultsIntent(context)
+    override fun getTestResultsIntent(): EpicOptional<Intent> = context.getEpicTestResultsIntent()
 
     /**
      * The order id is forwarded unchanged; an empty or unknown id is not checked at this level.
      */
     override fun getTestResultDetailsIntent(orderId: String): EpicOptional<Intent> =
-        getEpicTestResultDetailsIntent(context, orderId)
+        context.getEpicTestResultDetailsIntent(orderId)
 
-    override fun getToDoIntent(): EpicOptional<Intent> = getEpicToDoIntent(context)
+    override fun getToDoIntent(): EpicOptional<Intent> = context.getEpicToDoIntent()
 
-    override fun getTrackMyHealthIntent(): EpicOptional<Intent> = getEpicTrackMyHealthIntent(
-        context
-    )
+    override fun getTrackMyHealthIntent(): EpicOptional<Intent> = context.getEpicTrackMyHealthIntent()
 }

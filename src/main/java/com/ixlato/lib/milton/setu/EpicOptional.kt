@@ -3,4 +3,4 @@ package com.ixlato.lib.milton.setu
 /**
  * Wraps an item that may be `null` in a data class so it can be worked with.
  */
-internal data class EpicOptional<T>(val item: T?)
+data class EpicOptional<T>(val item: T?)

@@ -61,7 +61,7 @@ internal class EpicRepositoryImpl(private val context: Context) : EpicRepository
     }
 
     override fun getPatients(): List<IWPPatient> {
-        return RxEpicPatientManager.getPatients()
+        return RxEpicPatientManager.getPatients().orEmpty()
     }
 
     override fun setPatientColor(patient: IWPPatient, color: Int): Completable {

@@ -9,11 +9,11 @@ import com.ixlato.lib.mvp2.Mvp
  */
 interface ActivityDelegateCallback<V: Mvp.View, P: Mvp.Presenter<out V>>: MvpDelegateCallback<V, P>, ActivityLoadingManagerProvider {
 
-    fun getLoadingManagerToolbarCallback(): ToolbarLoadingCallback?
+    val loadingManagerToolbarCallback: ToolbarLoadingCallback
 
     /**
      * Internal method used by Activity not intended to be override by the concrete implementation
      */
-    fun getMvpDelegate(): ActivityDelegate<*,P>
+    val mvpDelegate: ActivityDelegate<*,P>
 
 }

@@ -49,7 +49,7 @@ class ActivityDelegateImpl<V: Mvp.View, P: Mvp.Presenter<V>>(delegateCallback: A
             loadingManager = LoadingManagerDelegateActivityImpl()
         }
         // Throws ClassCastException unless the callback is an AppCompatActivity.
-        loadingManager?.onCreate(delegateCallback as AppCompatActivity, delegateCallback.getLoadingManagerToolbarCallback())
+        loadingManager?.onCreate(delegateCallback as AppCompatActivity, delegateCallback.loadingManagerToolbarCallback)
 
 
         // --------------
@@ -61,14 +61,14 @@ class ActivityDelegateImpl<V: Mvp.View, P: Mvp.Presenter<V>>(delegateCallback: A
         }
         // The view is attached before state is restored, and state is restored only when the
         // system supplied a Bundle.
-        presenter?.attachView(delegateCallback.getMvpView())
+        presenter?.attachView(delegateCallback.mvpView)
         savedInstanceState?.let {
             presenter?.restoreState(savedInstanceState)
         }
     }
 
     override fun onStart() {
-        alertDelegate?.onStart(delegateCallback.getAlertErrorView())
+        alertDelegate?.onStart(delegateCallback.alertErrorView)
     }
 
     override fun onStop() {

@@ -10,6 +10,6 @@ interface ControllerDelegateCallback<V: Mvp.View, P: Mvp.Presenter<out V>>:MvpDe
     /**
      * Internal method used by Controller not intended to be override by the concrete implementation
      */
-    fun getMvpDelegate(): ControllerDelegate<*,P>
+    val mvpDelegate: ControllerDelegate<*,P>
 
 }

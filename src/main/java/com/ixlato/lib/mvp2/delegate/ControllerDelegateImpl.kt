@@ -73,9 +73,9 @@ class ControllerDelegateImpl<V: Mvp.View, P: Mvp.Presenter<V>>(delegateCallback:
         // This guard makes repeated onAttach calls harmless. The view, alert and loading setup run
         // only when no view is bound.
         if (presenter?.getNullableView() == null) {
-            presenter?.attachView(delegateCallback.getMvpView())
+            presenter?.attachView(delegateCallback.mvpView)
 
-            alertDelegate?.onAttach(delegateCallback.getAlertErrorView())
+            alertDelegate?.onAttach(delegateCallback.alertErrorView)
 
             // Throws ClassCastException unless the callback is a Controller.
             loadingManager?.onAttach(delegateCallback as Controller)

@@ -17,7 +17,7 @@ interface FragmentDelegate<V: Mvp.View, P: Mvp.Presenter<in V>> {
 
     fun onStop()
 
-    fun onSaveInstanceState(outState: Bundle?)
+    fun onSaveInstanceState(outState: Bundle)
 
     fun onDestroyView()
 

@@ -10,6 +10,6 @@ interface FragmentDelegateCallback<V: Mvp.View, P: Mvp.Presenter<out V>>: MvpDel
     /**
      * Internal method used by Fragment not intended to be override by the concrete implementation
      */
-    fun getMvpDelegate(): FragmentDelegate<*,P>
+    val mvpDelegate: FragmentDelegate<*,P>
 
 }

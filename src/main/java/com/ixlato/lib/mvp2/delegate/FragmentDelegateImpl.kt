@@ -39,7 +39,7 @@ class FragmentDelegateImpl<V : Mvp.View, P : Mvp.Presenter<V>>(delegateCallback:
         if (this.presenter == null) {
             presenter = delegateCallback.createPresenter()
         }
-        presenter?.attachView(delegateCallback.getMvpView())
+        presenter?.attachView(delegateCallback.mvpView)
         // State is restored after attachView, so the presenter already has its view while
         // restoring.
         if (savedInstanceState != null) {

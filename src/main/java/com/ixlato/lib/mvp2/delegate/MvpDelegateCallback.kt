@@ -8,7 +8,7 @@ import com.ixlato.lib.mvp2.Mvp
  */
 interface MvpDelegateCallback<V : Mvp.View, P : Mvp.Presenter<out V>> {
     fun createPresenter(): P
-    fun getPresenter(): P
-    fun getMvpView(): V
-    fun getAlertErrorView(): View
+    val presenter: P
+    val mvpView: V
+    val alertErrorView: View
 }

@@ -33,7 +33,7 @@ class ViewGroupDelegateImpl<V : Mvp.View, P : Mvp.Presenter<V>>(callback: ViewGr
             alertDelegate = AlertHandlerDelegateViewGroupImpl()
         }
         val alertDelegate = alertDelegate
-        alertDelegate?.onAttachedToWindow(callback.getAlertErrorView())
+        alertDelegate?.onAttachedToWindow(callback.alertErrorView)
         if (loadingManager == null) {
             loadingManager = LoadingManagerDelegateViewGroupImpl()
         }
@@ -52,7 +52,7 @@ class ViewGroupDelegateImpl<V : Mvp.View, P : Mvp.Presenter<V>>(callback: ViewGr
             presenter?.restoreState(savedInstanceState)
         }
         val presenter = presenter
-        presenter?.attachView(callback.getMvpView())
+        presenter?.attachView(callback.mvpView)
     }
 
     override fun onDetachedFromWindow() {

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import com.ixlato.lib.mvp2.Mvp
 
 interface ViewGroupMvpDelegateCallback<V : Mvp.View, P : Mvp.Presenter<out V>> : MvpDelegateCallback<V, P> {
-    fun getMvpDelegate(): ViewMvpDelegate<*, P>
+    val mvpDelegate: ViewMvpDelegate<*, P>
     /**
      * These expose the superclass save and restore, which the delegate wraps around the
      * presenter's bundle.

@@ -49,18 +49,21 @@ abstract class MvpAppCompatActivity<V : Mvp.View, P : Mvp.Presenter<V>> : AppCom
         mvpDelegate.onDestroy()
     }
 
-    override fun getPresenter(): P {
+    override val presenter: P
+        get() {
         return mvpDelegate.getPresenter()
     }
 
-    override fun getMvpView(): V {
+    override val mvpView: V
+        get() {
         // The cast is unchecked, so a subclass that does not implement V fails only where the
         // result is used as V.
         @Suppress("UNCHECKED_CAST")
         return this as V
     }
 
-    override fun getMvpDelegate(): ActivityDelegate<*, P> {
+    override val mvpDelegate: ActivityDelegate<*, P>
+        get() {
         // Created on first access, so the delegate exists by the time onCreate forwards to it.
         if (activityDelegate == null) {
             activityDelegate = ActivityDelegateImpl(this)
@@ -113,15 +116,17 @@ abstract class MvpAppCompatActivity<V : Mvp.View, P : Mvp.Presenter<V>> : AppCom
         return mvpDelegate.getLoadingManager()
     }
 
-    override fun getLoadingManagerToolbarCallback(): ToolbarLoadingCallback {
+    override val loadingManagerToolbarCallback: ToolbarLoadingCallback
+        get() {
         return this
     }
 
-    override fun getAlertErrorView(): View {
+    override val alertErrorView: View
+        get() {
         // Falls back to looking up the content view through the window's decor view when the
         // activity lookup returns null.
         return findViewById(android.R.id.content) ?: window
             .decorView
-            .findViewById(android.R.id.content)
+            .findViewById(android.R.id.content)!!
     }
 }

@@ -103,18 +103,21 @@ abstract class MvpController<V : Mvp.View, P : Mvp.Presenter<V>> : LifecycleCont
         mvpDelegate.onDestroyView()
     }
 
-    override fun getPresenter(): P {
+    override val presenter: P
+        get() {
         return mvpDelegate.getPresenter()
     }
 
     abstract override fun createPresenter(): P
 
     @Suppress("UNCHECKED_CAST")
-    override fun getMvpView(): V {
+    override val mvpView: V
+        get() {
         return this as V
     }
 
-    override fun getMvpDelegate(): ControllerDelegate<*, P> {
+    override val mvpDelegate: ControllerDelegate<*, P>
+        get() {
         if (controllerDelegate == null) {
             controllerDelegate = ControllerDelegateImpl(this)
         }
@@ -159,7 +162,8 @@ abstract class MvpController<V : Mvp.View, P : Mvp.Presenter<V>> : LifecycleCont
         mvpDelegate.showLoading(loadingType, show)
     }
 
-    override fun getAlertErrorView(): View {
+    override val alertErrorView: View
+        get() {
         // Valid only after onCreateView has inflated the view; calling it earlier throws.
         return errorView?: throw IllegalStateException("Error need to call after inflateView()")
     }

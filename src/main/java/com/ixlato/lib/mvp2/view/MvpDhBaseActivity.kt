@@ -42,7 +42,7 @@ abstract class MvpDhBaseActivity<V: Mvp.View, P: Mvp.Presenter<V>> : DhBaseActiv
     }
 
     override val presenter: P
-        get() = mvpDelegate.presenter
+        get() = mvpDelegate.getPresenter()
 
     override val mvpView: V
         get() = this as V
@@ -56,8 +56,7 @@ abstract class MvpDhBaseActivity<V: Mvp.View, P: Mvp.Presenter<V>> : DhBaseActiv
             return activityDelegate as ActivityDelegate<*, P>
         }
 
-    override val activityLoadingManager: LoadingManagerDelegateActivity
-        get() = mvpDelegate.loadingManager
+    override fun getActivityLoadingManager(): LoadingManagerDelegateActivity = mvpDelegate.getLoadingManager()
 
     override fun displayError(error: String) {
         displayAlert(Alert.SnackbarMessage(error))
@@ -76,7 +75,7 @@ abstract class MvpDhBaseActivity<V: Mvp.View, P: Mvp.Presenter<V>> : DhBaseActiv
     override val loadingManagerToolbarCallback: ToolbarLoadingCallback
         get() = this
 
-    override val alertErrorView: View?
+    override val alertErrorView: View
         get() = rootView
 
 }

@@ -43,7 +43,7 @@ abstract class MvpDhBaseConductorActivity<V: Mvp.View, P: Mvp.Presenter<V>> : Dh
     }
 
     override val presenter: P
-        get() = mvpDelegate.presenter
+        get() = mvpDelegate.getPresenter()
 
     override val mvpView: V
         get() = this as V
@@ -57,8 +57,7 @@ abstract class MvpDhBaseConductorActivity<V: Mvp.View, P: Mvp.Presenter<V>> : Dh
             return activityDelegate as ActivityDelegate<*, P>
         }
 
-    override val activityLoadingManager: LoadingManagerDelegateActivity
-        get() = mvpDelegate.loadingManager
+    override fun getActivityLoadingManager(): LoadingManagerDelegateActivity = mvpDelegate.getLoadingManager()
 
     override fun displayError(error: String) {
         displayAlert(Alert.SnackbarMessage(error))
@@ -67,7 +66,7 @@ abstract class MvpDhBaseConductorActivity<V: Mvp.View, P: Mvp.Presenter<V>> : Dh
     override fun displayAlert(alert: Alert<*>) = mvpDelegate.displayAlert(alert)
 
     override fun showLoading(loadingType: LoadingType, show: Boolean) {
-        (mvpDelegate.loadingManager as LoadingManagerDelegate).toggleLoading(loadingType, show)
+        (mvpDelegate.getLoadingManager() as LoadingManagerDelegate).toggleLoading(loadingType, show)
     }
 
     override fun showProgress(show: Boolean) {
@@ -77,7 +76,7 @@ abstract class MvpDhBaseConductorActivity<V: Mvp.View, P: Mvp.Presenter<V>> : Dh
     override val loadingManagerToolbarCallback: ToolbarLoadingCallback
         get() = this
 
-    override val alertErrorView: View?
+    override val alertErrorView: View
         get() = rootView
 
 }

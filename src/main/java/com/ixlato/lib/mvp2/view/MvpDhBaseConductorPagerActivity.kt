@@ -44,7 +44,7 @@ abstract class MvpDhBaseConductorPagerActivity<V: Mvp.View, P: Mvp.Presenter<V>>
     }
 
     override val presenter: P
-        get() = mvpDelegate.presenter
+        get() = mvpDelegate.getPresenter()
 
     override val mvpView: V
         get() = this as V
@@ -72,13 +72,12 @@ abstract class MvpDhBaseConductorPagerActivity<V: Mvp.View, P: Mvp.Presenter<V>>
         showLoading(LoadingType.ToolbarLoading, show)
     }
 
-    override val activityLoadingManager: LoadingManagerDelegateActivity
-        get() = mvpDelegate.loadingManager
+    override fun getActivityLoadingManager(): LoadingManagerDelegateActivity = mvpDelegate.getLoadingManager()
 
     override val loadingManagerToolbarCallback: ToolbarLoadingCallback
         get() = this
 
-    override val alertErrorView: View?
+    override val alertErrorView: View
         get() = rootView
 
 }

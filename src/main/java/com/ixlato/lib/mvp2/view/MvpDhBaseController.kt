@@ -68,7 +68,7 @@ abstract class MvpDhBaseController<V: Mvp.View, P: Mvp.Presenter<V>> : DhBaseCon
     }
 
     override val presenter: P
-        get() = mvpDelegate.presenter
+        get() = mvpDelegate.getPresenter()
 
     override val mvpView: V
         get() = this as V

@@ -56,17 +56,20 @@ abstract class MvpDhBasePagerActivity<V: Mvp.View, P: Mvp.Presenter<V>>: DhBaseA
         mvpDelegate.onDestroy()
     }
 
-    override fun getPresenter(): P {
-        return mvpDelegate.presenter
+    override val presenter: P
+        get() {
+        return mvpDelegate.getPresenter()
     }
 
-    override fun getMvpView(): V {
+    override val mvpView: V
+        get() {
         // Unchecked cast. It holds only when the subclass implements V; otherwise the failure
         // shows up where the result is used as V.
         return this as V
     }
 
-    override fun getMvpDelegate(): ActivityDelegate<*, P> {
+    override val mvpDelegate: ActivityDelegate<*, P>
+        get() {
         if (activityDelegate == null) {
             activityDelegate = ActivityDelegateImpl(this)
         }
@@ -93,15 +96,17 @@ abstract class MvpDhBasePagerActivity<V: Mvp.View, P: Mvp.Presenter<V>>: DhBaseA
     }
 
     override fun getActivityLoadingManager(): LoadingManagerDelegateActivity {
-        return mvpDelegate.loadingManager
+        return mvpDelegate.getLoadingManager()
     }
 
-    override fun getLoadingManagerToolbarCallback(): ToolbarLoadingCallback {
+    override val loadingManagerToolbarCallback: ToolbarLoadingCallback
+        get() {
         // The activity itself serves as the toolbar loading callback.
         return this
     }
 
-    override fun getAlertErrorView(): View {
+    override val alertErrorView: View
+        get() {
         return rootView
     }
 }

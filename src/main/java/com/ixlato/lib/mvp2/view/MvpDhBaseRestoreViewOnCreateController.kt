@@ -87,16 +87,19 @@ abstract class MvpDhBaseRestoreViewOnCreateController<V: Mvp.View, P: Mvp.Presen
         mvpDelegate.onDestroyView()
     }
 
-    override fun getPresenter(): P {
-        return mvpDelegate.presenter
+    override val presenter: P
+        get() {
+        return mvpDelegate.getPresenter()
     }
 
-    override fun getMvpView(): V {
+    override val mvpView: V
+        get() {
         // Unchecked cast. It holds only when the subclass implements V.
         return this as V
     }
 
-    override fun getMvpDelegate(): ControllerDelegate<*, P> {
+    override val mvpDelegate: ControllerDelegate<*, P>
+        get() {
         if (controllerDelegate == null) {
             controllerDelegate = ControllerDelegateImpl(this)
         }
@@ -121,7 +124,8 @@ abstract class MvpDhBaseRestoreViewOnCreateController<V: Mvp.View, P: Mvp.Presen
         mvpDelegate.showLoading(loadingType, show)
     }
 
-    override fun getAlertErrorView(): View {
+    override val alertErrorView: View
+        get() {
         // Alerts raised before the first onCreateView fail here with IllegalStateException.
         return errorView ?: throw IllegalStateException("Error need to call after inflateView()")
     }

@@ -80,15 +80,18 @@ abstract class MvpFragment<V : Mvp.View, P : Mvp.Presenter<V>>
         baseActionListener = null
     }
 
-    override fun getPresenter(): P {
-        return mvpDelegate.presenter
+    override val presenter: P
+        get() {
+        return mvpDelegate.getPresenter()
     }
 
-    override fun getMvpView(): V {
+    override val mvpView: V
+        get() {
         return this as V
     }
 
-    override fun getMvpDelegate(): FragmentDelegate<V, P> {
+    override val mvpDelegate: FragmentDelegate<V, P>
+        get() {
         if (fragmentDelegate == null) {
             fragmentDelegate = FragmentDelegateImpl(this)
         }
@@ -126,7 +129,8 @@ abstract class MvpFragment<V : Mvp.View, P : Mvp.Presenter<V>>
         mvpDelegate.showLoading(loadingType, show)
     }
 
-    override fun getAlertErrorView(): View {
+    override val alertErrorView: View
+        get() {
         // view is null before onCreateView and after onDestroyView, so alerts raised then throw.
         return view ?: throw IllegalStateException("Error need to call after onCreateView")
     }

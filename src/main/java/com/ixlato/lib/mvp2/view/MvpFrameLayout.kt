@@ -85,11 +85,13 @@ abstract class MvpFrameLayout<V : Mvp.View, P : Mvp.Presenter<V>>
         mvpDelegate.onRestoreInstanceState(state)
     }
 
-    override fun getPresenter(): P {
-        return mvpDelegate.presenter
+    override val presenter: P
+        get() {
+        return mvpDelegate.getPresenter()
     }
 
-    override fun getMvpView(): V {
+    override val mvpView: V
+        get() {
         return this as V
     }
 
@@ -105,7 +107,8 @@ abstract class MvpFrameLayout<V : Mvp.View, P : Mvp.Presenter<V>>
         super.onRestoreInstanceState(state)
     }
 
-    override fun getMvpDelegate(): ViewMvpDelegate<V, P> {
+    override val mvpDelegate: ViewMvpDelegate<V, P>
+        get() {
         if (delegate == null) {
             delegate = ViewGroupDelegateImpl(this)
         }
@@ -147,7 +150,8 @@ abstract class MvpFrameLayout<V : Mvp.View, P : Mvp.Presenter<V>>
         mvpDelegate.showLoading(loadingType, show)
     }
 
-    override fun getAlertErrorView(): View {
+    override val alertErrorView: View
+        get() {
         // The layout itself anchors alerts.
         return this
     }

@@ -40,12 +40,12 @@ class GlossaryActivity : DhBaseActivity(),
                     // An intent with no item id opens the list. Any id, even an empty one, opens
                     // the detail view.
                     glossaryItemId == null -> {
-                        val fragment = findFragmentByTag(GlossaryListFragment.FRAG_TAG)
+                        val fragment = findFragmentByTag(GlossaryListFragment.TAG)
                         if (fragment == null) {
                             ActivityUtils.addFragment(
                                 this,
-                                GlossaryListFragment.newInstance(toolKitParams),
-                                GlossaryListFragment.FRAG_TAG,
+                                GlossaryListFragment.newInstance(checkNotNull(toolKitParams)),
+                                GlossaryListFragment.TAG,
                                 false,
                                 false
                             )
@@ -56,18 +56,18 @@ class GlossaryActivity : DhBaseActivity(),
                         }
                     }
                     else -> {
-                        val fragment = findFragmentByTag(GlossaryDetailFragment.FRAG_TAG)
+                        val fragment = findFragmentByTag(GlossaryDetailFragment.TAG)
                         if (fragment == null) {
                             // checkNotNull throws IllegalStateException if an id arrives without a
                             // name. getLaunchIntentDetail always puts both.
                             ActivityUtils.addFragment(
                                 supportFragmentManager,
                                 GlossaryDetailFragment.newInstance(
-                                    toolKitParams,
+                                    checkNotNull(toolKitParams),
                                     glossaryItemId,
                                     checkNotNull(glossaryItemName)
                                 ),
-                                GlossaryDetailFragment.FRAG_TAG,
+                                GlossaryDetailFragment.TAG,
                                 false,
                                 false
                             )
@@ -89,11 +89,11 @@ class GlossaryActivity : DhBaseActivity(),
         ActivityUtils.replaceFragment(
             supportFragmentManager,
             GlossaryDetailFragment.newInstance(
-                toolKitParams,
+                checkNotNull(toolKitParams),
                 glossaryItem.id,
                 glossaryItem.name
             ),
-            GlossaryDetailFragment.FRAG_TAG,
+            GlossaryDetailFragment.TAG,
             true,
             true
         )

@@ -15,7 +15,7 @@ class InboxActivity : DhBaseConductorActivity() {
         setSubtitle(getString(R.string.inbox_subtitle))
     }
 
-    override fun getRootController(): Controller {
+    override val rootController: Controller get() {
         val messageId = intent.getStringExtra(EXTRA_MESSAGE_ID)
         // Both null and the default empty id open the list; any other id opens that message's
         // detail.

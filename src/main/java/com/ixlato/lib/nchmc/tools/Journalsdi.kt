@@ -31,23 +31,23 @@ val journalsModule = module {
 
     single<SeizureLogGraphRepository> {
         SeizureLogRepositoryImpl(
-            journalApiService = get()
+            apiService = get()
         )
     }
 
     // Each ViewModelStore owner gets its own instance, not one per app.
     viewModel<HeadacheLogGraphViewModel> {
         HeadacheLogGraphViewModel(
-            headacheLogGraphRepository = get(),
-            observableSchedulerRx2 = get(),
+            repository = get(),
+            schedulerRx2 = get(),
             errorHandler = get()
         )
     }
 
     viewModel<SeizureLogGraphViewModel> {
         SeizureLogGraphViewModel(
-            seizureLogRepository = get(),
-            observableSchedulerRx2 = get(),
+            repository = get(),
+            schedulerRx2 = get(),
             errorHandler = get()
         )
     }

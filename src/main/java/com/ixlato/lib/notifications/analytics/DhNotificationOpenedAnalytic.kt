@@ -9,6 +9,5 @@ import com.ixlato.lib.analytics.tracker.DhTracker
  * the tracker.
  */
 abstract class DhNotificationOpenedAnalytic(private val profileId: String) : DhTracker.Event(), Parcelable {
-    override val overrideProfileId: String?
-        get() = profileId
+    override fun getOverrideProfileId(): String? = profileId
 }

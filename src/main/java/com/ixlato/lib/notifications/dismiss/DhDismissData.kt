@@ -28,8 +28,8 @@ data class DhDismissData (
         @JvmField
         val CREATOR: Parcelable.Creator<DhDismissData> = object : Parcelable.Creator<DhDismissData> {
             override fun createFromParcel(parcel: Parcel) = DhDismissData(
-                    parcel.readString(),
-                    parcel.readParcelable<Parcelable>(DhDismissData::class.java.classLoader),
+                    parcel.readString()!!,
+                    parcel.readParcelable<Parcelable>(DhDismissData::class.java.classLoader)!!,
                     parcel.readInt() != 0
             )
 

@@ -71,7 +71,7 @@ abstract class DhBaseNotification<T : Parcelable>(
 
         // Build the notification
         val channel = getChannel(context)
-        val notificationBuilder = createNotification(context, channel.channelId)
+        val notificationBuilder = createNotification(context, channel.getChannelId())
             .setContentIntent(contentIntent)
             .setDeleteIntent(deleteIntent)
 

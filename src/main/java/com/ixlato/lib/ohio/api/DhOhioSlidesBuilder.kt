@@ -16,7 +16,7 @@ class DhOhioSlidesBuilder {
     val adapter: JsonAdapter<DhOhioSlidesWrapper> = moshi.adapter(DhOhioSlidesWrapper::class.java)
     val wrapper: DhOhioSlidesWrapper? = adapter.fromJson(jsonString)
     // Null when the JSON is null or carries no slides.
-    wrapper?.slides?.let { return toArrayList(it) }
+    wrapper?.slides?.let { return it.toArrayList() }
     return null
   }
 }

@@ -40,7 +40,7 @@ class DhFcmRegistrationService : JobIntentService() {
     private val fcmHelper: DhFcmHelper by lazy(LazyThreadSafetyMode.NONE) { DhFcmHelper(applicationContext) }
     private val provider: DhFcmProvider by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<DhFcmProvider>() }
 
-    private fun getColorPrimary() = provider.appPrimaryColorResId
+    private fun getColorPrimary() = provider.getAppPrimaryColorResId()
 
     override fun onHandleWork(intent: Intent) {
         // A non-null result means Play Services cannot be used. The intent lets the user resolve

@@ -13,6 +13,6 @@ class ChildProfileImageClicked : DhTracker.Event() {
     override fun getDuetName() = NAME
 
     companion object {
-        private const val NAME = "next_appointment_clicked"
+        private const val NAME = "profile_image_clicked"
     }
 }

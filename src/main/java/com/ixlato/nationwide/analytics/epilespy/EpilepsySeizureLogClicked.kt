@@ -8,7 +8,7 @@ import com.ixlato.lib.analytics.tracker.DhTracker
  */
 class EpilepsySeizureLogClicked: DhTracker.Event() {
 
-    override val duetName: String = NAME
+    override fun getDuetName(): String = NAME
 
     companion object {
         private const val NAME = "epilepsy_seizure_log"

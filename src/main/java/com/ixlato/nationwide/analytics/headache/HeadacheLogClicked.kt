@@ -7,7 +7,7 @@ import com.ixlato.lib.analytics.tracker.DhTracker
  */
 class HeadacheLogClicked: DhTracker.Event() {
 
-    override val duetName: String = NAME
+    override fun getDuetName(): String = NAME
 
     companion object {
         private const val NAME = "headache_log"

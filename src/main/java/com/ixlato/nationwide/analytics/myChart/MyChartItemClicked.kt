@@ -11,8 +11,7 @@ data class MyChartItemClicked(private val vId: Int): DhTracker.Event() {
      * The name is resolved on every read, so an unmapped vId only fails when duetName is read, not
      * when the event is created.
      */
-    override val duetName: String
-        get() = when (vId) {
+    override fun getDuetName(): String = when (vId) {
             R.id.biometricsButton -> "mychart_login_biometrics_clicked"
             R.id.signInButton -> "mychart_login_sign_in_clicked"
             R.id.passcodeButton -> "mychart_login_passcode_clicked"

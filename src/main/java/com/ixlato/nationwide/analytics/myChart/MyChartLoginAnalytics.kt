@@ -12,14 +12,12 @@ data class MyChartLoginAnalytics(private val success: Boolean, private val state
     /**
      * Example: success = false reports "mychart_login_failure", whatever the state.
      */
-    override val duetName: String
-        get() = when (success) {
+    override fun getDuetName(): String = when (success) {
             true -> "mychart_login_success"
             false -> "mychart_login_failure"
         }
 
-    override val duetData: String
-        get() = when (state) {
+    override fun getDuetData(): String = when (state) {
             EpicLoginViewModel.State.LoggedInByFingerprint -> MY_CHART_BIOMETRICS
             EpicLoginViewModel.State.LoggedInByPasscode -> MY_CHART_PASSCODE
             EpicLoginViewModel.State.LoggedInByUsername -> MY_CHART_USERNAME

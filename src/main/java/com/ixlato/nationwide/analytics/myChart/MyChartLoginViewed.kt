@@ -8,8 +8,7 @@ import com.ixlato.lib.analytics.tracker.DhTracker
  */
 class MyChartLoginViewed: DhTracker.Event() {
 
-    override val duetName: String
-        get() = MYCHART_LOGIN_VIEWED
+    override fun getDuetName(): String = MYCHART_LOGIN_VIEWED
 
     companion object {
         private const val MYCHART_LOGIN_VIEWED = "mychart_login_viewed"

@@ -6,11 +6,9 @@ import com.ixlato.lib.analytics.tracker.DhTracker
  * The checkbox state is reported as the text "true" or "false".
  */
 data class MyChartRememberMeClicked(val isChecked: Boolean): DhTracker.Event() {
-    override val duetData: String
-        get() = isChecked.toString()
+    override fun getDuetData(): String = isChecked.toString()
 
-    override val duetName: String
-        get() = MYCHART_LOGIN_REMEMBER_CLICKED
+    override fun getDuetName(): String = MYCHART_LOGIN_REMEMBER_CLICKED
 
     companion object {
         private const val MYCHART_LOGIN_REMEMBER_CLICKED = "mychart_login_remember_clicked"

@@ -8,7 +8,7 @@ import com.ixlato.lib.analytics.tracker.DhTracker
  */
 class MyChartSpringboardViewed: DhTracker.Event() {
 
-    override val duetName: String = MYCHART_SPRINGBOARD
+    override fun getDuetName(): String = MYCHART_SPRINGBOARD
 
     companion object {
         private const val MYCHART_SPRINGBOARD = "mychart_springboard"

@@ -8,7 +8,7 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 class NicuHomeClicked : DhTracker.Event() {
 
     companion object {
-        private const val NAME = "epilepsy_home"
+        private const val NAME = "nicu_home"
     }
 
     override fun getDuetName(): String {

@@ -30,7 +30,7 @@ class AccountActivity : DhBaseConductorActivity(), LoginActionListener {
         tvSubtitle?.setTextColor(ContextCompat.getColor(this, R.color.common_white))
     }
 
-    override fun getRootController(): Controller {
+    override val rootController: Controller get() {
         return AccountController.newInstance()
     }
 

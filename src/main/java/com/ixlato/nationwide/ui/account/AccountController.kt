@@ -31,7 +31,7 @@ class AccountController : DhBaseController(), View.OnClickListener {
         // Set on every attach, so returning from a pushed controller that changed the subtitle
         // restores this one.
         baseActionListener?.showSubtitle(true)
-        baseActionListener?.subtitle = getString(R.string.account_activity_sub_title)
+        baseActionListener?.setSubtitle(getString(R.string.account_activity_sub_title))
     }
 
     override fun onClick(v: View) {

@@ -26,11 +26,11 @@ data class HomeDividerItemKotlin(
     /**
      * The title is the recycler id, so two dividers with the same title share one id.
      */
-    override fun getRecyclerId(): String = title
+    override val recyclerId: String get() = title
 
     override fun describeContents(): Int = 0
 
-    override fun getViewType(): Int = R.layout.home_item_divider
+    override val viewType: Int get() = R.layout.home_item_divider
 
     override fun writeToParcel(dest: Parcel, p1: Int) {
         dest.writeString(title)

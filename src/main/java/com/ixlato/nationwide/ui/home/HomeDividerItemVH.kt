@@ -11,6 +11,6 @@ class HomeDividerItemVH(view: View) : DhSimpleRecyclerBaseViewHolder<HomeDivider
     override fun bindItem(item: HomeDividerItemKotlin) {
         // The inflated layout must contain this id; otherwise the lookup yields null and setting
         // text throws.
-        containerView.findViewById<TextView>(R.id.homeItemDividerTv).text = item.title
+        itemView.findViewById<TextView>(R.id.homeItemDividerTv).text = item.title
     }
 }

@@ -264,7 +264,7 @@ public class LocationsFragment extends Fragment implements AdapterView.OnItemCli
         if (mLocationHelper != null) {
           mLocationHelper.stopLocationUpdates();
         }
-        int sortedBy = DhLocationHelperUtils.getRationalSortedBy(requireContext());
+        String sortedBy = DhLocationHelperUtils.getRationalSortedBy(requireContext());
         DhLocationHelper.Type type =
           new DhLocationHelper.Type.Last(DhLocationHelper.Accuracy.COARSE, this);
         // This fragment is the listener; the result arrives in onLastLocationFetched.

@@ -15,42 +15,42 @@ val locationModule = module {
   single<LocationRepository> {
     LocationRepositoryImpl(
         context = androidContext(),
-        nationwideApiService = get()
+        apiService = get()
     )
   }
   // Each viewModel entry survives configuration changes; get() throws when the view model is
   // created if a parameter type has no loaded definition.
   viewModel {
     LocationInfoViewModel(
-        locationRepository = get(),
+        repository = get(),
         schedulerRx2 = get(),
         errorHandler = get()
     )
   }
   viewModel {
     EmergencyViewModel(
-        locationRepository = get(),
+        repository = get(),
         schedulerRx2 = get(),
         errorHandler = get()
     )
   }
   viewModel {
     UrgentCareViewModel(
-        locationRepository = get(),
+        repository = get(),
         schedulerRx2 = get(),
         errorHandler = get()
     )
   }
   viewModel {
     InternalLocationViewModel(
-        locationRepository = get(),
+        repository = get(),
         schedulerRx2 = get(),
         errorHandler = get()
     )
   }
   viewModel {
     MainCampusViewModel(
-        locationRepository = get(),
+        repository = get(),
         schedulerRx2 = get(),
         errorHandler = get()
     )

@@ -45,8 +45,8 @@ public class SplashPresenter extends BasePresenterRx2<SplashContract.View> imple
         Consumer<Throwable> onError = new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // On failure the shared error handler takes over and no navigation happens.
-                getErrorHandler().onError(throwable);
+                // The view is told too: it shows the error and goes on, so the splash never hangs.
+                getView().displayError(getErrorHandler().onError(throwable));
             }
         };
         Disposable disposable = observable.subscribe(onNext, onError);

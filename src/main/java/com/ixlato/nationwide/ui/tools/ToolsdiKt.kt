@@ -11,7 +11,7 @@ val toolsModules = module {
     // `single` gives every presenter one shared interactor and its API services.
     single<ToolsHomescreenContract.Interactor> {
         ToolsHomescreenInteractor(
-            childApiService = get(),
+            apiClient = get(),
             careApiService = get()
         )
     }
@@ -19,7 +19,7 @@ val toolsModules = module {
     factory<ToolsHomescreenContract.Presenter> {
         ToolsHomescreenPresenter(
             interactor = get(),
-            osr = get(),
+            scheduler = get(),
             errorHandler = get()
         )
     }

@@ -18,19 +18,14 @@ data class NutritionBookmark(
    * A null name or id from JSON reads as an empty string, while the raw nullable values are what
    * get parceled, so null survives a round trip.
    */
-  override val name: String
-    get() = rawName ?: ""
-  override val id: String
-    get() = rawId ?: ""
-  override val headerFor: String?
-    get() = null
+  override fun getName(): String = rawName ?: ""
+  override fun getId(): String = rawId ?: ""
+  override fun getHeaderFor(): String? = null
   /**
    * This fixed type is what BookmarkMatchChecker compares against params.type for nutrition items.
    */
-  override val type: String
-    get() = "nutrition"
-  override val isHeader: Boolean
-    get() = false
+  override fun getType(): String = "nutrition"
+  override fun isHeader(): Boolean = false
 
   override fun toString(): String {
     return "NutritionBookmark(name=$rawName, id=$rawId)"

@@ -1,3 +1,5 @@
+@file:JvmName("BookmarkParamsKt")
+
 package com.ixlato.lib.bookmark.ui.bookmarks
 
 import com.ixlato.lib.bookmark.api.response.Bookmark

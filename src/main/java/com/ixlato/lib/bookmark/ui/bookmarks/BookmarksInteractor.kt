@@ -43,32 +43,32 @@ internal class BookmarksInteractor(
                         // the response order. Example: 2 content, 0 glossary and 1 nutrition give
                         // 5 entries: header, c1, c2, header, n1.
                         if (contentBookmarks.isNotEmpty()) {
-                            // Every header shares id "header" and carries its group's type.
+                            // Every header shares id "header", has the header type and names its group in headerFor.
                             bookmarks.add(BookmarkImpl(
-                                    title = context.getString(R.string.tools_bookmark_header_content),
-                                    id = "header",
-                                    type = "content",
-                                    destination = "content"
+                                    context.getString(R.string.tools_bookmark_header_content),
+                                    Bookmark.TYPE_HEADER,
+                                    "header",
+                                    "content"
                             ))
                             bookmarks.addAll(contentBookmarks)
                         }
 
                         if (glossaryBookmarks.isNotEmpty()) {
                             bookmarks.add(BookmarkImpl(
-                                    title = context.getString(R.string.tools_bookmark_header_glossary),
-                                    id = "header",
-                                    type = "glossary",
-                                    destination = "glossary"
+                                    context.getString(R.string.tools_bookmark_header_glossary),
+                                    Bookmark.TYPE_HEADER,
+                                    "header",
+                                    "glossary"
                             ))
                             bookmarks.addAll(glossaryBookmarks)
                         }
 
                         if (nutritionBookmarks.isNotEmpty()) {
                             bookmarks.add(BookmarkImpl(
-                                    title = context.getString(R.string.tools_bookmark_header_nutrition),
-                                    id = "header",
-                                    type = "nutrition",
-                                    destination = "nutrition"
+                                    context.getString(R.string.tools_bookmark_header_nutrition),
+                                    Bookmark.TYPE_HEADER,
+                                    "header",
+                                    "nutrition"
                             ))
                             bookmarks.addAll(nutritionBookmarks)
                         }

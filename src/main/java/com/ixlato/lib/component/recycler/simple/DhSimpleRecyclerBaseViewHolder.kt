@@ -61,7 +61,7 @@ abstract class DhSimpleRecyclerBaseViewHolder<T : IDhSimpleRecyclerItem>(
     fun getColor(@ColorRes colorResId: Int) = ContextCompat.getColor(context, colorResId)
     fun getDrawable(@DrawableRes drawableResId: Int) = ContextCompat.getDrawable(context, drawableResId)
     fun getDimensionPixelOffset(@DimenRes dimenResId: Int) = itemView.resources.getDimensionPixelOffset(dimenResId)
-    fun getAttrDrawable(@AttrRes attrResId: Int) = getDrawableAttr(context, attrResId)
+    fun getAttrDrawable(@AttrRes attrResId: Int) = context.getDrawableAttr(attrResId)
     fun getStringArray(@ArrayRes arrayRes: Int): Array<String> = resources.getStringArray(arrayRes)
 
     protected abstract fun bindItem(item: T)

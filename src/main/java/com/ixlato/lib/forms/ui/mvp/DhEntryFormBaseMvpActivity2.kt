@@ -39,7 +39,7 @@ abstract class DhEntryFormBaseMvpActivity2<V : DhEntryFormContract.View, P : DhE
         // form.
         entryFormView.setupView(this, getEntryFormSettings(), this)
         entryFormView.restoreState(savedInstanceState)
-        keyboardStateHelper = DhSoftKeyboardStateHelper(getRootView())
+        keyboardStateHelper = DhSoftKeyboardStateHelper(rootView)
         keyboardStateHelper?.addSoftKeyboardStateListener(this)
 
         // Called last so that a setEntryForm callback from the presenter finds entryFormView

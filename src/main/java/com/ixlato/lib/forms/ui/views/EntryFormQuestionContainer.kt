@@ -143,7 +143,7 @@ class EntryFormQuestionContainer(
      */
     override fun onActivityResult_2(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         var returnVal = false
-        val numViews = numQuestionViews
+        val numViews = getNumQuestionViews()
         for (i in 0 until numViews) {
             val view = getQuestionViewAt(i)
             view?.onActivityResult(requestCode, resultCode, data)
@@ -154,7 +154,7 @@ class EntryFormQuestionContainer(
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
         var returnVal = false
-        val numViews = numQuestionViews
+        val numViews = getNumQuestionViews()
         for (i in 0 until numViews) {
             val view = getQuestionViewAt(i)
             view?.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -168,7 +168,7 @@ class EntryFormQuestionContainer(
      * Hidden questions never block, and dividers yield null and are skipped.
      */
     override fun isCurrentFormValid(): Boolean {
-        val numViews = numQuestionViews
+        val numViews = getNumQuestionViews()
         for (i in 0 until numViews) {
             val view = getQuestionViewAt(i)
             view?.let { questionView ->
@@ -186,7 +186,7 @@ class EntryFormQuestionContainer(
 
     override fun preformQuestionsRuleCheck(answersMap: DhFormsImmutableMap) {
         //perform our question rule check
-        val numViews = numQuestionViews
+        val numViews = getNumQuestionViews()
         for (i in 0 until numViews) {
             val questionView = getQuestionViewAt(i)
             questionView?.let {
@@ -255,7 +255,7 @@ class EntryFormQuestionContainer(
     }
 
     override fun preformSectionRuleCheck(answersMap: DhFormsImmutableMap) {
-        DhUtils.setViewVisibility(this, section.isSectionVisible)
+        DhUtils.setViewVisibility(this, section.isSectionVisible())
     }
 
     private fun preformQuestionRuleCheck(answersMap: DhFormsImmutableMap, iQuestion: IEntryFormQuestion, questionView: BaseEntryFormQuestionView<*>) {

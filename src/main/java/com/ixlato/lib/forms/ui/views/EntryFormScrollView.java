@@ -297,7 +297,7 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
 
                 // Index 0 of a section placed at index 0 puts the title above every other
                 // question.
-                final DhEntryFormFormSection dummySection = DhEntryFormFormSection.createDummySection(new ArrayList<IEntryFormQuestion>());
+                final DhEntryFormFormSection dummySection = DhEntryFormFormSection.createDummySection(new ArrayList<DhEntryFormQuestion>());
                 dummySection.addQuestion(0, titleQuestion);
                 page.addSection(0, dummySection);
             }

@@ -17,7 +17,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Question view whose value sits in a clickable text field, with a read-only copy of that value
  * for locked questions. Subclasses get clicks only while the question is editable.
  */
-internal abstract class BaseMaterialButtonView<T : IEntryQuestionProperties>(
+abstract class BaseMaterialButtonView<T : IEntryQuestionProperties>(
     context: AppCompatActivity,
     answersSubject: BehaviorSubject<DhFormsImmutableMap>
 ) : BaseEntryFormQuestionView<T>(context, answersSubject), View.OnClickListener {

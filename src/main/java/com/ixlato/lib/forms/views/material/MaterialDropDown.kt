@@ -59,12 +59,12 @@ class MaterialDropDown(context: AppCompatActivity,
         }
 
         if (!question.isEditable) {
-            val spinnerPosition = (findViewById<DhMaterialSpinner>(R.id.formMaterialQuestionSpinner)).selectedPosition
+            val spinnerPosition = (findViewById<DhMaterialSpinner>(R.id.formMaterialQuestionSpinner)).getSelectedPosition()
             findViewById<TextView>(R.id.formMaterialQuestionLockedTv).text =
                     if (properties.hasHint() && spinnerPosition == 0) {
                         null
                     } else {
-                        (findViewById<DhMaterialSpinner>(R.id.formMaterialQuestionSpinner)).selectedItemDisplay
+                        (findViewById<DhMaterialSpinner>(R.id.formMaterialQuestionSpinner)).getSelectedItemDisplay()
                     }
         }
 

@@ -95,7 +95,7 @@ class MaterialMultiSelectCheckboxView(context: AppCompatActivity,
         if (clickedItem !is MaterialRecyclerItemCheckbox) {
             return
         }
-        val updatedAnswers = adapter.selectedItems
+        val updatedAnswers = adapter.getSelectedItems()
 
         // Resetting the items with the current selection refreshes the checked state of every row.
         adapter.setItems(selectableItems, updatedAnswers)

@@ -55,7 +55,7 @@ class MaterialMultiSelectPopupPickerView(context: AppCompatActivity,
                 && data != null
                 && DhUtils.equals(DhFormUtils.getQuestionKeyFromDataIntent(data), key)) {
             // A missing "options" extra counts as an empty list, which saves an empty selection.
-            val answersToDisplay = data.getStringArrayListExtra("options") ?: listOf()
+            val answersToDisplay = data.getStringArrayListExtra("options") ?: listOf<String>()
             val updatedAnswers =
                     DhFormUtils.convertStringListToJsonStringArray(SelectionValue.displayToAnswer(answersToDisplay, properties.values))
             setAnswer(providePrimaryKeyAnswer(updatedAnswers))

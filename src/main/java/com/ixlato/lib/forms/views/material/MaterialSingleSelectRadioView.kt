@@ -80,7 +80,7 @@ internal class MaterialSingleSelectRadioView(
         } else {
             answerItems.add(
                     MaterialRecyclerItemLocked(
-                            display = answerObject?.display
+                            answerObject?.display
                     )
             )
         }

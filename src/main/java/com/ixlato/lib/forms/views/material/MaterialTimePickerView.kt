@@ -32,9 +32,9 @@ class MaterialTimePickerView(context: AppCompatActivity, answersSubject: Behavio
 	override fun bindProperties(properties: BaseTimeProperties) {
 		// Each bind creates a new helper that replaces the previous one.
 		helper = DatePickerHelper(this)
-		helper?.type = type
+		helper?.setType(type)
 		helper?.initViewFromProperties(mTvQuestionTitle, valueTv)
-		hint = properties.placeholder
+		setHint(properties.placeholder)
 	}
 
 	override fun onClickButton(view: View, question: IEntryFormQuestion, properties: BaseTimeProperties) {

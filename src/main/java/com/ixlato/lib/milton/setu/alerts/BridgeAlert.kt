@@ -37,7 +37,7 @@ sealed class BridgeAlert {
          * Opens the billing account list rather than one account; count and patient do not change
          * the intent.
          */
-        override fun getIntent(context: Context): Intent {
+        override fun getIntent(context: Context): Intent? {
             return context.getEpicBillingAccountListIntent().item
         }
 
@@ -57,7 +57,7 @@ sealed class BridgeAlert {
         /**
          * Opens the whole message list; messageId is not used to pick a message.
          */
-        override fun getIntent(context: Context): Intent {
+        override fun getIntent(context: Context): Intent? {
             return context.getEpicMessageListIntent().item
         }
 
@@ -73,7 +73,7 @@ sealed class BridgeAlert {
 
         override fun getTypeName(context: Context) = context.getString(R.string.bridge_alert_appointment_name)
 
-        override fun getIntent(context: Context): Intent {
+        override fun getIntent(context: Context): Intent? {
             return context.getEpicAppointmentsListIntent().item
         }
 

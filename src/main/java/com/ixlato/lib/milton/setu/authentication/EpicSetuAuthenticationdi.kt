@@ -21,7 +21,7 @@ val epicSetuAuthenticationModule = module {
     // object the headless fragment publishes results to.
     EpicLoginRepositoryImpl(
       context = androidContext(),
-      headlessFragmentResultSubject = EpicLoginHeadlessFragment.loginResultSubject
+      headlessFragmentResultSubject = EpicLoginHeadlessFragment.getLoginResultSubject()
     )
   }
 
@@ -35,12 +35,12 @@ val epicSetuAuthenticationModule = module {
     // The login listener may sit at any position among the supplied parameters
     val loginListener = parameters.values.first { it is WPAPIAuthentication.IWPOnLoginListener } as WPAPIAuthentication.IWPOnLoginListener
     EpicLoginViewModel(
-      epicLoginRepository = get(),
-      epicLoginIntentProvider = get(),
-      epicLoginStorage = get(),
-      networkScheduler = Schedulers.io(),
-      mainScheduler = AndroidSchedulers.mainThread(),
-      loginListener = loginListener
+      repository = get(),
+      intentProvider = get(),
+      loginStorage = get(),
+      subscribeOn = Schedulers.io(),
+      observeOn = AndroidSchedulers.mainThread(),
+      listener = loginListener
     )
   }
 }

@@ -13,11 +13,11 @@ import epic.mychart.android.library.api.billing.WPAPIBilling
 fun Context.getEpicBillingAccountListIntent(): EpicOptional<Intent> {
     val intent = WPAPIBilling.makeBillingAccountListIntent(this)
     val accessResult = WPAPIBilling.accessResultForBillingAccountList()
-    return hasAccess(intent, accessResult)
+    return intent.hasAccess(accessResult)
 }
 
 fun Context.getEpicBillingEstimatesIntent(): EpicOptional<Intent> {
     val intent = WPAPIBilling.makeBillingEstimatesIntent(this)
     val accessResult = WPAPIBilling.accessResultForBillingEstimates()
-    return hasAccess(intent, accessResult)
+    return intent.hasAccess(accessResult)
 }

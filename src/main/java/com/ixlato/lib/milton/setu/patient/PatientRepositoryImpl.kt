@@ -28,7 +28,7 @@ class PatientRepositoryImpl(val context: Context, val epicRepository: EpicReposi
     // The family entry is only prepended when there are at least two real patients; for example,
     // three patients give four entries with family at index 0.
     if (showFamily && bridgePatientList.size > 1) {
-      bridgePatientList.add(0, BridgePatient.getFamilyObject())
+      bridgePatientList.add(0, BridgePatient.FamilyObject)
     }
 
     // The default is only chosen while nothing is selected, so repeated calls keep the user's
@@ -38,7 +38,7 @@ class PatientRepositoryImpl(val context: Context, val epicRepository: EpicReposi
         setSelectedPatient(bridgePatientList.first())
       } else if (showFamily) {
         // With several patients, the family entry is the default selection
-        val familyPatient = bridgePatientList.firstOrNull { it.id == BridgePatient.getFamilyObject().id }
+        val familyPatient = bridgePatientList.firstOrNull { it.id == BridgePatient.FamilyObject.id }
         setSelectedPatient(familyPatient)
 
       } else {

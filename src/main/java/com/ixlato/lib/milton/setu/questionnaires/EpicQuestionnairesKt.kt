@@ -10,8 +10,7 @@ import com.ixlato.lib.milton.setu.hasAccess
 
 import epic.mychart.android.library.api.questionnaires.WPAPIQuestionnaires
 
-val Context.epicQuestionnairesIntent: EpicOptional<Intent?>
-    get() {
+fun Context.getEpicQuestionnairesIntent(): EpicOptional<Intent> {
         // Evaluated on every read, so the intent and access result are always current.
         val intent = WPAPIQuestionnaires.makeQuestionnairesIntent(this)
         return intent.hasAccess(WPAPIQuestionnaires.accessResultForQuestionnaires())

@@ -10,8 +10,7 @@ import com.ixlato.lib.milton.setu.hasAccess
 
 import epic.mychart.android.library.api.shareeverywhere.WPAPIShareEverywhere
 
-val Context.epicShareEverywhereIntent: EpicOptional<Intent?>
-    get() {
+fun Context.getEpicShareEverywhereIntent(): EpicOptional<Intent> {
         // A new intent is built and its access rechecked on every property read.
         val intent = WPAPIShareEverywhere.makeShareEverywhereIntent(this)
         return intent.hasAccess(WPAPIShareEverywhere.accessResultForShareEverywhere())

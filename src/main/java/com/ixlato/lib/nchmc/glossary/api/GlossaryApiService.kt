@@ -10,7 +10,7 @@ import retrofit2.http.Query
  * Retrofit interface. A request only runs when the returned Single is subscribed, which is why the
  * result must not be ignored.
  */
-internal interface GlossaryApiService {
+interface GlossaryApiService {
 
     /**
      * Get list of glossaries

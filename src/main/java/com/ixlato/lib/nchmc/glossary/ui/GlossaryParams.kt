@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Hand-written Parcelable. writeToParcel and createFromParcel must keep the same field order,
  * childId then toolKitId.
  */
-internal data class GlossaryParams(
+data class GlossaryParams(
     val childId: String,
     val toolKitId: String
 ) : Parcelable {

@@ -15,7 +15,7 @@ class HeadacheAlarmsActivity : DhBaseConductorActivity() {
         showSubtitle(true)
     }
 
-    override fun getRootController(): Controller {
+    override val rootController: Controller get() {
         // Both extras are required. Starting this activity without them, rather than through
         // getLaunchIntent, throws IllegalArgumentException when the root controller is built.
         val userId = requireNotNull(intent.getStringExtra(EXTRA_USER_ID))

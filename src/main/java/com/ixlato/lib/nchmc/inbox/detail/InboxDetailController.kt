@@ -61,7 +61,7 @@ class InboxDetailController(args: Bundle) : MvvmDhBaseController<InboxDetailView
         super.onAttach(view)
 
         // Sent on every attach, so attaching the same screen again counts as another view.
-        DhTrackerSingleton.sendEvent(DhTrackerEventCompat(name = "inbox_item_viewed"))
+        DhTrackerSingleton.sendEvent(DhTrackerEventCompat(eventName = "inbox_item_viewed"))
 
         // Paired with onPause in onDetach, so the WebView's extra processing stops while the view
         // is detached.

@@ -27,7 +27,7 @@ class InboxDetailViewModel(
 
     fun getMessage(messageId: String) {
         // Loading is raised before the request, and both the success and error branches clear it.
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         val subscribe = repository
             .getMessage(messageId)
             .flatMap {
@@ -45,14 +45,14 @@ class InboxDetailViewModel(
             .compose(schedulerRx2.scheduleSingle())
             .subscribe(
                 {
-                    onNext(stateSubject, it)
-                    onNext(loadingSubject, false)
+                    stateSubject.onNext(it)
+                    loadingSubject.onNext(false)
                 },
                 {
                     // A failure from either the message fetch or the name lookup lands here, and
                     // no state is emitted.
-                    displayError(errorHandler, it)
-                    onNext(loadingSubject, false)
+                    errorHandler.displayError(it)
+                    loadingSubject.onNext(false)
                 }
             )
         addToDisposables(subscribe)

@@ -15,24 +15,24 @@ class InboxListViewModel(private val repository: InboxRepository, private val sc
      * The loading flag is set before the request and cleared on both success and error.
      */
     fun getMessages() {
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
 
         val disposable = repository.getMessages()
                 .compose(schedulerRx2.scheduleSingle())
                 .subscribe({
                     // An empty result switches on the empty-state text.
-                    onNext(stateSubject, State.MessageList(it, it.isEmpty()))
-                    onNext(loadingSubject, false)
+                    stateSubject.onNext(State.MessageList(it, it.isEmpty()))
+                    loadingSubject.onNext(false)
                 }, {
-                    displayError(errorHandler, it)
-                    onNext(loadingSubject, false)
+                    errorHandler.displayError(it)
+                    loadingSubject.onNext(false)
                 })
 
         addToDisposables(disposable)
     }
 
     fun deleteMessage(messageId: Int) {
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
 
         // The list is fetched again only after the delete completes. A failed delete skips that
         // fetch and goes to the error handler.
@@ -40,11 +40,11 @@ class InboxListViewModel(private val repository: InboxRepository, private val sc
                 .andThen(repository.getMessages())
                 .compose(schedulerRx2.scheduleSingle())
                 .subscribe({
-                    onNext(stateSubject, State.MessageList(it, it.isEmpty()))
-                    onNext(loadingSubject, false)
+                    stateSubject.onNext(State.MessageList(it, it.isEmpty()))
+                    loadingSubject.onNext(false)
                 }, {
-                    displayError(errorHandler, it)
-                    onNext(loadingSubject, false)
+                    errorHandler.displayError(it)
+                    loadingSubject.onNext(false)
                 })
 
         addToDisposables(disposable)

@@ -1,3 +1,5 @@
+@file:JvmName("JournalApiServiceKt")
+
 package com.ixlato.lib.nchmc.tools.api
 
 import com.ixlato.lib.component.utils.DhOptional

@@ -38,12 +38,13 @@ class DhOhioMainController(args: Bundle) : Controller(), ViewPager.OnPageChangeL
     }
 
     private val slides: List<DhOhioBaseSlide>?
-    private val adapter: DhOhioPagerAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        DhOhioPagerAdapter(this, slides)
-    }
 
     init {
         slides = args.getParcelableArrayList(SLIDES)
+    }
+
+    private val adapter: DhOhioPagerAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        DhOhioPagerAdapter(this, slides)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {

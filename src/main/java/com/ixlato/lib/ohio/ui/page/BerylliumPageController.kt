@@ -43,8 +43,8 @@ class BerylliumPageController(args: Bundle):
             ReflectiveDrawableLoader.getInstance(root.context).getDrawableId(data.image?.name, 0)
         )
         // Each colour is applied only when set; a null colour keeps the layout's value.
-        data.backgroundColor_2?.let { root.setBackgroundColor(it) }
-        data.bottomBarColor_2?.let { root.findViewById<View>(R.id.dhOhioBerylliumControllerViewBottomBar).setBackgroundColor(it) }
+        data.backgroundColorValue?.let { root.setBackgroundColor(it) }
+        data.bottomBarColorValue?.let { root.findViewById<View>(R.id.dhOhioBerylliumControllerViewBottomBar).setBackgroundColor(it) }
         // The button text is set, and the button made visible, only when the slide has button
         // text.
         data.button?.text?.let {
@@ -53,7 +53,7 @@ class BerylliumPageController(args: Bundle):
         }
         // applyTo also receives the page background colour, which may be null.
         data.button?.applyTo(root.findViewById(R.id.dhOhioBerylliumControllerBtnButton),
-            data.backgroundColor_2)
+            data.backgroundColorValue)
         // The listener is attached whether or not the button was made visible.
         root.findViewById<Button>(R.id.dhOhioBerylliumControllerBtnButton).setOnClickListener(this)
         return root

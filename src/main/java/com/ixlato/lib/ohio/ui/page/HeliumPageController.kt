@@ -41,29 +41,29 @@ class HeliumPageController(args: Bundle) : DhOhioBasePageController(args), View.
             root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvTitle).text = it
             root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvTitle).visibility = View.VISIBLE
         }
-        data.title?.textColor_2?.let {
+        data.title?.textColorValue?.let {
             root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvTitle).setTextColor(it)
         }
-        // alignment_2 goes straight into textAlignment, so it must be one of the
+        // alignmentValue goes straight into textAlignment, so it must be one of the
         // View.TEXT_ALIGNMENT_* values.
-        data.title?.alignment_2?.let { root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvTitle).textAlignment = it }
+        data.title?.alignmentValue?.let { root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvTitle).textAlignment = it }
         data.headline?.text?.let {
             root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvHeadline).text = it
             root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvHeadline).visibility = View.VISIBLE
         }
-        data.headline?.textColor_2?.let {
+        data.headline?.textColorInt?.let {
             root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvHeadline).setTextColor(it)
         }
-        data.headline?.alignment_2?.let { root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvHeadline).textAlignment = it }
+        data.headline?.alignmentInt?.let { root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvHeadline).textAlignment = it }
         data.body?.text?.let {
             root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvBody).text = it
             root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvBody).visibility = View.VISIBLE
         }
         data.body?.let {
-            it.textColor_2?.let {
+            it.textColorInt?.let {
                 root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvBody).setTextColor(it)
             }
-            it.alignment_2?.let { root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvBody).textAlignment = it }
+            it.alignmentInt?.let { root.findViewById<TextView>(R.id.dhOhioHeliumControllerTvBody).textAlignment = it }
         }
         // The fallback drawable id is 0 when the name matches no drawable or the image is null.
         root.findViewById<ImageView>(R.id.dhOhioHeliumControllerIvImage).loadUrlOrFallBack(
@@ -71,7 +71,7 @@ class HeliumPageController(args: Bundle) : DhOhioBasePageController(args), View.
             ReflectiveDrawableLoader.getInstance(root.context).getDrawableId(data.image?.name, 0)
         )
         // The tint uses setColorFilter's default SRC_ATOP mode over the loaded image.
-        data.image?.tintColor_2?.let {
+        data.image?.tintColorInt?.let {
             root.findViewById<ImageView>(R.id.dhOhioHeliumControllerIvImage).setColorFilter(it)
         }
         // Unlike Beryllium, only the text changes here; the button's visibility is left untouched.
@@ -79,17 +79,17 @@ class HeliumPageController(args: Bundle) : DhOhioBasePageController(args), View.
             root.findViewById<Button>(R.id.dhOhioHeliumControllerBtnButton).text = it
         }
         data.button?.applyTo(root.findViewById(R.id.dhOhioHeliumControllerBtnButton),
-            data.backgroundColor_2)
+            data.backgroundColorInt)
         // The listener is attached even if the slide has no button.
         root.findViewById<Button>(R.id.dhOhioHeliumControllerBtnButton).setOnClickListener(this)
         // This runs after applyTo, which already received the same background colour.
-        data.backgroundColor_2?.let {
+        data.backgroundColorInt?.let {
             root.setBackgroundColor(it)
         }
-        data.dividerColor_2?.let {
+        data.dividerColorInt?.let {
             root.findViewById<View>(R.id.dhOhioHeliumControllerViewDivider).setBackgroundColor(it)
         }
-        data.bottomBarColor_2?.let {
+        data.bottomBarColorInt?.let {
             root.findViewById<View>(R.id.dhOhioHeliumControllerViewBottomBar).setBackgroundColor(it)
         }
         return root

@@ -37,9 +37,9 @@ class HydrogenPageController(args: Bundle) : DhOhioBasePageController(args) {
         }
         // Color and alignment apply even when no text was set, so they may land on a view that
         // stays hidden.
-        data.title?.textColor_2?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvTitle)::setTextColor)
-        // alignment_2 must be one of the View.TEXT_ALIGNMENT_* constants.
-        data.title?.alignment_2?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvTitle)::setTextAlignment)
+        data.title?.textColorValue?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvTitle)::setTextColor)
+        // alignmentValue must be one of the View.TEXT_ALIGNMENT_* constants.
+        data.title?.alignmentValue?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvTitle)::setTextAlignment)
 
         data.headline?.text?.let { text ->
             view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvHeadline).apply {
@@ -47,8 +47,8 @@ class HydrogenPageController(args: Bundle) : DhOhioBasePageController(args) {
                 this.visibility = View.VISIBLE
             }
         }
-        data.headline?.textColor_2?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvHeadline)::setTextColor)
-        data.headline?.alignment_2?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvHeadline)::setTextAlignment)
+        data.headline?.textColorInt?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvHeadline)::setTextColor)
+        data.headline?.alignmentInt?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvHeadline)::setTextAlignment)
 
         data.body?.text?.let { text ->
             view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvBody).apply {
@@ -56,8 +56,8 @@ class HydrogenPageController(args: Bundle) : DhOhioBasePageController(args) {
                 this.visibility = View.VISIBLE
             }
         }
-        data.body?.textColor_2?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvBody)::setTextColor)
-        data.body?.alignment_2?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvBody)::setTextAlignment)
+        data.body?.textColorInt?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvBody)::setTextColor)
+        data.body?.alignmentInt?.let(view.findViewById<TextView>(R.id.dhOhioHydrogenControllerTvBody)::setTextAlignment)
 
         // The drawable named by image.name is the placeholder for the URL load. 0 is the default
         // id handed to that lookup.
@@ -68,11 +68,11 @@ class HydrogenPageController(args: Bundle) : DhOhioBasePageController(args) {
                 .getDrawableId(data.image?.name, 0)
         )
         // An Int color filter tints the image in SRC_ATOP mode.
-        data.image?.tintColor_2?.let(view.findViewById<ImageView>(R.id.dhOhioHydrogenControllerIvImage)::setColorFilter)
+        data.image?.tintColorInt?.let(view.findViewById<ImageView>(R.id.dhOhioHydrogenControllerIvImage)::setColorFilter)
 
-        data.backgroundColor_2?.let(view::setBackgroundColor)
-        data.dividerColor_2?.let(view.findViewById<View>(R.id.dhOhioHydrogenControllerViewDivider)::setBackgroundColor)
-        data.bottomBarColor_2?.let(view.findViewById<View>(R.id.dhOhioHydrogenControllerViewBottomBar)::setBackgroundColor)
+        data.backgroundColorInt?.let(view::setBackgroundColor)
+        data.dividerColorInt?.let(view.findViewById<View>(R.id.dhOhioHydrogenControllerViewDivider)::setBackgroundColor)
+        data.bottomBarColorInt?.let(view.findViewById<View>(R.id.dhOhioHydrogenControllerViewBottomBar)::setBackgroundColor)
 
         return view
     }

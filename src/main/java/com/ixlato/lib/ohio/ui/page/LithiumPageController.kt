@@ -46,13 +46,13 @@ class LithiumPageController(args: Bundle) : DhOhioBasePageController(args) {
                 this.visibility = View.VISIBLE
             }
         }
-        data.title?.textColor_2?.let(view.findViewById<TextView>(R.id.dhOhioLithiumControllerTvTitle)::setTextColor)
-        data.title?.alignment_2?.let(view.findViewById<TextView>(R.id.dhOhioLithiumControllerTvTitle)::setTextAlignment)
+        data.title?.textColorValue?.let(view.findViewById<TextView>(R.id.dhOhioLithiumControllerTvTitle)::setTextColor)
+        data.title?.alignmentValue?.let(view.findViewById<TextView>(R.id.dhOhioLithiumControllerTvTitle)::setTextAlignment)
 
         // Only the background and divider colors can be overridden. When null, the layout's colors
         // remain.
-        data.backgroundColor_2?.let(view::setBackgroundColor)
-        data.dividerColor_2?.let(view.findViewById<View>(R.id.dhOhioLithiumControllerViewDivider)::setBackgroundColor)
+        data.backgroundColorInt?.let(view::setBackgroundColor)
+        data.dividerColorInt?.let(view.findViewById<View>(R.id.dhOhioLithiumControllerViewDivider)::setBackgroundColor)
 
         data.body?.text?.let { text ->
             view.findViewById<TextView>(R.id.dhOhioLithiumControllerTvBody).apply {
@@ -60,8 +60,8 @@ class LithiumPageController(args: Bundle) : DhOhioBasePageController(args) {
                 this.visibility = View.VISIBLE
             }
         }
-        data.body?.textColor_2?.let(view.findViewById<TextView>(R.id.dhOhioLithiumControllerTvBody)::setTextColor)
-        data.body?.alignment_2?.let(view.findViewById<TextView>(R.id.dhOhioLithiumControllerTvBody)::setTextAlignment)
+        data.body?.textColorInt?.let(view.findViewById<TextView>(R.id.dhOhioLithiumControllerTvBody)::setTextColor)
+        data.body?.alignmentInt?.let(view.findViewById<TextView>(R.id.dhOhioLithiumControllerTvBody)::setTextAlignment)
 
         return view
     }

@@ -25,11 +25,11 @@ class ModernNchPageController(args: Bundle) : DhOhioBasePageController(args) {
         // Unlike the other pages, background and title/headline color fall back to resource colors
         // rather than keeping the layout's.
         view.setBackgroundColor(
-            data.backgroundColor_2 ?: ContextCompat.getColor(view.context, R.color.dh_color_background)
+            data.backgroundColorInt ?: ContextCompat.getColor(view.context, R.color.dh_color_background)
         )
-        val textColor = data.textColor_2 ?: ContextCompat.getColor(view.context, R.color.dh_text_color_primary)
+        val textColor = data.textColorInt ?: ContextCompat.getColor(view.context, R.color.dh_text_color_primary)
 
-        // Title and headline share one color. The body uses its own body.textColor_2.
+        // Title and headline share one color. The body uses its own body.textColorInt.
         view.findViewById<TextView>(R.id.dhOhioModernNchControllerTvTitle).setTextColor(textColor)
         view.findViewById<TextView>(R.id.dhOhioModernNchControllerTvHeadline).setTextColor(textColor)
 
@@ -56,8 +56,8 @@ class ModernNchPageController(args: Bundle) : DhOhioBasePageController(args) {
                 this.visibility = View.VISIBLE
             }
         }
-        data.body?.textColor_2?.let(view.findViewById<TextView>(R.id.dhOhioModernNchControllerTvBody)::setTextColor)
-        data.body?.alignment_2?.let(view.findViewById<TextView>(R.id.dhOhioModernNchControllerTvBody)::setTextAlignment)
+        data.body?.textColorInt?.let(view.findViewById<TextView>(R.id.dhOhioModernNchControllerTvBody)::setTextColor)
+        data.body?.alignmentInt?.let(view.findViewById<TextView>(R.id.dhOhioModernNchControllerTvBody)::setTextAlignment)
 
         // The same string serves as both the URL and the drawable name for the placeholder.
         if (!data.image.isNullOrBlank()) {
@@ -78,7 +78,7 @@ class ModernNchPageController(args: Bundle) : DhOhioBasePageController(args) {
             }
         }
 
-        data.dividerColor_2?.let(view.findViewById<View>(R.id.dhOhioModernNchControllerViewDivider)::setBackgroundColor)
+        data.dividerColorInt?.let(view.findViewById<View>(R.id.dhOhioModernNchControllerViewDivider)::setBackgroundColor)
 
         return view
     }

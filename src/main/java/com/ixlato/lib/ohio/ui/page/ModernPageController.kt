@@ -46,8 +46,8 @@ class ModernPageController(args: Bundle) : DhOhioBasePageController(args), View.
         val view = inflater.inflate(R.layout.dh_ohio_modern_controller, container, false)!!
 
         // Prepare theming
-        val bgColor = data.backgroundColor_2 ?: ContextCompat.getColor(view.context, R.color.dh_color_background)
-        val txtColor = data.textColor_2 ?: ContextCompat.getColor(view.context, R.color.dh_text_color_primary)
+        val bgColor = data.backgroundColorInt ?: ContextCompat.getColor(view.context, R.color.dh_color_background)
+        val txtColor = data.textColorInt ?: ContextCompat.getColor(view.context, R.color.dh_text_color_primary)
 
         // Theme content
         view.setBackgroundColor(bgColor)

@@ -69,13 +69,13 @@ class DhFirebaseTestPushActivity : AppCompatActivity(), View.OnClickListener {
         // This is null when the activity was started through the single-argument getLaunchIntent.
         payloads = intent.extras?.getParcelableArrayList(EXTRA_PAYLOADS)
 
-        val btnSend = findViewById<Button>(R.id.dhFcmTestActivityBtnSend)
+        val btnSend = findViewById<Button>(R.id.dhFcmTestActivityBtnSend)!!
         btnSend.setOnClickListener(this)
 
-        val btnAdd = findViewById<Button>(R.id.dhFcmTestActivityBtnAdd)
+        val btnAdd = findViewById<Button>(R.id.dhFcmTestActivityBtnAdd)!!
         btnAdd.setOnClickListener(this)
 
-        rvPushItems = findViewById(R.id.dhFcmTestActivityRecycler)
+        rvPushItems = findViewById(R.id.dhFcmTestActivityRecycler)!!
         rvPushItems.setHasFixedSize(true)
 
         linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -98,12 +98,12 @@ class DhFirebaseTestPushActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         // Both buttons share this listener, so the clicked view's id decides the action.
-        if (view.id == findViewById<Button>(R.id.dhFcmTestActivityBtnAdd).id) {
+        if (view.id == findViewById<Button>(R.id.dhFcmTestActivityBtnAdd)!!.id) {
             adapter.addItem(DhFcmPayload("", ""), true)
             rvPushItems.scrollToPosition(adapter.itemCount)
         }
 
-        if (view.id == findViewById<Button>(R.id.dhFcmTestActivityBtnSend).id) {
+        if (view.id == findViewById<Button>(R.id.dhFcmTestActivityBtnSend)!!.id) {
             val currentPayload: ArrayList<DhFcmPayload>? = adapter.getItems() as ArrayList<DhFcmPayload>?
             val data = mutableMapOf<String, String>()
 

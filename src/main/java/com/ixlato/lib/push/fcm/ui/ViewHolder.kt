@@ -14,9 +14,9 @@ class ViewHolder(
         val onItemRemoveListener: DhFirebaseTestPushAdapter.OnItemRemoveListener
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val parameterEt = itemView.findViewById<EditText>(R.id.dhFcmPayloadItemViewEtParameter)
-    private val payloadEt = itemView.findViewById<EditText>(R.id.dhFcmPayloadItemViewEtPayload)
-    private val deleteRowIv = itemView.findViewById<ImageView>(R.id.dhFcmPayloadItemViewIvDeleteRow)
+    private val parameterEt = itemView.findViewById<EditText>(R.id.dhFcmPayloadItemViewEtParameter)!!
+    private val payloadEt = itemView.findViewById<EditText>(R.id.dhFcmPayloadItemViewEtPayload)!!
+    private val deleteRowIv = itemView.findViewById<ImageView>(R.id.dhFcmPayloadItemViewIvDeleteRow)!!
 
     init {
         // Clear input field focus

@@ -42,7 +42,7 @@ class CreateAccountController(args: Bundle) :
         // Throws ClassCastException if the host activity does not implement LoginActionListener.
         loginActionListener = activity as LoginActionListener
         baseActionListener?.showSubtitle(true)
-        baseActionListener?.subtitle = getString(R.string.account_create_sub_title)
+        baseActionListener?.setSubtitle(getString(R.string.account_create_sub_title))
     }
 
     override fun onDetach(view: View) {
@@ -52,7 +52,7 @@ class CreateAccountController(args: Bundle) :
 
     override fun onUserCreated(users: CreatedUser) {
         // A null email in the response leaves the stored email unchanged.
-        users.email?.let { accountStorage.setEmail(it) }
+        users.email?.let { accountStorage.email = it }
         Toast.makeText(
             context.applicationContext,
             getString(R.string.account_created_msg),

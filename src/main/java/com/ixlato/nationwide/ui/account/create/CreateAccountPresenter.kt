@@ -13,16 +13,16 @@ class CreateAccountPresenter(private val interactor: CreateAccountContract.Inter
     override fun createAccount(email: String, password: String) {
         // The loading indicator is turned on before subscribing and off in both the success and
         // error callbacks, so it never stays visible after the request ends.
-        view.showLoading(LoadingType.ToolbarLoading, true)
+        getView().showLoading(LoadingType.ToolbarLoading, true)
         addDisposable(interactor.createAccount(email, password)
                 .compose(scheduler.schedule())
                 .subscribe({
-                    view.onUserCreated(it)
-                    view.showLoading(LoadingType.ToolbarLoading, false)
+                    getView().onUserCreated(it)
+                    getView().showLoading(LoadingType.ToolbarLoading, false)
                 }, {
                     // The error handler turns the throwable into what the view displays.
-                    view.displayError(errorHandler.onError(it))
-                    view.showLoading(LoadingType.ToolbarLoading, false)
+                    getView().displayError(errorHandler.onError(it))
+                    getView().showLoading(LoadingType.ToolbarLoading, false)
                 }))
     }
 }

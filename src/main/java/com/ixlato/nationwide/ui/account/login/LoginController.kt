@@ -37,7 +37,7 @@ class LoginController(args: Bundle) : MvpDhBaseController<LoginContract.View, Lo
         }
     }
 
-    private val rootScope = koin._scopeRegistry.rootScope
+    private val rootScope = koin
     private var loginActionListener: LoginActionListener? = null
     /**
      * NONE skips locking, so the first access must not come from several threads at once.
@@ -142,7 +142,7 @@ class LoginController(args: Bundle) : MvpDhBaseController<LoginContract.View, Lo
         }
 
         // The keyboard is closed only after the input passes validation.
-        DhUtils.closeKeyboard(view?.findViewById(R.id.accountLoginBtnLogin), context)
+        DhUtils.closeKeyboard(view?.findViewById<View>(R.id.accountLoginBtnLogin), context)
 
         // Do actual login
         presenter.login(email, password)

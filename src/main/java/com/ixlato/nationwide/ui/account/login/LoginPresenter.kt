@@ -14,8 +14,8 @@ class LoginPresenter(val interactor: LoginContract.Interactor,
     override fun login(email: String, password: String) {
         // Disabled before the request so a second tap can't start a parallel login; both the
         // success and error paths turn it back on.
-        view.enableLoginButton(false)
-        view.showLoading(LoadingType.ToolbarLoading, true)
+        getView().enableLoginButton(false)
+        getView().showLoading(LoadingType.ToolbarLoading, true)
         // The subscription is handed to the presenter, which tracks it with its other work;
         // threading comes from the injected scheduler.
         addDisposable(
@@ -23,17 +23,17 @@ class LoginPresenter(val interactor: LoginContract.Interactor,
                         .compose(scheduler.schedule())
                         .subscribe(
                                 {
-                                    view.onUserLoggedIn(it)
+                                    getView().onUserLoggedIn(it)
                                     // The e-mail is stored only after a successful login, never on
                                     // failure.
-                                    view.setAccountEmail(email)
-                                    view.enableLoginButton(true)
-                                    view.showLoading(LoadingType.ToolbarLoading, false)
+                                    getView().setAccountEmail(email)
+                                    getView().enableLoginButton(true)
+                                    getView().showLoading(LoadingType.ToolbarLoading, false)
                                 },
                                 {
-                                    view.displayError(errorHandler.onError(it))
-                                    view.enableLoginButton(true)
-                                    view.showLoading(LoadingType.ToolbarLoading, false)
+                                    getView().displayError(errorHandler.onError(it))
+                                    getView().enableLoginButton(true)
+                                    getView().showLoading(LoadingType.ToolbarLoading, false)
                                 }
                         )
         )
@@ -41,18 +41,18 @@ class LoginPresenter(val interactor: LoginContract.Interactor,
 
     override fun forgotPassword(email: String) {
         // Unlike login, the button is not disabled here, so repeated requests can be started.
-        view.showLoading(LoadingType.ToolbarLoading, true)
+        getView().showLoading(LoadingType.ToolbarLoading, true)
         addDisposable(
                 interactor.forgotPassword(email)
                         .compose(scheduler.schedule())
                         .subscribe(
                                 {
-                                    view.setForgotPassword(it, email)
-                                    view.showLoading(LoadingType.ToolbarLoading, false)
+                                    getView().setForgotPassword(it, email)
+                                    getView().showLoading(LoadingType.ToolbarLoading, false)
                                 },
                                 {
-                                    view.displayError(errorHandler.onError(it))
-                                    view.showLoading(LoadingType.ToolbarLoading, false)
+                                    getView().displayError(errorHandler.onError(it))
+                                    getView().showLoading(LoadingType.ToolbarLoading, false)
                                 }
                         )
         )

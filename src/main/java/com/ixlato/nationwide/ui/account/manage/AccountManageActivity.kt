@@ -27,8 +27,7 @@ class AccountManageActivity : DhBaseConductorPagerActivity() {
      * Tabs appear in list order: details first, then access. Each read of this getter builds new
      * controllers and looks the titles up again, so it needs a live Context.
      */
-    override val items: List<DhViewPagerItemController>
-        get() {
+    override fun getItems(): List<DhViewPagerItemController> {
             return listOf(
                 DhViewPagerItemController(
                     getString(R.string.account_manage_details_tab_title),

@@ -23,7 +23,7 @@ class ChangePasswordActivity : DhBaseConductorActivity(), LoginActionListener {
      * newInstance() with no argument passes an empty bundle, so this screen always opens as an
      * optional change.
      */
-    override fun getRootController(): Controller {
+    override val rootController: Controller get() {
         return ChangePasswordController.newInstance()
     }
 

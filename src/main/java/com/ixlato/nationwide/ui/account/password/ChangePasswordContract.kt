@@ -11,7 +11,7 @@ interface ChangePasswordContract {
         /**
          * email may be null; password1 is the new password and password2 its confirmation.
          */
-        fun submitNewPassword(email: String?, password1: String, password2: String)
+        fun submitNewPassword(email: String, password1: String, password2: String)
         fun forceLogout()
     }
 

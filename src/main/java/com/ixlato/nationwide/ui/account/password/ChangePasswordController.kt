@@ -53,7 +53,7 @@ class ChangePasswordController(args: Bundle)
     /**
      * NONE skips locking; only UI callbacks read this.
      */
-    private val accountStorage: AccountStorage by lazy (LazyThreadSafetyMode.NONE) { getKoin()._scopeRegistry.rootScope.get<AccountStorage>() }
+    private val accountStorage: AccountStorage by lazy (LazyThreadSafetyMode.NONE) { getKoin().get<AccountStorage>() }
 
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.account_change_password_controller, container, false)
@@ -164,8 +164,7 @@ class ChangePasswordController(args: Bundle)
                 val newPass1 = view?.findViewById<TextInputEditText>(R.id.accountChangePasswordEtNew)?.asText()
                 val newPass2 = view?.findViewById<TextInputEditText>(R.id.accountChangePasswordEtConfirm)?.asText()
 
-                // The !! operators throw if the view or either field is missing. A null email is
-                // passed through as is.
+                // The !! operators throw if the view or either field is missing.
                 presenter.submitNewPassword(email, newPass1!!, newPass2!!)
             }
         }
@@ -173,7 +172,7 @@ class ChangePasswordController(args: Bundle)
 
     override fun createPresenter(): ChangePasswordContract.Presenter {
         // The presenter comes from the Koin root scope, not a per-screen scope.
-        return getKoin()._scopeRegistry.rootScope.get<ChangePasswordContract.Presenter>()
+        return getKoin().get<ChangePasswordContract.Presenter>()
     }
 
 }

@@ -46,9 +46,9 @@ internal class ChangePasswordPresenter(
      * is turned on first and turned off on every path, including after the request finishes.
      */
     override fun submitNewPassword(email: String, password1: String, password2: String) {
-        // Read once for the synchronous checks; the callbacks below read this.view again when they
+        // Read once for the synchronous checks; the callbacks below read getView() again when they
         // run.
-        val view = view
+        val view = getView()
         // Character rules look only at password1; password2 only has to equal it. The classes are
         // ASCII only, so "Ébcdefg1" counts as having no uppercase letter.
         val hasUpperCase = REGEX_UPPERCASE.containsMatchIn(password1)
@@ -85,30 +85,30 @@ internal class ChangePasswordPresenter(
                 .compose(scheduler.schedule())
                 .subscribe(
                     {
-                        this.view.onPasswordChanges()
-                        this.view.showLoading(LoadingType.ToolbarLoading, false)
+                        getView().onPasswordChanges()
+                        getView().showLoading(LoadingType.ToolbarLoading, false)
                     },
                     {
-                        this.view.displayError(errorHandler.onError(it))
-                        this.view.showLoading(LoadingType.ToolbarLoading, false)
+                        getView().displayError(errorHandler.onError(it))
+                        getView().showLoading(LoadingType.ToolbarLoading, false)
                     }
                 ).also(::addDisposable)
         }
     }
 
     override fun forceLogout() {
-        view.showLoading(LoadingType.IndeterminateCircleFullTranslucentActivity, true)
+        getView().showLoading(LoadingType.IndeterminateCircleFullTranslucentActivity, true)
         interactor.logout()
             .compose(scheduler.scheduleCompletable())
             .subscribe(
                 {
-                    this.view.onForcedLogout()
-                    this.view.showLoading(LoadingType.IndeterminateCircleFullTranslucentActivity, false)
+                    getView().onForcedLogout()
+                    getView().showLoading(LoadingType.IndeterminateCircleFullTranslucentActivity, false)
                 },
                 {
                     errorHandler.onError(it)
-                    this.view.onForcedLogout()
-                    this.view.showLoading(LoadingType.IndeterminateCircleFullTranslucentActivity, false)
+                    getView().onForcedLogout()
+                    getView().showLoading(LoadingType.IndeterminateCircleFullTranslucentActivity, false)
                 }
             ).also(::addDisposable)
     }

@@ -13,18 +13,18 @@ class ModulesPresenter(
     override fun getModules(childId: String) {
         // Every path below turns progress off again, on success and on error, so the indicator
         // never stays shown.
-        view.showProgress(true)
+        getView().showProgress(true)
         val disposable = this.interactor.getModules(childId)
             .compose(scheduler.scheduleSingle())
             .subscribe(
                 { data ->
-                        view.setModules(data)
-                        view.showProgress(false)
+                        getView().setModules(data)
+                        getView().showProgress(false)
 
                 },
                 { e ->
-                    view.displayError(errorHandler.onError(e))
-                    view.showProgress(false)
+                    getView().displayError(errorHandler.onError(e))
+                    getView().showProgress(false)
                 }
             )
         addDisposable(disposable)
@@ -34,17 +34,17 @@ class ModulesPresenter(
      * The module list is not reloaded here; the view decides what to do in onModuleAdded.
      */
     override fun addModule(moduleId: String, childId: String) {
-        view.showProgress(true)
+        getView().showProgress(true)
         val disposable = this.interactor.addModule(moduleId, childId)
             .compose(scheduler.scheduleCompletable())
             .subscribe(
                 {
-                    view.onModuleAdded()
-                    view.showProgress(false)
+                    getView().onModuleAdded()
+                    getView().showProgress(false)
                 },
                 { e ->
-                    view.displayError(errorHandler.onError(e))
-                    view.showProgress(false)
+                    getView().displayError(errorHandler.onError(e))
+                    getView().showProgress(false)
                 }
 
             )

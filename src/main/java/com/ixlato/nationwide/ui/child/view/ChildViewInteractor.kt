@@ -65,7 +65,7 @@ class ChildViewInteractor(private val context: Context,
                     val childImage = childImageOptional.item
                     // The header is editable only when the child belongs to this user and the
                     // account is logged in.
-                    val editableHeader = child.isOwnedByUser && accountStorage.isLoggedIn()
+                    val editableHeader = child.isOwnedByUser && accountStorage.isLoggedIn
                     items += ChildItemHistory(childIdParsed, child.firstLastName, childImage, editableHeader)
 
                     /** Divider Medications **/

@@ -13,31 +13,31 @@ class ChildViewPresenter(
     override fun getItems(childId: String) {
         // Progress is hidden on both success and failure, so a failed load never leaves the
         // spinner showing.
-        view.showProgress(true)
+        getView().showProgress(true)
         val disposable = interactor.getItems(childId)
                 .compose(scheduler.schedule())
                 .subscribe({
-                    view.showProgress(false)
-                    view.setItems(it.items, it.childName)
+                    getView().showProgress(false)
+                    getView().setItems(it.items, it.childName)
                 }, {
-                    view.showProgress(false)
-                    view.displayError(errorHandler.onError(it))
+                    getView().showProgress(false)
+                    getView().displayError(errorHandler.onError(it))
                 })
         addDisposable(disposable)
     }
 
     override fun removeToolKit(toolkitId: String, childId: String) {
-        view.showProgress(true)
+        getView().showProgress(true)
         val disposable = interactor.removeToolKit(toolkitId, childId)
                 .compose(scheduler.schedule())
                 .subscribe({
-                    view.showProgress(false)
+                    getView().showProgress(false)
                     // The whole list is replaced, so the removed kit disappears without a separate
                     // reload.
-                    view.setItems(it.items, it.childName)
+                    getView().setItems(it.items, it.childName)
                 }, {
-                    view.showProgress(false)
-                    view.displayError(errorHandler.onError(it))
+                    getView().showProgress(false)
+                    getView().displayError(errorHandler.onError(it))
                 })
         addDisposable(disposable)
     }

@@ -45,7 +45,7 @@ class HomeFamilyAdapter(context: Context, private val listener: OnItemClickListe
         , View.OnClickListener, View.OnLongClickListener
 {
     // Resolved lazily from the Koin root scope on first use.
-    private val accountStorage: AccountStorage by getKoin().rootScope.inject()
+    private val accountStorage: AccountStorage by getKoin().inject()
 
     // The host performs the launch or the delete. The adapter only reports what was picked.
     interface OnItemClickListener {
@@ -93,7 +93,7 @@ class HomeFamilyAdapter(context: Context, private val listener: OnItemClickListe
                 ViewType.TWITTER           -> HomeTwitterItem.ViewHolder(HomeTwitterView(context))
                 // The layout is picked from the login state when the holder is created. A recycled
                 // holder keeps that layout until the adapter builds new holders.
-                ViewType.CHILD_EMPTY       -> if(accountStorage.isLoggedIn())
+                ViewType.CHILD_EMPTY       -> if(accountStorage.isLoggedIn)
                     HomeChildEmpty.ViewHolder(getInflatedView(R.layout.home_family_child_empty_logged_in_recycler_item, parent))
                 else
                     HomeChildEmpty.ViewHolder(getInflatedView(R.layout.home_family_child_empty_logged_out_recycler_item, parent))
@@ -101,7 +101,7 @@ class HomeFamilyAdapter(context: Context, private val listener: OnItemClickListe
                     this.findViewById<Button>(R.id.homeFamilyChildAddBtnAddChild).setOnClickListener(this@HomeFamilyAdapter)
                     // INVISIBLE keeps the log-in button's space in the layout. Its click handler
                     // is only attached when logged out.
-                    if(accountStorage.isLoggedIn()){
+                    if(accountStorage.isLoggedIn){
                         this.findViewById<Button>(R.id.homeFamilyChildAddBtnLogIn).visibility = View.INVISIBLE
                     }else{
                         this.findViewById<Button>(R.id.homeFamilyChildAddBtnLogIn).visibility = View.VISIBLE
@@ -185,7 +185,7 @@ class HomeFamilyAdapter(context: Context, private val listener: OnItemClickListe
     {
         //Two launch buttons on the add child view
         if (v.id == R.id.homeFamilyChildAddBtnAddChild){
-            if(accountStorage.isLoggedIn()){
+            if(accountStorage.isLoggedIn){
                 // In this class sectionNeedsAuth is always passed as false.
                 listener.onItemClicked(ChildProfileActivity.getLaunchIntentCreate(context),false)
             }

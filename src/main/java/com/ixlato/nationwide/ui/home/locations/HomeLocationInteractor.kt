@@ -30,14 +30,14 @@ class HomeLocationInteractor(private val client: NationwideRepository, private v
           .flatMap { it.locations.asSequence() }
           // only the main campus itself (code NCH or id 60) is listed
           .filter { it.code == "NCH" || it.id == 60.toString() }
-          .map { HospitalLocationItem(name = context.getString(R.string.home_locations_main_name), location = it) }
+          .map { HospitalLocationItem(name = context.getString(R.string.home_locations_main_name), hospital = it) }
           .toList()
       val emergencyHeaderItem = HomeDividerItemKotlin(context.getString(R.string.home_locations_divider_emergency_room))
       val emergencyRoomLocations = response.groups
           .asSequence()
           .filter { it.isEmergency }
           .flatMap { it.locations.asSequence() }
-          .map { HospitalLocationItem(name = it.name, location = it) }
+          .map { HospitalLocationItem(name = it.name, hospital = it) }
           .toList()
       // The search item always comes first. Each section and its header are added only when the
       // section has rows, so an empty response still shows the search item.

@@ -22,21 +22,21 @@ class HomeLocationPresenter(
     // A cached list skips the network. A successful load always holds the search item, so it is
     // never empty.
     if (locations.isEmpty()) {
-      view.showProgress(true)
+      getView().showProgress(true)
       addDisposable(interactor.getLocationItems()
           .compose(scheduler.scheduleSingle())
           .subscribe({
-            view.showProgress(false)
+            getView().showProgress(false)
             locations = it
-            view.setLocationItems(it)
+            getView().setLocationItems(it)
           }, {
             // Progress is hidden on both paths so a failed load doesn't leave the spinner running.
-            view.showProgress(false)
-            view.displayError(errorHandler.onError(it))
+            getView().showProgress(false)
+            getView().displayError(errorHandler.onError(it))
           })
       )
     } else {
-      view.setLocationItems(locations)
+      getView().setLocationItems(locations)
     }
   }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ixlato.lib.component.recycler.DhRecyclerExtensions
+import com.ixlato.lib.component.recycler.bind
 import com.ixlato.lib.component.recycler.RecyclerItemClickSupport
 import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 import com.ixlato.lib.mvp2.view.MvpFragment
@@ -23,7 +23,7 @@ import org.koin.android.ext.android.getKoin
 class HomeLocationsFragment : MvpFragment<HomeLocationContract.View, HomeLocationContract.Presenter>(), HomeLocationContract.View, RecyclerItemClickSupport.OnItemClickListener, AllLocationSearchVH.Listener {
 
     private var actionListener: HomeActionListener? = null
-    override fun createPresenter(): HomeLocationContract.Presenter = getKoin().rootScope.get<HomeLocationContract.Presenter>()
+    override fun createPresenter(): HomeLocationContract.Presenter = getKoin().get<HomeLocationContract.Presenter>()
 
     /**
      * Built on first use because requireContext() only works once attached. NONE skips locking, so
@@ -47,7 +47,7 @@ class HomeLocationsFragment : MvpFragment<HomeLocationContract.View, HomeLocatio
             it as RecyclerView
             // The adapter is reached here for the first time, while the fragment is attached, so
             // requireContext() in the lazy block succeeds.
-            DhRecyclerExtensions.bind(it, adapter, this)
+            it.bind(adapter, this)
         }
     }
 

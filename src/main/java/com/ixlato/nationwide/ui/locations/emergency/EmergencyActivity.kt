@@ -47,7 +47,7 @@ class EmergencyActivity : DhBaseActivity() {
                     supportFragmentManager.beginTransaction().attach(f).commit()
                 }
 
-                subtitle = location.name
+                setSubtitle(location.name)
             } else {
                 throw IllegalArgumentException("Error need to pass in a location")
             }

@@ -56,7 +56,7 @@ class EmergencyFragment : MvvmFragment<EmergencyViewModel>(), EmergencyBulletCli
 
         // init recycler
         val recycler = view.findViewById<RecyclerView>(R.id.emergencyRecycler)
-        recycler.bind(adapter, null, emptyView = null)
+        recycler.bind(adapter, null)
 
         return view
     }
@@ -124,6 +124,6 @@ class EmergencyFragment : MvvmFragment<EmergencyViewModel>(), EmergencyBulletCli
         const val TAG = "EmergencyFragment"
     }
 
-    override fun getViewModel(): EmergencyViewModel = viewModelInstance
+    override val viewModel: EmergencyViewModel get() = viewModelInstance
     // endregion
 }

@@ -17,7 +17,7 @@ class EmergencyRecyclerAdapter(
     override fun onBindViewHolderListeners(item: IDhSimpleRecyclerItem, holder: DhSimpleRecyclerBaseViewHolder<out IDhSimpleRecyclerItem>) {
         super.onBindViewHolderListeners(item, holder)
         if (holder is EmergencyBulletClickableItemViewHolder) {
-            holder.setListener(listener)
+            holder.listener = listener
         }
     }
 }

@@ -44,7 +44,7 @@ class EmergencyViewModel constructor(private val repository: LocationRepository,
      * never stays on once the request finishes.
      */
     fun getLocation(id: String) {
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
 
         // List order is display order: header, a first titled section with nine bullets and a
         // link, then a second section with two bullets and a link.
@@ -80,13 +80,13 @@ class EmergencyViewModel constructor(private val repository: LocationRepository,
             }
             .compose(schedulerRx2.scheduleSingle())
             .subscribe({ state ->
-                onNext(stateSubject, state)
+                stateSubject.onNext(state)
                 // State is emitted before loading is cleared, so the content is already in place
                 // when the indicator goes away.
-                onNext(loadingSubject, false)
+                loadingSubject.onNext(false)
             }, {
-                displayError(errorHandler, it)
-                onNext(loadingSubject, false)
+                errorHandler.displayError(it)
+                loadingSubject.onNext(false)
             })
         // Each call adds another subscription here.
         addToDisposables(disposable)

@@ -88,7 +88,7 @@ class LocationInfoFragment : MvvmFragment<LocationInfoViewModel>(),
         super.onActivityCreated(savedInstanceState)
 
         // The view event is sent even when locationId is null; the label is then null.
-        DhTrackerSingleton.sendEvent(DhTrackerEventCompat(action = EVENT_LOCATION_VIEWED, label = locationId))
+        DhTrackerSingleton.sendEvent(DhTrackerEventCompat(eventName = EVENT_LOCATION_VIEWED, eventData = locationId))
 
         // No id means no load is requested, so no state ever reaches applyState.
         locationId?.let { viewModel.getLocation(it) }

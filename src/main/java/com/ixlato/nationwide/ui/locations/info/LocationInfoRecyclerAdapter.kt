@@ -32,11 +32,11 @@ class LocationInfoRecyclerAdapter(
         // Matched on the holder's runtime type. A holder type not listed here gets only the base
         // listeners.
         when (holder) {
-            is LocationPhoneItemViewHolder -> holder.setListener(listener)
-            is LocationServiceButtonItemViewHolder -> holder.setListener(serviceListener)
-            is LocationAddressItemViewHolder -> holder.setListener(directionListener)
-            is ServicesHeaderViewHolder -> holder.setListener(serviceHeaderListener)
-            is AlertAndAnnouncementItemViewHolder -> holder.setListener(alertAndAnnouncementListener)
+            is LocationPhoneItemViewHolder -> holder.listener = listener
+            is LocationServiceButtonItemViewHolder -> holder.listener = serviceListener
+            is LocationAddressItemViewHolder -> holder.listener = directionListener
+            is ServicesHeaderViewHolder -> holder.listener = serviceHeaderListener
+            is AlertAndAnnouncementItemViewHolder -> holder.listener = alertAndAnnouncementListener
         }
     }
 }

@@ -48,11 +48,11 @@ class LocationInfoViewModel(private val repository: LocationRepository,
             it.copy(items = newItemList)
         }
 
-        locationInfo?.let { onNext(stateSubject, it) }
+        locationInfo?.let { stateSubject.onNext(it) }
     }
 
     fun getLocation(id: String) {
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
 
         repository.getLocation(id)
                 .flatMapObservable { nwLocation ->
@@ -117,20 +117,20 @@ class LocationInfoViewModel(private val repository: LocationRepository,
                             updateState(it)
                             // Loading is cleared on both success and error, so the indicator never
                             // stays on.
-                            onNext(loadingSubject, false)
+                            loadingSubject.onNext(false)
                         },
                         {
-                            displayError(errorHandler, it)
-                            onNext(loadingSubject, false)
+                            errorHandler.displayError(it)
+                            loadingSubject.onNext(false)
                         }
                 )
-                .addToDisposables()
+                .addDisposable()
     }
 
     fun toggleBookmarkLocation() {
         // Ignored before a location has loaded, since there is nothing to toggle.
         locationInfo?.let {
-            onNext(loadingSubject, true)
+            loadingSubject.onNext(true)
 
             repository.toggleBookmarkLocation(it.location)
                     .compose(schedulerRx2.scheduleSingle())
@@ -138,14 +138,14 @@ class LocationInfoViewModel(private val repository: LocationRepository,
                             { isBookmarked ->
                                 val locationState = it.copy(isBookmarked = isBookmarked, isInitialBookmarkState = false)
                                 updateState(locationState)
-                                onNext(loadingSubject, false)
+                                loadingSubject.onNext(false)
                             },
                             {
-                                displayError(errorHandler, it)
-                                onNext(loadingSubject, false)
+                                errorHandler.displayError(it)
+                                loadingSubject.onNext(false)
                             }
                     )
-                    .addToDisposables()
+                    .addDisposable()
         }
     }
 
@@ -153,7 +153,7 @@ class LocationInfoViewModel(private val repository: LocationRepository,
         // Keeps the cached state equal to the last emitted one, so expand and toggle build on the
         // latest items.
         locationInfo = state
-        onNext(stateSubject, state)
+        stateSubject.onNext(state)
     }
 
     sealed class State : Mvvm.State {

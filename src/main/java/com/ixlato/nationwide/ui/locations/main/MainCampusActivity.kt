@@ -54,7 +54,7 @@ class MainCampusActivity : DhBaseActivity(), MainCampusFragment.ActionListener,
     }
 
     override fun setSubtitle(subtitle: String) {
-        getTvSubtitle()?.text = subtitle
+        tvSubtitle?.text = subtitle
     }
 
     override fun launchWhatToBring() {

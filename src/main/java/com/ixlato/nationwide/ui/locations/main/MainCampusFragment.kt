@@ -44,9 +44,7 @@ class MainCampusFragment: MvvmFragment<MainCampusViewModel>(), View.OnClickListe
     private var actionListener: ActionListener? = null
     private var headerView: View? = null
 
-    private val viewModel: MainCampusViewModel by viewModel()
-
-    override fun getViewModel(): MainCampusViewModel = viewModel
+    override val viewModel: MainCampusViewModel by viewModel()
 
     override fun onStateChange(state: Mvvm.State) {
         state.let {
@@ -96,7 +94,7 @@ class MainCampusFragment: MvvmFragment<MainCampusViewModel>(), View.OnClickListe
             }
 
             override fun onSearched(search: String) {
-                getViewModel().getSearchResults(search)
+                viewModel.getSearchResults(search)
             }
         })
     }
@@ -147,7 +145,7 @@ class MainCampusFragment: MvvmFragment<MainCampusViewModel>(), View.OnClickListe
     override fun onStart() {
         super.onStart()
         // Data is requested on every start, so returning to this screen reloads the list.
-        getViewModel().getData()
+        viewModel.getData()
     }
 
     override fun onResume() {

@@ -26,10 +26,10 @@ class MainCampusViewModel(private val repository: LocationRepository,
             .subscribe({
                 mainCampus = it.mainCampus
                 // isSearch false marks the initial, unfiltered load.
-                onNext(stateSubject, State.MainCampusInfo(it, false))
+                stateSubject.onNext(State.MainCampusInfo(it, false))
                 loadingSubject.onNext(false)
             }, {
-                displayError(errorHandler, it)
+                errorHandler.displayError(it)
                 // Loading is cleared on failure too, so the indicator does not stay on after an
                 // error.
                 loadingSubject.onNext(false)
@@ -45,10 +45,10 @@ class MainCampusViewModel(private val repository: LocationRepository,
                 .subscribe({
                     // Requires a successful getData() first; until then mainCampus is null and !!
                     // throws. isSearch true marks these as filtered search results.
-                    onNext(stateSubject, State.MainCampusInfo(MainCampusViewData(mainCampus!!, it), true))
+                    stateSubject.onNext(State.MainCampusInfo(MainCampusViewData(mainCampus!!, it), true))
                     loadingSubject.onNext(false)
                 }, {
-                    displayError(errorHandler, it)
+                    errorHandler.displayError(it)
                     loadingSubject.onNext(false)
                 }))
     }

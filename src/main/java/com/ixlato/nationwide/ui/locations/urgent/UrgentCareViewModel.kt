@@ -21,19 +21,19 @@ class UrgentCareViewModel(
     fun getItems() {
         // Loading is cleared in both the success and error paths, so it never stays true after the
         // request ends.
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
 
 
 
         val disposable = repository.getUrgentCares()
             .compose(schedulerRx2.scheduleSingle())
             .subscribe({
-                onNext(stateSubject, State.UrgentCareInfo(it))
-                onNext(loadingSubject, false)
+                stateSubject.onNext(State.UrgentCareInfo(it))
+                loadingSubject.onNext(false)
             },
                 {
-                    displayError(errorHandler, it)
-                    onNext(loadingSubject, false)
+                    errorHandler.displayError(it)
+                    loadingSubject.onNext(false)
                 })
 
             // Tracked with the view model's other subscriptions so it can be disposed with them.
@@ -54,7 +54,7 @@ class UrgentCareViewModel(
         // Collections.sort is stable, so locations at equal distance keep their incoming order.
         Collections.sort(ucs, LocationUtils.NwLocationDistanceComparator())
 
-        onNext(stateSubject, State.UrgentCareInfo(ucs))
+        stateSubject.onNext(State.UrgentCareInfo(ucs))
     }
 
 

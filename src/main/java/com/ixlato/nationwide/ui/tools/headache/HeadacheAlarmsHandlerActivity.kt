@@ -19,6 +19,7 @@ import com.ixlato.nationwide.ui.tools.homescreens.ToolsHomescreenInteractor
 class HeadacheAlarmsHandlerActivity: DhBaseActivity() {
     companion object {
         const val EXTRA_ALARM_ID = "extra_alarm_id"
+        const val EXTRA_CHILD_NAME = "extra_child_name"
 
         /**
          * These two extras are mandatory. onCreate rejects an alarmId of zero or less and a
@@ -28,6 +29,7 @@ class HeadacheAlarmsHandlerActivity: DhBaseActivity() {
             return Intent(context, HeadacheAlarmsHandlerActivity::class.java).apply {
                 putExtra(EXTRA_ALARM_ID, alarm.alarmId)
                 putExtra("extra_user_id", alarm.userId)
+                putExtra(EXTRA_CHILD_NAME, alarm.child)
             }
         }
     }
@@ -44,11 +46,11 @@ class HeadacheAlarmsHandlerActivity: DhBaseActivity() {
         val trackers = tracker.getCurrentActivities()
         // Ask first when other activities are already open, otherwise launch directly
         if (!trackers.isNullOrEmpty() && trackers.size != 1) {
-            val text = Alert.Text(firstLineResId = R.string.nch_tools_diabetes_journal_alarm_dialog_title)
-            val text1 = Alert.Text(firstLineResId = R.string.nch_tools_diabetes_journal_alarm_dialog_message)
-            val text2 = Alert.Text(firstLineResId = R.string.nch_tools_diabetes_journal_alarm_dialog_btn_neg)
+            val text = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_title)
+            val text1 = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_message)
+            val text2 = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_btn_neg)
             val action = Alert.Action(text2) { finish() }
-            val text3 = Alert.Text(firstLineResId = R.string.nch_tools_diabetes_journal_alarm_dialog_btn_pos)
+            val text3 = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_btn_pos)
             val action1 = Alert.Action(text3) { launchStack(applicationContext, userId) }
             // With a non-cancelable dialog, back or an outside tap cannot dismiss it, so one of
             // the two buttons must be chosen.
@@ -57,7 +59,7 @@ class HeadacheAlarmsHandlerActivity: DhBaseActivity() {
                 message = text1,
                 positiveAction = action1,
                 negativeAction = action,
-                cancelable = false
+                cancellable = false
             )
                 .show(rootView)
         } else {
@@ -77,7 +79,7 @@ class HeadacheAlarmsHandlerActivity: DhBaseActivity() {
     private fun launchStack(context: Context, userId: String) {
         val headacheActivity = HeadacheAlarmsActivity.getLaunchIntent(
             context,
-            childId = "test",
+            childName = intent.getStringExtra(EXTRA_CHILD_NAME).orEmpty(),
             userId = userId
         )
         val homeActivity = HomeActivity.getLaunchIntent(context, false)
@@ -85,9 +87,9 @@ class HeadacheAlarmsHandlerActivity: DhBaseActivity() {
         val toolsActivity = ToolsHomescreenActivity.getLaunchIntent(
             context = context,
             moduleId = ToolsHomescreenInteractor.Module.HEADACHE.moduleId,
-            childId = "",
-            userId = userId,
-            userToken = ""
+            moduleName = "",
+            childId = userId,
+            childName = ""
         )
         // TaskStackBuilder flags the first intent as a new, cleared task. Back then walks
         // headache, tools, child view, home, and an application context can start it.

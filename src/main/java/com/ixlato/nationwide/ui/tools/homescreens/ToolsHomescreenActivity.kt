@@ -46,7 +46,7 @@ class ToolsHomescreenActivity : DhBaseConductorActivity(), ToolsHomescreenContro
      * A missing module name throws a NullPointerException here. Missing module or child ids throw
      * in the controller's constructor instead.
      */
-    override fun getRootController(): Controller =
+    override val rootController: Controller get() =
             ToolsHomescreenController.newInstance(moduleId, intent.getStringExtra(MODULE_NAME)!!, childId)
 
     /**

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.lib.component.di.getKoin
-import com.ixlato.lib.component.recycler.DhRecyclerExtensions
+import com.ixlato.lib.component.recycler.bind
 import com.ixlato.lib.component.recycler.RecyclerItemClickSupport
 import com.ixlato.lib.component.recycler.simple.DhSimpleRecyclerAdapter
 import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
@@ -34,8 +34,7 @@ class ToolsHomescreenController(args: Bundle)
         val view = inflater.inflate(R.layout.tools_homescreen_view, container, false)
 
         val recycler = view.findViewById<RecyclerView>(R.id.toolsHomescreenRecycler)
-        DhRecyclerExtensions.bind(
-                recycler,
+        recycler.bind(
                 adapter,
                 this
                 )
@@ -81,7 +80,7 @@ class ToolsHomescreenController(args: Bundle)
 
     // The presenter is resolved from Koin's root scope.
     override fun createPresenter() =
-            getKoin().rootScope.get<ToolsHomescreenContract.Presenter>()
+            getKoin().get<ToolsHomescreenContract.Presenter>()
 
     interface ActionListener : DhBaseActionListener {
 

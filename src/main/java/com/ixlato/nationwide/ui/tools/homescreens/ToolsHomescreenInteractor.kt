@@ -113,7 +113,7 @@ class ToolsHomescreenInteractor(
                             HeadacheHomescreenItem.HeadacheTreatmentItem(params = params),
                             HeadacheHomescreenItem.HeadacheEducationItem(params = params),
                             HeadacheHomescreenItem.HeadacheBiofeedbackItem(params = params),
-                            HeadacheHomescreenItem.HeadacheAlarmsItem(params = params, childName = user.firstLastName, childId = user.id),
+                            HeadacheHomescreenItem.HeadacheAlarmsItem(params = params, childName = user.firstLastName, userId = user.id),
                             HeadacheHomescreenItem.HeadacheOurTeamItem(params = params)
                         )
                     }

@@ -46,7 +46,7 @@ class ToolsHomescreenPresenter(
 
         // Items already loaded or restored are shown without a new request
         if (items.isEmpty()) {
-            view.showProgress(true)
+            getView().showProgress(true)
 
             val disposable = interactor
                 .getItems(context, moduleId, childId)
@@ -56,14 +56,14 @@ class ToolsHomescreenPresenter(
                         // An empty result, such as an unknown module, is not kept as a cache, so
                         // every later call requests again.
                         items = it
-                        view.setItems(items)
-                        view.showProgress(false)
+                        getView().setItems(items)
+                        getView().showProgress(false)
                     },
-                    OnErrorRx2(view, errorHandler)
+                    OnErrorRx2(getView(), errorHandler)
                 )
 
             // Registered with the base presenter so the request can be disposed with it.
             addDisposable(disposable)
-        } else view.setItems(items)
+        } else getView().setItems(items)
     }
 }

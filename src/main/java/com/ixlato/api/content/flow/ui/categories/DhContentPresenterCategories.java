@@ -132,6 +132,7 @@ public class DhContentPresenterCategories extends BasePresenterRx2<DhContentCate
                           @Override public void accept(List<DhCategory> items) {
                             // A null or empty result shows the search empty state instead of a
                             // list.
+                            searchItems = items;
                             if (items != null && !items.isEmpty()) {
                               getView().setCategories(items);
                             } else {

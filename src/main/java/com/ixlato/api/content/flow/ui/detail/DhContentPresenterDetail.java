@@ -12,6 +12,7 @@ import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,6 +43,7 @@ public class DhContentPresenterDetail extends BasePresenterRx2<DhContentDetailCo
   public void saveState(Bundle outState) {
     super.saveState(outState);
     if (item != null) outState.putParcelable(OUT_STATE_ITEM, item);
+    if (parts != null) outState.putParcelableArrayList(OUT_STATE_PARTS, new ArrayList<>(parts));
   }
 
   @Override public void getContentItem(String id) {

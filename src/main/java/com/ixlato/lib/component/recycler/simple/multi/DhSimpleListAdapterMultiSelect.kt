@@ -77,7 +77,7 @@ open class DhSimpleListAdapterMultiSelect<T : IDhSimpleRecyclerItem>(context: Co
         selectedIds.clear()
         selectedIds.addAll(newIds)
         // the diff also treats items whose selection state changed as changed
-        setDiffListener(DhSimpleMutliSelectDiffListener(oldIds, selectedIds))
+        diffListener = DhSimpleMutliSelectDiffListener(oldIds, selectedIds)
         super.addItems(newItems)
     }
 

@@ -11,9 +11,9 @@ open class DhSimpleListAdapterSingleSelect<T : IDhSimpleRecyclerItem>(
     private val singleSelectListener: SingleSelectListener
 ) : DhSimpleListAdapter<T>(context), DhSimpleSingleSelectListener<T> {
 
-    override var selectedId: String? = null
+    final override var selectedId: String? = null
         private set
-    override var selectedItem: T? = null
+    final override var selectedItem: T? = null
         private set
 
     override fun onBindViewHolderListeners(item: T, holder: DhSimpleRecyclerBaseViewHolder<*>) {
@@ -66,12 +66,11 @@ open class DhSimpleListAdapterSingleSelect<T : IDhSimpleRecyclerItem>(
         val prevSelectedId = selectedId
         this.selectedItem = newSelectedItem
         this.selectedId = this.selectedItem?.recyclerId
-        setDiffListener(
+        diffListener =
             DhSimpleSingleSelectDiffListener(
                 prevSelectedId,
                 this.selectedId
             )
-        )
 
         super.addItems(newItems)
     }

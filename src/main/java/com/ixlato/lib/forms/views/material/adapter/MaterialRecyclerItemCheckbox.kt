@@ -22,15 +22,15 @@ data class MaterialRecyclerItemCheckbox(private val selectionValue: SelectionVal
 	val answer = selectionValue.answer ?: ""
 	val display = selectionValue.display ?: ""
 
-	override fun getViewType(): Int {
+	override val viewType: Int get() {
 		return R.layout.dh_form_entry_material_recycler_checkbox_item_view
 	}
 
-	override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
+	override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
 		return MaterialRecyclerViewHolderCheckbox(inflater.inflate(viewType, parent, attachToRoot))
 	}
 
-	override fun getRecyclerId(): String {
+	override val recyclerId: String get() {
 		return answer
 	}
 

@@ -14,15 +14,15 @@ import com.ixlato.lib.forms.R
  */
 data class MaterialRecyclerItemLocked(val answer: String?): IDhSimpleRecyclerItem, Parcelable {
 
-	override fun getViewType(): Int {
+	override val viewType: Int get() {
 		return R.layout.dh_form_entry_material_recycler_locked_item_view
 	}
 
-	override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
+	override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
 		return MaterialRecyclerViewHolderLocked(inflater.inflate(viewType, parent, attachToRoot))
 	}
 
-	override fun getRecyclerId(): String {
+	override val recyclerId: String get() {
 		// Null maps to "", so a null answer and an empty answer share one recycler id.
 		return answer ?: ""
 	}

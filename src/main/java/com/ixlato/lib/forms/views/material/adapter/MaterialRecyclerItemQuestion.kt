@@ -11,15 +11,15 @@ import com.ixlato.lib.forms.R
 
 data class MaterialRecyclerItemQuestion(val question: String, val editiable: Boolean): IDhSimpleRecyclerItem, Parcelable {
 
-	override fun getViewType(): Int {
+	override val viewType: Int get() {
 		return R.layout.dh_form_entry_material_recycler_question_item_view
 	}
 
-	override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
+	override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
 		return MaterialRecyclerViewHolderQuestion(inflater.inflate(viewType, parent, attachToRoot))
 	}
 
-	override fun getRecyclerId(): String {
+	override val recyclerId: String get() {
 		// The question text is the id, so two questions with the same text share one id.
 		return question
 	}

@@ -24,13 +24,13 @@ data class MaterialRecyclerItemRadio(
     val answer = selection.answer ?: selection.display ?: ""
     val display = selection.display?.let { it } ?: ""
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.dh_form_entry_material_recycler_radio_item_view
     }
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
 
@@ -43,7 +43,7 @@ data class MaterialRecyclerItemRadio(
         return MaterialRecyclerViewHolderRadio(view)
     }
 
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         return answer
     }
 

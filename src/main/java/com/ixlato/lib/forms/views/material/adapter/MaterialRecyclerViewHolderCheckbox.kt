@@ -22,7 +22,7 @@ class MaterialRecyclerViewHolderCheckbox(view: View) :
         itemView.findViewById<CheckBox>(R.id.formMaterialCheckboxQuestion).text =
             item.display
         itemView.findViewById<CheckBox>(R.id.formMaterialCheckboxQuestion).isChecked =
-            multiSelectListener?.getSelectedIds()?.contains(item.getRecyclerId()) == true
+            multiSelectListener?.getSelectedIds()?.contains(item.recyclerId) == true
     }
 
     /**

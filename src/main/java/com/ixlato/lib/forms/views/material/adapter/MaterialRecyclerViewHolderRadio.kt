@@ -26,7 +26,7 @@ class MaterialRecyclerViewHolderRadio(view: View) :
         // Only the row whose id equals the selected id is checked. With no listener, the
         // comparison is false.
         itemView.findViewById<RadioButton>(R.id.formMaterialQuestionRadio).isChecked =
-            singleSelectListener?.getSelectedId() == item.getRecyclerId()
+            singleSelectListener?.selectedId == item.recyclerId
     }
 
     override fun onClick(v: View) {

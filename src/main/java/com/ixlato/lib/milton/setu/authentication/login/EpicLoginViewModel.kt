@@ -224,10 +224,10 @@ class EpicLoginViewModel(
                 // false does.
                 if (isRememberMeChecked == true) {
                     Timber.tag(TAG).d("Updating saved username")
-                    loginStorage.setUsername(currentUsername)
+                    loginStorage.username = currentUsername
                 } else {
                     Timber.tag(TAG).d("Clearing saved username")
-                    loginStorage.setUsername("")
+                    loginStorage.username = ""
                 }
             }
             is State.LoggedInByFingerprint,
@@ -236,7 +236,7 @@ class EpicLoginViewModel(
                 // name. Null keeps whatever was saved, since these logins carry no username.
                 if (isRememberMeChecked == false) {
                     Timber.tag(TAG).d("Clearing saved username")
-                    loginStorage.setUsername("")
+                    loginStorage.username = ""
                 } else {
                     Timber.d("Not updating the saved username")
                 }
@@ -267,7 +267,7 @@ class EpicLoginViewModel(
                 repository.isLoginByFingerprintEnabled(),
                 repository.isLoginPasscodeEnabled(),
                 BiFunction<Boolean, Boolean, State.ScreenState> { isFingerprintEnabled, isPasscodeEnabled ->
-                    val username = loginStorage.getUsername()
+                    val username = loginStorage.username
                     State.ScreenState(
                             showPasscodeButton = isPasscodeEnabled,
                             showFingerprintButton = isFingerprintEnabled,

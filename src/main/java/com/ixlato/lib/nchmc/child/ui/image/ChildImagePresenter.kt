@@ -21,15 +21,15 @@ class ChildImagePresenter(
     override fun getImages(childId: String) {
         // Kept so that a later onImageSelected knows which child to update.
         this.childId = childId
-        view.showProgress(true)
+        getView().showProgress(true)
         val disposable = interactor.getImages()
             .compose(scheduler.schedule())
             .subscribe({
-                view.showProgress(false)
-                view.setImages(it)
+                getView().showProgress(false)
+                getView().setImages(it)
             },{
-                view.displayError(errorHandler.onError(it))
-                view.showProgress(false)
+                getView().displayError(errorHandler.onError(it))
+                getView().showProgress(false)
             })
 
         addDisposable(disposable)
@@ -42,7 +42,7 @@ class ChildImagePresenter(
             val disposable = interactor.onImageSelected(image, currentChildId)
                 .compose(scheduler.scheduleCompletable())
                 .subscribe({
-                    view.onImageSelectedCompleted()
+                    getView().onImageSelectedCompleted()
                 }, {
                     // Failures are only logged. The view gets no error and no completion call.
                     Timber.e(it, "Error setting new image on child")

@@ -9,7 +9,7 @@ import com.ixlato.lib.component.ui.DhBaseConductorActivity
 class ChildProfileActivity :
     DhBaseConductorActivity() {
 
-    override fun getRootController(): Controller {
+    override val rootController: Controller get() {
         val childId = intent.getStringExtra(EXTRA_CHILD_ID)
         // A missing or empty child id opens create mode. Otherwise the screen edits that child.
         return if (childId.isNullOrEmpty()) ChildProfileController.newInstanceCreate()

@@ -46,7 +46,7 @@ class ChildProfileContract {
 
         fun getType(): Type
 
-        fun getChild(childId: String)
+        fun getChild(childId: String?)
 
         fun updateOrCreateChild()
 

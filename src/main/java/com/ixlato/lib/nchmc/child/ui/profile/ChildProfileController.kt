@@ -201,7 +201,7 @@ class ChildProfileController(args: Bundle) : MvpDhBaseController<ChildProfileCon
                 // let an existing saved calendar date dictate behavior
                 var birthdayCalendar: Calendar? = currentBirthday
                 if (birthdayCalendar == null) birthdayCalendar = Calendar.getInstance()
-                selectBirthday(birthdayCalendar)
+                selectBirthday(birthdayCalendar!!)
             }
             R.id.childProfileBtnSaveProfile -> createOrUpdateChild()
             R.id.childProfileBtnRemoveProfile -> {
@@ -353,7 +353,7 @@ class ChildProfileController(args: Bundle) : MvpDhBaseController<ChildProfileCon
         val gender = view.findViewById<DhMaterialSpinner?>(R.id.childProfileSpinnerGender)
         // The placeholder item shares its text with this string, so a match means no gender was
         // picked. A missing spinner gives null and passes.
-        if (gender?.selectedItem == getString(R.string.child_profile_gender_select)) {
+        if (gender?.getSelectedItem() == getString(R.string.child_profile_gender_select)) {
             hasValidFields = false
             setErrorOnView(gender, getString(R.string.child_profile_error_required_field))
         }
@@ -384,7 +384,7 @@ class ChildProfileController(args: Bundle) : MvpDhBaseController<ChildProfileCon
      */
     private fun setErrorOnView(view: DhMaterialSpinner?, errorString: String) {
         // The error goes on the spinner's TextInputLayout, and only when it has one.
-        view?.textInputLayout?.run { error = errorString }
+        view?.getTextInputLayout()?.run { error = errorString }
         DhUtils.performShakeOnView(view, 4)
     }
 
@@ -392,7 +392,7 @@ class ChildProfileController(args: Bundle) : MvpDhBaseController<ChildProfileCon
     private fun resetErrorStates() {
         val view = view ?: return
         view.findViewById<DhMaterialSpinner?>(R.id.childProfileSpinnerGender)
-            ?.textInputLayout?.isErrorEnabled = false
+            ?.getTextInputLayout()?.isErrorEnabled = false
     }
 
     /** On successfully creating a child */

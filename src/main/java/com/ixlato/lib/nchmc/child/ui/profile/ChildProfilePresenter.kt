@@ -56,11 +56,11 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
         // A child that is already held, for instance after restoreState, is shown as is. This
         // keeps unsaved edits and the change flag instead of overwriting them with a reload.
         if (child != null) {
-            view.setChild(child!!, hasChanged, type)
+            getView().setChild(child!!, hasChanged, type)
         } else {
             // A null or empty id means a new child is being created, not loaded.
             if (!childId.isNullOrEmpty()) {
-                view.showLoading(loadingType, true)
+                getView().showLoading(loadingType, true)
 
                 val disposable = interactor.getChild(childId)
                     .compose(scheduler.schedule())
@@ -69,13 +69,13 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
                         // Only children owned by the user are editable; all others open read-only.
                         type = if (child.isOwnedByUser) ChildProfileContract.Type.EDIT else ChildProfileContract.Type.VIEW
 
-                        view.setChild(child, hasChanged, type)
+                        getView().setChild(child, hasChanged, type)
                         // Loading is hidden on both success and error, so the view is not left
                         // blocked either way.
-                        view.showLoading(loadingType, false)
+                        getView().showLoading(loadingType, false)
                     }, { error ->
-                        view.displayError(errorHandler.onError(error))
-                        view.showLoading(loadingType, false)
+                        getView().displayError(errorHandler.onError(error))
+                        getView().showLoading(loadingType, false)
                     })
 
                 addDisposable(disposable)
@@ -85,7 +85,7 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
                     child = Child()
                     type = ChildProfileContract.Type.CREATE
 
-                    view.setChild(child!!, hasChanged, type)
+                    getView().setChild(child!!, hasChanged, type)
                 }
             }
         }
@@ -103,16 +103,16 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
                     // owned by the user.
                     setUserAsOwner()
 
-                    view.showLoading(loadingType, true)
+                    getView().showLoading(loadingType, true)
 
                     val disposable = interactor.createChild(this)
                         .compose(scheduler.schedule())
                         .subscribe({ createdChild ->
-                            view.onChildCreated(createdChild)
-                            view.showLoading(loadingType, false)
+                            getView().onChildCreated(createdChild)
+                            getView().showLoading(loadingType, false)
                         }, { error ->
-                            view.displayError(errorHandler.onError(error))
-                            view.showLoading(loadingType, false)
+                            getView().displayError(errorHandler.onError(error))
+                            getView().showLoading(loadingType, false)
                         })
 
                     addDisposable(disposable)
@@ -120,16 +120,16 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
             }
             ChildProfileContract.Type.EDIT -> {
                 child?.apply {
-                    view.showLoading(loadingType, true)
+                    getView().showLoading(loadingType, true)
 
                     val disposable = interactor.updateChild(this)
                         .compose(scheduler.schedule())
                         .subscribe({ updatedChild ->
-                            view.onChildUpdated(updatedChild)
-                            view.showLoading(loadingType, false)
+                            getView().onChildUpdated(updatedChild)
+                            getView().showLoading(loadingType, false)
                         }, { error ->
-                            view.displayError(errorHandler.onError(error))
-                            view.showLoading(loadingType, false)
+                            getView().displayError(errorHandler.onError(error))
+                            getView().showLoading(loadingType, false)
                         })
 
                     addDisposable(disposable)
@@ -141,16 +141,16 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
 
     override fun removeChild() {
         child?.apply {
-            view.showLoading(loadingType, true)
+            getView().showLoading(loadingType, true)
 
             val disposable = interactor.removeChild(this)
                 .compose(scheduler.schedule())
                 .subscribe({
-                        view.onChildRemoved()
-                        view.showLoading(loadingType, false)
+                        getView().onChildRemoved()
+                        getView().showLoading(loadingType, false)
                     }, { error ->
-                        view.displayError(errorHandler.onError(error))
-                        view.showLoading(loadingType, false)
+                        getView().displayError(errorHandler.onError(error))
+                        getView().showLoading(loadingType, false)
                     })
 
             addDisposable(disposable)
@@ -178,7 +178,7 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
                 this.firstName = firstName
                 hasChanged = true
 
-                view.setChild(this, hasChanged, type)
+                getView().setChild(this, hasChanged, type)
             }
         }
     }
@@ -189,7 +189,7 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
                 this.middleName = middleName
                 hasChanged = true
 
-                view.setChild(this, hasChanged, type)
+                getView().setChild(this, hasChanged, type)
             }
         }
     }
@@ -200,7 +200,7 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
                 this.lastName = lastName
                 hasChanged = true
 
-                view.setChild(this, hasChanged, type)
+                getView().setChild(this, hasChanged, type)
             }
         }
     }
@@ -213,7 +213,7 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
                 setBirthday(dob)
                 hasChanged = true
 
-                view.setChild(this, hasChanged, type)
+                getView().setChild(this, hasChanged, type)
             }
         }
     }
@@ -224,7 +224,7 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
                 this.gender = gender
                 hasChanged = true
 
-                view.setChild(this, hasChanged, type)
+                getView().setChild(this, hasChanged, type)
             }
         }
     }
@@ -234,7 +234,7 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
             child!!.zipCode = zipCode
             hasChanged = true
 
-            view.setChild(child!!, hasChanged, type)
+            getView().setChild(child!!, hasChanged, type)
         }
     }
 
@@ -243,7 +243,7 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
             child!!.isMychartPatient = checked
             hasChanged = true
 
-            view.setChild(child!!, hasChanged, type)
+            getView().setChild(child!!, hasChanged, type)
         }
     }
 
@@ -252,7 +252,7 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
             child!!.isNationwidePatient = checked
             hasChanged = true
 
-            view.setChild(child!!, hasChanged, type)
+            getView().setChild(child!!, hasChanged, type)
         }
     }
 
@@ -261,7 +261,7 @@ internal class ChildProfilePresenter(private val interactor: ChildProfileContrac
             child!!.isClinicalTrialOptIn = checked
             hasChanged = true
 
-            view.setChild(child!!, hasChanged, type)
+            getView().setChild(child!!, hasChanged, type)
         }
     }
 }

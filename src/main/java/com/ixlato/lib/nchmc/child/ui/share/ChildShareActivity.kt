@@ -14,11 +14,11 @@ internal class ChildShareActivity : DhBaseConductorActivity() {
     private val childId: String? by lazy(LazyThreadSafetyMode.NONE) { intent.getStringExtra(EXTRA_CHILD_ID) }
     private val childName: String? by lazy(LazyThreadSafetyMode.NONE) { intent.getStringExtra(EXTRA_CHILD_NAME) }
 
-    override fun getRootController(): Controller = ChildShareController.newInstance(childId, childName, false)
+    override val rootController: Controller get() = ChildShareController.newInstance(checkNotNull(childId), checkNotNull(childName), false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        subtitle = childName
+        setSubtitle(childName)
     }
 
     companion object {

@@ -6,8 +6,8 @@ import com.ixlato.lib.nchmc.child.api.ShareProfileResponse
 import io.reactivex.Observable
 import io.reactivex.annotations.CheckReturnValue
 
-internal class ChildShareContract {
-    internal interface View : Mvp.View {
+class ChildShareContract {
+    interface View : Mvp.View {
         fun setShares(shares: List<ChildProfileShare>)
         /**
          * success is passed through from the response, so it may be null as well as true or false.
@@ -16,7 +16,7 @@ internal class ChildShareContract {
         fun onRemovedShare(success: Boolean?)
     }
 
-    internal interface Presenter : Mvp.Presenter<View> {
+    interface Presenter : Mvp.Presenter<View> {
         fun getShares(childId: String)
         /**
          * Null sends nothing.
@@ -25,7 +25,7 @@ internal class ChildShareContract {
         fun removeShare(childId: String, share: ChildProfileShare)
     }
 
-    internal interface Interactor {
+    interface Interactor {
         /**
          * The returned Observable has to be subscribed to; ignoring it is flagged by static
          * analysis.

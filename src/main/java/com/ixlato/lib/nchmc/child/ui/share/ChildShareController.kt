@@ -89,7 +89,7 @@ class ChildShareController(args: Bundle) : MvpDhBaseController<ChildShareContrac
         addedShare?.let {
             adapter.addItem(it)
             // Sends the adapter's whole current list, not just the added share.
-            presenter.sendShares(myChildId, adapter.shares)
+            presenter.sendShares(myChildId, adapter.getShares())
         }
     }
 
@@ -144,8 +144,8 @@ class ChildShareController(args: Bundle) : MvpDhBaseController<ChildShareContrac
             R.id.childShareBtnAddInvitation -> makeInvitation()
             R.id.childShareBtnSendInvitations -> {
                 // Send invitations if there are any added. Return to ChildView only if showInline
-                if (adapter.shares.isNotEmpty()) {
-                    presenter.sendShares(myChildId, adapter.shares)
+                if (adapter.getShares().isNotEmpty()) {
+                    presenter.sendShares(myChildId, adapter.getShares())
                 } else {
                     val message = getString(R.string.child_share_snackbar_no_invitations)
                     Snackbar.make(view, message, Snackbar.LENGTH_LONG).show()

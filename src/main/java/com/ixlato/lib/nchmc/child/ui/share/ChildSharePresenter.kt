@@ -14,22 +14,22 @@ internal class ChildSharePresenter(
 
     override fun getShares(childId: String) {
         // Both the success and error paths below turn progress off again.
-        view.showProgress(true)
+        getView().showProgress(true)
         val disposable = interactor.getShares(childId)
                 .compose(scheduler.schedule<List<ChildProfileShare>>())
                 .subscribe({ shares ->
-                    view.showProgress(false)
-                    view.setShares(shares)
+                    getView().showProgress(false)
+                    getView().setShares(shares)
                 }, { e ->
-                    view.displayError(errorHandler.onError(e))
-                    view.showProgress(false)
+                    getView().displayError(errorHandler.onError(e))
+                    getView().showProgress(false)
                 })
 
         addDisposable(disposable)
     }
 
     override fun sendShares(childId: String, shares: List<ChildProfileShare>?) {
-        view.showProgress(true)
+        getView().showProgress(true)
         // Holds each response's success flag. The check below treats a null flag as failure.
         val responses = mutableListOf<Boolean?>()
         // One request per share, each subscribed on its own; the requests are not combined or
@@ -40,10 +40,10 @@ internal class ChildSharePresenter(
                     .subscribe({ response ->
                         responses.add(response.success)
                     }, { e ->
-                        view.displayError(errorHandler.onError(e))
+                        getView().displayError(errorHandler.onError(e))
                         // Each failing share reports its own error, so several failures show
                         // several errors.
-                        view.showProgress(false)
+                        getView().showProgress(false)
                     })
             addDisposable(disposable)
         }
@@ -52,22 +52,22 @@ internal class ChildSharePresenter(
         if (responses.all { it == true }) {
             // With null or empty shares the list stays empty and all() is true, so success is
             // reported at once.
-            view.showProgress(false)
-            view.onSentShares(true)
+            getView().showProgress(false)
+            getView().onSentShares(true)
         }
     }
 
     override fun removeShare(childId: String, share: ChildProfileShare) {
-        view.showProgress(true)
+        getView().showProgress(true)
         val disposable = interactor.removeShare(childId, share)
                 .compose(scheduler.schedule<ShareProfileResponse>())
                 .subscribe({ response ->
-                    view.showProgress(false)
+                    getView().showProgress(false)
                     // The flag is forwarded unchanged, including null.
-                    view.onRemovedShare(response.success)
+                    getView().onRemovedShare(response.success)
                 }, { e ->
-                    view.displayError(errorHandler.onError(e))
-                    view.showProgress(false)
+                    getView().displayError(errorHandler.onError(e))
+                    getView().showProgress(false)
                 })
 
         addDisposable(disposable)

@@ -219,5 +219,5 @@ internal class GlossaryDetailFragment :
      * The presenter comes from the Koin root scope, so a Presenter definition must be registered
      * there.
      */
-    override fun createPresenter(): GlossaryDetailContract.Presenter = getKoin().rootScope.get()
+    override fun createPresenter(): GlossaryDetailContract.Presenter = getKoin().get()
 }

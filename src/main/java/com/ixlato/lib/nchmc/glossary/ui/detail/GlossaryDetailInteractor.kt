@@ -34,7 +34,7 @@ class GlossaryDetailInteractor(
                 if (item == null) {
                     // A null module list means no fallback search happens, so the lookup ends in
                     // the error below.
-                    val modules = careApiService.modules.blockingGet().modules ?: emptyList()
+                    val modules = careApiService.getModules().blockingGet().modules ?: emptyList()
                     for (module in modules.filter { it.id != categoryId }) {
                         // Stops querying further modules once a match is found.
                         if (item == null) {
@@ -55,7 +55,7 @@ class GlossaryDetailInteractor(
     }
 
     private fun checkAllModules(categoryId: String, itemId: String, profileId: String): Glossary? {
-        careApiService.modules.blockingGet().modules?.filter { it.id != categoryId }?.forEach {
+        careApiService.getModules().blockingGet().modules?.filter { it.id != categoryId }?.forEach {
             val result = getGlossaryItemBlocking(it.id ?: "", itemId, profileId).item
             if (result != null) {
                 return result

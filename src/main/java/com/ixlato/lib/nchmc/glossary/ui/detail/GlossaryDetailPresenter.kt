@@ -60,7 +60,7 @@ class GlossaryDetailPresenter(
             .compose(scheduler.schedule())
             .subscribe({
                 bookmarked = it
-                view.setBookmarkStatus(it)
+                getView().setBookmarkStatus(it)
             }, {
                 Timber.e(it, "Error getting glossary bookmark status")
             }).also(::addDisposable)
@@ -69,20 +69,20 @@ class GlossaryDetailPresenter(
             // Content restored from saved state is shown without a network call; an empty item
             // list or blank word triggers a reload.
             items.isEmpty() || name.isEmpty() -> {
-                view.showProgress(false)
+                getView().showProgress(false)
                 interactor.getGlossaryItem(profileId, categoryId, glossaryItemId)
                     .compose(scheduler.scheduleSingle())
                     .subscribe({
                         items = it.first
                         name = it.second
-                        view.setGlossaryItem(items, name)
-                        view.showProgress(false)
+                        getView().setGlossaryItem(items, name)
+                        getView().showProgress(false)
                     }, {
-                        view.displayError(errorHandler.onError(it))
-                        view.showProgress(false)
+                        getView().displayError(errorHandler.onError(it))
+                        getView().showProgress(false)
                     }).also(::addDisposable)
             }
-            else -> view.setGlossaryItem(items, name)
+            else -> getView().setGlossaryItem(items, name)
         }
     }
 
@@ -104,10 +104,10 @@ class GlossaryDetailPresenter(
                 // The local flag flips only after the toggle completes, so a failed toggle leaves
                 // the shown status unchanged.
                 bookmarked = !bookmarked
-                view.setBookmarkStatus(bookmarked)
+                getView().setBookmarkStatus(bookmarked)
             }, {
-                view.displayError(errorHandler.onError(it))
-                view.showProgress(false)
+                getView().displayError(errorHandler.onError(it))
+                getView().showProgress(false)
             })
             .also(::addDisposable)
     }

@@ -78,9 +78,7 @@ class GlossaryListFragment : MvpFragment<GlossaryListContract.View, GlossaryList
 
         val searchView: DhSearchView = view.findViewById(R.id.glossarySearchView)
 
-        searchView.setHint(
-            getString(R.string.glossary_search_hint)
-        )
+        searchView.hint = getString(R.string.glossary_search_hint)
 
         val recyclerView: RecyclerView = view.findViewById(R.id.glossaryRecycler)
 
@@ -125,7 +123,7 @@ class GlossaryListFragment : MvpFragment<GlossaryListContract.View, GlossaryList
         actionListener = null
     }
 
-    override fun createPresenter(): GlossaryListContract.Presenter? {
+    override fun createPresenter(): GlossaryListContract.Presenter {
         return get<GlossaryListContract.Presenter>()
     }
 

@@ -54,12 +54,12 @@ class GlossaryListPresenter(private val interactor : GlossaryListContract.Intera
                     { glossaryItems ->
                         allItems = glossaryItems
 
-                        view.setGlossaryItems(glossaryItems)
-                        view.showProgress(false)
+                        getView().setGlossaryItems(glossaryItems)
+                        getView().showProgress(false)
                     },
                     { throwable ->
-                        view.displayError(errorHandler.onError(throwable))
-                        view.showProgress(false)
+                        getView().displayError(errorHandler.onError(throwable))
+                        getView().showProgress(false)
                     }
                 )
 
@@ -82,11 +82,11 @@ class GlossaryListPresenter(private val interactor : GlossaryListContract.Intera
         // An empty query shows the full list but leaves currentQuery and searchedItems as they
         // were.
         if(query.isEmpty()) {
-            view.setGlossaryItems(allItems)
+            getView().setGlossaryItems(allItems)
         } else {
             // The last search result is reused when the query has not changed
             if(query == currentQuery) {
-                view.setGlossaryItems(searchedItems)
+                getView().setGlossaryItems(searchedItems)
             } else {
                 val d = interactor.searchGlossary(allItems, query)
                     .compose(scheduler.scheduleSingle())
@@ -97,10 +97,10 @@ class GlossaryListPresenter(private val interactor : GlossaryListContract.Intera
                             // on the next identical query.
                             currentQuery = query
 
-                            view.setGlossaryItems(filteredItems)
+                            getView().setGlossaryItems(filteredItems)
                         },
                         { throwable ->
-                            view.displayError(errorHandler.onError(throwable))
+                            getView().displayError(errorHandler.onError(throwable))
                         }
                     )
                 addDisposable(d)

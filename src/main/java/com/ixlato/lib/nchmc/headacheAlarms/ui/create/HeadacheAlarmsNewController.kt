@@ -209,9 +209,9 @@ class HeadacheAlarmsNewController(args: Bundle) : MvvmDhBaseController<HeadacheA
         // inflated first.
         when (!DhUtils.isEmpty(userId)) {
             true -> {
-                viewModel.createAlarms(daily = daily,
-                    repeat = times,
-                    alarmType = "headaches_alarm",
+                viewModel.createAlarms(isDaily = daily,
+                    times = times,
+                    type = "headaches_alarm",
                     userId = userId)
                 view?.findViewById<Button>(R.id.headacheAlarmsNewBtnSave)?.isEnabled = true
             }
@@ -248,10 +248,10 @@ class HeadacheAlarmsNewController(args: Bundle) : MvvmDhBaseController<HeadacheA
             }
             R.id.headacheAlarmsNewBtnDelete -> {
                 Alert.DialogMessage(
-                    title = Alert.Text(rText = R.string.headache_alarms_delete_dialog_title),
-                    message = Alert.Text(rText = R.string.headache_alarms_delete_dialog_text),
+                    title = Alert.Text(textResId = R.string.headache_alarms_delete_dialog_title),
+                    message = Alert.Text(textResId = R.string.headache_alarms_delete_dialog_text),
                     positiveAction = Alert.Action(
-                        Alert.Text(rText = R.string.headache_alarms_delete_dialog_pos_text)
+                        Alert.Text(textResId = R.string.headache_alarms_delete_dialog_pos_text)
                     ) {
                         // Deletion is keyed by the title the screen was opened with, not by the
                         // edited field text.
@@ -259,7 +259,7 @@ class HeadacheAlarmsNewController(args: Bundle) : MvvmDhBaseController<HeadacheA
 
                     },
                     negativeAction = Alert.Action(
-                        Alert.Text(rText = R.string.headache_alarms_delete_dialog_neg_text)
+                        Alert.Text(textResId = R.string.headache_alarms_delete_dialog_neg_text)
                     )
                 ).show(v)
             }

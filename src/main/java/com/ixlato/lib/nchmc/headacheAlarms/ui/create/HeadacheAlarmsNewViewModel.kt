@@ -49,7 +49,7 @@ class HeadacheAlarmsNewViewModel(
     }
 
     fun getAlarms(userId: String, alarmTitle: String) {
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         // Only the first emission is used, so later repository changes do not overwrite an edit in
         // progress.
         val alarmsObservable = repository.getAlarms(userId)
@@ -61,11 +61,11 @@ class HeadacheAlarmsNewViewModel(
             // These are the same instances as in dbAlarms, so renaming them in checkTitleAvailable
             // also renames the cached entries.
             alarmsForTitle = dbAlarms.filter { it.alarmTitle == alarmTitle }
-            onNext(stateSubject, State.AlarmsReceived(alarmsForTitle))
-            onNext(loadingSubject, false)
+            stateSubject.onNext(State.AlarmsReceived(alarmsForTitle))
+            loadingSubject.onNext(false)
         }, {
             errorHandler.onError(it)
-            onNext(loadingSubject, false)
+            loadingSubject.onNext(false)
         })
         addToDisposables(subscription)
     }
@@ -97,7 +97,7 @@ class HeadacheAlarmsNewViewModel(
             alarms.add(alarm)
         }
         alarmsForTitle = alarms
-        onNext(stateSubject, State.AlarmsReceived(alarms))
+        stateSubject.onNext(State.AlarmsReceived(alarms))
     }
 
     /**
@@ -105,7 +105,7 @@ class HeadacheAlarmsNewViewModel(
      * replaced.
      */
     private fun saveAlarms() {
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         // Replace the stored alarms of this title: cancel and delete the old ones, then save and schedule the new ones
         val saveAlarmsObservable = Observable.just(dbAlarms.filter { it.alarmTitle == alarmsForTitle.get(0).alarmTitle })
                 .flatMap {
@@ -121,18 +121,18 @@ class HeadacheAlarmsNewViewModel(
         }.compose(scheduler.schedule())
 
         val subscription = saveAlarmsObservable.subscribeBy({ alarmsSaved ->
-            onNext(stateSubject, State.AlarmsSaved(alarmsSaved))
-            onNext(loadingSubject, false)
+            stateSubject.onNext(State.AlarmsSaved(alarmsSaved))
+            loadingSubject.onNext(false)
         }, { error ->
             errorHandler.onError(error)
-            onNext(loadingSubject, false)
+            loadingSubject.onNext(false)
         })
         addToDisposables(subscription)
     }
 
     fun deleteAlarms(alarmTitle: String) {
         val filterAlarms = dbAlarms.filter { it.alarmTitle == alarmTitle }
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         // Cancelling is skipped when nothing matches, but the repository delete still runs with
         // the empty list.
         if (filterAlarms.isNotEmpty()) {
@@ -141,11 +141,11 @@ class HeadacheAlarmsNewViewModel(
 
         val deleteAlarmsObservable = repository.deleteAlarms(filterAlarms).compose(scheduler.schedule())
         val subscription = deleteAlarmsObservable.subscribeBy({ deleted ->
-            onNext(stateSubject, State.AlarmsDeleted(deleted))
-            onNext(loadingSubject, false)
+            stateSubject.onNext(State.AlarmsDeleted(deleted))
+            loadingSubject.onNext(false)
         }, { error ->
             errorHandler.onError(error)
-            onNext(loadingSubject, false)
+            loadingSubject.onNext(false)
         })
         addToDisposables(subscription)
     }
@@ -169,7 +169,7 @@ class HeadacheAlarmsNewViewModel(
                 saveAlarms()
             } else {
                 // The new title is already used by other stored alarms, so nothing is saved.
-                onNext(stateSubject, State.Error(true))
+                stateSubject.onNext(State.Error(true))
             }
         }
     }
@@ -185,7 +185,7 @@ class HeadacheAlarmsNewViewModel(
             cal.set(Calendar.HOUR_OF_DAY, hourOfDay)
             cal.set(Calendar.MINUTE, minute)
             alarm.alarmTimeSet = cal.timeInMillis
-            onNext(stateSubject, State.DayTimeSet(position))
+            stateSubject.onNext(State.DayTimeSet(position))
         } else {
             alarm.alarmDay = day
             alarm.alarmHour = hourOfDay
@@ -197,7 +197,7 @@ class HeadacheAlarmsNewViewModel(
             // The day is set within the current calendar week, so the result may lie before now.
             cal.set(Calendar.DAY_OF_WEEK, day)
             alarm.alarmTimeSet = cal.timeInMillis
-            onNext(stateSubject, State.DayTimeSet(position))
+            stateSubject.onNext(State.DayTimeSet(position))
         }
     }
 
@@ -206,8 +206,8 @@ class HeadacheAlarmsNewViewModel(
      */
     fun alarmToggled(alarms: List<DhAlarm>, isChecked: Boolean) {
         for (alarm in alarms) {
-            alarm.alarmActive = isChecked
+            alarm.isAlarmActive = isChecked
         }
-        onNext(stateSubject, State.AlarmToggled(alarms))
+        stateSubject.onNext(State.AlarmToggled(alarms))
     }
 }

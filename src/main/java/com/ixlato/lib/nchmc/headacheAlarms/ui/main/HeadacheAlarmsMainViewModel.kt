@@ -13,7 +13,7 @@ import com.ixlato.lib.nchmc.headacheAlarms.ui.main.adapter.HeadacheAlarmsListIte
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 import kotlinx.android.parcel.Parcelize
 
-internal class HeadacheAlarmsMainViewModel(
+class HeadacheAlarmsMainViewModel(
         val scheduler: IObservableSchedulerRx2,
         val errorHandler: Mvvm.ErrorHandler,
         val repository: DhAlarmRepository,
@@ -24,7 +24,7 @@ internal class HeadacheAlarmsMainViewModel(
 
     fun getAlarms(userId: String) {
         // Set before subscribing, so loading shows even if results arrive at once.
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         // Loading is cleared on both success and error, so the indicator never stays on after a
         // failure.
         addToDisposables(
@@ -32,13 +32,13 @@ internal class HeadacheAlarmsMainViewModel(
                         .getAlarms(userId)
                         .compose(scheduler.schedule())
                         .subscribeBy(
-                                onNext = {
+                                onSuccess = {
                                     onSuccess(it)
-                                    onNext(loadingSubject, false)
+                                    loadingSubject.onNext(false)
                                 },
                                 onError = {
                                     errorHandler.onError(it)
-                                    onNext(loadingSubject, false)
+                                    loadingSubject.onNext(false)
                                 }
                         )
         )
@@ -64,8 +64,8 @@ internal class HeadacheAlarmsMainViewModel(
             HeadacheAlarmsListItem(
                     value[0].alarmTitle,
                     value[0].alarmInterval.toString(),
-                    formatDays(days, context),
-                    formatTimes(times),
+                    days.formatDays(context),
+                    times.formatTimes(),
                     value[0].alarmId.toString(),
                     value[0].isAlarmActive
             )
@@ -78,7 +78,7 @@ internal class HeadacheAlarmsMainViewModel(
                         // sort by title (ascending)
                         .sortedBy { it.title }
 
-        onNext(stateSubject, State.UserAlarmsReceived(listItems))
+        stateSubject.onNext(State.UserAlarmsReceived(listItems))
     }
 
     sealed class State : Mvvm.State {

@@ -37,13 +37,13 @@ data class Message(
     /**
      * Messages without an id all get the recycler id "0".
      */
-    override fun getRecyclerId() = id.toString()
+    override val recyclerId: String get() = id.toString()
 
-    override fun getViewType() = R.layout.inbox_recycler_item
+    override val viewType: Int get() = R.layout.inbox_recycler_item
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> = MessageViewHolder(inflater.inflate(viewType, parent, false))
 }

@@ -14,7 +14,7 @@ import java.util.Locale
 class MessageViewHolder(view: View) : DhSimpleRecyclerBaseViewHolder<Message>(view) {
     override fun bindItem(item: Message) {
         with(itemView) {
-            containerView.findViewById<ImageView>(R.id.inboxRecyclerItemIvStatus)
+            itemView.findViewById<ImageView>(R.id.inboxRecyclerItemIvStatus)
                 .setImageResource(
                     when (item.read == Message.Status.READ) {
                         true -> R.drawable.inbox_envolope_opened
@@ -24,9 +24,9 @@ class MessageViewHolder(view: View) : DhSimpleRecyclerBaseViewHolder<Message>(vi
             // The body is shown as the title only when there is no subject and the body is
             // non-empty; otherwise the subject is used even if empty.
             if (TextUtils.isEmpty(item.subject) && !TextUtils.isEmpty(item.message)) {
-                containerView.findViewById<TextView>(R.id.inboxRecyclerItemTvTitle).text = item.message
+                itemView.findViewById<TextView>(R.id.inboxRecyclerItemTvTitle).text = item.message
             } else {
-                containerView.findViewById<TextView>(R.id.inboxRecyclerItemTvTitle).text = item.subject
+                itemView.findViewById<TextView>(R.id.inboxRecyclerItemTvTitle).text = item.subject
             }
             // An empty sender falls back to the short notification title, e.g. "From" + " " + that
             // title.
@@ -36,8 +36,8 @@ class MessageViewHolder(view: View) : DhSimpleRecyclerBaseViewHolder<Message>(vi
                 } else {
                     " ${item.from}"
                 }
-            containerView.findViewById<TextView>(R.id.inboxRecyclerItemTvFrom).text = from
-            containerView.findViewById<TextView>(R.id.inboxRecyclerItemTvDate).text = getDate(item.sentOn)
+            itemView.findViewById<TextView>(R.id.inboxRecyclerItemTvFrom).text = from
+            itemView.findViewById<TextView>(R.id.inboxRecyclerItemTvDate).text = getDate(item.sentOn)
         }
     }
 

@@ -34,6 +34,6 @@ interface NutritionDetailContract {
          * @param food nutrition food info
          * @param items Data for displaying
          */
-        fun setNutritionInfo(food: NutritionFood?, items: List<NutritionItem>?)
+        fun setNutritionInfo(food: NutritionFood, items: List<NutritionItem>)
     }
 }

@@ -34,7 +34,7 @@ class NutritionDetailPresenter(
 
     override fun getNutritionInfo(id: String) {
 
-        view.showLoading(LoadingType.IndeterminateCircleFullContent, true)
+        getView().showLoading(LoadingType.IndeterminateCircleFullContent, true)
         addDisposable(
                 interactor
                         .getNutritionInfo(id, LOAD_1)
@@ -44,15 +44,15 @@ class NutritionDetailPresenter(
                             val partOne: List<NutritionItem> = buildPartOne(food)
 
                             // The first list is shown at once, before the second request starts.
-                            view.setNutritionInfo(
+                            getView().setNutritionInfo(
                                     food,
                                     partOne
                             )
 
                             // The full-content spinner is swapped for the toolbar spinner, so the
                             // list stays visible while the second request runs.
-                            view.showLoading(LoadingType.IndeterminateCircleFullContent, false)
-                            view.showLoading(LoadingType.ToolbarLoading, true)
+                            getView().showLoading(LoadingType.IndeterminateCircleFullContent, false)
+                            getView().showLoading(LoadingType.ToolbarLoading, true)
 
                             // The second request is subscribed only after the first succeeds; if
                             // the first fails, it never runs.
@@ -65,23 +65,23 @@ class NutritionDetailPresenter(
                                                 // The header still comes from the first response;
                                                 // foodTwo contributes only its additional list, with
                                                 // null treated as empty.
-                                                view.setNutritionInfo(
+                                                getView().setNutritionInfo(
                                                         food,
                                                         partTwo
                                                 )
 
-                                                view.showLoading(LoadingType.ToolbarLoading, false)
+                                                getView().showLoading(LoadingType.ToolbarLoading, false)
                                             }, {
                                                 // A failed second load only stops the toolbar
                                                 // spinner and reports the error; the first list
                                                 // stays on screen.
-                                                view.showLoading(LoadingType.ToolbarLoading, false)
-                                                view.displayError(errorHandler.onError(it))
+                                                getView().showLoading(LoadingType.ToolbarLoading, false)
+                                                getView().displayError(errorHandler.onError(it))
                                             })
                             )
                         }, {
-                            view.displayError(errorHandler.onError(it))
-                            view.showLoading(LoadingType.IndeterminateCircleFullContent, false)
+                            getView().displayError(errorHandler.onError(it))
+                            getView().showLoading(LoadingType.IndeterminateCircleFullContent, false)
                         })
         )
 

@@ -46,17 +46,17 @@ class NutritionSearchPresenter(
         when {
             // minimum 3 characters to make a search
             query.length <= 2 -> {
-                view.setItems(emptyList(), true, R.string.nutrition_library_empty_no_search)
+                getView().setItems(emptyList(), true, R.string.nutrition_library_empty_no_search)
             }
     
             // Only non-empty cached results are reused; a query that previously returned nothing
             // is requested again.
             currentQuery == query && results.isNotEmpty() -> {
-                view.setItems(results, results.isEmpty(), R.string.nutrition_library_empty_no_results)
+                getView().setItems(results, results.isEmpty(), R.string.nutrition_library_empty_no_results)
             }
     
             else -> {
-                view.showLoading(LoadingType.IndeterminateBarTop, true)
+                getView().showLoading(LoadingType.IndeterminateBarTop, true)
                 interactor.searchItems(query)
                     .compose(scheduler.scheduleSingle())
                     .subscribe({
@@ -64,11 +64,11 @@ class NutritionSearchPresenter(
                         // never treated as cached.
                         currentQuery = query
                         results = it
-                        view.setItems(it, it.isEmpty(), R.string.nutrition_library_empty_no_results)
-                        view.showLoading(LoadingType.IndeterminateBarTop, false)
+                        getView().setItems(it, it.isEmpty(), R.string.nutrition_library_empty_no_results)
+                        getView().showLoading(LoadingType.IndeterminateBarTop, false)
                     }, {
-                        view.displayError(errorHandler.onError(it))
-                        view.showLoading(LoadingType.IndeterminateBarTop, false)
+                        getView().displayError(errorHandler.onError(it))
+                        getView().showLoading(LoadingType.IndeterminateBarTop, false)
                     }).addDisposable()
             }
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.codetroopers.betterpickers.OnDialogDismissListener;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.nchmc.timeline.R;
@@ -302,12 +303,15 @@ public class TimelineAdapter extends BaseExpandableListAdapter {
     private void showDatePicker(final ViewHolder holder, boolean isChecked, final int groupPosition, final TimelineEventGroup group, final TimelineData... events) {
         if (isChecked) {
             Calendar now = Calendar.getInstance();
+            // The picker reports a dismissal after a date is set too; only one without a date resets the row.
+            final boolean[] dateSet = {false};
 
             CalendarDatePickerDialogFragment datePicker = new CalendarDatePickerDialogFragment()
                     .setPreselectedDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH))
                     .setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
                         @Override
                         public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
+                            dateSet[0] = true;
                             long date = buildCalendar(year, monthOfYear, dayOfMonth).getTimeInMillis();
 
                             for (TimelineData event : events) {
@@ -322,9 +326,10 @@ public class TimelineAdapter extends BaseExpandableListAdapter {
                         }
                     });
 
-            datePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            datePicker.setOnDismissListener(new OnDialogDismissListener() {
                 @Override
-                public void onCancel(DialogInterface dialog) {
+                public void onDialogDismiss(DialogInterface dialog) {
+                    if (dateSet[0]) return;
                     // reset state
                     holder.box.setOnCheckedChangeListener(null);
                     // The listener is removed first. Otherwise unchecking here would fire it again

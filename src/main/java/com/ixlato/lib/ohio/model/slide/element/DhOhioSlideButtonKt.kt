@@ -16,7 +16,7 @@ fun DhOhioSlideButton?.applyTo(button: Button, backgroundColor: Int?) {
     backgroundColorInt?.let {
         button.toColoredByColorInt(
             it,
-            backgroundSelector = if (it == Color.WHITE) {
+            rippleColorInt = if (it == Color.WHITE) {
                 selectorColor
             } else {
                 Color.WHITE
@@ -28,7 +28,7 @@ fun DhOhioSlideButton?.applyTo(button: Button, backgroundColor: Int?) {
     borderColorInt?.let {
         button.toOutlinedByColorInt(
             it,
-            backgroundSelector = if (backgroundColor == it) selectorColor else it
+            rippleColorInt = if (backgroundColor == it) selectorColor else it
         )
     }
     textColorInt?.let { button.setTextColor(it) }

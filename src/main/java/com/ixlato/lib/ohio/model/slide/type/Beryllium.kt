@@ -1,5 +1,6 @@
 package com.ixlato.lib.ohio.model.slide.type
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -19,10 +20,10 @@ data class Beryllium(
     val button: DhOhioSlideButton? = null,
 
     @Json(name = "active_page_indicator_color")
-    val activePageIndicatorColor: String? = null,
+    val activePageIndicatorColorHex: String? = null,
 
     @Json(name = "inactive_page_indicator_color")
-    val inactivePageIndicatorColor: String? = null,
+    val inactivePageIndicatorColorHex: String? = null,
 
     @Json(name = "bottom_bar_color")
     val bottomBarColor: String? = null
@@ -43,11 +44,11 @@ data class Beryllium(
     val backgroundColorValue: Int?
         get() = parseHexColorString(backgroundColor)
 
-    override val activePageIndicatorColorValue: Int?
-        get() = parseHexColorString(activePageIndicatorColor)
+    override val activePageIndicatorColor: Int?
+        get() = parseHexColorString(activePageIndicatorColorHex)
 
-    override val inactivePageIndicatorColorValue: Int?
-        get() = parseHexColorString(inactivePageIndicatorColor)
+    override val inactivePageIndicatorColor: Int?
+        get() = parseHexColorString(inactivePageIndicatorColorHex)
 
     val bottomBarColorValue: Int?
         get() = parseHexColorString(bottomBarColor)
@@ -71,8 +72,8 @@ data class Beryllium(
         } else {
             parcel.writeInt(0)
         }
-        parcel.writeString(activePageIndicatorColor)
-        parcel.writeString(inactivePageIndicatorColor)
+        parcel.writeString(activePageIndicatorColorHex)
+        parcel.writeString(inactivePageIndicatorColorHex)
         parcel.writeString(bottomBarColor)
     }
 
@@ -82,9 +83,9 @@ data class Beryllium(
          * nullable parcelable. A 0 flag skips the CREATOR call entirely.
          */
         override fun createFromParcel(parcel: Parcel) = Beryllium(
-            parcel.readInt().takeIf { it != 0 }?.let { DhOhioSlideImage.CREATOR.createFromParcel(parcel) },
+            parcel.readInt().takeIf { it != 0 }?.let { parcelableCreator<DhOhioSlideImage>().createFromParcel(parcel) },
             parcel.readString(),
-            parcel.readInt().takeIf { it != 0 }?.let { DhOhioSlideButton.CREATOR.createFromParcel(parcel) },
+            parcel.readInt().takeIf { it != 0 }?.let { parcelableCreator<DhOhioSlideButton>().createFromParcel(parcel) },
             parcel.readString(),
             parcel.readString(),
             parcel.readString()

@@ -22,7 +22,11 @@ abstract class DhOhioBaseSlide : Parcelable {
         return Color.parseColor(hex)
     }
 
-    abstract val activePageIndicatorColorValue: Int?
+    abstract val activePageIndicatorColor: Int?
 
-    abstract val inactivePageIndicatorColorValue: Int?
+    abstract val inactivePageIndicatorColor: Int?
+
+    /** The same as parseHexColorString(this), for the slides that read their colours this way. */
+    @JvmName("parseHexColorStringOf")
+    protected fun String?.parseHexColorString(): Int? = parseHexColorString(this)
 }

@@ -27,7 +27,7 @@ data class Helium(
     @Json(name = "inactive_page_indicator_color") val inactivePageIndicatorColorHex: String? = null,
     @Json(name = "bottom_bar_color") val bottomBarColor: String? = null,
 ) : DhOhioBaseSlide(), Parcelable {
-    override fun getType(): DhOhioSlideType = DhOhioSlideType.HELIUM
+    override val type: DhOhioSlideType get() = DhOhioSlideType.HELIUM
 
     /**
      * This getter has no backing field, so every read calls newInstance again.

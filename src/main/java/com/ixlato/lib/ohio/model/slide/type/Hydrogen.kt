@@ -26,7 +26,7 @@ data class Hydrogen(
     @Json(name = "bottom_bar_color") val bottomBarColor: String? = null,
 ) : DhOhioBaseSlide(), Parcelable {
 
-    override fun getType(): DhOhioSlideType = DhOhioSlideType.HYDROGEN
+    override val type: DhOhioSlideType get() = DhOhioSlideType.HYDROGEN
 
     /**
      * There is no backing field, so each read calls newInstance with this slide.

@@ -19,8 +19,8 @@ data class Lithium(
     @Json(name = "background_color") val backgroundColor: String? = null,
     @Json(name = "divider_color") val dividerColor: String? = null,
     @Json(name = "body") val body: DhOhioSlideBody? = null,
-    @Json(name = "active_page_indicator_color") val activePageIndicatorColor: String? = null,
-    @Json(name = "inactive_page_indicator_color") val inactivePageIndicatorColor: String? = null
+    @Json(name = "active_page_indicator_color") val activePageIndicatorColorHex: String? = null,
+    @Json(name = "inactive_page_indicator_color") val inactivePageIndicatorColorHex: String? = null
 ) : DhOhioBaseSlide(), Parcelable {
 
     /**
@@ -32,29 +32,24 @@ data class Lithium(
     /**
      * Passes this slide to the controller, which builds the page from these fields.
      */
-    override fun getPageController(): LithiumPageController {
-        return LithiumPageController.newInstance(this)
-    }
+    override val pageController: LithiumPageController
+        get() = LithiumPageController.newInstance(this)
 
     // Parsed color value of the hex string property of the same name
-    fun getBackgroundColor(): Int? {
-        return parseHexColorString(backgroundColor)
-    }
+    val backgroundColorInt: Int?
+        get() = parseHexColorString(backgroundColor)
 
-    fun getDividerColor(): Int? {
-        return parseHexColorString(dividerColor)
-    }
+    val dividerColorInt: Int?
+        get() = parseHexColorString(dividerColor)
 
     /**
      * Only the indicator colors override base slide hooks. The background and divider colors are
      * exposed by this class alone.
      */
-    override fun getActivePageIndicatorColor(): Int? {
-        return parseHexColorString(activePageIndicatorColor)
-    }
+    override val activePageIndicatorColor: Int?
+        get() = parseHexColorString(activePageIndicatorColorHex)
 
-    override fun getInactivePageIndicatorColor(): Int? {
-        return parseHexColorString(inactivePageIndicatorColor)
-    }
+    override val inactivePageIndicatorColor: Int?
+        get() = parseHexColorString(inactivePageIndicatorColorHex)
 
 }

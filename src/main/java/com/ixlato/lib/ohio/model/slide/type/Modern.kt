@@ -21,8 +21,8 @@ data class Modern constructor(
     @Json(name = "end_button") val button: String? = null,
     @Json(name = "text_color") val textColor: String? = null,
     @Json(name = "background_color") val backgroundColor: String? = null,
-    @Json(name = "selected_bullet_color") val activePageIndicatorColor: String? = null,
-    @Json(name = "unselected_bullet_color") val inactivePageIndicatorColor: String? = null
+    @Json(name = "selected_bullet_color") val activePageIndicatorColorHex: String? = null,
+    @Json(name = "unselected_bullet_color") val inactivePageIndicatorColorHex: String? = null
 ) : DhOhioBaseSlide(), Parcelable {
 
     override val type: DhOhioSlideType
@@ -31,28 +31,23 @@ data class Modern constructor(
     /**
      * Passes this slide to the controller, which builds the page from these fields.
      */
-    override fun getPageController(): ModernPageController {
-        return ModernPageController.newInstance(this)
-    }
+    override val pageController: ModernPageController
+        get() = ModernPageController.newInstance(this)
 
     // Parsed color value of the hex string property of the same name
-    fun getTextColor(): Int? {
-        return parseHexColorString(textColor)
-    }
+    val textColorInt: Int?
+        get() = parseHexColorString(textColor)
 
-    fun getBackgroundColor(): Int? {
-        return parseHexColorString(backgroundColor)
-    }
+    val backgroundColorInt: Int?
+        get() = parseHexColorString(backgroundColor)
 
     /**
      * This is the value read from "selected_bullet_color".
      */
-    override fun getActivePageIndicatorColor(): Int? {
-        return parseHexColorString(activePageIndicatorColor)
-    }
+    override val activePageIndicatorColor: Int?
+        get() = parseHexColorString(activePageIndicatorColorHex)
 
-    override fun getInactivePageIndicatorColor(): Int? {
-        return parseHexColorString(inactivePageIndicatorColor)
-    }
+    override val inactivePageIndicatorColor: Int?
+        get() = parseHexColorString(inactivePageIndicatorColorHex)
 
 }

@@ -1,5 +1,6 @@
 package com.ixlato.lib.ohio.model.slide.type
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.ixlato.lib.ohio.model.slide.element.DhOhioSlideBody
@@ -96,7 +97,7 @@ data class ModernNch(
                     modernNch = source.readString(),
                     title = source.readString(),
                     headline = source.readString(),
-                    body = if (source.readInt() != 0) DhOhioSlideBody.CREATOR.createFromParcel(source) as DhOhioSlideBody else null,
+                    body = if (source.readInt() != 0) parcelableCreator<DhOhioSlideBody>().createFromParcel(source) else null,
                     image = source.readString(),
                     textColor = source.readString(),
                     dividerColor = source.readString(),

@@ -12,20 +12,20 @@ class AccountAccessPresenter(val interactor: AccountAccessContract.Interactor,
 
     override fun getShares() {
         // Progress stays shown until one of the two callbacks runs, and both of them hide it.
-        view.showProgress(true)
+        getView().showProgress(true)
         addDisposable(
             interactor.getShares()
                 .compose(scheduler.schedule())
                 .subscribe(
                     {
-                        view.setShares(it)
-                        view.showProgress(false)
+                        getView().setShares(it)
+                        getView().showProgress(false)
                     },
                     {
                         // On error the view's list is left as it was, and only the message is
                         // shown.
-                        view.displayError(errorHandler.onError(it))
-                        view.showProgress(false)
+                        getView().displayError(errorHandler.onError(it))
+                        getView().showProgress(false)
                     }
                 )
         )

@@ -41,7 +41,7 @@ class AccountDetailController(args: Bundle) : MvpDhBaseController<AccountDetailC
 
         // Logout is only shown and given a listener when the user is logged in, so the logout
         // branch in onClick only fires for a session.
-        if (accountStorage.isLoggedIn()) {
+        if (accountStorage.isLoggedIn) {
             val logoutBtn = view.findViewById<Button>(R.id.accountManageDetailsBtnLogout)
             logoutBtn.visibility = View.VISIBLE
             view.findViewById<Button>(R.id.accountManageDetailsBtnLogout).setOnClickListener(this)
@@ -50,7 +50,7 @@ class AccountDetailController(args: Bundle) : MvpDhBaseController<AccountDetailC
 
         val emailTv = view.findViewById<TextView>(R.id.accountManageDetailsTvEmail)
         // The email is read once here and does not refresh while this view exists.
-        emailTv.text = accountStorage.getEmail()
+        emailTv.text = accountStorage.email
 
         return view
     }

@@ -13,16 +13,16 @@ class AccountDetailPresenter(
     override fun logout() {
         // The loading indicator is shown before the request and hidden on both the success and the
         // error path.
-        view.showLoading(LoadingType.ToolbarLoading, true)
+        getView().showLoading(LoadingType.ToolbarLoading, true)
         val disposable = interactor.logout()
                 .compose(scheduler.schedule())
                 .subscribe({
                     // The view logs out before loading is hidden.
-                    view.onUserLoggedOut()
-                    view.showLoading(LoadingType.ToolbarLoading, false)
+                    getView().onUserLoggedOut()
+                    getView().showLoading(LoadingType.ToolbarLoading, false)
                 }, {
-                    view.displayError(errorHandler.onError(it))
-                    view.showLoading(LoadingType.ToolbarLoading, false)
+                    getView().displayError(errorHandler.onError(it))
+                    getView().showLoading(LoadingType.ToolbarLoading, false)
                 })
         // Tracked with the presenter's other subscriptions so it can be disposed along with them.
         addDisposable(disposable)

@@ -19,11 +19,11 @@ data class AllLocationSearchItem(val name:String, val locations:List<NWLocation>
     /**
      * The row id is the name, so two items with the same name share one id.
      */
-    override fun getRecyclerId(): String = name
+    override val recyclerId: String get() = name
 
-    override fun getViewType(): Int = R.layout.home_location_all_recycler_item
+    override val viewType: Int get() = R.layout.home_location_all_recycler_item
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)
         return AllLocationSearchVH(
             view

@@ -8,10 +8,10 @@ import com.ixlato.nationwide.R
 
 class AllLocationSearchVH(view: View) : DhSimpleRecyclerBaseViewHolder<AllLocationSearchItem>(view), View.OnClickListener {
     override fun bindItem(item: AllLocationSearchItem) {
-        containerView.findViewById<Button>(R.id.homeLocationAllBtn).text = item.name
+        itemView.findViewById<Button>(R.id.homeLocationAllBtn).text = item.name
         // The click handler is reattached on every bind. A recycled holder keeps reporting through
         // this same holder.
-        containerView.findViewById<Button>(R.id.homeLocationAllBtn).setOnClickListener(this)
+        itemView.findViewById<Button>(R.id.homeLocationAllBtn).setOnClickListener(this)
     }
 
     var listener: Listener? = null

@@ -19,11 +19,11 @@ class HospitalLocationItem(val name: String, val hospital: NWLocation) : IDhSimp
     /**
      * The row id comes from hospital.id, not from the displayed name.
      */
-    override fun getRecyclerId(): String = hospital.id
+    override val recyclerId: String get() = hospital.id
 
-    override fun getViewType(): Int = R.layout.home_location_detail_recycler_item
+    override val viewType: Int get() = R.layout.home_location_detail_recycler_item
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)
         return HospitalLocationItemVH(view)
     }

@@ -22,17 +22,17 @@ data class EmergencyBulletClickableItem(
      * Only the text resource forms the id, so both rows built with emergency_btn_text report the
      * same id despite different URLs.
      */
-    override fun getRecyclerId(): String? {
+    override val recyclerId: String get() {
         return textResId.toString()
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.emergency_bullet_clickable_recycler_item
     }
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

@@ -18,17 +18,17 @@ data class EmergencyBulletItem(@StringRes val textResId: Int) : IDhSimpleRecycle
     /**
      * The text resource id is the whole identity, so two bullets with the same text share an id.
      */
-    override fun getRecyclerId(): String? {
+    override val recyclerId: String get() {
         return textResId.toString()
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.emergency_bullet_recycler_item
     }
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

@@ -19,7 +19,7 @@ data class EmergencyHeader(
     override val viewType: Int
         get() = R.layout.emergency_header_recycler_item
 
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         // Falls back to the drawable id only when imageUrl is null, so headers sharing a URL count
         // as the same item even if their drawables differ.
         return imageUrl ?: defaultDrawableId.toString()

@@ -19,7 +19,7 @@ data class EmergencySectionTitleItem(
     override val viewType: Int
         get() = R.layout.emergency_section_title_recycler_item
 
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         // The string resource id serves as the recycler id, so two titles with the same text
         // resource are treated as one item.
         return textResId.toString()

@@ -20,14 +20,14 @@ data class AlertAndAnnouncementItem constructor(val title:String,
     /**
      * Two items with the same title share one recycler id, even when message or url differ.
      */
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         return title
     }
 
     override val viewType: Int
         get() = R.layout.locations_alert_announcement_recycler_item
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)
         return AlertAndAnnouncementItemViewHolder(view)
     }

@@ -14,7 +14,7 @@ import com.ixlato.nationwide.R
  */
 data class LocationAddressItem constructor(val address:String): IDhSimpleRecyclerItem {
 
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         return address
     }
 
@@ -23,7 +23,7 @@ data class LocationAddressItem constructor(val address:String): IDhSimpleRecycle
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

@@ -13,7 +13,7 @@ import com.ixlato.nationwide.R
  */
 data class LocationFaxItem constructor(val faxNumber:String?): IDhSimpleRecyclerItem {
 
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         // Null maps to the id "", the same id as an empty number.
         return faxNumber?:""
     }
@@ -23,7 +23,7 @@ data class LocationFaxItem constructor(val faxNumber:String?): IDhSimpleRecycler
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

@@ -11,7 +11,7 @@ import com.ixlato.nationwide.R
 data class LocationHeader constructor(val imageUrl:String?,
                                       val defaultDrawableId:Int): IDhSimpleRecyclerItem{
 
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         // Without a URL the drawable id becomes the id, e.g. null and 42 give "42". An empty URL
         // stays "" and does not fall back.
         return imageUrl?: "$defaultDrawableId"
@@ -22,7 +22,7 @@ data class LocationHeader constructor(val imageUrl:String?,
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

@@ -17,7 +17,7 @@ class LocationHeaderViewHolder(itemView: View) :
             if(it.imageUrl.isNullOrEmpty()){
                 itemView.findViewById<ImageView>(R.id.locationInfoHeaderIv).setImageResource(it.defaultDrawableId)
             }else{
-                itemView.findViewById<ImageView>(R.id.locationInfoHeaderIv).loadUrl(item.imageUrl)
+                itemView.findViewById<ImageView>(R.id.locationInfoHeaderIv).loadUrl(it.imageUrl)
             }
         }
     }

@@ -15,20 +15,20 @@ data class LocationInfoTitleItem(
      * The layout resource id doubles as the view type, so every item using this layout shares one
      * view holder type.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.location_info_title_recycler_item
     }
 
     /**
      * Two titles with the same location name yield the same recycler id.
      */
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         return locationName
     }
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
         return LocationInfoTitleItemViewHolder(

@@ -11,14 +11,14 @@ import kotlinx.android.parcel.Parcelize
 data class LocationPhoneItem(
     val phoneNumber: String?
 ) : IDhSimpleRecyclerItem {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.location_phone_recycler_item
     }
 
     /**
      * A null number maps to the empty string, so null and empty numbers give the same recycler id.
      */
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         return phoneNumber ?: ""
     }
 
@@ -27,7 +27,7 @@ data class LocationPhoneItem(
      */
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
         return LocationPhoneItemViewHolder(

@@ -11,14 +11,14 @@ import kotlinx.android.parcel.Parcelize
 data class LocationServiceButtonItem(
     val url: String
 ) : IDhSimpleRecyclerItem {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.location_service_button_recycler_item
     }
 
     /**
      * The URL is the recycler id, so two buttons with the same URL produce the same id.
      */
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         return url
     }
 
@@ -27,7 +27,7 @@ data class LocationServiceButtonItem(
      */
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
         return LocationServiceButtonItemViewHolder(

@@ -12,7 +12,7 @@ import kotlinx.android.parcel.Parcelize
 data class LocationWaitTimeItem(
     val locationTimeData: NwLocationTimeData?
 ) : IDhSimpleRecyclerItem {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.location_wait_time_recycler_item
     }
 
@@ -20,13 +20,13 @@ data class LocationWaitTimeItem(
      * The id is the string form of locationTimeData, which is "null" when there is no data; items
      * whose data print alike share an id.
      */
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         return "$locationTimeData"
     }
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
         return LocationWaitTimeItemViewHolder(

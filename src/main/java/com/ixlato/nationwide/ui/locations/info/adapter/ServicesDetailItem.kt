@@ -13,15 +13,15 @@ data class ServicesDetailItem(val dayOfWeek: String? = null,
                               val closed: Boolean? = null,
                               val openTime: String? = null,
                               var closeTime: String? = null) : ServicesHeaderItemInterface, Parcelable {
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.services_detail_recycler_item
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         return ServicesDetailItemViewHolder(inflater.inflate(R.layout.services_detail_recycler_item, parent, attachToRoot))
     }
 
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         // A null dayOfWeek yields "", so all such items share one recycler id.
         return dayOfWeek ?: ""
     }

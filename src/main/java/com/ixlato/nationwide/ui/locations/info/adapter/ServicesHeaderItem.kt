@@ -17,7 +17,7 @@ data class ServicesHeaderItem(val servicesName: String,
     /**
      * Headers with the same servicesName share one recycler id.
      */
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         return servicesName
     }
 
@@ -29,11 +29,11 @@ data class ServicesHeaderItem(val servicesName: String,
         return 0
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.services_header_recycler_item
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         return ServicesHeaderViewHolder(inflater.inflate(R.layout.services_header_recycler_item, parent, attachToRoot))
     }
 

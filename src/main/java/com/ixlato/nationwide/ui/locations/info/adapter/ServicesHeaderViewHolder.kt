@@ -27,7 +27,7 @@ class ServicesHeaderViewHolder(view: View) : DhSimpleRecyclerBaseViewHolder<Serv
         // Headers without children stay inert and show no caret.
         if (item.childItems.isNotEmpty()) {
             itemView.findViewById<LinearLayout>(R.id.servicesHeaderLayout).setOnClickListener(this)
-            itemView.background = getDrawableAttr(context, R.attr.selectableItemBackground)
+            itemView.background = context.getDrawableAttr(R.attr.selectableItemBackground)
             itemView.findViewById<ImageView>(R.id.servicesHeaderIvCaret).visibility = View.VISIBLE
         } else {
             itemView.findViewById<LinearLayout>(R.id.servicesHeaderLayout).setOnClickListener(null)
@@ -35,7 +35,7 @@ class ServicesHeaderViewHolder(view: View) : DhSimpleRecyclerBaseViewHolder<Serv
             itemView.findViewById<ImageView>(R.id.servicesHeaderIvCaret).visibility = View.GONE
         }
 
-        if (item.isExpanded) {
+        if (item.isExpanded()) {
             itemView.findViewById<ImageView>(R.id.servicesHeaderIvCaret).rotation = NO_ROTATION
         } else {
             // Only a caret at exactly 0 is forced to collapsed. Any other rotation, including one
@@ -50,7 +50,7 @@ class ServicesHeaderViewHolder(view: View) : DhSimpleRecyclerBaseViewHolder<Serv
         when (v.id) {
             // Direction follows isExpanded as read at tap time. Both branches ask the listener to
             // toggle, and only the caret animation differs.
-            R.id.servicesHeaderLayout -> if (item.isExpanded) {
+            R.id.servicesHeaderLayout -> if (item.isExpanded()) {
                 listener?.expandServices(adapterPosition)
                 // rotationBy is relative, so the end action pins the exact angle. A tap during a
                 // running animation cannot leave the caret off by a fraction.

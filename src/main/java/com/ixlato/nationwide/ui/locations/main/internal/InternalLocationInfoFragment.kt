@@ -210,10 +210,10 @@ class InternalLocationInfoFragment : MvvmFragment<InternalLocationViewModel>(), 
 
         // With no group text, the name and caret are hidden and the row is disabled. With text,
         // the row only gets a click listener and is only enabled when the URL check passes.
-        if (state.serviceGroupText.isNotEmpty()) {
+        if (state.getServiceGroupText().isNotEmpty()) {
             // setup group title/onclick
             view.findViewById<TextView>(R.id.internalLocationTvServiceName).apply {
-                text = state.serviceGroupText
+                text = state.getServiceGroupText()
             }
             if (state.checkServiceGroupUrl()) {
                 view.findViewById<LinearLayout>(R.id.internalLocationLayoutServices).setOnClickListener(this)

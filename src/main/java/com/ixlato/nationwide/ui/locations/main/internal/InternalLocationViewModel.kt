@@ -73,7 +73,7 @@ class InternalLocationViewModel(
         // Loads only while nothing is cached, so repeat calls reuse the loaded state. A failed
         // load leaves the cache null, so a later call retries.
         if (internalLocationInfo == null) {
-            onNext(loadingSubject, true)
+            loadingSubject.onNext(true)
             // Every bookmark-status emission becomes a new state with isInitialBookmarkState true,
             // marking it as loaded status rather than a user toggle.
             addToDisposables(
@@ -94,13 +94,13 @@ class InternalLocationViewModel(
 
                             updateState(it)
                             internalLocationInfo = it
-                            onNext(loadingSubject, false)
+                            loadingSubject.onNext(false)
                         },
                         {
                             // The loading flag is cleared on both paths, so a failure never leaves
                             // the spinner showing.
-                            displayError(errorHandler, it)
-                            onNext(loadingSubject, false)
+                            errorHandler.displayError(it)
+                            loadingSubject.onNext(false)
                         }
                     )
             )
@@ -110,7 +110,7 @@ class InternalLocationViewModel(
     fun toggleBookmarkInternalLocation() {
         // Does nothing until the location has loaded, as do the directions and web view actions.
         internalLocationInfo?.let { internalLocationInfo ->
-            onNext(loadingSubject, true)
+            loadingSubject.onNext(true)
             addToDisposables(
                 repository.toggleBookmarkInternalLocation(internalLocationInfo.internalLocationData.location)
                     .compose(schedulerRx2.scheduleSingle())
@@ -124,11 +124,11 @@ class InternalLocationViewModel(
                                     isInitialBookmarkState = false
                                 )
                             )
-                            onNext(loadingSubject, false)
+                            loadingSubject.onNext(false)
                         },
                         {
-                            displayError(errorHandler, it)
-                            onNext(loadingSubject, false)
+                            errorHandler.displayError(it)
+                            loadingSubject.onNext(false)
                         }
                     )
             )
@@ -141,18 +141,18 @@ class InternalLocationViewModel(
      */
     private fun updateState(state: State.InternalLocationInfo) {
         internalLocationInfo = state
-        onNext(stateSubject, state)
+        stateSubject.onNext(state)
     }
 
     fun showDirectionsDialog() {
         internalLocationInfo?.let { state ->
-            onNext(stateSubject, State.ShowDirections(state.getDirectionsLocation()))
+            stateSubject.onNext(State.ShowDirections(state.getDirectionsLocation()))
         }
     }
 
     fun launchGroupWebView() {
         internalLocationInfo?.let { state ->
-            onNext(stateSubject, State.ShowGroupWebView(state.internalLocationData.group))
+            stateSubject.onNext(State.ShowGroupWebView(state.internalLocationData.group))
         }
     }
 

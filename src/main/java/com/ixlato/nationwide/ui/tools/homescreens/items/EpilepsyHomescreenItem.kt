@@ -55,7 +55,7 @@ sealed class EpilepsyHomescreenItem(@DrawableRes iconId: Int,
 
         // Every getIntent sends its click event before building the intent, so the event is
         // counted each time an intent is requested, whether or not the activity starts.
-        override fun getIntent(context: Context): Intent? {
+        override fun getIntent(context: Context): Intent {
             DhTrackerSingleton.sendEvent(EpilepsySeizureLogClicked())
             return EpilepsyJournalActivity.getLaunchIntent(context, toolKitParams)
         }
@@ -130,7 +130,7 @@ sealed class EpilepsyHomescreenItem(@DrawableRes iconId: Int,
             val params: ToolKitParams
     ) : EpilepsyHomescreenItem(iconId, nameId, descriptionId, params) {
 
-        override fun getIntent(context: Context): Intent? {
+        override fun getIntent(context: Context): Intent {
             DhTrackerSingleton.sendEvent(EpilepsyEducationClicked())
             return DhContentCategoriesActivity.getLaunchIntent(
                     context,
@@ -153,7 +153,7 @@ sealed class EpilepsyHomescreenItem(@DrawableRes iconId: Int,
         /**
          * This screen needs only the child id, not the full toolkit params.
          */
-        override fun getIntent(context: Context): Intent? {
+        override fun getIntent(context: Context): Intent {
             DhTrackerSingleton.sendEvent(EpilepsyChecklistClicked())
             return EpilepsyChecklistActivity.getLaunchIntent(context, toolKitParams.childId)
         }
@@ -182,7 +182,7 @@ sealed class EpilepsyHomescreenItem(@DrawableRes iconId: Int,
      * Items are keyed by their name resource id, so two items with the same nameResId get the same
      * recycler id.
      */
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         return nameResId.toString()
     }
 }

@@ -38,7 +38,7 @@ sealed class HeadacheHomescreenItem(
      * Items are keyed by their name string resource id, written as a decimal string. Two items
      * built with the same nameId get the same recycler id.
      */
-    override fun getRecyclerId() = nameResId.toString()
+    override val recyclerId get() = nameResId.toString()
     val appRemoteConfig by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<AppRemoteConfig>() }
 
     @Parcelize

@@ -56,7 +56,7 @@ sealed class NicuHomescreenItem(
      * The recycler id is the name resource id as text, for example "2131886512". Two items built
      * with the same name resource get the same id, so each item type needs its own nameId.
      */
-    override fun getRecyclerId() = nameResId.toString()
+    override val recyclerId get() = nameResId.toString()
 
     /**
      * On Our Team clicked

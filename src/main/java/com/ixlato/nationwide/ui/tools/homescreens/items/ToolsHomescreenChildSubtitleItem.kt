@@ -25,7 +25,7 @@ internal sealed class ToolsHomescreenChildSubtitleItem(val name: String) : IDhSi
         @LayoutRes
         get() = R.layout.tools_homescreen_child_subtitle_recycler_item
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(R.layout.tools_homescreen_child_subtitle_recycler_item, parent, attachToRoot)
 
         return ToolsHomescreenChildSubtitleItemViewHolder(view)

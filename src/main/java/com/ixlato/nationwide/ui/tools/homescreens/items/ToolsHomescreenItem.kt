@@ -13,7 +13,7 @@ import com.ixlato.lib.component.recycler.simple.DhSimpleRecyclerBaseViewHolder
 import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 import com.ixlato.nationwide.R
 
-internal abstract class ToolsHomescreenItem(
+abstract class ToolsHomescreenItem(
     @DrawableRes
     val iconResId: Int,
     @StringRes
@@ -31,7 +31,7 @@ internal abstract class ToolsHomescreenItem(
         @LayoutRes
         get() = R.layout.tools_homescreen_recycler_item
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(R.layout.tools_homescreen_recycler_item, parent, attachToRoot)
 
         return ToolsHomescreenItemViewHolder(view)

@@ -21,7 +21,7 @@ data class ChildShareInvitationsItem(
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<out IDhSimpleRecyclerItem> {
         // attachToRoot is ignored because RecyclerView attaches the row itself.
@@ -30,12 +30,12 @@ data class ChildShareInvitationsItem(
         return ChildShareInvitationViewHolder(view)
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // The layout id doubles as the view type, so each row layout has its own type.
         return R.layout.child_share_invitation_recycler_item
     }
 
-    override fun getRecyclerId(): String {
+    override val recyclerId: String get() {
         // First "Ann" and last "Lee" give "Ann Lee, " followed by the email. A null name shows as
         // "null".
         return "$firstName $lastName, $email"

@@ -21,11 +21,11 @@ data class GlossaryItem(private val item: Glossary) : IDhSimpleRecyclerItem, Par
     val name = item.word ?: ""
     val id = item.remoteId.toString()
 
-    override fun getViewType() = R.layout.glossary_recycler_item
+    override val viewType: Int get() = R.layout.glossary_recycler_item
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> = GlossaryItemViewHolder(
         inflater.inflate(viewType, parent, attachToRoot)
@@ -34,7 +34,7 @@ data class GlossaryItem(private val item: Glossary) : IDhSimpleRecyclerItem, Par
     /**
      * The remote id as a string is the item's recycler id.
      */
-    override fun getRecyclerId() = id
+    override val recyclerId: String get() = id
 
     override fun describeContents() = 0
 

@@ -19,7 +19,7 @@ data class HeadacheAlarmsListItem(
 
     override fun createViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         attachToRoot: Boolean
     ): DhSimpleRecyclerBaseViewHolder<*> {
         return HeadacheAlarmsMainViewHolder(
@@ -30,8 +30,8 @@ data class HeadacheAlarmsListItem(
     /**
      * The title is the recycler id, so two items with the same title share an id.
      */
-    override fun getRecyclerId(): String = title
-    override fun getViewType(): Int = R.layout.headache_alarms_list_recycler_item
+    override val recyclerId: String get() = title
+    override val viewType: Int get() = R.layout.headache_alarms_list_recycler_item
 
     override fun describeContents(): Int {
         return 0

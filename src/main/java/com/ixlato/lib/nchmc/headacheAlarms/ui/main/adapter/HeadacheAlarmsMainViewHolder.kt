@@ -14,15 +14,15 @@ class HeadacheAlarmsMainViewHolder(view: View) :
             times = item.times,
             dates = item.days
         )
-        containerView.findViewById<TextView>(R.id.headacheAlarmsListTvItemTitle).text =
+        itemView.findViewById<TextView>(R.id.headacheAlarmsListTvItemTitle).text =
             item.title
-        containerView.findViewById<TextView>(R.id.headacheAlarmsListTvItemTime).text =
+        itemView.findViewById<TextView>(R.id.headacheAlarmsListTvItemTime).text =
             buildTimeText(timeMap = groupedDatesAndTimes)
-        containerView.findViewById<TextView>(R.id.headacheAlarmsListTvItemFrequency).text =
+        itemView.findViewById<TextView>(R.id.headacheAlarmsListTvItemFrequency).text =
             buildDayText(timeMap = groupedDatesAndTimes)
 
         if (item.isActive) {
-            containerView.findViewById<ImageView>(R.id.headacheAlarmsListIvActive).visibility =
+            itemView.findViewById<ImageView>(R.id.headacheAlarmsListIvActive).visibility =
                 View.VISIBLE
         }
     }

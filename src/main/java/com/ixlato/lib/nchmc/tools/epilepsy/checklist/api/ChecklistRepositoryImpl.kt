@@ -121,7 +121,9 @@ internal class ChecklistRepositoryImpl(
         return locations
     }
 
-    // Spinner label paired with its location id; the hint entry has an empty id.
+    // Spinner label paired with its location id; the hint entry has an empty id. Its getter is
+    // renamed on the JVM so it does not clash with getLocations() above.
+    @get:JvmName("getLocationsLazy")
     private val locations: List<Pair<String, String>>
             by lazy ( LazyThreadSafetyMode.NONE, {
         // Built on first read from string resources, with no locking (LazyThreadSafetyMode.NONE).

@@ -14,18 +14,18 @@ class EpilepsyChecklistViewModel(
 ) : DhBaseViewModel<EpilepsyChecklistViewModel.State>() {
     fun onExportClicked(childId: String) {
         // Loading is cleared in both callbacks, so a failed export never leaves it showing.
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         val disposable = repository.getExport(childId)
                 .compose(schedulerRx2.scheduleSingle())
                 .subscribe(
                         {
                             // The export state is sent before loading is turned off.
-                            onNext(stateSubject, State.Export(it))
-                            onNext(loadingSubject, false)
+                            stateSubject.onNext(State.Export(it))
+                            loadingSubject.onNext(false)
                         },
                         {
-                            displayError(errorHandler, it)
-                            onNext(loadingSubject, false)
+                            errorHandler.displayError(it)
+                            loadingSubject.onNext(false)
                         }
                 )
 

@@ -177,7 +177,7 @@ public abstract class BaseJournalEntryActivity
                     .setPositiveButton(R.string.nch_tools_nicu_journal_entry_delete_dialog_btn_pos, (dialog, which) -> {
                         getPresenter().deleteEntry();
                         DhTrackerSingleton.INSTANCE.sendEvent(
-                                new DhTrackerEventCompat("journal_entry_delete_clicked", mJournal.getType()));
+                                new DhTrackerEventCompat("journal_entry_delete_clicked", mJournal.getType(), null));
                     })
                     .show();
             return true;
@@ -274,10 +274,10 @@ public abstract class BaseJournalEntryActivity
         // NumberFormatException here before anything is saved.
         if (mType == Type.EDIT) {
             DhTrackerSingleton.INSTANCE.sendEvent(
-                    new DhTrackerEventCompat("journal_edit_clicked", ToolsAnalytics.getJsonJournalEdit(mJournal.getType(), Long.parseLong(mId))));
+                    new DhTrackerEventCompat("journal_edit_clicked", ToolsAnalytics.getJsonJournalEdit(mJournal.getType(), Long.parseLong(mId)), null));
         } else {
              DhTrackerSingleton.INSTANCE.sendEvent(
-                    new DhTrackerEventCompat("journal_record_clicked ", mJournal.getType()));
+                    new DhTrackerEventCompat("journal_record_clicked ", mJournal.getType(), null));
         }
 
         // Headache log answers are mapped to HeadacheLogJournalData to check urgency. Urgent

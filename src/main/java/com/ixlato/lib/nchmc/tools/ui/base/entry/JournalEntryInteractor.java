@@ -289,7 +289,7 @@ public class JournalEntryInteractor implements JournalEntryContract.Interactor {
                     ChildJournalEntry entry = entries.get(i);
                     Map<String, String> entryMap = getEntryMap(journal, entry, childId);
                     String oldDueOnDate = entryMap.get("due_date");
-                    if (DhUtils.equals(updatedDueOnDate, oldDueOnDate)) {
+                    if (DhUtils.equals(currentDueDate, oldDueOnDate)) {
                         handleDisplayingGrowthChartDueDate(entryMap, context, childId);
                         JsonObject jsonObject = getJsonFromMap(entryMap);
 

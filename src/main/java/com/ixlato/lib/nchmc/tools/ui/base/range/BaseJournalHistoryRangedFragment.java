@@ -137,7 +137,7 @@ public abstract class BaseJournalHistoryRangedFragment
         // Send an analytic event for viewing the journal history in the given range (times in seconds)
         DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_history_view_range",
                 ToolsAnalytics.getJsonJournalHistoryTime(mJournal.getType(),
-                        mStartTime / 1000, mEndTime / 1000)));
+                        mStartTime / 1000, mEndTime / 1000), null));
 
         // The list reloads whenever entries change for this child, such as after an edit. Events
         // for other children are filtered out.

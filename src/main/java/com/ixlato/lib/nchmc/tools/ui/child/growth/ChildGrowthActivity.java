@@ -69,10 +69,10 @@ public class ChildGrowthActivity extends JournalPagerBaseActivity
         // Only positions 0 and 1 send tracking events. Any other position sends nothing.
         switch (position){
             case 0:
-                DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("child_growth_chart_viewed", mChildId));
+                DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("child_growth_chart_viewed", mChildId, null));
                 break;
             case 1:
-                DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_history_tab_view", getJournal().getType()));
+                DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_history_tab_view", getJournal().getType(), null));
                 break;
         }
     }

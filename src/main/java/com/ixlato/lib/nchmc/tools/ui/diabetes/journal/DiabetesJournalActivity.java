@@ -87,9 +87,9 @@ public class DiabetesJournalActivity extends JournalPagerBaseActivity {
    */
   @Override public void onPageChanged(int selectedPagePosition) {
     if (selectedPagePosition == 0) { // Graph View Page
-      DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_growth_chart_viewed", getJournal().getType()));
+      DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_growth_chart_viewed", getJournal().getType(), null));
     } else if (selectedPagePosition == 1) { // History Page
-      DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_history_tab_view", getJournal().getType()));
+      DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_history_tab_view", getJournal().getType(), null));
     }
   }
 }

@@ -23,7 +23,7 @@ class DiabetesNutritionJournalInteractor(private val apiService: JournalApiServi
     override fun getRecentItems(childId: String): Observable<List<JournalRecentContract.IViewModel>> {
         // Asks for at most the four most recent entries of this journal type.
         return apiService.getMostRecentEntriesByType(childId, journal.type, 4)
-            .map { entries ->
+            .map<List<JournalRecentContract.IViewModel>> { entries ->
                 mutableListOf<JournalRecentContract.IViewModel>().also { list ->
                     entries.forEach { entry ->
                         val data = journal.getData(entry) as DiabetesNutritionJournalData

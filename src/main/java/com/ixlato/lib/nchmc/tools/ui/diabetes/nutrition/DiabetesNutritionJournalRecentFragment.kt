@@ -36,6 +36,6 @@ class DiabetesNutritionJournalRecentFragment : JournalRecentBaseFragment() {
      */
     override fun initInteractor(): JournalRecentContract.Interactor =
             DiabetesNutritionJournalInteractor(
-                (getKoin()._scopeRegistry.rootScope.get(JournalApiService::class, null, null))
+                (getKoin().get(JournalApiService::class, null, null))
             )
 }

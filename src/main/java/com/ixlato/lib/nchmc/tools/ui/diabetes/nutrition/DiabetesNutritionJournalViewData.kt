@@ -16,6 +16,5 @@ data class DiabetesNutritionJournalViewData(
      * Meets the IViewModel contract by returning the same entry passed in as
      * nutritionJournalEntry.
      */
-    override val journalEntry: ChildJournalEntry
-        get() = nutritionJournalEntry
+    override fun getJournalEntry(): ChildJournalEntry = nutritionJournalEntry
 }

@@ -93,7 +93,7 @@ class SeizureLogGraphFragment : MvvmFragment<SeizureLogGraphViewModel>(),
                 .setOnClickListener(this@SeizureLogGraphFragment)
 
             findViewById<TextView>(R.id.nchToolsJournalEmptyViewTextViewState).text =
-                getString(Journal.EpilepsyJournal.getBlankStateText())
+                getString(Journal.EpilepsyJournal.blankStateText)
 
             findViewById<BarChart>(R.id.nchToolsSeizureLogJournalChartBarChart).setOnChartValueSelectedListener(this@SeizureLogGraphFragment)
             findViewById<ScatterChart>(R.id.nchToolsSeizureLogJournalChartScatterChart).setOnChartValueSelectedListener(this@SeizureLogGraphFragment)

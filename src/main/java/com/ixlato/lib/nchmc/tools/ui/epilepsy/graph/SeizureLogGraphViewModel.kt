@@ -315,13 +315,13 @@ class SeizureLogGraphViewModel(
     fun hasEntries(childId: String) {
         // The empty state is posted even when hasEntries is false, so the view can show its
         // no-entries screen. A graph is fetched only when entries exist.
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         addToDisposables(
             repository.hasEntries(childId)
                 .map { State.SeizureGraphEmptyState(it) }
                 .compose(schedulerRx2.scheduleSingle())
                 .subscribe({ state ->
-                    onNext(stateSubject, state)
+                    stateSubject.onNext(state)
                     if (state.hasEntries) {
                         when (selectedGraph) {
                             SelectedGraph.SCATTER -> getScatterGraph(childId)
@@ -329,10 +329,10 @@ class SeizureLogGraphViewModel(
                             SelectedGraph.YEAR -> getYearBarGraph(childId)
                         }
                     }
-                    onNext(loadingSubject, false)
+                    loadingSubject.onNext(false)
                 }, {
-                    displayError(errorHandler, it)
-                    onNext(loadingSubject, false)
+                    errorHandler.displayError(it)
+                    loadingSubject.onNext(false)
                 })
         )
     }
@@ -346,17 +346,17 @@ class SeizureLogGraphViewModel(
         // Set before the request, so the choice sticks even if this fetch fails and is reused by
         // the next hasEntries call.
         selectedGraph = SelectedGraph.SCATTER
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         // Loading is cleared in both the success and the error path so the indicator cannot stay
         // on after a failure.
         addToDisposables(repository.getScatterGraph(childId)
             .compose(schedulerRx2.scheduleSingle())
             .subscribe({
-                onNext(stateSubject, it)
-                onNext(loadingSubject, false)
+                stateSubject.onNext(it)
+                loadingSubject.onNext(false)
             }, {
-                displayError(errorHandler, it)
-                onNext(loadingSubject, false)
+                errorHandler.displayError(it)
+                loadingSubject.onNext(false)
             })
         )
     }
@@ -370,16 +370,16 @@ class SeizureLogGraphViewModel(
         // Set before the request, so a failed fetch still leaves YEAR as the graph hasEntries will
         // reload.
         selectedGraph = SelectedGraph.YEAR
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         addToDisposables(
             repository.getYearBarGraph(childId)
                 .compose(schedulerRx2.scheduleSingle())
                 .subscribe({
-                    onNext(stateSubject, it)
-                    onNext(loadingSubject, false)
+                    stateSubject.onNext(it)
+                    loadingSubject.onNext(false)
                 }, {
-                    displayError(errorHandler, it)
-                    onNext(loadingSubject, false)
+                    errorHandler.displayError(it)
+                    loadingSubject.onNext(false)
                 })
         )
     }
@@ -393,16 +393,16 @@ class SeizureLogGraphViewModel(
         // Set before the request, so a failed fetch still leaves DAY_OF_WEEK as the graph
         // hasEntries will reload.
         selectedGraph = SelectedGraph.DAY_OF_WEEK
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         addToDisposables(
             repository.getDayOfWeekGraph(childId)
                 .compose(schedulerRx2.scheduleSingle())
                 .subscribe({
-                    onNext(stateSubject, it)
-                    onNext(loadingSubject, false)
+                    stateSubject.onNext(it)
+                    loadingSubject.onNext(false)
                 }, {
-                    displayError(errorHandler, it)
-                    onNext(loadingSubject, false)
+                    errorHandler.displayError(it)
+                    loadingSubject.onNext(false)
                 })
         )
     }

@@ -158,7 +158,7 @@ internal class SeizureLogRepositoryImpl(private val apiService: JournalApiServic
         // Unlike the other graphs, this fetches every entry of the journal type with no time
         // window.
         return apiService.getEntriesByType(childId, EpilepsyJournal.type)
-            .map { entries -> entries.map { EpilepsyData(it) } }
+            .map { entries -> entries.map { EpilepsyJournal.getData(it) } }
             .map {
                 val mondayEntries: MutableList<EpilepsyData> = mutableListOf()
                 val tuesdayEntries: MutableList<EpilepsyData> = mutableListOf()
@@ -393,7 +393,7 @@ internal class SeizureLogRepositoryImpl(private val apiService: JournalApiServic
         )
             .map { entries ->
                 entries.map {
-                    EpilepsyData(it)
+                    EpilepsyJournal.getData(it)
                 }
             }
     }

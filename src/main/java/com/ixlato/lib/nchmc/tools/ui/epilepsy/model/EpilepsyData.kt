@@ -50,39 +50,48 @@ data class EpilepsyData(
         ZonedDateTime.ofInstant(Instant.ofEpochMilli(timeMillis), ZoneId.systemDefault())
     }
 
-    fun isGeneralizedTonicClonicSeizure(): Boolean {
+    val isGeneralizedTonicClonicSeizure: Boolean
+        get() {
         return seizureType == "Generalized Tonic Clonic"
     }
 
-    fun isAbsenceSeizure(): Boolean {
+    val isAbsenceSeizure: Boolean
+        get() {
         return seizureType == "Absence"
     }
 
-    fun isFocalOnsetSeizure(): Boolean {
+    val isFocalOnsetSeizure: Boolean
+        get() {
         return seizureType == "Focal Onset"
     }
 
-    fun isFocalOnsetToBilateralTonicClonicSeizure(): Boolean {
+    val isFocalOnsetToBilateralTonicClonicSeizure: Boolean
+        get() {
         return seizureType == "Focal Onset to Bilateral Tonic Clonic"
     }
 
-    fun isMyoclonicSeizure(): Boolean {
+    val isMyoclonicSeizure: Boolean
+        get() {
         return seizureType == "Myoclonic"
     }
 
-    fun isTonicSeizure(): Boolean {
+    val isTonicSeizure: Boolean
+        get() {
         return seizureType == "Tonic"
     }
 
-    fun isAtonicSeizure(): Boolean {
+    val isAtonicSeizure: Boolean
+        get() {
         return seizureType == "Atonic"
     }
 
-    fun isSpasmsSeizure(): Boolean {
+    val isSpasmsSeizure: Boolean
+        get() {
         return seizureType == "Spasms"
     }
 
-    fun isOtherSeizure(): Boolean {
+    val isOtherSeizure: Boolean
+        get() {
         // Unlike the exact checks above, this is a case-sensitive substring match, so any type
         // containing "Other" counts. A null type gives false.
         return seizureType?.contains("Other") ?: false

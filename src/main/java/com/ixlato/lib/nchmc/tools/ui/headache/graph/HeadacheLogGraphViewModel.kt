@@ -19,7 +19,7 @@ class HeadacheLogGraphViewModel(
     private var selectedGraph = SelectedGraph.SCATTER
 
     fun hasEntries(childId: String) {
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         addToDisposables(
             repository.hasEntries(childId)
                 .map { State.HeadacheGraphEmptyState(it) }
@@ -27,7 +27,7 @@ class HeadacheLogGraphViewModel(
                 .subscribe({
                     // The empty-state result is emitted before any graph request starts, so a
                     // graph state always follows it; with no entries, nothing else is emitted.
-                    onNext(stateSubject, it)
+                    stateSubject.onNext(it)
                     if (it.hasEntries) {
                         // Reloads whichever graph was last requested, so a refresh keeps the
                         // current choice instead of resetting to scatter.
@@ -37,12 +37,12 @@ class HeadacheLogGraphViewModel(
                             SelectedGraph.YEAR -> getYearBarGraph(childId)
                         }
                     }
-                    onNext(loadingSubject, false)
+                    loadingSubject.onNext(false)
                 }, {
-                    displayError(errorHandler, it)
+                    errorHandler.displayError(it)
                     // Loading is cleared on the error path as well as on success, so a failure
                     // never leaves it set.
-                    onNext(loadingSubject, false)
+                    loadingSubject.onNext(false)
                 }))
     }
 
@@ -50,15 +50,15 @@ class HeadacheLogGraphViewModel(
         // Recorded before the request, so the choice sticks even if loading fails, and the next
         // hasEntries call retries this graph.
         selectedGraph = SelectedGraph.SCATTER
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         addToDisposables(repository.getScatterGraph(childId)
             .compose(schedulerRx2.scheduleSingle())
             .subscribe({
-                onNext(stateSubject, it)
-                onNext(loadingSubject, false)
+                stateSubject.onNext(it)
+                loadingSubject.onNext(false)
             }, {
-                displayError(errorHandler, it)
-                onNext(loadingSubject, false)
+                errorHandler.displayError(it)
+                loadingSubject.onNext(false)
             }))
     }
 
@@ -66,30 +66,30 @@ class HeadacheLogGraphViewModel(
     fun getYearBarGraph(childId: String) {
         // Set before the request for the same reason as the scatter graph.
         selectedGraph = SelectedGraph.YEAR
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         addToDisposables(repository.getYearBarGraph(childId)
             .compose(schedulerRx2.scheduleSingle())
             .subscribe({
-                onNext(stateSubject, it)
-                onNext(loadingSubject, false)
+                stateSubject.onNext(it)
+                loadingSubject.onNext(false)
             }, {
-                displayError(errorHandler, it)
-                onNext(loadingSubject, false)
+                errorHandler.displayError(it)
+                loadingSubject.onNext(false)
             }))
     }
 
     fun getDayOfWeekGraph(childId: String) {
         // Set before the request for the same reason as the scatter graph.
         selectedGraph = SelectedGraph.DAY_OF_WEEK
-        onNext(loadingSubject, true)
+        loadingSubject.onNext(true)
         addToDisposables(repository.getDayOfWeekGraph(childId)
             .compose(schedulerRx2.scheduleSingle())
             .subscribe({
-                onNext(stateSubject, it)
-                onNext(loadingSubject, false)
+                stateSubject.onNext(it)
+                loadingSubject.onNext(false)
             }, {
-                displayError(errorHandler, it)
-                onNext(loadingSubject, false)
+                errorHandler.displayError(it)
+                loadingSubject.onNext(false)
             }))
     }
 

@@ -63,9 +63,9 @@ public class NicuGrowthChartActivity extends JournalPagerBaseActivity {
         // Only positions 0 and 1 send an event. Both send the same event name with the journal
         // type, so the event does not tell the two pages apart.
         if (position == 0) {
-            DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_growth_chart_viewed", getJournal().getType()));
+            DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_growth_chart_viewed", getJournal().getType(), null));
         } else if (position == 1) {
-            DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_growth_chart_viewed", getJournal().getType()));
+            DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("journal_growth_chart_viewed", getJournal().getType(), null));
         }
     }
 }

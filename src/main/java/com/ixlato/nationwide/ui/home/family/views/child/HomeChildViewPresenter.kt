@@ -34,27 +34,27 @@ class HomeChildViewPresenter(
         addDisposable(interactor.getImage(child.id)
                 .compose(scheduler.schedule())
                 .subscribe({ childImageOptional ->
-                    view.setChildImage(childImageOptional.item)
+                    getView().setChildImage(childImageOptional.item)
                 }, {
                     errorHandler.onError(it)
-                    view.setChildImage(null)
+                    getView().setChildImage(null)
                 }))
 
         // Uses the saved text when present to skip the network call.
         if (timelineAppointment.isEmpty()) {
-            view.showProgress(true)
+            getView().showProgress(true)
             addDisposable(interactor.getTimelineNextAppointment(child)
                     .compose(scheduler.scheduleSingle())
                     .subscribe({
-                        view.showProgress(false)
-                        view.setNextAppointment(it)
+                        getView().showProgress(false)
+                        getView().setNextAppointment(it)
                     }, {
                         // Progress is hidden on failure too, so the spinner never stays up.
-                        view.showProgress(false)
+                        getView().showProgress(false)
                         errorHandler.onError(it)
                     }))
         } else {
-            view.setNextAppointment(timelineAppointment)
+            getView().setNextAppointment(timelineAppointment)
         }
     }
 

@@ -27,32 +27,32 @@ class HomeUrgentPresenter(
     override fun getData(location: Location) {
         // Once a model is held, the passed location is ignored.
         if (viewModel == null) {
-            view.showProgress(true)
+            getView().showProgress(true)
             val disposable = interactor.getData(location)
                 .compose(scheduler.schedule())
                 .subscribeWith(object: DisposableObserver<ViewModel>() {
                     override fun onNext(model: ViewModel) {
                         viewModel = model
-                        view.showProgress(false)
-                        view.setData(model)
+                        getView().showProgress(false)
+                        getView().setData(model)
                     }
 
                     override fun onError(e: Throwable) {
-                        view.showProgress(false)
-                        view.displayError(errorHandler.onError(e))
+                        getView().showProgress(false)
+                        getView().displayError(errorHandler.onError(e))
                     }
 
                     override fun onComplete() {
                         // The stream completed without emitting, so an empty error message is
                         // shown.
                         if (viewModel == null) {
-                            view.displayError("")
+                            getView().displayError("")
                         }
                     }
                 })
             addDisposable(disposable)
         } else {
-            view.setData(viewModel!!)
+            getView().setData(viewModel!!)
         }
     }
 

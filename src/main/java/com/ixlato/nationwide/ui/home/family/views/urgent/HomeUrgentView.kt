@@ -140,7 +140,7 @@ class HomeUrgentView(context: Context) : MvpFrameLayout<HomeUrgentContract.View,
             }
         }
 
-        (tag as HomeClosestUrgentCare).launchIntent = LocationActivity.getLaunchIntent(context, model.location)
+        (tag as HomeClosestUrgentCare).setLaunchIntent(LocationActivity.getLaunchIntent(context, model.location))
     }
 
     override fun displayError(error: String) {

@@ -8,7 +8,7 @@ import com.ixlato.lib.nchmc.tools.epilepsy.checklist.api.ChecklistRepository
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 import kotlinx.android.parcel.Parcelize
 
-internal class ChecklistAdultViewModel(
+class ChecklistAdultViewModel(
     private val repository: ChecklistRepository,
     private val errorHandler: Mvvm.ErrorHandler,
     private val schedulerRx2: IObservableSchedulerRx2
@@ -33,25 +33,25 @@ internal class ChecklistAdultViewModel(
         // Reuses the local copy when there is one, so calling this again keeps unsent edits and
         // skips the network call and loading indicator.
         currentAppt?.let { appt ->
-            onNext(stateSubject, appt.toState())
+            stateSubject.onNext(appt.toState())
         } ?: getApptFromApi(childId)
     }
 
     private fun getApptFromApi(childId: String) {
-        onNext(loadingSubject, Mvvm.Loading(LoadingType.IndeterminateCircleFullTranslucentContent, true))
+        loadingSubject.onNext(Mvvm.Loading(LoadingType.IndeterminateCircleFullTranslucentContent, true))
         repository.getAdultAppt(childId)
             .compose(schedulerRx2.scheduleSingle())
             .subscribe({ apptData ->
                 apiAppt = apptData
-                onNext(stateSubject, apptData.toState())
+                stateSubject.onNext(apptData.toState())
                 currentAppt = apptData
-                onNext(loadingSubject, Mvvm.Loading(LoadingType.IndeterminateCircleFullTranslucentContent, false))
+                loadingSubject.onNext(Mvvm.Loading(LoadingType.IndeterminateCircleFullTranslucentContent, false))
             }, {
-                errorHandler displayError it
+                errorHandler.displayError(it)
                 // Loading is cleared on failure too, so the indicator does not stay up.
-                onNext(loadingSubject, Mvvm.Loading(LoadingType.IndeterminateCircleFullTranslucentContent, false))
+                loadingSubject.onNext(Mvvm.Loading(LoadingType.IndeterminateCircleFullTranslucentContent, false))
             })
-            .addToDisposables()
+            .addDisposable()
     }
 
     // Sends the appointment only when it differs from the one last returned by the API.
@@ -59,18 +59,18 @@ internal class ChecklistAdultViewModel(
         // The appointment is compared by value (its copy() marks a data class). Toggling a field
         // back to its server value therefore sends nothing.
         if (this != null && this != apiAppt) {
-            onNext(loadingSubject, true)
+            loadingSubject.onNext(true)
             repository.sendAdultAppt(childId, this)
                 .compose(schedulerRx2.scheduleSingle())
                 .subscribe({
                     // Set only on success. After a failed send, the next edit differs from it and
                     // resends all pending changes.
                     apiAppt = it
-                    onNext(loadingSubject, false)
+                    loadingSubject.onNext(false)
                 }, {
-                    errorHandler displayError it
-                    onNext(loadingSubject, false)
-                }).addToDisposables()
+                    errorHandler.displayError(it)
+                    loadingSubject.onNext(false)
+                }).addDisposable()
         }
     }
 
@@ -92,7 +92,7 @@ internal class ChecklistAdultViewModel(
 
     fun onPharmacyUpdated(input: Boolean, childId: String) {
         currentAppt = currentAppt?.let { appt ->
-            appt.copy(pharmacy = input)
+            appt.copy(pharmacyName = input)
                 .sendToApi(childId)
         }
     }
@@ -106,14 +106,14 @@ internal class ChecklistAdultViewModel(
 
     fun onInsuranceUpdated(input: Boolean, childId: String) {
         currentAppt = currentAppt?.let { appt ->
-            appt.copy(insurance = input)
+            appt.copy(insuranceCard = input)
                 .sendToApi(childId)
         }
     }
 
     fun onEmergencyContractsUpdated(input: Boolean, childId: String) {
         currentAppt = currentAppt?.let { appt ->
-            appt.copy(emergencyContracts = input)
+            appt.copy(emergencyContacts = input)
                 .sendToApi(childId)
         }
     }
@@ -127,14 +127,14 @@ internal class ChecklistAdultViewModel(
 
     fun onRecordsUpdated(input: Boolean, childId: String) {
         currentAppt = currentAppt?.let { appt ->
-            appt.copy(records = input)
+            appt.copy(medicalRecords = input)
                 .sendToApi(childId)
         }
     }
 
     fun onPrimaryCareUpdated(input: String, childId: String) {
         currentAppt = currentAppt?.let { appt ->
-            appt.copy(primaryCare = input)
+            appt.copy(primaryCareDoctor = input)
                 .sendToApi(childId)
         }
     }

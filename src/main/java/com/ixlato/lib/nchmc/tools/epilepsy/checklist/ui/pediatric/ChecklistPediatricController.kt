@@ -110,7 +110,7 @@ class ChecklistPediatricController(args: Bundle) :
                 .setText(state.appt.neurologist)
             // clear = true replaces the list on every Data state instead of appending, so repeated
             // states do not duplicate locations.
-            spinnerAdapter.addAll(state.locations, clear = true, notifyEvent = true)
+            spinnerAdapter.addAll(state.locations, true, true)
             // Selection is applied after the adapter is refilled so the position refers to the new
             // list; false skips the animation.
             view.findViewById<Spinner>(R.id.epilepsyChecklistPediatricSpinnerLocation)
@@ -190,7 +190,7 @@ class ChecklistPediatricController(args: Bundle) :
                 {
                     Timber.e(it, "Error observing CheckBox clicks")
                 }
-            ).addToDisposables()
+            ).addDisposable()
     }
 
     private fun bind(editText: EditText, output: (String) -> Unit) {
@@ -205,7 +205,7 @@ class ChecklistPediatricController(args: Bundle) :
                 {
                     Timber.e(it, "Error observing EditText input")
                 }
-            ).addToDisposables()
+            ).addDisposable()
     }
 
     private fun bind(
@@ -223,6 +223,6 @@ class ChecklistPediatricController(args: Bundle) :
                 {
                     Timber.e(it, "Error observing Spinner input")
                 }
-            ).addToDisposables()
+            ).addDisposable()
     }
 }

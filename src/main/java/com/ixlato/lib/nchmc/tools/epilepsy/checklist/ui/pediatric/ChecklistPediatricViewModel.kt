@@ -25,7 +25,7 @@ class ChecklistPediatricViewModel(
         // A loaded appointment is reused without a new request, so edits made in this view model
         // survive a repeated call.
         if (appt != null) {
-            onNext(stateSubject, toState(appt))
+            stateSubject.onNext(toState(appt))
         } else {
             getApptFromApi(childId)
         }
@@ -33,19 +33,19 @@ class ChecklistPediatricViewModel(
 
     private fun getApptFromApi(childId: String) {
         val loadingType = LoadingType.IndeterminateCircleFullTranslucentContent
-        onNext(loadingSubject, Mvvm.Loading(loadingType, true))
+        loadingSubject.onNext(Mvvm.Loading(loadingType, true))
         addToDisposables(repository.getPediatricAppt(childId).compose(schedulerRx2.scheduleSingle()).subscribe(
             {
                 // The server copy is kept apart from currentAppt so sendToApi can tell whether a
                 // later edit changed anything.
                 apiAppt = it
-                onNext(stateSubject, toState(it))
+                stateSubject.onNext(toState(it))
                 currentAppt = it
-                onNext(loadingSubject, Mvvm.Loading(loadingType, false))
+                loadingSubject.onNext(Mvvm.Loading(loadingType, false))
             },
             {
-                displayError(errorHandler, it)
-                onNext(loadingSubject, Mvvm.Loading(loadingType, false))
+                errorHandler.displayError(it)
+                loadingSubject.onNext(Mvvm.Loading(loadingType, false))
             })
         )
     }
@@ -56,15 +56,15 @@ class ChecklistPediatricViewModel(
         // sends nothing. apiAppt changes only on success, so after a failed send the next edit is
         // still compared with the older copy.
         if (appt != null && appt != apiAppt) {
-            onNext(loadingSubject, true)
+            loadingSubject.onNext(true)
             addToDisposables(repository.sendPediatricAppt(childId, appt).compose(schedulerRx2.scheduleSingle()).subscribe(
                 {
                     apiAppt = it
-                    onNext(loadingSubject, false)
+                    loadingSubject.onNext(false)
                 },
                 {
-                    displayError(errorHandler, it)
-                    onNext(loadingSubject, false)
+                    errorHandler.displayError(it)
+                    loadingSubject.onNext(false)
                 })
             )
         }
@@ -85,43 +85,43 @@ class ChecklistPediatricViewModel(
         // Only the first element of the pair is stored. The state is re-emitted so the selected
         // index and button state follow the new name.
         currentAppt = currentAppt?.copy(locationName = input.first)?.let { appt ->
-            onNext(stateSubject, toState(appt))
+            stateSubject.onNext(toState(appt))
             sendToApi(appt, childId)
         }
     }
 
     fun onMedicationUpdated(input: Boolean, childId: String) {
-        currentAppt = currentAppt?.copy(isMedicationFilled = input)?.let {
+        currentAppt = currentAppt?.copy(medication = input)?.let {
             sendToApi(it, childId)
         }
     }
 
     fun onPharmacyUpdated(input: Boolean, childId: String) {
-        currentAppt = currentAppt?.copy(isPharmacyOK = input)?.let {
+        currentAppt = currentAppt?.copy(pharmacyName = input)?.let {
             sendToApi(it, childId)
         }
     }
 
     fun onInsuranceUpdated(input: Boolean, childId: String) {
-        currentAppt = currentAppt?.copy(hasInsurance = input)?.let {
+        currentAppt = currentAppt?.copy(insuranceCard = input)?.let {
             sendToApi(it, childId)
         }
     }
 
     fun onGuardianshipUpdated(input: Boolean, childId: String) {
-        currentAppt = currentAppt?.copy(hasGuardianship = input)?.let {
+        currentAppt = currentAppt?.copy(guardianship = input)?.let {
             sendToApi(it, childId)
         }
     }
 
     fun onSecondOptionUpdated(input: Boolean, childId: String) {
-        currentAppt = currentAppt?.copy(willBringUpSecondOption = input)?.let {
+        currentAppt = currentAppt?.copy(medicalRecords = input)?.let {
             sendToApi(it, childId)
         }
     }
 
     fun onPrimaryCareUpdated(input: String, childId: String) {
-        currentAppt = currentAppt?.copy(pediatricianName = input)?.let {
+        currentAppt = currentAppt?.copy(primaryCareDoctor = input)?.let {
             sendToApi(it, childId)
         }
     }
@@ -129,17 +129,17 @@ class ChecklistPediatricViewModel(
     fun onLocationClicked() {
         currentAppt?.let {
             if (!it.locationName.isNullOrEmpty()) {
-                onNext(loadingSubject, true)
+                loadingSubject.onNext(true)
                 addToDisposables(repository.getLocationDetailIntent(it.locationName)
                     .compose(schedulerRx2.scheduleSingle())
                     .subscribe(
                         {
-                            onNext(stateSubject, State.GoToLocationDetail(it.item))
-                            onNext(loadingSubject, false)
+                            stateSubject.onNext(State.GoToLocationDetail(it.item))
+                            loadingSubject.onNext(false)
                         },
                         {
-                            displayError(errorHandler, it)
-                            onNext(loadingSubject, false)
+                            errorHandler.displayError(it)
+                            loadingSubject.onNext(false)
                         }))
             } else {
                 Timber.e("Error need the location id set")

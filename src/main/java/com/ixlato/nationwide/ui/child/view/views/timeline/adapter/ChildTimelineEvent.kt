@@ -26,7 +26,7 @@ data class ChildTimelineEvent(
     /**
      * Events sharing an id get the same recycler id.
      */
-    override fun getRecyclerId(): String = event.id
+    override val recyclerId: String get() = event.id
 
     override fun describeContents(): Int = 0
 
@@ -34,7 +34,7 @@ data class ChildTimelineEvent(
      * The layout resource id doubles as the view type, so createViewHolder inflates this same
      * layout.
      */
-    override fun getViewType(): Int = R.layout.child_view_timeline_time_recycler_item
+    override val viewType: Int get() = R.layout.child_view_timeline_time_recycler_item
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(event, flags)

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for MPAndroidChart 2.x (com.github.PhilJay:MPAndroidChart, not served by the registry):
+ * only the members the app calls. Charts keep their data, axes and legend so they can be read
+ * back; nothing is drawn.
+ */
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.BarData;
+
+public class BarChart extends BarLineChartBase<BarData> {
+
+    private boolean mDrawValueAboveBar = true;
+
+    public void setDrawValueAboveBar(boolean enabled) { mDrawValueAboveBar = enabled; }
+
+    public void setDrawBarShadow(boolean enabled) {}
+
+    public void setDrawHighlightArrow(boolean enabled) {}
+
+    public BarChart(Context context) { super(context); }
+
+    public BarChart(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public BarChart(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
+}

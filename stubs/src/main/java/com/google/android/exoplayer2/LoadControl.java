@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2, which no registry here serves; a
+ * whole media engine): only the members the app calls.
+ */
+package com.google.android.exoplayer2;
+
+public interface LoadControl {
+}

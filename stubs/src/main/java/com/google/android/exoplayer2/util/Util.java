@@ -1,0 +1,26 @@
+/*
+ * Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2, which no registry here serves; a
+ * whole media engine): only the members the app calls.
+ */
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public final class Util {
+
+    private Util() {
+    }
+
+    /** applicationName/versionName (Linux;Android release) ExoPlayerLib/2.8.4, as ExoPlayer forms it. */
+    public static String getUserAgent(Context context, String applicationName) {
+        String versionName;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "?";
+        }
+        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/2.8.4";
+    }
+}

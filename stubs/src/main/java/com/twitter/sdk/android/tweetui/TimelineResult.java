@@ -1,0 +1,14 @@
+/* Stand-in for the Twitter Kit for Android (com.twitter.sdk.android), which no registry serves:
+ * only the members the app calls. The app may not reach Twitter from here, so a timeline request
+ * answers failure and the app shows its fallback text. */
+package com.twitter.sdk.android.tweetui;
+
+import java.util.List;
+
+public class TimelineResult<T> {
+    public final List<T> items;
+
+    public TimelineResult(List<T> items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the patient-portal SDK's IWPBillingBalanceDueAlert (the SDK is not in the tree and no registry serves it). */
+package epic.mychart.android.library.api.alerts;
+
+public interface IWPBillingBalanceDueAlert extends IWPAlert {
+    int getCount();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the patient-portal SDK's IWPToDoChangeTaskAlert (the SDK is not in the tree and no registry serves it). */
+package epic.mychart.android.library.api.alerts;
+
+public interface IWPToDoChangeTaskAlert extends IWPAlert {
+}
