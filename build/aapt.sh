@@ -10,7 +10,13 @@ framework=/usr/share/android-framework-res/framework-res.apk
 aars=$out/deps-res/aar-res
 args=(-S "$base/src/main/res")
 for d in "$aars"/*/res; do args+=(-S "$d"); done
-[ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
+# One assets folder: the app's own over every AAR's (threetenabp's time-zone data among them).
+rm -rf "$out/merged-assets"
+mkdir -p "$out/merged-assets"
+for d in "$aars"/*/assets "$base/src/main/assets"; do
+  if [ -d "$d" ]; then cp -r "$d/." "$out/merged-assets/"; fi
+done
+args+=(-A "$out/merged-assets")
 # R packages: each AAR's, and each that the code imports, except those whose R.java is in the tree.
 packages=$( (awk '{print $2}' "$aars/packages.txt"
   grep -rhoE "import [a-zA-Z0-9_.]+\.R;?$" "$base/src/main/java" | sed -E 's/import (.*)\.R;?$/\1/') |

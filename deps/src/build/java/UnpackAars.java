@@ -12,7 +12,7 @@ import java.util.zip.*;
 /**
  * Build step of deps/pom.xml: rewrites each AAR's old support-library references to AndroidX
  * (Jetifier), then unpacks its classes (classes.jar and libs/*.jar) into the jar being built and
- * its res/ folder under aar-res/NAME/res, and lists each AAR's package in aar-res/packages.txt,
+ * its res/ and assets/ folders under aar-res/NAME/, and lists each AAR's package in aar-res/packages.txt,
  * for the app build's aapt step.
  * Arguments: folder of AARs, work folder, classes output folder.
  */
@@ -53,7 +53,7 @@ public class UnpackAars {
                         String text = new String(zip.getInputStream(e).readAllBytes(), "UTF-8")
                                 .replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
                         copy(new ByteArrayInputStream(text.getBytes("UTF-8")), new File(resRoot, name + "/" + n));
-                    } else if (n.startsWith("res/")) {
+                    } else if (n.startsWith("res/") || n.startsWith("assets/")) {
                         copy(zip.getInputStream(e), new File(resRoot, name + "/" + n));
                     } else if (n.equals("AndroidManifest.xml")) {
                         String text = new String(zip.getInputStream(e).readAllBytes(), "UTF-8");

@@ -181,7 +181,8 @@ class NationwideApplication : Application() {
         // HomeActivity launch intent.
         EpicApplicationHelper(
             application = this@NationwideApplication,
-            loggedOutActivityIntent = HomeActivity.getLaunchIntent(this@NationwideApplication, true),
+            homeActivityClass = HomeActivity::class.java,
+            homeActivityLaunchIntent = HomeActivity.getLaunchIntent(this@NationwideApplication, true),
         ).init()
     }
 }

@@ -93,6 +93,8 @@ public class StubServer {
             new P8Routes(),
             new P6Routes(),
             new P4Routes(),
+            new P7Routes(),
+            new P5Routes(),
     };
 
     private final Map<String, JsonElement> store = Collections.synchronizedMap(new LinkedHashMap<>());

@@ -198,6 +198,29 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
     public void resetSelection() {
     }
 
+    // The person-selection panel of the header: it opens only over the feed (not over the menu)
+    // and only when the user has other people to switch to; the feed hides behind it.
+    @Override
+    public boolean canShowSelection() {
+        return !this.isMenuShowing && getUserContext().hasProxySubjects();
+    }
+
+    @Override
+    public void onSelectionOpened() {
+        hideFeed();
+        this.quickLinksView.setVisible(false);
+    }
+
+    @Override
+    public void onSelectionClosing() {
+        this.feedView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onSelectionClosed() {
+        this.quickLinksView.setVisible(true);
+    }
+
     public void selectPerson(IPEPerson person) {
         // The application is told to switch persons only when one person is replaced by a
         // different one. The first selection, or a null on either side, only updates local state.

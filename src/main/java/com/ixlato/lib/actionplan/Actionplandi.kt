@@ -13,7 +13,7 @@ val actionPlanModule = module {
 
     single<ActionPlanContract.Interactor> {
         ActionPlanInteractor(
-            settingsApi = get()
+            get()
         )
     }
 
@@ -21,23 +21,23 @@ val actionPlanModule = module {
     // and shared by all presenters. Switching that would share presenter state across screens.
     factory<ActionPlanContract.Presenter> {
         ActionPlanPresenter(
-            interactor = get(),
-            rx = get(),
-            errorHandler = get()
+            get(),
+            get(),
+            get()
         )
     }
 
     single<ActionPlanSetupContract.Interactor> {
         ActionPlanSetupInteractor(
-            settingsApi = get()
+            get()
         )
     }
 
     factory<ActionPlanSetupContract.Presenter> {
         ActionPlanSetupPresenter(
-            interactor = get(),
-            rx = get(),
-            errorHandler = get()
+            get(),
+            get(),
+            get()
         )
     }
 
@@ -46,16 +46,16 @@ val actionPlanModule = module {
     single<ActionPlanWebViewContract.Interactor> {
         ActionPlanWebViewInteractor(
             context = androidContext(),
-            stringFileLoader = get(),
-            settingsApi = get()
+            fileLoader = get(),
+            settingsApiService = get()
         )
     }
 
     factory<ActionPlanWebViewContract.Presenter> {
         ActionPlanWebViewPresenter(
-            interactor = get(),
-            rx = get(),
-            errorHandler = get()
+            get(),
+            get(),
+            get()
         )
     }
 

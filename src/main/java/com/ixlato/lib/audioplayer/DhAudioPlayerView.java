@@ -95,7 +95,7 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
 
   /**
    * Runs from every constructor. The layout is inflated with attachToRoot true, so this view is
-   * its root. The session listener is registered on the application-wide CastContext.
+   * its root. While casting is on, the session listener is registered on the application-wide CastContext.
    */
   private void build(Context context) {
     mContext = context;
@@ -105,11 +105,14 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
 
     mediaRouteButton = view.findViewById(R.id.dhAudioPlayer2ViewMediaRouteButton);
     DhUtils.setViewVisibility(mediaRouteButton, false);
-    CastButtonFactory.setUpMediaRouteButton(mContext.getApplicationContext(), mediaRouteButton);
-    castContext = CastContext.getSharedInstance(mContext.getApplicationContext());
-    sessionManager = castContext.getSessionManager();
-    SessionManagerListener sessionManagerListener = new SessionManagerListenerImpl();
-    sessionManager.addSessionManagerListener(sessionManagerListener);
+    // Cast needs Google Play services: bind to it only while casting is on (as DhVideoActivity does).
+    if (CastSingleton.INSTANCE.isCastingEnabledGlobally()) {
+      CastButtonFactory.setUpMediaRouteButton(mContext.getApplicationContext(), mediaRouteButton);
+      castContext = CastContext.getSharedInstance(mContext.getApplicationContext());
+      sessionManager = castContext.getSessionManager();
+      SessionManagerListener sessionManagerListener = new SessionManagerListenerImpl();
+      sessionManager.addSessionManagerListener(sessionManagerListener);
+    }
 
     mBtnPlay = view.findViewById(R.id.dhAudioPlayer2ViewIvPlay);
     mBtnForward = view.findViewById(R.id.dhAudioPlayer2ViewIvForward);

@@ -467,7 +467,7 @@ public class DhImageHelper implements DhImageInternalListener, LifecycleObserver
                             .subscribe(new Consumer<File>() {
                                 @Override public void accept(File imageFile) {
                                     listener.onImageSelectionLoading(false);
-                                    listener.onImageSelectionCompleted(imageFile);
+                                    internalListener.onImageSelectionCompleted(imageFile);
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override public void accept(Throwable throwable) {
@@ -491,7 +491,7 @@ public class DhImageHelper implements DhImageInternalListener, LifecycleObserver
                                 .subscribe(new Consumer<File>() {
                                     @Override public void accept(File imageFile) {
                                         listener.onImageSelectionLoading(false);
-                                        listener.onImageSelectionCompleted(imageFile);
+                                        internalListener.onImageSelectionCompleted(imageFile);
                                     }
                                 }, new Consumer<Throwable>() {
                                     @Override public void accept(Throwable throwable) {

@@ -48,7 +48,7 @@ fun buildApiService(okHttpClient: OkHttpClient, apiProvider: MedicineManagementP
     // URL whose path does not end in "/".
     return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl(apiProvider.getBaseUrl())
+            .baseUrl(apiProvider.baseUrl)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()

@@ -150,10 +150,10 @@ public class DhWebViewFragment extends Fragment {
             } else {
                 mWebView.loadUrl(url, headers);
             }
+        } else {
+            // restore the saved state in case the fragment was recreated
+            mWebView.restoreState(savedInstanceState);
         }
-
-        // restore the saved state in case the fragment was recreated
-        mWebView.restoreState(savedInstanceState);
     }
 
     @Override

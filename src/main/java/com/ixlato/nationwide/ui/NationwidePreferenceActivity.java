@@ -88,7 +88,7 @@ public class NationwidePreferenceActivity extends PreferenceActivity {
 
                         PreferenceUtils.setDefaultHomeScreenPosition(context, position);
                         DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(
-                                EVENT_HOMESCREEN_CHANGED, HOMESCREEN_CHANGED_EVENT_DATA[position]));
+                                EVENT_HOMESCREEN_CHANGED, HOMESCREEN_CHANGED_EVENT_DATA[position], null));
                     } catch (NumberFormatException nfe) {
                         Timber.e(nfe, "Error casting home screen value to int");
                         PreferenceUtils.setDefaultHomeScreenPosition(context, 0); // reset to 0 in case of error

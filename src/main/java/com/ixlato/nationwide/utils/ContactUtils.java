@@ -119,7 +119,7 @@ public class ContactUtils {
                 // The survey event is sent before the web view is launched and the drawer click is
                 // posted.
                 DhTrackerSingleton.INSTANCE.sendEvent(
-                        new DhTrackerEventCompat(EVENT_SURVEY, null));
+                        new DhTrackerEventCompat(EVENT_SURVEY, null, null));
                 context.startActivity(WebViewActivity.getLaunchIntent(
                         context, 100, true,
                         URL_SURVEY));

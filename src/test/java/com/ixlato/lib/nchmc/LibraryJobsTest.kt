@@ -2,6 +2,8 @@ package com.ixlato.lib.nchmc
 
 import com.ixlato.lib.component.di.koin
 import com.ixlato.lib.nchmc.P4TestApp.Companion.idleUntil
+import com.ixlato.lib.nchmc.glossary.ui.list.GlossaryListContract
+import com.ixlato.lib.nchmc.glossary.ui.list.adapter.GlossaryItem
 import com.ixlato.lib.nchmc.nutrition.NutritionParams
 import com.ixlato.lib.nchmc.nutrition.api.NutritionFood
 import com.ixlato.lib.nchmc.nutrition.api.NutritionItem
@@ -15,10 +17,25 @@ import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The nutrition library of a tool kit. */
+/** The glossary and the nutrition library of a tool kit. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = P4TestApp::class)
 class LibraryJobsTest {
+
+    @Test
+    fun browseAndSearchGlossary() {
+        var items: List<GlossaryItem>? = null
+        val presenter = koin.get<GlossaryListContract.Presenter>()
+        presenter.attachView(object : RecordingView(), GlossaryListContract.View {
+            override fun setGlossaryItems(list: List<GlossaryItem>) { items = list }
+        })
+        presenter.getGlossary("501", "1115")
+        idleUntil("glossary") { items?.size == 4 }
+        items = null
+        presenter.searchGlossary("glyc")
+        idleUntil("search") { items != null }
+        assertEquals(listOf("Hypoglycemia"), items!!.map { it.name })
+    }
 
     @Test
     fun searchFoodsAndReadFacts() {

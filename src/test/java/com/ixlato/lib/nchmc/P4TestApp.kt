@@ -13,6 +13,7 @@ import com.ixlato.lib.mvvm.Mvvm
 import com.ixlato.lib.nchmc.child.ChildProvider
 import com.ixlato.lib.nchmc.child.child2Module
 import com.ixlato.lib.nchmc.glossary.api.GlossaryApiProvider
+import com.ixlato.lib.nchmc.glossary.glossaryModule
 import com.ixlato.lib.nchmc.headacheAlarms.headacheAlarmsModule
 import com.ixlato.lib.nchmc.inbox.api.InboxProvider
 import com.ixlato.lib.nchmc.inbox.inboxModule
@@ -20,7 +21,7 @@ import com.ixlato.lib.nchmc.nutrition.NutritionProvider
 import com.ixlato.lib.nchmc.nutrition.nutritionModule
 import com.ixlato.lib.nchmc.timeline.TimelineProvider
 import com.ixlato.lib.nchmc.timeline.timelineModule
-import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2Compat
+import io.reactivex.schedulers.Schedulers
 import com.ixlato.lib.rxscheduler.rxSchedulerModule
 import com.ixlato.nationwide.model.db.NchSqlOpenHelper
 import com.ixlato.stubserver.StubServer
@@ -47,12 +48,15 @@ class P4TestApp : Application() {
     override fun onCreate() {
         super.onCreate()
         AndroidThreeTen.init(this)
+        // The build does not package the threetenabp AAR's assets (TZDB.dat), so zone rules other
+        // than UTC cannot load here; UTC needs none.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"))
         val url = server.baseUrl()
-        val db = SqlBrite.Builder().build().wrapDatabaseHelper(NchSqlOpenHelper(this), IObservableSchedulerRx2Compat.getIo())
+        val db = SqlBrite.Builder().build().wrapDatabaseHelper(NchSqlOpenHelper(this), Schedulers.io())
         stopKoin()
         startKoin {
             androidContext(this@P4TestApp)
-            modules(aclModule + rxSchedulerModule + careModule + inboxModule + child2Module +
+            modules(aclModule + rxSchedulerModule + careModule + inboxModule + child2Module + glossaryModule +
                 nutritionModule + timelineModule + headacheAlarmsModule + module {
                 single { OkHttpClient() }
                 single<Mvp.ErrorHandler> { object : Mvp.ErrorHandler { override fun onError(e: Throwable) = ERROR } }
@@ -100,7 +104,7 @@ class P4TestApp : Application() {
                 if (condition()) return
                 Thread.sleep(20)
             }
-            throw AssertionError("Timed out waiting for $what")
+            throw AssertionError("Timed out waiting for $what; requests: " + server.requests().map { it.method + " " + it.path })
         }
 
         fun requests(method: String, path: String) = server.requests().filter { it.method == method && it.path == path }

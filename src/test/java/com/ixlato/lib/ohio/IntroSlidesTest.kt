@@ -13,7 +13,6 @@ import com.ixlato.lib.ohio.api.DhOhioSlidesBuilder
 import com.ixlato.lib.ohio.model.slide.type.Modern
 import com.rd.PageIndicatorView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,6 +70,6 @@ class IntroSlidesTest {
         val slides = DhOhioSlidesBuilder().getSlides("""[{"type":"carbon","title":"B","end_button":"Done"}]""")!!
         assertTrue(slides.single() is Modern)
         assertEquals("Done", (slides.single() as Modern).button)
-        assertFalse(slides.single().activePageIndicatorColor != null)
+        assertNull(slides.single().activePageIndicatorColor)
     }
 }

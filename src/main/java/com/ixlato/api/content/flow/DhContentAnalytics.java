@@ -37,11 +37,11 @@ public final class DhContentAnalytics
 		if (useMedicalPrefix)
 		{
 			//noinspection SpellCheckingInspection
-			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(MEDICAL_CONTENT_CATEGORY_VIEWED, json));
+			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(MEDICAL_CONTENT_CATEGORY_VIEWED, json, null));
 		} else
 		{
 			//noinspection SpellCheckingInspection
-			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(CONTENT_CATEGORY_VIEWED, json));
+			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(CONTENT_CATEGORY_VIEWED, json, null));
 		}
 	}
 
@@ -50,11 +50,11 @@ public final class DhContentAnalytics
 		if (useMedicalPrefix)
 		{
 			//noinspection SpellCheckingInspection
-			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(MEDICAL_CONTENT_VIEWED, json));
+			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(MEDICAL_CONTENT_VIEWED, json, null));
 		} else
 		{
 			//noinspection SpellCheckingInspection
-			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(CONTENT_VIEWED, json));
+			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(CONTENT_VIEWED, json, null));
 		}
 	}
 
@@ -63,11 +63,11 @@ public final class DhContentAnalytics
 		if (useMedicalPrefix)
 		{
 			//noinspection SpellCheckingInspection
-			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(MEDICAL_CONTENT_SHARE_CLICKED, json));
+			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(MEDICAL_CONTENT_SHARE_CLICKED, json, null));
 		} else
 		{
 			//noinspection SpellCheckingInspection
-			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(CONTENT_SHARE_CLICKED, json));
+			DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(CONTENT_SHARE_CLICKED, json, null));
 		}
 	}
 }

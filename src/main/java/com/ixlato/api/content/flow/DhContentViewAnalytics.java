@@ -27,7 +27,7 @@ public final class DhContentViewAnalytics
 
 		//noinspection SpellCheckingInspection
 		DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(
-				VIDEO_VIEWED, buildActionJsonVideoAudio(length, contentId, contentType)));
+				VIDEO_VIEWED, buildActionJsonVideoAudio(length, contentId, contentType), null));
 	}
 
 	public static void sendAudioViewed(int length, String contentId, String contentType)
@@ -39,19 +39,19 @@ public final class DhContentViewAnalytics
 
 		//noinspection SpellCheckingInspection
 		DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(
-				AUDIO_VIEWED, buildActionJsonVideoAudio(length, contentId, contentType)));
+				AUDIO_VIEWED, buildActionJsonVideoAudio(length, contentId, contentType), null));
 	}
 
 	public static void sendPdfClicked(String contentId, String contentType)
 	{
 		DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(
-				PDF_CLICKED, buildActionJsonPhotoPdf(contentId, contentType)));
+				PDF_CLICKED, buildActionJsonPhotoPdf(contentId, contentType), null));
 	}
 
 	public static void sendPhotoClicked(String contentId, String contentType)
 	{
 		DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(
-				PHOTO_CLICKED, buildActionJsonPhotoPdf(contentId, contentType)));
+				PHOTO_CLICKED, buildActionJsonPhotoPdf(contentId, contentType), null));
 	}
 
 	/**

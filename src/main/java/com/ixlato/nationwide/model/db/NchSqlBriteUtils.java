@@ -218,7 +218,7 @@ public class NchSqlBriteUtils {
                             } else {
                                 eventData = "";
                             }
-                            DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_ITEM_BOOKMARKED, eventData + item.getId()));
+                            DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_ITEM_BOOKMARKED, eventData + item.getId(), null));
                             return true;
                         } else {
                             Timber.d("item updated name: %s", item);

@@ -42,7 +42,7 @@ public class BookmarksAdapter extends DhSimpleRecyclerAdapter<BaseBookmarksItem>
         // sent even when the item has no launch intent, but then nothing opens.
         if (tag != null
                 && tag instanceof BaseBookmarkItemSelectable) {
-            DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_BOOKMARK_CLICKED, null));
+            DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_BOOKMARK_CLICKED, null, null));
             Intent intent = ((BaseBookmarksItem) tag).getLaunchIntent(context.getApplicationContext());
             if (intent != null) {
                 listener.onItemClicked(intent);

@@ -55,7 +55,7 @@ public class BookmarksFragment extends MvpFragment<BookmarksContract.View, Bookm
         super.onActivityCreated(savedInstanceState);
         // Tracking and loading both run each time the host activity is created, including after
         // recreation.
-        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_BOOKMARKS, null));
+        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_BOOKMARKS, null, null));
         getPresenter().getBookmarks();
     }
 

@@ -128,7 +128,7 @@ public class FragmentDrawer extends MvpFragment<DrawerContract.View, DrawerContr
         // The analytics label is the lowercased title with each space replaced by an underscore,
         // e.g. "Pay My Bill" becomes "pay_my_bill". toLowerCase uses the default locale.
         linkTitle = linkTitle.toLowerCase().replaceAll(" ", "_");
-        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_QUICK_LINK, linkTitle));
+        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_QUICK_LINK, linkTitle, null));
         // only show alert if it's not a contact link
         if (!isContactLink) {
             launchUrlFromDrawerLink(link);

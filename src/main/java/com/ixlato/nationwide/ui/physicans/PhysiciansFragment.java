@@ -56,7 +56,7 @@ public class PhysiciansFragment extends ItemBaseFragment<Physician> {
         // mSearchField is provided by ItemBaseFragment.
         mSearchField.setHint(R.string.hint_search_physicians);
         // Sent every time onActivityCreated runs, including after the fragment is recreated.
-        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_PHYSICIANS, null));
+        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_PHYSICIANS, null, null));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PhysiciansFragment extends ItemBaseFragment<Physician> {
     @Override
     protected void onItemClick(final Physician item) {
        // The viewed event carries no physician data and is sent before navigation starts.
-       DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_PHYSICIAN_VIEWED, null));
+       DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_PHYSICIAN_VIEWED, null, null));
         mActionListener.onPhysicianClicked(item);
     }
 }

@@ -48,7 +48,7 @@ public class ServicesFragment extends ItemBaseFragment<NWService> {
         // set again on every activity creation.
         mActionListener.setSubtitle(getString(R.string.dashboard_services));
         mSearchField.setHint(R.string.hint_search_services);
-        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_SERVICES, null));
+        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_SERVICES, null, null));
     }
 
 
@@ -64,7 +64,7 @@ public class ServicesFragment extends ItemBaseFragment<NWService> {
     protected void onItemClick(NWService nwService) {
         // The analytics event carries the clicked service's id and is sent before navigation is
         // handed to the host.
-        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_SERVICE_VIEWED, nwService.getId()));
+        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_SERVICE_VIEWED, nwService.getId(), null));
         mActionListener.onServiceClicked(nwService);
     }
 

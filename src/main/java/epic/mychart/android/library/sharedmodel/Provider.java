@@ -492,6 +492,13 @@ public class Provider implements IAppointmentComponentAPI.IAppointmentProvider, 
         this.name = name;
     }
 
+    /**
+     * The name to show for the provider: its (decoded) name.
+     */
+    public String getDisplayName() {
+        return getName();
+    }
+
     @Override
     public String getPhotoUrl() {
         return !StringHelper.isNullOrEmpty((CharSequence) photoUrlOverride) ? photoUrlOverride : photoUrl;

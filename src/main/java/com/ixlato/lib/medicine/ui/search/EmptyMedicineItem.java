@@ -35,6 +35,10 @@ public class EmptyMedicineItem implements IDrug, IMedicine {
     }
 
     @Override
+    public void setName(String name) {
+    }
+
+    @Override
     public boolean isAdded() {
         return false;
     }

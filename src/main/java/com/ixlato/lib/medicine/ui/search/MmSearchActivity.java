@@ -90,13 +90,13 @@ public class MmSearchActivity extends DhBaseActivity
     }
 
     @Override
-    public void onItemClickAddManualItem(Fragment fragment, View sharedView, String userId, String text, int requestCode) {
-        // The typed search text becomes the new medicine's name. This factory takes the name
-        // before userId, unlike the drug variant below.
+    public void onItemClickAddManualItem(Fragment fragment, View sharedView, String text, String userId, int requestCode) {
+        // The typed search text becomes the new medicine's name. This factory takes the profile
+        // id before the name.
         ActivityUtils.startActivityForResultFragment(
                 fragment,
                 sharedView,
-                MmManageActivity.getLaunchIntentCreateWithName(this, text, userId),
+                MmManageActivity.getLaunchIntentCreateWithName(this, userId, text),
                 requestCode
         );
     }

@@ -11,7 +11,7 @@ import com.ixlato.lib.milton.setu.hasAccess
 import epic.mychart.android.library.api.premiumbilling.WPAPIPremiumBilling
 
 fun Context.getEpicPremiumBillingIntent(): EpicOptional<Intent> {
-        // Every read builds a new intent and re-checks the access result.
+        // Every call builds a new intent and re-checks the access result.
         val intent = WPAPIPremiumBilling.makePremiumBillingIntent(this)
         return intent.hasAccess(WPAPIPremiumBilling.accessResultForPremiumBilling())
     }

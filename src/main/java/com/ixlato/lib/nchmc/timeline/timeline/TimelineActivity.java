@@ -74,11 +74,11 @@ public class TimelineActivity extends DhBaseActivityPager implements
 		switch (position) {
 			case POS_TIMELINE:
 				DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("timeline_viewed",
-					null));
+					null, null));
 				break;
 			case POS_HISTORY:
 				DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("history_viewed",
-					null));
+					null, null));
 				break;
 		}
 	}
@@ -96,7 +96,7 @@ public class TimelineActivity extends DhBaseActivityPager implements
 	@Override
 	public void onEventClicked(String friendlyUrl, String contentId) {
 		DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("timeline_clicked",
-			contentId));
+			contentId, null));
 
 		startActivity(TimelineEventActivity.getLaunchIntent(this, friendlyUrl, contentId));
 	}

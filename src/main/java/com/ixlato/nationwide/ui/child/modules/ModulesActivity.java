@@ -72,7 +72,7 @@ public class ModulesActivity extends MvpDhBaseActivity<ModulesContract.View, Mod
   public void onAddModule(String moduleId) {
     // Remembered so onChoiceSelected knows which module the terms answer applies to.
     mSelectedModuleId = moduleId;
-    DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_MODULE_SELECTED, moduleId));
+    DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_MODULE_SELECTED, moduleId, null));
     mTermsFragment = TermsFragment.newInstance();
     mTermsFragment.setTermsSelectedListener(this);
     ActivityUtils.replaceFragment(getSupportFragmentManager(), mTermsFragment, "DhFragmentTerms", false, false);

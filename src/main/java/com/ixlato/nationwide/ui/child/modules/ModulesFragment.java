@@ -151,7 +151,7 @@ public class ModulesFragment extends MvpFragment<ModulesContract.View, ModulesCo
   @Override
   public void onStart() {
     super.onStart();
-    DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_MODULES_VIEWED));
+    DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_MODULES_VIEWED, null, null));
   }
 
   @Override
@@ -188,7 +188,7 @@ public class ModulesFragment extends MvpFragment<ModulesContract.View, ModulesCo
     // example, position 1 with one header is item 0.
     position -= mListView.getHeaderViewsCount();
     final Module module = mAdapter.getItem(position);
-    DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_CHILD_MODULE_SELECTED, module.getId()));
+    DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_CHILD_MODULE_SELECTED, module.getId(), null));
 
     // Nothing is added until the user taps yes; tapping no only dismisses the dialog.
     new AlertDialog.Builder(requireActivity())

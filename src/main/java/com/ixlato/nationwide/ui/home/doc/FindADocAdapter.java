@@ -154,7 +154,7 @@ public class FindADocAdapter extends DhBaseRecyclerAdapter<IHomeDocItem, Recycle
             // Only favourite doctor and service rows send the bookmark event; header and
             // placeholder rows send none.
             if (item instanceof DocItemDoctor || item instanceof DocItemService) {
-                DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_BOOKMARK_CLICKED, null));
+                DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_BOOKMARK_CLICKED, null, null));
             }
             Intent intent = ((IHomeDocItem) item).getLaunchIntent(context.getApplicationContext());
             // A null intent means the row has nothing to open, and the click is dropped.

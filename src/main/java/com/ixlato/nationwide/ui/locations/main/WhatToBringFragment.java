@@ -119,7 +119,7 @@ public class WhatToBringFragment extends Fragment {
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_WHAT_TO_BRING, null));
+        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat(EVENT_WHAT_TO_BRING, null, null));
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ChildImageFragment extends MvpFragment<ChildImageContract.View, Chi
 
         // This runs after onCreateView, so mAdapter already exists when the presenter answers with
         // setImages.
-        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("profile_images_viewed", mId));
+        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("profile_images_viewed", mId, null));
         getPresenter().getImages(mId);
     }
 
@@ -123,7 +123,7 @@ public class ChildImageFragment extends MvpFragment<ChildImageContract.View, Chi
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         getPresenter().onImageSelected(image);
-                        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("profile_image_selected", mId));
+                        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("profile_image_selected", mId, null));
                     }
                 })
                 .show();
@@ -131,14 +131,14 @@ public class ChildImageFragment extends MvpFragment<ChildImageContract.View, Chi
 
     @Override
     public void onImageAddClicked() {
-        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("profile_image_add_clicked", mId));
+        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("profile_image_add_clicked", mId, null));
         mImageHelper.startImageFlow();
     }
 
     @Override
     public void onImageLongClicked(final ChildImage image) {
         // The event is sent before the dialog, so it counts cancelled deletions too.
-        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("profile_image_delete_clicked", mId));
+        DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("profile_image_delete_clicked", mId, null));
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.child_add_delete_title)
                 .setMessage(R.string.child_add_delete_message)

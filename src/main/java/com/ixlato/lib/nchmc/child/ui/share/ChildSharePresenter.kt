@@ -39,6 +39,11 @@ internal class ChildSharePresenter(
                     .compose(scheduler.schedule<ShareProfileResponse>())
                     .subscribe({ response ->
                         responses.add(response.success)
+                        // Reported once every share has been answered, not before the requests run.
+                        if (responses.size == shares.size) {
+                            getView().showProgress(false)
+                            getView().onSentShares(responses.all { it == true })
+                        }
                     }, { e ->
                         getView().displayError(errorHandler.onError(e))
                         // Each failing share reports its own error, so several failures show
@@ -48,10 +53,8 @@ internal class ChildSharePresenter(
             addDisposable(disposable)
         }
 
-        // Report success only when every collected response succeeded
-        if (responses.all { it == true }) {
-            // With null or empty shares the list stays empty and all() is true, so success is
-            // reported at once.
+        // With null or empty shares nothing is sent, so success is reported at once.
+        if (shares.isNullOrEmpty()) {
             getView().showProgress(false)
             getView().onSentShares(true)
         }

@@ -80,7 +80,7 @@ public class TimelineEventFragment extends MvpFragment<TimelineEventContract.Vie
 
 	private void submitAnalytics() {
 		DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("timeline_event_viewed",
-			mId));
+			mId, null));
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class TimelineHistoryFragment
       body = body.replace("\n", "<br/><br/>");
 
       DhUtils.sendEmail(requireContext(), subject, body);
-      DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("send_history", null));
+      DhTrackerSingleton.INSTANCE.sendEvent(new DhTrackerEventCompat("send_history", null, null));
     }
   }
 }

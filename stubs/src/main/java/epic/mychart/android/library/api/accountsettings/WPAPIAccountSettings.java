@@ -26,9 +26,11 @@ public final class WPAPIAccountSettings {
     /** Whether the portal sends this device pushes; the stand-in keeps it for the session. */
     private static boolean pushEnabled = true;
 
-    public enum WPPushNotificationsStatus { ENABLED, DISABLED }
+    /** What the status request answers (as the host reads it). */
+    public enum WPSetPushNotificationsStatusResult { ENABLED, DISABLED, NOT_SIGNED_IN }
 
-    public enum WPSetPushNotificationsStatusResult { SUCCESS, NOT_SIGNED_IN }
+    /** What a change of the status answers: the status now in force. */
+    public enum WPPushNotificationsStatus { ENABLED, DISABLED, NOT_SIGNED_IN }
 
     public interface WPAPIPushNotificationsListener {
         void onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult result);
@@ -37,15 +39,20 @@ public final class WPAPIAccountSettings {
     }
 
     public static void getPushNotificationsStatus(WPAPIPushNotificationsListener listener) {
-        listener.onPushNotificationsStatusReturned(pushEnabled ? WPPushNotificationsStatus.ENABLED : WPPushNotificationsStatus.DISABLED);
-    }
-
-    public static void setPushNotificationsStatus(Context context, WPAPIPushNotificationsListener listener, boolean enable) {
-        if (!accessResultForAccountSettings().equals(WPAccessResult.ACCESS_ALLOWED)) {
+        if (accessResultForAccountSettings() != WPAccessResult.ACCESS_ALLOWED) {
             listener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.NOT_SIGNED_IN);
             return;
         }
+        listener.onSetPushNotificationsStatusResultReturned(
+                pushEnabled ? WPSetPushNotificationsStatusResult.ENABLED : WPSetPushNotificationsStatusResult.DISABLED);
+    }
+
+    public static void setPushNotificationsStatus(Context context, WPAPIPushNotificationsListener listener, boolean enable) {
+        if (accessResultForAccountSettings() != WPAccessResult.ACCESS_ALLOWED) {
+            listener.onPushNotificationsStatusReturned(WPPushNotificationsStatus.NOT_SIGNED_IN);
+            return;
+        }
         pushEnabled = enable;
-        listener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.SUCCESS);
+        listener.onPushNotificationsStatusReturned(enable ? WPPushNotificationsStatus.ENABLED : WPPushNotificationsStatus.DISABLED);
     }
 }

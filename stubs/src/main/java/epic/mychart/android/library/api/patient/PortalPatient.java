@@ -1,13 +1,27 @@
 /*
  * Part of the patient-portal SDK stand-in (the SDK is not in the tree and no registry serves it):
- * one patient of a stand-in account.
+ * one patient of a stand-in account, as the facade (IWPPatient) and the components (IPEPatient)
+ * see it.
  */
 package epic.mychart.android.library.api.patient;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
-public class PortalPatient implements IWPPatient {
+import com.brivitra.patientengagement.core.session.ContextProvider;
+import com.brivitra.patientengagement.core.session.IPEPatient;
+import com.brivitra.patientengagement.core.session.IPEPatientIndex;
+import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class PortalPatient implements IWPPatient, IPEPatient, IPEPatientIndex {
+
+    /** The patient's security points: lab details and medication review. */
+    private static final List<String> SECURITY_POINTS = Arrays.asList("LABDETAILS", "MedsReview");
+
 
     private final String accountId;
     private final String name;
@@ -15,7 +29,10 @@ public class PortalPatient implements IWPPatient {
     private int color;
     private Bitmap photo;
 
-    public PortalPatient(String accountId, String name, String nickname) {
+    private final int index;
+
+    public PortalPatient(int index, String accountId, String name, String nickname) {
+        this.index = index;
         this.accountId = accountId;
         this.name = name;
         this.nickname = nickname;
@@ -48,6 +65,31 @@ public class PortalPatient implements IWPPatient {
 
     public int getColor() {
         return color;
+    }
+
+    @Override
+    public int getColor(Context context) {
+        return color == 0 ? Color.parseColor("#0D47A1") : color;
+    }
+
+    @Override
+    public String getIdentifier() {
+        return accountId;
+    }
+
+    @Override
+    public boolean hasSecurityPoint(String securityPoint) {
+        return SECURITY_POINTS.contains(securityPoint);
+    }
+
+    @Override
+    public String getWebServiceUrl(UrlType urlType) {
+        return ContextProvider.interconnectUrl();
+    }
+
+    @Override
+    public int getPatientIndex() {
+        return index;
     }
 
     void setColor(int color) {

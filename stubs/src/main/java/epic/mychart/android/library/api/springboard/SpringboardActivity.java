@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brivitra.patientengagement.core.component.ComponentHostActivity;
 import com.ixlato.lib.milton.setu.springboard.BridgeSpringboardMenuItem;
 import com.ixlato.lib.milton.setu.springboard.CustomSpringboardMenuKt;
 
@@ -33,6 +34,9 @@ import epic.mychart.android.library.api.timer.WPAPIIdleTimer;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
 
 public class SpringboardActivity extends AppCompatActivity {
+
+    /** The visit whose medicines the springboard offers: the patient's most recent one. */
+    private static final String LAST_VISIT_CSN = "csn-88412";
 
     private LinearLayout root;
 
@@ -135,6 +139,12 @@ public class SpringboardActivity extends AppCompatActivity {
             root.addView(tile);
         }
 
+        // The portal components the SDK hosts itself.
+        addComponent(R.string.wp_component_covid_status_title, ComponentHostActivity.makeIntent(this, ComponentHostActivity.COVID_STATUS));
+        addComponent(R.string.wp_component_encounter_medications_title,
+                ComponentHostActivity.makeIntent(this, ComponentHostActivity.ENCOUNTER_MEDICATIONS)
+                        .putExtra(ComponentHostActivity.EXTRA_CSN, LAST_VISIT_CSN));
+
         Button logout = new Button(this);
         logout.setText(R.string.wp_springboard_log_out);
         logout.setOnClickListener(new View.OnClickListener() {
@@ -144,5 +154,19 @@ public class SpringboardActivity extends AppCompatActivity {
             }
         });
         root.addView(logout);
+    }
+
+    private void addComponent(int title, final Intent intent) {
+        TextView tile = new TextView(this);
+        tile.setTextSize(16);
+        tile.setPadding(0, 24, 0, 24);
+        tile.setText(title);
+        tile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(intent);
+            }
+        });
+        root.addView(tile);
     }
 }

@@ -34,11 +34,11 @@ public class PortalAccount implements IWPUser {
     public static List<PortalAccount> seed() {
         return new ArrayList<>(Arrays.asList(
                 new PortalAccount("jordanparent", "Sunrise#2024", "Jordan Parent",
-                        new PortalPatient("wpr-1001", "Jordan Parent", "Jordan"),
-                        new PortalPatient("wpr-1002", "Avery Parent", "Avery"),
-                        new PortalPatient("wpr-1003", "Milo Parent", "Milo")),
+                        new PortalPatient(0, "wpr-1001", "Jordan Parent", "Jordan"),
+                        new PortalPatient(1, "wpr-1002", "Avery Parent", "Avery"),
+                        new PortalPatient(2, "wpr-1003", "Milo Parent", "Milo")),
                 new PortalAccount("caseyteen", "Harbor!77", "Casey Teen",
-                        new PortalPatient("wpr-2001", "Casey Teen", "Casey"))));
+                        new PortalPatient(0, "wpr-2001", "Casey Teen", "Casey"))));
     }
 
     public String getUsername() {

@@ -1,0 +1,87 @@
+package com.ixlato.lib.forms
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import com.ixlato.lib.forms.views.EntryFormSingleSelectOnPageView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = P2TestApp::class)
+class FormFlowTest {
+
+    /** Page 1 asks about pain; "No" skips the page about where it hurts. */
+    private val json = """{"entry_form":[
+      {"title":"Pain","questions":[
+        {"type":"SingleSelectPicker","key":"pain","question":"Is your child in pain?","is_required":true,
+         "required_text":"Please tell us if your child is in pain.","properties":{"values":["Yes","No"]}},
+        {"type":"NumberField","key":"pain_level","question":"How bad is the pain (0-10)?","is_required":true,
+         "required_text":"Please rate the pain.",
+         "rules":[{"rule_set_rules":[{"question_id":"pain","answer":"Yes","operator":"=="}]}],"properties":{}}],
+       "rules":[{"destination":"2","rule_set_rules":[{"question_id":"pain","answer":"No","operator":"=="}]}]},
+      {"title":"Where","questions":[{"type":"OpenText","key":"where","question":"Where does it hurt?","properties":{}}]},
+      {"title":"Notes","questions":[{"type":"TextField","key":"notes","question":"Anything else?","properties":{}}]}
+    ]}"""
+
+    private fun choose(activity: Activity, key: String, position: Int) {
+        val view = FormTestKit.questionViews(activity.window.decorView).first { it.key == key } as EntryFormSingleSelectOnPageView
+        view.onItemClick(null, null, position, 0)
+        FormTestKit.idle()
+    }
+
+    @Test
+    fun rulesHideQuestionsAndPickTheNextPage_andTheAnswersComeBack() {
+        val activity = FormTestKit.launch(FormTestKit.form(json))
+        val painLevel = FormTestKit.questionView(activity, "pain_level")
+        assertEquals(View.GONE, painLevel.visibility)
+
+        // Nothing chosen: the form stays and says why.
+        assertFalse(FormTestKit.next(activity))
+        assertEquals("Please tell us if your child is in pain. This answer is required.", ShadowToast.getTextOfLatestToast())
+        assertEquals("Pain", activity.entryFormView.getCurrentPage()!!.title)
+
+        // "Yes" shows the rating, which is then required too.
+        choose(activity, "pain", 0)
+        assertEquals(View.VISIBLE, painLevel.visibility)
+        assertFalse(FormTestKit.next(activity))
+        assertEquals("Please rate the pain. This answer is required.",
+            painLevel.findViewById<EditText>(R.id.dh_question_view_field).error.toString())
+
+        // "No" hides it again and jumps over "Where" to the last page.
+        choose(activity, "pain", 1)
+        assertEquals(View.GONE, painLevel.visibility)
+        assertTrue(FormTestKit.next(activity))
+        assertEquals("Notes", activity.entryFormView.getCurrentPage()!!.title)
+
+        FormTestKit.questionView(activity, "notes").findViewById<EditText>(R.id.dh_question_view_field).setText("Slept well")
+        FormTestKit.idle()
+        assertTrue(FormTestKit.next(activity))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val answers = DhFormsImmutableMap(shadowOf(activity).resultIntent.getStringExtra("answers"))
+        assertEquals("No", answers["pain"])
+        assertEquals("Slept well", answers["notes"])
+    }
+
+    @Test
+    fun yesGoesToTheNextPageAndBackReturns() {
+        val activity = FormTestKit.launch(FormTestKit.form(json))
+        choose(activity, "pain", 0)
+        FormTestKit.questionView(activity, "pain_level").findViewById<EditText>(R.id.dh_question_view_field).setText("7")
+        FormTestKit.idle()
+        assertTrue(FormTestKit.next(activity))
+        assertEquals("Where", activity.entryFormView.getCurrentPage()!!.title)
+
+        assertTrue(activity.entryFormView.onNegativeButtonClicked())
+        FormTestKit.idle()
+        assertEquals("Pain", activity.entryFormView.getCurrentPage()!!.title)
+        assertEquals("7", activity.entryFormView.getCurrentAnswers()["pain_level"])
+    }
+}

@@ -1,0 +1,52 @@
+package com.ixlato.lib.forms
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.ixlato.lib.forms.ui.DhEntryFormActivity2
+import com.ixlato.lib.forms.ui.FormButtonType
+import com.ixlato.lib.forms.ui.FormSettings
+import com.ixlato.lib.forms.views.BaseEntryFormQuestionView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Shared steps of P2's tests: parse a form, show it in the forms' own host, find its views. */
+object FormTestKit {
+
+    fun form(json: String): IEntryForm =
+        DhFormBuilderSingleton.getInstance().getEntryFormFromJson(json)!!
+
+    /** Shows the form in DhEntryFormActivity2, the host the library ships. */
+    fun launch(form: IEntryForm, answers: String = "{}"): DhEntryFormActivity2 {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val intent = DhEntryFormActivity2.getLaunchIntent(context, form, DhFormsImmutableMap(answers),
+            FormSettings.createDefaultSettings(context, FormButtonType.RECTANGLE, false, false), "answers")
+        val activity = Robolectric.buildActivity(DhEntryFormActivity2::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    /** Runs posted work and lets page animations finish. */
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    /** The question views of the page on screen, in order. */
+    fun questionViews(root: View): List<BaseEntryFormQuestionView<*>> {
+        val found = mutableListOf<BaseEntryFormQuestionView<*>>()
+        fun walk(v: View) {
+            if (v is BaseEntryFormQuestionView<*>) found.add(v)
+            else if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return found
+    }
+
+    fun questionView(activity: DhEntryFormActivity2, key: String): BaseEntryFormQuestionView<*> =
+        questionViews(activity.window.decorView).first { it.key == key }
+
+    fun next(activity: DhEntryFormActivity2): Boolean =
+        activity.entryFormView.onPositiveButtonClicked().also { idle() }
+}

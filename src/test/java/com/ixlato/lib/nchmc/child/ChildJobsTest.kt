@@ -1,0 +1,132 @@
+package com.ixlato.lib.nchmc.child
+
+import org.robolectric.RuntimeEnvironment
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.ixlato.lib.component.di.koin
+import com.ixlato.lib.nchmc.P4TestApp
+import com.ixlato.lib.nchmc.P4TestApp.Companion.idleUntil
+import com.ixlato.lib.nchmc.P4TestApp.Companion.requests
+import com.ixlato.lib.nchmc.P4TestApp.Companion.server
+import com.ixlato.lib.nchmc.RecordingView
+import com.ixlato.lib.nchmc.child.api.Child
+import com.ixlato.lib.nchmc.child.api.ChildProfileShare
+import com.ixlato.lib.nchmc.child.ui.image.ChildImage
+import com.ixlato.lib.nchmc.child.ui.image.ChildImageContract
+import com.ixlato.lib.nchmc.child.ui.image.ChildImageRepository
+import com.ixlato.lib.nchmc.child.ui.profile.ChildProfileContract
+import com.ixlato.lib.nchmc.child.ui.share.ChildShareContract
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = P4TestApp::class)
+class ChildJobsTest {
+
+    private class ProfileView : RecordingView(), ChildProfileContract.View {
+        var created: Child? = null
+        var updated: Child? = null
+        var removed = false
+        var type: ChildProfileContract.Type? = null
+        override fun onChildCreated(child: Child) { created = child }
+        override fun onChildUpdated(child: Child) { updated = child }
+        override fun onChildRemoved() { removed = true }
+        override fun setChild(child: Child, hasChanged: Boolean, type: ChildProfileContract.Type) { this.type = type }
+    }
+
+    private fun profiles() = server.get("profiles") as JsonArray
+    private fun profile(id: String) = profiles().map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
+
+    @Test
+    fun createChild_missingLastNameIsRefusedThenCreated() {
+        val view = ProfileView()
+        val presenter = koin.get<ChildProfileContract.Presenter>().apply { attachView(view) }
+        presenter.getChild(null)
+        assertEquals(ChildProfileContract.Type.CREATE, view.type)
+        presenter.setFirstName("Liam")
+        presenter.setDob(Calendar.getInstance().apply { set(2019, Calendar.MAY, 4) })
+        presenter.setGender("Male")
+        presenter.setZipCode("43215")
+        val before = profiles().size()
+
+        presenter.updateOrCreateChild()
+        idleUntil("refusal") { view.errors.isNotEmpty() }
+        assertEquals(before, profiles().size())
+
+        presenter.setLastName("Nguyen")
+        presenter.updateOrCreateChild()
+        idleUntil("creation") { view.created != null }
+        val stored = profile(view.created!!.id)!!
+        assertEquals("Nguyen", stored["last_name"].asString)
+        assertEquals("43215", stored["zip_code"].asString)
+    }
+
+    @Test
+    fun editAndDeleteChild() {
+        val view = ProfileView()
+        val presenter = koin.get<ChildProfileContract.Presenter>().apply { attachView(view) }
+        presenter.getChild("502")
+        idleUntil("child") { view.type != null }
+        assertEquals(ChildProfileContract.Type.EDIT, view.type)
+
+        presenter.setZipCode("43210")
+        presenter.updateOrCreateChild()
+        idleUntil("update") { view.updated != null }
+        assertEquals("43210", profile("502")!!["zip_code"].asString)
+
+        presenter.removeChild()
+        idleUntil("removal") { view.removed }
+        assertNull(profile("502"))
+        assertEquals(1, requests("DELETE", "profiles/502").size)
+    }
+
+    @Test
+    fun shareProfileAndRemoveShare() {
+        var sent: Boolean? = null
+        var removed: Boolean? = null
+        val presenter = koin.get<ChildShareContract.Presenter>()
+        presenter.attachView(object : RecordingView(), ChildShareContract.View {
+            override fun setShares(shares: List<ChildProfileShare>) {}
+            override fun onSentShares(success: Boolean?) { sent = success }
+            override fun onRemovedShare(success: Boolean?) { removed = success }
+        })
+        presenter.sendShares("501", listOf(ChildProfileShare(-1, "Grace", "Carter", "grace@example.com")))
+        idleUntil("share") { sent != null }
+        assertEquals(true, sent)
+        val share = profile("501")!!["shared_with"].asJsonArray.map { it.asJsonObject }.first { it["email"].asString == "grace@example.com" }
+
+        presenter.removeShare("501", ChildProfileShare(share["id"].asInt, "Grace", "Carter", "grace@example.com"))
+        idleUntil("unshare") { removed != null }
+        assertEquals(true, removed)
+        assertTrue(profile("501")!!["shared_with"].asJsonArray.none { it.asJsonObject["email"].asString == "grace@example.com" })
+    }
+
+    @Test
+    fun pickBuiltInAvatarOrPhoto() {
+        var shown: List<ChildImage> = emptyList()
+        var selected = false
+        val presenter = koin.get<ChildImageContract.Presenter>()
+        presenter.attachView(object : RecordingView(), ChildImageContract.View {
+            override fun setImages(images: List<ChildImage>) { shown = images }
+            override fun onImageSelectedCompleted() { selected = true }
+        })
+        presenter.getImages("501")
+        idleUntil("images") { shown.size >= 6 }
+        val butterfly = shown.first { it.path == "ic_profile_butterfly_green" }
+        presenter.onImageSelected(butterfly)
+        idleUntil("selection") { selected }
+        val repository = koin.get<ChildImageRepository>()
+        assertEquals("ic_profile_butterfly_green", repository.getSelectedImage("501").blockingFirst().item?.path)
+
+        val photo = File((RuntimeEnvironment.getApplication() as P4TestApp).cacheDir, "photo.jpg").apply { writeText("jpeg") }
+        presenter.handleImageResult(photo)
+        idleUntil("photo") { shown.any { it.path == photo.path } }
+    }
+}

@@ -1,0 +1,76 @@
+package com.ixlato.lib.nchmc.tools
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.ixlato.lib.nchmc.tools.ui.epilepsy.graph.SeizureLogGraphRepository
+import com.ixlato.lib.nchmc.tools.ui.headache.graph.HeadacheLogGraphRepository
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.TemporalAdjusters
+
+/** The seizure and headache chart data, built from the journal entries. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = P3TestApp::class)
+class JournalGraphTest {
+
+    private val journals get() = P3TestApp.server.get("journals") as JsonArray
+
+    private fun add(child: String, type: String, sec: Long, data: JsonObject) = journals.add(JsonObject().apply {
+        addProperty("id", "$child-${journals.size()}"); addProperty("profile_id", child); addProperty("type", type)
+        addProperty("timestamp", sec.toString()); add("data", data)
+    })
+
+    /** The last Tuesday (or today) at the given hour, in seconds. */
+    private fun tuesday(hour: Int) = ZonedDateTime.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.TUESDAY))
+        .with(LocalTime.of(hour, 30)).toEpochSecond()
+
+    @Test
+    fun seizuresAreCountedByTypeAndWeekday() {
+        listOf("Absence", "Absence", "Tonic").forEach { type ->
+            add("751", "epilepsy_journal", tuesday(9), JsonObject().apply {
+                addProperty("seizure_date", tuesday(9).toString()); addProperty("seizure_type", type)
+            })
+        }
+        val repository = KoinJavaComponent.get(SeizureLogGraphRepository::class.java)
+        assertEquals(true, repository.hasEntries("751").blockingGet())
+        val byDay = repository.getDayOfWeekGraph("751").blockingGet()
+        // Two series (absence, tonic) over Monday..Sunday; Tuesday is index 1.
+        assertEquals(listOf(R.color.nch_tools_seizure_log_graph_absence, R.color.nch_tools_seizure_log_graph_tonic), byDay.colors)
+        assertEquals(listOf(0f, 2f, 0f, 0f, 0f, 0f, 0f), byDay.data[0].map { it.`val` })
+        assertEquals(2f, byDay.maxYValue)
+        // Week scatter: today is the last slot, each seizure at its time of day.
+        val week = repository.getScatterGraph("751").blockingGet()
+        assertEquals(3, week.data.size)
+        assertEquals(9.5f, week.data[0].`val`)
+    }
+
+    @Test
+    fun headachesAreSplitIntoPlainMigraineAndUrgent() {
+        fun headache(hour: Int, features: List<String>, onset: Int) = JsonObject().apply {
+            addProperty("headache_date_picker_date", tuesday(hour).toString())
+            add("headache_multi_select_picker_features", JsonArray().apply { features.forEach { add(JsonPrimitive(it)) } })
+            add("headache_multi_select_picker_quality", JsonArray().apply { add(JsonPrimitive("Throbbing")) })
+            addProperty("headache_onset_time", onset)
+        }
+        add("752", "headache_log_journal_entry", tuesday(8), headache(8, listOf("Nausea"), 3))
+        add("752", "headache_log_journal_entry", tuesday(15), headache(15, listOf("Dizziness"), 2))
+        add("752", "headache_log_journal_entry", tuesday(6), headache(6, listOf("Double Vision"), 4))
+        val repository = KoinJavaComponent.get(HeadacheLogGraphRepository::class.java)
+        val year = repository.getYearBarGraph("752").blockingGet()
+        assertEquals(listOf(R.color.nch_tools_headache_log_graph_headache, R.color.nch_tools_headache_log_graph_migraine,
+            R.color.nch_tools_headache_log_graph_urgent), year.colors)
+        // One of each, in the month of that Tuesday (the last of the twelve, or the one before).
+        val month = if (ZonedDateTime.now().month == ZonedDateTime.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.TUESDAY)).month) 11 else 10
+        assertEquals(listOf(1f, 1f, 1f), year.data.map { it[month].`val` })
+        val week = repository.getScatterGraph("752").blockingGet()
+        assertEquals(listOf(4f, 3f, 2f), week.data.map { it.`val` })
+    }
+}

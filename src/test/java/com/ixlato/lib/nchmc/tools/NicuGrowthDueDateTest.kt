@@ -1,0 +1,41 @@
+package com.ixlato.lib.nchmc.tools
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.ixlato.lib.nchmc.tools.ui.base.entry.JournalEntryInteractor
+import com.ixlato.lib.nchmc.tools.ui.nicu.NicuDueDateManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** A new due date in a NICU growth entry moves the child's earlier growth entries to it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = P3TestApp::class)
+class NicuGrowthDueDateTest {
+
+    @Test
+    fun newDueDateShiftsEarlierGrowthEntries() {
+        val app = RuntimeEnvironment.getApplication()
+        val journals = P3TestApp.server.get("journals") as JsonArray
+        NicuDueDateManager.setDuetDateInSeconds(app, "1767000000", "761")
+        journals.add(JsonObject().apply {
+            addProperty("id", "761-1"); addProperty("profile_id", "761"); addProperty("type", "growth_chart_journal")
+            addProperty("timestamp", "1765000000")
+            add("data", JsonObject().apply {
+                addProperty("growth_date", "1765000000"); addProperty("due_date", "1767000000"); addProperty("weight", "2.1")
+            })
+        })
+
+        JournalEntryInteractor(app, null, Journal.NicuGrowthChart, "761", null).saveAnswers(
+            mapOf("growth_date" to "1765600000", "due_date" to "1767600000", "weight" to "2.4", "key_child_id" to "761"))
+            .blockingFirst()
+
+        assertEquals("1767600000", NicuDueDateManager.getDueDateInSeconds(app, "761"))
+        val growth = journals.map { it.asJsonObject }.filter { it["profile_id"].asString == "761" }
+        assertEquals(listOf("1767600000", "1767600000"), growth.map { it["data"].asJsonObject["due_date"].asString })
+        assertEquals(listOf("1765000000", "1765600000"), growth.map { it["timestamp"].asString }.sorted())
+    }
+}

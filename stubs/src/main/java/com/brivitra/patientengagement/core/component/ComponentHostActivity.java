@@ -1,0 +1,105 @@
+/*
+ * Part of the patient-portal SDK stand-in (the SDK is not in the tree and no registry serves it):
+ * the SDK's component host. It creates the in-tree component API named by its intent through
+ * ComponentAPIProvider and shows that component's fragment for the current patient.
+ */
+package com.brivitra.patientengagement.core.component;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.brivitra.patientengagement.core.session.ContextProvider;
+import com.brivitra.patientengagement.core.session.PatientContext;
+import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.api.timer.WPAPIIdleTimer;
+
+public class ComponentHostActivity extends AppCompatActivity implements IComponentHost {
+
+    public static final String EXTRA_COMPONENT = "com.brivitra.patientengagement.COMPONENT";
+    public static final String EXTRA_CSN = "com.brivitra.patientengagement.CSN";
+
+    /** The components the host can show. */
+    public static final String COVID_STATUS = "covid_status";
+    public static final String ENCOUNTER_MEDICATIONS = "encounter_medications";
+
+    private FrameLayout container;
+
+    public static Intent makeIntent(Context context, String component) {
+        return new Intent(context, ComponentHostActivity.class).putExtra(EXTRA_COMPONENT, component);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        if (savedInstanceState != null) {
+            return;
+        }
+        Fragment fragment = makeFragment(getIntent().getStringExtra(EXTRA_COMPONENT));
+        if (fragment == null) {
+            Toast.makeText(this, R.string.wp_component_not_available, Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
+    }
+
+    private Fragment makeFragment(String component) {
+        PatientContext patient = ContextProvider.get().getCurrentPatientContext();
+        if (patient == null) {
+            return null;
+        }
+        ComponentAPIProvider provider = ComponentAPIProvider.getComponentAPIProvider();
+        if (COVID_STATUS.equals(component)) {
+            IInfectionControlComponentAPI api = provider.get(ComponentAPIKey.InfectionControl, IInfectionControlComponentAPI.class);
+            return api == null ? null : api.makeCovidStatusFragment(patient, getString(R.string.wp_component_covid_status_title));
+        } else if (ENCOUNTER_MEDICATIONS.equals(component)) {
+            IMedicationsComponentAPI api = provider.get(ComponentAPIKey.Medications, IMedicationsComponentAPI.class);
+            String csn = getIntent().getStringExtra(EXTRA_CSN);
+            return api == null ? null : api.getEncounterSpecificMedicationsParentFragment(ContextProvider.get().getEncounterContext(csn), null);
+        }
+        return null;
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        WPAPIIdleTimer.resetTimer();
+    }
+
+    @Override
+    public void setComponentTitle(CharSequence title) {
+        setTitle(title);
+    }
+
+    @Override
+    public void launchComponentFragment(Fragment fragment, NavigationType navigationType) {
+        if (navigationType == NavigationType.NEW_WORKFLOW) {
+            getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
+        } else {
+            getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).addToBackStack(null).commit();
+        }
+    }
+
+    @Override
+    public void setAllowPopUpInterruptions(boolean allow) {
+        // The stand-in shows no pop-ups over components.
+    }
+
+    @Override
+    public void handleWebServiceTaskFailedAndClose(WebServiceFailedException exception) {
+        Toast.makeText(this, R.string.wp_component_load_failed, Toast.LENGTH_LONG).show();
+        finish();
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the patient-portal SDK's IComponentHost (the SDK is not in the tree and no registry serves it).
+ */
+package com.brivitra.patientengagement.core.component;
+
+import androidx.fragment.app.Fragment;
+
+import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+
+/** The activity that shows component fragments. */
+public interface IComponentHost {
+    void setComponentTitle(CharSequence title);
+
+    void launchComponentFragment(Fragment fragment, NavigationType navigationType);
+
+    void setAllowPopUpInterruptions(boolean allow);
+
+    void handleWebServiceTaskFailedAndClose(WebServiceFailedException exception);
+}

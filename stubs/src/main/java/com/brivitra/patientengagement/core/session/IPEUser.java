@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the patient-portal SDK's IPEUser (the SDK is not in the tree and no registry serves it).
+ */
+package com.brivitra.patientengagement.core.session;
+
+import com.brivitra.patientengagement.core.webservice.annotation.TokenType;
+import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
+
+public interface IPEUser extends IPEPerson {
+    String getLocaleString();
+
+    String getWebServiceUrl(UrlType urlType);
+
+    String getToken(TokenType tokenType);
+
+    String getDeviceID();
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the patient-portal SDK's StringUtils (the SDK is not in the tree and no registry serves it).
+ */
+package com.brivitra.patientengagement.core.utilities;
+
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    public static boolean isNullOrWhiteSpace(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the patient-portal SDK's ResponseFormat (the SDK is not in the tree and no registry serves it).
+ */
+package com.brivitra.patientengagement.core.webservice.annotation;
+
+public enum ResponseFormat {
+    JSON
+}
