@@ -8,7 +8,6 @@
  */
 package com.ixlato.stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -254,26 +253,30 @@ public class StubServer {
                 }
                 store.put(path, body);
                 return Response.json(201, body);
-            case "PUT":
-                if (parentArray != null && find(parentArray, id) != null) {
+            case "PUT": {
+                JsonElement replacement = request.json();
+                JsonObject existing = parentArray == null ? null : find(parentArray, id);
+                if (existing != null) {
+                    if (replacement.isJsonObject()) replacement.getAsJsonObject().addProperty("id", id);
                     synchronized (store) {
-                        parentArray.remove(find(parentArray, id));
-                        JsonElement replacement = request.json();
-                        if (replacement.isJsonObject()) replacement.getAsJsonObject().addProperty("id", id);
+                        parentArray.remove(existing);
                         parentArray.add(replacement);
                     }
-                    return Response.json(200, request.json());
+                    return Response.json(200, replacement);
                 }
-                store.put(path, request.json());
-                return Response.json(200, request.json());
-            case "DELETE":
-                if (parentArray != null && find(parentArray, id) != null) {
+                store.put(path, replacement);
+                return Response.json(200, replacement);
+            }
+            case "DELETE": {
+                JsonObject existing = parentArray == null ? null : find(parentArray, id);
+                if (existing != null) {
                     synchronized (store) {
-                        parentArray.remove(find(parentArray, id));
+                        parentArray.remove(existing);
                     }
                     return Response.json(200, new JsonObject());
                 }
                 return Response.json(store.remove(path) != null ? 200 : 404, new JsonObject());
+            }
             default:
                 return Response.json(405, error("method not allowed"));
         }
@@ -304,9 +307,5 @@ public class StubServer {
 
     public static String newToken() {
         return UUID.randomUUID().toString();
-    }
-
-    static Gson gson() {
-        return new Gson();
     }
 }
