@@ -109,6 +109,15 @@ public class StubServer {
         System.out.println("Stand-in server on " + server.baseUrl());
     }
 
+    private static StubServer shared;
+
+    /** The server of this JVM that the app is pointed at, started on first use. */
+    public static synchronized StubServer shared() {
+        if (shared == null) shared = startForApp();
+        System.setProperty(URL_PROPERTY, shared.baseUrl());
+        return shared;
+    }
+
     /** Starts one server for this JVM on a free port and points the app at it. */
     public static synchronized StubServer startForApp() {
         StubServer server = new StubServer();

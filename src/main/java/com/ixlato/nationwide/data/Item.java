@@ -72,4 +72,10 @@ public abstract class Item implements Parcelable {
     public String getTable() {
         return table;
     }
+
+    /** The text that a list's search matches (see ItemInteractor.searchItems). */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

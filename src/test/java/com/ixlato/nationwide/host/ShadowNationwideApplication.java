@@ -1,18 +1,23 @@
 package com.ixlato.nationwide.host;
 
-import android.app.Application;
-
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
+import com.ixlato.lib.analytics.tracker.DhTrackerSingleton;
 import com.ixlato.nationwide.NationwideApplication;
+import com.ixlato.nationwide.utils.PreferenceUtils;
+import com.ixlato.stubserver.StubServer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+
+import java.util.List;
 
 import static org.koin.core.context.GlobalContextExtKt.stopKoin;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -21,8 +26,10 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * The host's part of the start: a device runs the manifest's content providers before
  * Application.onCreate, Robolectric doesn't (robolectric issue 8461). The one the app needs there
  * is androidx.startup's, which initializes WorkManager (the analytics upload); this does its work,
- * then runs the real NationwideApplication.onCreate. Each start is a new process on a device, so
- * the Koin graph of an earlier test in this JVM goes first. Registered in robolectric.properties.
+ * then runs the real NationwideApplication.onCreate. Each start is a new process on a device, but
+ * one JVM here: what the process held for an earlier test (Koin, WorkManager, the trackers, the
+ * cached preferences) goes first. The app's network is the stand-in server on this machine.
+ * Registered in robolectric.properties.
  */
 @Implements(NationwideApplication.class)
 public class ShadowNationwideApplication extends ShadowApplication {
@@ -33,11 +40,12 @@ public class ShadowNationwideApplication extends ShadowApplication {
     @Implementation
     protected void onCreate() {
         stopKoin();
-        try {
-            WorkManager.initialize(realApplication, new Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitializedByAnEarlierTest) {
-            // WorkManager keeps one instance per process.
-        }
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkManager.initialize(realApplication, new Configuration.Builder().build());
+        ReflectionHelpers.<List<?>>getField(DhTrackerSingleton.INSTANCE, "trackers").clear();
+        ReflectionHelpers.setStaticField(PreferenceUtils.class, "prefs", null);
+        StubServer.shared();
         reflector(NationwideApplicationReflector.class, realApplication).onCreate();
     }
 

@@ -1,0 +1,56 @@
+package com.ixlato.nationwide
+
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.ixlato.nationwide.data.NWService
+import com.ixlato.nationwide.model.db.NchSqlBriteUtils
+import com.ixlato.nationwide.ui.home.doc.FindADocInteractor
+import com.ixlato.nationwide.ui.home.doc.items.DocItemDoctor
+import com.ixlato.nationwide.ui.physicans.PhysiciansActivity
+import com.ixlato.nationwide.ui.physicans.item.ItemInteractor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Find a doctor, services, and bookmarking them for the Find a Doc tab. */
+@RunWith(RobolectricTestRunner::class)
+class DoctorsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<NationwideApplication>()
+
+    @Test
+    fun doctorsAreListedByLastNameAndSearchable() {
+        val doctors = ItemInteractor.newInstanceDoctors()
+        val all = doctors.getItems().blockingFirst()
+        assertEquals(listOf("Baker, Anna", "Diaz, Carlos", "Foster, Emily"), all.map { it.name })
+        assertEquals(listOf("Diaz, Carlos"), doctors.getSearchItems(all, "diaz").blockingFirst().map { it.name })
+    }
+
+    @Test
+    fun aDoctorsPageShowsTheDoctorAndTheBookmarkReachesTheFindADocTab() {
+        val page = AppDriver.launch(PhysiciansActivity::class.java, PhysiciansActivity.getLaunchIntent(app, "502"))
+        AppDriver.idleUntil("the doctor's page") {
+            page.findViewById<TextView>(R.id.physicianInfoTvTitle)?.text?.toString() == "Carlos Diaz, MD"
+        }
+        assertTrue(page.findViewById<TextView>(R.id.physicianInfoTvPhone2).text.contains("(555) 555-0203"))
+
+        // The third bottom button is the bookmark.
+        page.findViewById<TextView>(R.id.bottomButtonThreeTvThree).performClick()
+        val db = NationwideSingleton.getInstance().dbBookmarks
+        AppDriver.idleUntil("the bookmark") { NchSqlBriteUtils.getBookmarkedDoctors(db).blockingFirst().isNotEmpty() }
+        val favourites = FindADocInteractor(app).getItems().blockingFirst().filterIsInstance<DocItemDoctor>()
+        assertEquals(listOf("502"), favourites.map { it.id })
+    }
+
+    @Test
+    fun servicesAreListedAndBookmarkedWithTheirPage() {
+        val services = ItemInteractor.newInstanceServices().getItems().blockingFirst()
+        assertEquals(listOf("Cardiology", "Neurology", "Sports Medicine"), services.map { it.name })
+        val db = NationwideSingleton.getInstance().dbBookmarks
+        assertTrue(NchSqlBriteUtils.toggleBookmarkItem(app, db, services[1]).blockingFirst())
+        val saved: List<NWService> = NchSqlBriteUtils.getBookmarkedServices(db).blockingFirst()
+        assertEquals("https://www.hospital.example/neurology", saved.single().url)
+    }
+}
