@@ -34,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
 
-    static {
-        if (System.getProperty(StubServer.URL_PROPERTY) == null) StubServer.startForApp();
-    }
-
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final PrintStream out = System.out;
 
