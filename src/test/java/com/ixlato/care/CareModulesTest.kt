@@ -1,48 +1,50 @@
 package com.ixlato.care
 
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.google.gson.JsonPrimitive
-import com.ixlato.api.content.flow.P6TestApp
+import com.ixlato.api.content.flow.P6Driver
 import com.ixlato.care.api.CareApiService
+import com.ixlato.nationwide.AppDriver
+import com.ixlato.nationwide.ui.child.modules.ModulesContract
+import com.ixlato.nationwide.ui.child.view.ChildViewContract
+import com.ixlato.nationwide.ui.child.view.items.ChildItemToolKit
+import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import retrofit2.HttpException
 
-/** Assigning tool kits (care modules) to a child and removing them, through careModule's CareApiService. */
+/**
+ * Removing a tool kit (care module) from a child's dashboard, and an unknown one refused, through
+ * the app's careModule (adding one from the dashboard: FamilyTest).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P6TestApp::class)
 class CareModulesTest {
 
-    private val api = KoinJavaComponent.get(CareApiService::class.java)
+    @Before
+    fun registered() = P6Driver.registered()
 
-    private fun subscribed(profileId: String) =
-            (P6TestApp.server.get("profiles/$profileId") as JsonObject).getAsJsonArray("profiles")[0].asJsonObject
-                    .getAsJsonArray("subscribed_categories").map { it.asJsonObject["id"].asString }
+    private fun toolKits(data: ChildViewContract.ViewData) = data.items.filterIsInstance<ChildItemToolKit>().map { it.moduleId }
 
     @Test
-    fun assignAndRemoveToolKitsForAChild() {
-        P6TestApp.server.put("profiles/601", JsonParser.parseString(
-                """{"profiles":[{"id":"601","first_name":"Ava","subscribed_categories":[{"id":"1216","name":"NICU"}]}]}"""))
-        assertEquals(listOf("NICU", "Diabetes", "Epilepsy", "Headache"), api.getModules().blockingGet().modules!!.map { it.name })
-        assertEquals(listOf("Diabetes"), api.getModule("1115").blockingGet().modules!!.map { it.name })
-
-        api.assignModule("1115", "601", JsonPrimitive(" ")).blockingAwait()
-        assertEquals(listOf("1216", "1115"), subscribed("601"))
-        assertEquals("601", P6TestApp.requests("POST", "modules/1115").single().query["profile_id"])
-
-        api.deleteModule("1216", "601").blockingAwait()
-        assertEquals(listOf("1115"), subscribed("601"))
+    fun removeAToolKitFromTheDashboard() {
+        val dashboard = KoinJavaComponent.get(ChildViewContract.Interactor::class.java)
+        val tracked = P6Driver.tracked()
+        try {
+            assertEquals(listOf("1115"), toolKits(dashboard.getItems("501").blockingLast()))
+            assertEquals(emptyList<String>(), toolKits(dashboard.removeToolKit("1115", "501").blockingLast()))
+            assertEquals("501", AppDriver.requests("DELETE", "modules/1115").last().query["profile_id"])
+            assertTrue(P6Driver.eventsSince(tracked).contains("module_removed" to "1115"))
+        } finally {
+            KoinJavaComponent.get(CareApiService::class.java).assignModule("1115", "501", JsonPrimitive(" ")).blockingAwait()
+        }
     }
 
     @Test
     fun anUnknownToolKitIsRefused() {
-        val error = api.assignModule("9999", "601", JsonPrimitive(" ")).blockingGet()
+        val error = KoinJavaComponent.get(ModulesContract.Interactor::class.java).addModule("9999", "501").blockingGet()
         assertTrue(error is HttpException && error.code() == 404)
     }
 }

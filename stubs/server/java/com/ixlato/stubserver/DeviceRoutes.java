@@ -25,12 +25,7 @@ class DeviceRoutes implements StubServer.Route {
         }
         if (request.path.equals("devices") && request.method.equals("PUT")) {
             // Updates the device known by the token in the Authorization header (its push token, ...).
-            String token = header(request, "Authorization");
-            JsonObject device = null;
-            for (JsonElement e : devices(server)) {
-                JsonElement t = e.getAsJsonObject().get("token");
-                if (t != null && t.getAsString().equals(token)) device = e.getAsJsonObject();
-            }
+            JsonObject device = device(server, request);
             if (device == null) return StubServer.Response.json(401, StubServer.error("unknown device"));
             JsonElement body = request.json();
             if (body.isJsonObject()) {
@@ -39,7 +34,8 @@ class DeviceRoutes implements StubServer.Route {
             return StubServer.Response.json(200, device);
         }
         if (request.path.equals("analytics") && request.method.equals("POST")) {
-            // Keeps each event of the batch.
+            // Keeps each event of the batch sent by a registered device.
+            if (device(server, request) == null) return StubServer.Response.json(401, StubServer.error("unknown device"));
             JsonElement batch = request.json().getAsJsonObject().get("batch_analytics");
             if (batch == null || !batch.isJsonArray()) {
                 return StubServer.Response.json(400, StubServer.error("batch_analytics missing"));
@@ -48,6 +44,16 @@ class DeviceRoutes implements StubServer.Route {
             events.addAll(batch.getAsJsonArray());
             server.put("analytics", events);
             return StubServer.Response.json(200, new JsonObject());
+        }
+        return null;
+    }
+
+    /** The registered device whose token is in the Authorization header, or null. */
+    private static JsonObject device(StubServer server, StubServer.Request request) {
+        String token = header(request, "Authorization");
+        for (JsonElement e : devices(server)) {
+            JsonElement t = e.getAsJsonObject().get("token");
+            if (t != null && t.getAsString().equals(token)) return e.getAsJsonObject();
         }
         return null;
     }

@@ -8,6 +8,7 @@ package com.ixlato.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -116,10 +117,11 @@ class P3Routes implements StubServer.Route {
             if (type != null && request.method.equals("GET")) {
                 JsonObject setting = findSetting(all, profileId, type);
                 if (setting == null) {
-                    // Nothing saved yet: the setting without data.
+                    // Nothing saved yet: the setting with null data.
                     setting = new JsonObject();
                     setting.addProperty("type", type);
                     setting.addProperty("profile_id", profileId);
+                    setting.add("data", JsonNull.INSTANCE);
                 }
                 return settingAnswer(setting);
             }

@@ -3,13 +3,12 @@ package com.ixlato.lib.alarms
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
-import org.robolectric.RuntimeEnvironment
+import android.app.NotificationManager
+import androidx.test.core.app.ApplicationProvider
 import com.ixlato.lib.alarms.db.DhAlarmRepositoryDb
 import com.ixlato.lib.alarms.models.DhAlarm
 import com.ixlato.lib.alarms.models.DhAlarmImpl
 import com.ixlato.lib.component.di.koin
-import com.ixlato.lib.nchmc.P4TestApp
-import com.ixlato.lib.nchmc.P4TestApp.Companion.idleUntil
 import com.ixlato.lib.nchmc.headacheAlarms.ui.create.HeadacheAlarmsNewViewModel
 import com.ixlato.lib.nchmc.headacheAlarms.ui.main.HeadacheAlarmsMainViewModel
 import org.junit.Assert.assertEquals
@@ -19,14 +18,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import com.ixlato.nationwide.AppDriver.idleUntil
 
 /** Local alarms (lib/alarms) and the headache reminders built on them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P4TestApp::class)
 class LocalAlarmsTest {
 
-    private val app = (RuntimeEnvironment.getApplication() as P4TestApp)
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val alarmManager = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     private val repository = DhAlarmRepositoryDb("headaches_alarm")
 
@@ -82,7 +80,7 @@ class LocalAlarmsTest {
     @Test
     fun localAlarm_firesToReceiver_isRearmedAndHandled_andRearmedAfterReboot() {
         val alarm = DhAlarmImpl.Builder().type("headaches_alarm").userId("777").day(8).interval(0)
-            .hour(7).minute(0).active(true).repeating(true).build()
+            .hour(7).minute(0).active(true).repeating(true).title("Evening check").child("Emma").build()
         repository.saveOrUpdateAlarms(listOf<DhAlarm>(alarm)).blockingFirst()
         val saved = stored("777").single()
         DhAlarmManagerHelper(app, DhAlarmSingleton.getInstance().action).setAlarm(saved)
@@ -95,8 +93,10 @@ class LocalAlarmsTest {
         assertEquals(DhAlarmService::class.java.name, receivers.single().activityInfo.name)
         alarmManager.scheduledAlarms.clear()
         DhAlarmService().onReceive(app, fired)
-        idleUntil("handler") { P4TestApp.handled.isNotEmpty() }
-        assertEquals(saved.alarmId, P4TestApp.handled.single().alarmId)
+        // The app's headache handler posts the reminder.
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        idleUntil("handler") { notifications.allNotifications.isNotEmpty() }
+        assertEquals("Evening check", shadowOf(notifications.allNotifications.single()).contentTitle)
         assertEquals(1, alarmManager.scheduledAlarms.size)
 
         // After a reboot the receiver hands BOOT_COMPLETED to the reset service, which re-arms it.

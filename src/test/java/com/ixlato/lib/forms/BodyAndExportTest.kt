@@ -14,11 +14,9 @@ import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P2TestApp::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BodyAndExportTest {
 
@@ -69,7 +67,8 @@ class BodyAndExportTest {
         }
         val photo = android.net.Uri.fromFile(picked)
         shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(photo))
-        FormTestKit.idle()
+        // The picked photo is copied on an IO thread, then handed to the question on the main one.
+        com.ixlato.nationwide.AppDriver.idleUntil("the copied photo") { activity.entryFormView.getCurrentAnswers()["rash_photo"] != null }
 
         val path = activity.entryFormView.getCurrentAnswers()["rash_photo"]!!
         assertTrue(java.io.File(path).length() > 0)

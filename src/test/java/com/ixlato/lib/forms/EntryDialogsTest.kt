@@ -14,11 +14,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P2TestApp::class)
 class EntryDialogsTest {
 
     private val json = """{"entry_form":[{"title":"Visit","questions":[

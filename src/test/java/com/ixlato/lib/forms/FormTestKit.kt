@@ -7,25 +7,36 @@ import android.view.ViewGroup
 import com.ixlato.lib.forms.ui.DhEntryFormActivity2
 import com.ixlato.lib.forms.ui.FormButtonType
 import com.ixlato.lib.forms.ui.FormSettings
+import com.ixlato.lib.forms.ui.IDhEntryFormView
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView
+import com.ixlato.nationwide.AppDriver
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Shared steps of P2's tests: parse a form, show it in the forms' own host, find its views. */
+/**
+ * Shared steps of P2's tests, under the real app (its DhFormBuilderSingleton): parse a form, show it
+ * in the forms' own host, find its views.
+ */
 object FormTestKit {
 
     fun form(json: String): IEntryForm =
         DhFormBuilderSingleton.getInstance().getEntryFormFromJson(json)!!
 
     /** Shows the form in DhEntryFormActivity2, the host the library ships. */
-    fun launch(form: IEntryForm, answers: String = "{}"): DhEntryFormActivity2 {
+    fun launch(form: IEntryForm, answers: String = "{}", listening: Boolean = true): DhEntryFormActivity2 {
         val context = org.robolectric.RuntimeEnvironment.getApplication()
         val intent = DhEntryFormActivity2.getLaunchIntent(context, form, DhFormsImmutableMap(answers),
             FormSettings.createDefaultSettings(context, FormButtonType.RECTANGLE, false, false), "answers")
         val activity = Robolectric.buildActivity(DhEntryFormActivity2::class.java, intent).setup().get()
-        idle()
+        if (listening) ready(activity.entryFormView) else idle()
         return activity
+    }
+
+    /** Waits until the form listens to its answers (it subscribes on an IO thread), then settles. */
+    fun ready(form: IDhEntryFormView) {
+        AppDriver.idleUntil("the form's answers stream") { form.getAnswersSubject().hasObservers() }
+        idle()
     }
 
     /** Runs posted work and lets page animations finish. */

@@ -11,10 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P2TestApp::class)
 class PickerTest {
 
     private val json = """{"entry_form":[{"title":"Symptoms","questions":[

@@ -13,7 +13,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ixlato.lib.webview.P1bTestApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -37,11 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Taking or picking a photo with DhImageHelper from an activity, the gallery and the camera being
- * answered here as the apps would answer. Until NationwideApplication compiles, P1bTestApp starts
- * the foundation Koin modules that DhBaseActivity needs.
+ * answered here as the apps would answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = P1bTestApp.class)
 public class ImageHelperTest {
 
     public static class HostActivity extends AppCompatActivity {

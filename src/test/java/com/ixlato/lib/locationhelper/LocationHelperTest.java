@@ -3,79 +3,77 @@ package com.ixlato.lib.locationhelper;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.test.core.app.ApplicationProvider;
 
-import com.ixlato.lib.webview.P1bTestApp;
+import com.ixlato.lib.locationhelper.rx.LastLocationUpdated;
+import com.ixlato.lib.rx2.bus.Rx2Bus;
+import com.ixlato.nationwide.AppDriver;
+import com.ixlato.nationwide.NationwideApplication;
+import com.ixlato.nationwide.ui.home.HomeActivity;
+import com.ixlato.nationwide.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device location as DhLocationHelper reads it from a screen (the locations tab's way), Play
- * services' answer given by ShadowFusedLocationProviderClient; a refused permission shows the
- * rationale that leads to the settings, and no location is read.
+ * The device location as the home screen's My Family tab reads it on every start (DhLocationHelper,
+ * posted on Rx2Bus for the urgent care item); Play services answers through
+ * ShadowFusedLocationProviderClient. A refused permission shows the rationale and reads nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = P1bTestApp.class, shadows = ShadowFusedLocationProviderClient.class)
+@Config(shadows = ShadowFusedLocationProviderClient.class)
 public class LocationHelperTest {
 
-    public static class HostActivity extends AppCompatActivity {
-    }
-
-    private Location fetched;
+    private final NationwideApplication app = ApplicationProvider.getApplicationContext();
+    private final List<LastLocationUpdated> posted = new ArrayList<>();
 
     @Test
     public void aGrantedPermissionReadsTheDevicesLocation() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        DhLocationHelper helper = new DhLocationHelper(activity, DhLocationHelperUtils.getRationalSortedBy(activity),
-                new DhLocationHelper.Type.Last(DhLocationHelper.Accuracy.FINE, location -> fetched = location));
-        Location here = new Location("test");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location("gps");
         here.setLatitude(39.9529);
         here.setLongitude(-82.9794);
-        helper.setMockLocation(here);
+        ShadowFusedLocationProviderClient.deviceLocation = here;
 
-        helper.startLocationRequest(false, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        Disposable listening = Rx2Bus.getInstance().register(LastLocationUpdated.class).subscribe(posted::add);
+        AppDriver.launch(HomeActivity.class, HomeActivity.getLaunchIntent(app, false));
+        listening.dispose();
 
-        assertNotNull(fetched);
-        assertEquals(39.9529, fetched.getLatitude(), 1e-6);
-        assertEquals(-82.9794, fetched.getLongitude(), 1e-6);
+        assertEquals(new LastLocationUpdated(39.9529, -82.9794), posted.get(0));
     }
 
     @Test
     public void aRefusedPermissionShowsTheRationaleAndReadsNoLocation() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        String rationale = DhLocationHelperUtils.getRationalSortedBy(activity);
-        DhLocationHelper helper = new DhLocationHelper(activity, rationale,
-                new DhLocationHelper.Type.Last(DhLocationHelper.Accuracy.FINE, location -> fetched = location));
+        ShadowFusedLocationProviderClient.deviceLocation = new Location("gps");
+        PreferenceUtils.setAccountScreenSeen(app, true);
+        Disposable listening = Rx2Bus.getInstance().register(LastLocationUpdated.class).subscribe(posted::add);
+        HomeActivity home = AppDriver.launch(HomeActivity.class, HomeActivity.getLaunchIntent(app, false));
 
-        helper.startLocationRequest(false, false);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
-        helper.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
+        listening.dispose();
 
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals(rationale, message.getText().toString());
-        assertNull(fetched);
+        TextView message = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message);
+        assertEquals(DhLocationHelperUtils.getRationalSortedBy(app), message.getText().toString());
+        assertTrue(posted.isEmpty());
     }
 }

@@ -10,12 +10,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Google Play services' fused location provider as a device answers it: mock mode makes the mock
- * location the device's last location.
+ * Google Play services' fused location provider as a device answers it: the device's last known
+ * location (set by the test), or the mock location in mock mode.
  */
 @Implements(FusedLocationProviderClient.class)
 public class ShadowFusedLocationProviderClient {
 
+    static Location deviceLocation;
     private static boolean mockMode;
     private static Location mockLocation;
 
@@ -33,6 +34,6 @@ public class ShadowFusedLocationProviderClient {
 
     @Implementation
     protected Task<Location> getLastLocation() {
-        return Tasks.forResult(mockMode ? mockLocation : null);
+        return Tasks.forResult(mockMode ? mockLocation : deviceLocation);
     }
 }

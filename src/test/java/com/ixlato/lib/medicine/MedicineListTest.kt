@@ -6,24 +6,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ixlato.lib.component.widget.DhSearchView
+import com.ixlato.lib.medicine.ui.detail.MmDetailActivity
 import com.ixlato.lib.medicine.ui.search.MmSearchActivity
+import com.ixlato.nationwide.AppDriver
+import com.ixlato.nationwide.ui.tools.homescreens.items.EpilepsyHomescreenItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** A child's medication list, drug search by name and sharing the list, through the search screen. */
+/** A child's medication list, drug search, sharing the list and a medicine's page, from the epilepsy tool kit. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P5TestApp::class)
 class MedicineListTest {
 
-    private val server = P5TestApp.server
+    private val server = AppDriver.server()
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -31,14 +30,18 @@ class MedicineListTest {
         else -> emptyList()
     }
 
+    private fun openList(): MmSearchActivity {
+        val activity = AppDriver.launch(MmSearchActivity::class.java,
+            toolKitTile<EpilepsyHomescreenItem.EpilepsyItemMedication>(EPILEPSY, "501"))
+        AppDriver.idleUntil("the child's medications") { texts(activity.window.decorView).contains("Levetiracetam") }
+        return activity
+    }
+
     @Test
     fun listSearchAndShare() {
-        val context = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(MmSearchActivity::class.java,
-            MmSearchActivity.getLaunchIntent(context, "501", "Emma")).setup().get()
+        val activity = openList()
         val root = activity.window.decorView
-        P5TestApp.idleUntil("the child's medications") { texts(root).contains("Levetiracetam") }
-        assertEquals("501", server.requests().first { it.path == "drugs/medications" }.query["profile_id"])
+        assertEquals("501", AppDriver.requests("GET", "drugs/medications").last().query["profile_id"])
 
         // Share: the list goes out as text with the child's name in the subject.
         shadowOf(activity).clickMenuItem(R.id.mmMedicationsSearchMenuActionExport)
@@ -53,8 +56,22 @@ class MedicineListTest {
         looper.idleFor(Duration.ofMillis(500))
         activity.findViewById<DhSearchView>(R.id.mmMedicationsSearchView).setQuery("trip")
         looper.idleFor(Duration.ofMillis(500))
-        P5TestApp.idleUntil("the search results") { texts(root).contains("Sumatriptan") }
+        AppDriver.idleUntil("the search results") { texts(root).contains("Sumatriptan") }
         assertEquals("trip", server.requests().last { it.path == "drugs" }.query["search"])
         assertTrue(!texts(root).contains("Levetiracetam"))
+    }
+
+    /** A medicine of the list opens on its page, with its reference link. */
+    @Test
+    fun medicineOpensWithItsReferenceLink() {
+        val list = openList()
+        var row = AppDriver.findByText(list.window.decorView, "Levetiracetam")!!
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        row.performClick()
+        val detail = AppDriver.launch(MmDetailActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent)
+        val link = detail.findViewById<View>(R.id.mmMedicationsDetailBtnEducation)
+        AppDriver.idleUntil("the medicine and its reference link") {
+            link.visibility == View.VISIBLE && texts(detail.window.decorView).contains("Take with food")
+        }
     }
 }

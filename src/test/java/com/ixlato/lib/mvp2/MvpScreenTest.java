@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.ixlato.lib.component.P1aTestApp;
 import com.ixlato.lib.component.R;
 import com.ixlato.lib.loading.LoadingType;
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2;
@@ -24,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
 
 /** The MVP host: its delegate makes and attaches the presenter, shows its loading and errors, and detaches it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = P1aTestApp.class)
 public class MvpScreenTest {
 
     public interface NameView extends Mvp.View {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bluelinelabs.conductor.Controller;
-import com.ixlato.lib.component.P1aTestApp;
 import com.ixlato.lib.component.R;
 import com.ixlato.lib.component.ui.DhBaseController;
 import com.ixlato.lib.loading.LoadingType;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +38,6 @@ import java.util.List;
  * loading and alerts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = P1aTestApp.class)
 public class MvvmScreenTest {
 
     public static final class CountState implements Mvvm.State {

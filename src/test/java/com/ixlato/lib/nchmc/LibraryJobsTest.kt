@@ -1,44 +1,79 @@
 package com.ixlato.lib.nchmc
 
+import android.app.Application
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.ixlato.lib.component.widget.DhSearchView
+import com.ixlato.lib.content3.view.DhContentActionHeader
+import com.ixlato.lib.nchmc.glossary.GlossaryActivity
+import com.ixlato.lib.nchmc.glossary.ui.GlossaryParams
+import android.widget.ListView
 import com.ixlato.lib.component.di.koin
-import com.ixlato.lib.nchmc.P4TestApp.Companion.idleUntil
-import com.ixlato.lib.nchmc.glossary.ui.list.GlossaryListContract
-import com.ixlato.lib.nchmc.glossary.ui.list.adapter.GlossaryItem
 import com.ixlato.lib.nchmc.nutrition.NutritionParams
-import com.ixlato.lib.nchmc.nutrition.api.NutritionFood
 import com.ixlato.lib.nchmc.nutrition.api.NutritionItem
 import com.ixlato.lib.nchmc.nutrition.api.NutritionSearchItem
-import com.ixlato.lib.nchmc.nutrition.ui.detail.NutritionDetailContract
 import com.ixlato.lib.nchmc.nutrition.ui.search.NutritionSearchContract
+import org.koin.core.parameter.parametersOf
+import com.ixlato.lib.nchmc.nutrition.ui.NutritionActivity
+import com.ixlato.nationwide.AppDriver.findByText
+import com.ixlato.nationwide.AppDriver.idle
+import com.ixlato.nationwide.AppDriver.idleUntil
+import com.ixlato.nationwide.AppDriver.launch
+import com.ixlato.nationwide.AppDriver.requests
+import com.ixlato.nationwide.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-/** The glossary and the nutrition library of a tool kit. */
+/** The glossary and the nutrition library of the diabetes tool kit. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P4TestApp::class)
 class LibraryJobsTest {
 
-    @Test
-    fun browseAndSearchGlossary() {
-        var items: List<GlossaryItem>? = null
-        val presenter = koin.get<GlossaryListContract.Presenter>()
-        presenter.attachView(object : RecordingView(), GlossaryListContract.View {
-            override fun setGlossaryItems(list: List<GlossaryItem>) { items = list }
-        })
-        presenter.getGlossary("501", "1115")
-        idleUntil("glossary") { items?.size == 4 }
-        items = null
-        presenter.searchGlossary("glyc")
-        idleUntil("search") { items != null }
-        assertEquals(listOf("Hypoglycemia"), items!!.map { it.name })
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun shareApps() = installShareApps()
+
+    /** Waits for the bookmark status that the screen asks for on opening (its last request is ndb_bookmarks). */
+    private fun awaitBookmarkStatus(asked: Int) {
+        idleUntil("bookmark status") { requests("GET", "ndb_bookmarks").size > asked }
+        repeat(5) { Thread.sleep(20); idle() }
+    }
+
+    /** Taps the header's bookmark button: one request and the other label. */
+    private fun toggleBookmark(header: DhContentActionHeader, method: String, path: String, label: Int) {
+        val before = requests(method, path).size
+        header.buttonLeft.performClick()
+        idleUntil("$method $path") { header.buttonLeft.textView.text == app.getString(label) && requests(method, path).size == before + 1 }
     }
 
     @Test
-    fun searchFoodsAndReadFacts() {
+    fun browseSearchReadBookmarkAndShareAGlossaryTerm() {
+        val glossary = launch(GlossaryActivity::class.java, GlossaryActivity.getLaunchIntentList(app, GlossaryParams("501", "1115")))
+        val list = glossary.findViewById<RecyclerView>(R.id.glossaryRecycler)
+        idleUntil("glossary") { list.adapter!!.itemCount == 4 }
+        glossary.findViewById<DhSearchView>(R.id.glossarySearchView).type("glyc")
+        idleUntil("search") { list.adapter!!.itemCount == 1 }
+        val asked = requests("GET", "ndb_bookmarks").size
+        list.findContainingItemView(findByText(list, "Hypoglycemia")!!)!!.performClick()
+
+        idleUntil("the term") { glossary.findViewById<RecyclerView>(R.id.contentDetailRecycler)?.adapter?.itemCount ?: 0 > 0 }
+        val header = glossary.findViewById<DhContentActionHeader>(R.id.glossaryDetailContentActionHeader)
+        awaitBookmarkStatus(asked)
+        toggleBookmark(header, "POST", "bookmarks/glossary/2", R.string.tools_bookmark_status_bookmarked)
+        toggleBookmark(header, "DELETE", "bookmarks/glossary/2", R.string.tools_bookmark_status_bookmark)
+
+        header.buttonRight.performClick()
+        val text = sharedIntent().getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("Hypoglycemia") && text.contains("Low blood sugar"))
+    }
+
+    @Test
+    fun searchReadBookmarkAndShareAFood() {
         val params = NutritionParams("501", "1115")
         var found: List<NutritionSearchItem>? = null
         koin.get<NutritionSearchContract.Presenter> { parametersOf(params) }.apply {
@@ -48,19 +83,23 @@ class LibraryJobsTest {
             searchItems("banana")
         }
         idleUntil("search") { found != null }
-        assertEquals(listOf("Banana, raw"), found!!.map { it.name })
+        val banana = found!!.single()
+        assertEquals("Banana, raw", banana.name)
 
-        val shown = mutableListOf<List<NutritionItem>>()
-        koin.get<NutritionDetailContract.Presenter> { parametersOf(params) }.apply {
-            attachView(object : RecordingView(), NutritionDetailContract.View {
-                override fun setNutritionInfo(food: NutritionFood, items: List<NutritionItem>) { shown += items }
-            })
-            getNutritionInfo(found!!.single().id!!)
-        }
-        idleUntil("both parts") { shown.size == 2 }
-        // Serving size header, 3 facts, additional header, fiber; then potassium from the second load.
-        assertEquals(listOf("Calories", "Carbohydrate", "Protein", "Fiber", "Potassium"),
-            shown[1].filter { it.type != -1 }.map { it.name })
-        assertEquals(-1, shown[1][0].type)
+        // What the library's list starts for the food tapped.
+        val asked = requests("GET", "ndb_bookmarks").size
+        val food = launch(NutritionActivity::class.java, NutritionActivity.getLaunchIntentDetail(app, params, banana.id!!, banana.name!!))
+        val facts = food.findViewById<ListView>(R.id.nutritionDetailListView)
+        idleUntil("both loads") { (0 until facts.adapter.count).any { (facts.adapter.getItem(it) as NutritionItem).name == "Potassium" } }
+        val header = food.findViewById<DhContentActionHeader>(R.id.nutritionDetailContentActionHeader)
+        awaitBookmarkStatus(asked)
+        toggleBookmark(header, "POST", "ndb_bookmarks/7002", R.string.tools_bookmark_status_bookmarked)
+        toggleBookmark(header, "DELETE", "ndb_bookmarks/7002", R.string.tools_bookmark_status_bookmark)
+
+        header.buttonRight.performClick()
+        val email = sharedIntent()
+        assertEquals(app.getString(R.string.nutrition_library_name), email.getStringExtra(Intent.EXTRA_SUBJECT))
+        val text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+        assertTrue(text, text.contains("Banana, raw") && text.contains("Potassium"))
     }
 }

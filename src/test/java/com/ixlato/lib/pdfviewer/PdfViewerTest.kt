@@ -7,8 +7,9 @@ import android.graphics.Rect
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
-import com.ixlato.api.content.flow.P6TestApp
+import com.ixlato.api.content.flow.P6Driver
+import com.ixlato.api.content.flow.P6Driver.app
+import com.ixlato.nationwide.AppDriver
 import com.ixlato.lib.content3.view.models.DhContentPartPdf
 import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity
 import com.ixlato.lib.pdfviewer.ui.DhPdfViewerView
@@ -16,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -25,10 +25,11 @@ import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
 import java.io.FileInputStream
 import java.io.File
+import com.ixlato.lib.content3.view.R as ContentR
 
 /** A PDF from an article, fetched from the server, cached and shown page by page. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P6TestApp::class, shadows = [PdfViewerTest.ShadowRenderer::class, PdfViewerTest.ShadowPage::class])
+@Config(shadows = [PdfViewerTest.ShadowRenderer::class, PdfViewerTest.ShadowPage::class])
 class PdfViewerTest {
 
     /** PDF rendering is a native engine that Robolectric lacks: this one counts the file's pages. */
@@ -72,17 +73,19 @@ class PdfViewerTest {
         fun close() {}
     }
 
-    private val context = RuntimeEnvironment.getApplication() as P6TestApp
-
     @Test
-    fun viewAPdfPageByPage() {
-        val url = P6TestApp.server.baseUrl() + "media/diabetes-care-plan.pdf"
-        val part = DhContentPartPdf.Builder(url).id("3001").build()
-        val activity = Robolectric.buildActivity(DhPdfViewerActivity::class.java, DhPdfViewerActivity.fromUrl(context, url, part)).setup().get()
+    fun viewAnArticlesPdfPageByPage() {
+        P6Driver.registered()
+        val article = P6Driver.article("3001", "What Is Type 1 Diabetes?", 6)
+        P6Driver.part(article, 2).findViewById<android.view.View>(ContentR.id.contentDetailPartPdfBtn).performClick()
+        val request = shadowOf(article).nextStartedActivityForResult.intent
+        val url = AppDriver.server().baseUrl() + "media/diabetes-care-plan.pdf"
+        val fetches = AppDriver.requests("GET", "media/diabetes-care-plan.pdf").size
+        val activity = AppDriver.launch(DhPdfViewerActivity::class.java, request)
         val counter = activity.findViewById<TextView>(R.id.dhPdfViewerActivityTvPageCounter)
-        P6TestApp.idleUntil("the pdf") { counter.text.toString() == "Page 1 of 3" }
-        assertEquals(1, P6TestApp.requests("GET", "media/diabetes-care-plan.pdf").size)
-        assertTrue(File(context.cacheDir, url.replace("/", "-")).isFile)
+        AppDriver.idleUntil("the pdf") { counter.text.toString() == "Page 1 of 3" }
+        assertEquals(fetches + 1, AppDriver.requests("GET", "media/diabetes-care-plan.pdf").size)
+        assertTrue(File(app.cacheDir, url.replace("/", "-")).isFile)
 
         val pages = activity.findViewById<DhPdfViewerView>(R.id.dhPdfViewerActivityPdfViewerView)
         pages.currentItem = 1
@@ -90,9 +93,13 @@ class PdfViewerTest {
         pages.currentItem = 2
         assertEquals("Page 3 of 3", counter.text.toString())
 
-        // Leaving returns OK with the part, which the content screen reports as viewed.
+        // Leaving returns OK with the part; the article reports the PDF as viewed.
         activity.finish()
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(url, (shadowOf(activity).resultIntent.getParcelableExtra<DhContentPartPdf>(DhPdfViewerActivity.EXTRA_ON_RESULT_DATA))!!.url)
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(url, (result.resultIntent.getParcelableExtra<DhContentPartPdf>(DhPdfViewerActivity.EXTRA_ON_RESULT_DATA))!!.url)
+        val tracked = P6Driver.tracked()
+        shadowOf(article).receiveResult(request, result.resultCode, result.resultIntent)
+        assertEquals("pdf_clicked", P6Driver.eventsSince(tracked).single().first)
     }
 }

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ixlato.lib.component.P1aTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -21,7 +19,6 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = P1aTestApp.class)
 public class IObservableSchedulerRx2Test {
 
     static <T> T idleUntil(AtomicReference<T> ref) throws InterruptedException {

@@ -1,61 +1,59 @@
 package com.ixlato.lib.videoviewer
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
-import com.ixlato.api.content.flow.P6TestApp
-import com.ixlato.lib.content3.view.DhContentItemView
-import com.ixlato.lib.content3.view.DhContentViewAnalyticsListener
-import com.ixlato.lib.content3.view.models.DhContentPartImage
-import com.ixlato.lib.content3.view.models.DhContentPartPdf
-import com.ixlato.lib.content3.view.models.DhContentPartVideo
+import com.ixlato.api.content.flow.P6Driver
+import com.ixlato.api.content.flow.ui.detail.DhContentDetailActivity
 import com.ixlato.lib.videoviewer.ui.DhVideoActivity
 import com.ixlato.lib.videoviewer.ui.DhYoutubeVideoActivity
+import com.ixlato.nationwide.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
+import com.ixlato.lib.content3.view.R as ContentR
 
-/** Watching a video: the time watched goes back to the content view, which reports it. */
+/** Watching an article's videos: the time watched goes back to the article, which reports it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P6TestApp::class)
 class VideoTest {
 
-    private val context = RuntimeEnvironment.getApplication() as P6TestApp
+    @Before
+    fun registered() = P6Driver.registered()
+
+    /** Taps the article's video part at this position and returns the request it started. */
+    private fun tapVideo(article: DhContentDetailActivity, position: Int): Intent {
+        P6Driver.part(article, position).findViewById<android.view.View>(ContentR.id.contentDetailPartVideoLayoutRoot).performClick()
+        return shadowOf(article).nextStartedActivityForResult.intent
+    }
 
     @Test
     fun watchAVideoAndReportTheTimeWatched() {
-        val part = DhContentPartVideo.Builder(P6TestApp.server.baseUrl() + "media/diabetes-basics.mp4").id("3001").build()
-        val intent = DhVideoActivity.getLaunchIntent(context, part.url, part, false)
-        val activity = Robolectric.buildActivity(DhVideoActivity::class.java, intent).setup().get()
+        val article = P6Driver.article("3001", "What Is Type 1 Diabetes?", 6)
+        val request = tapVideo(article, 4)
+        assertEquals(DhVideoActivity::class.java.name, request.component!!.className)
+        val activity = AppDriver.launch(DhVideoActivity::class.java, request)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42))
         activity.onBackPressed()
 
         val result = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals(42, result.resultIntent.getIntExtra(DhVideoActivity.EXTRA_TIME_WATCHED, -1))
-
-        // The content view hands the result to its analytics listener with the video part.
-        var watched: Pair<String, Long>? = null
-        val listener = object : DhContentViewAnalyticsListener {
-            override fun onContentVideoViewed(video: DhContentPartVideo, timeWatched: Long) { watched = video.url to timeWatched }
-            override fun onContentImageViewed(image: DhContentPartImage) {}
-            override fun onContentPdfViewed(pdf: DhContentPartPdf) {}
-        }
-        assertTrue(DhContentItemView(context).onActivityResult(2810, Activity.RESULT_OK, result.resultIntent, listener))
-        assertEquals(part.url to 42L, watched)
+        val tracked = P6Driver.tracked()
+        shadowOf(article).receiveResult(request, result.resultCode, result.resultIntent)
+        val viewed = P6Driver.eventsSince(tracked).single { it.first == "video_viewed" }
+        assertTrue(viewed.second!!, viewed.second!!.contains("\"content_id\":3001,\"duration\":\"42\""))
     }
 
     @Test
     fun aYoutubeLinkPlaysInTheWebPlayerWithoutTheYoutubeApp() {
-        assertEquals("dQw4w9WgXcQ", DhYoutubeVideoActivity.getYoutubeIdFromUrl("https://www.youtube.com/watch?v=dQw4w9WgXcQ"))
-        val activity = Robolectric.buildActivity(DhYoutubeVideoActivity::class.java,
-                DhYoutubeVideoActivity.getLaunchIntent(context, "", "dQw4w9WgXcQ")).setup().get()
+        val request = tapVideo(P6Driver.article("3001", "What Is Type 1 Diabetes?", 6), 5)
+        assertEquals(DhYoutubeVideoActivity::class.java.name, request.component!!.className)
+        val activity = AppDriver.launch(DhYoutubeVideoActivity::class.java, request)
         val web = activity.findViewById<android.webkit.WebView>(R.id.dhVideoYoutubeActivityWebView)
         assertEquals(android.view.View.VISIBLE, web.visibility)
         assertTrue(shadowOf(web).lastLoadData.data.contains("https://www.youtube.com/embed/dQw4w9WgXcQ"))

@@ -1,19 +1,16 @@
 package com.ixlato.lib.webview;
 
+import android.content.Context;
 import android.webkit.WebView;
 
-import com.ixlato.nationwide.api.AppApiProviderImpl;
-import com.ixlato.nationwide.providers.NationwideWebViewProvider;
-import com.ixlato.nationwide.utils.PreferenceUtils;
-import com.ixlato.stubserver.StubServer;
+import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.Before;
+import com.ixlato.nationwide.AppDriver;
+import com.ixlato.nationwide.utils.PreferenceUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -22,46 +19,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A web page in DhWebViewActivity with the app's provider (NationwideWebViewProvider, as
- * NationwideApplication sets it). Until NationwideApplication compiles, P1bTestApp starts the
- * foundation Koin modules that DhBaseActivity needs.
+ * A web page in DhWebViewActivity with the provider NationwideApplication sets
+ * (NationwideWebViewProvider): the app's own host gets its headers, other hosts don't.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = P1bTestApp.class)
 public class WebViewTest {
 
-    private String baseUrl;
-
-    @Before
-    public void setUp() {
-        baseUrl = StubServer.startForApp().baseUrl();
-        PreferenceUtils.setGUID(RuntimeEnvironment.getApplication(), "guid-9");
-        DhWebViewSingleton.INSTANCE.init(new NationwideWebViewProvider(RuntimeEnvironment.getApplication(),
-                new AppApiProviderImpl(baseUrl)));
-    }
+    private final Context app = ApplicationProvider.getApplicationContext();
 
     @Test
-    public void anAppPageLoadsWithTheProvidersHeaders() {
-        WebView webView = open(baseUrl + "content/sick-day");
+    public void anAppPageLoadsWithTheProvidersHeadersAndAnOutsidePageWithoutThem() {
+        PreferenceUtils.setGUID(app, "guid-9");
+        String page = AppDriver.server().baseUrl() + "content/sick-day";
 
-        assertEquals(baseUrl + "content/sick-day", shadowOf(webView).getLastLoadedUrl());
-        Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
-        assertEquals("guid-9", headers.get("Authorization"));
-    }
+        WebView webView = open(page);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("guid-9", shadowOf(webView).getLastAdditionalHttpHeaders().get("Authorization"));
 
-    @Test
-    public void anOutsidePageLoadsWithoutThem() {
-        WebView webView = open("https://www.example.org/visitors");
-
+        webView = open("https://www.example.org/visitors");
         assertEquals("https://www.example.org/visitors", shadowOf(webView).getLastLoadedUrl());
         Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
         assertTrue(headers == null || headers.isEmpty());
     }
 
     private WebView open(String url) {
-        DhWebViewActivity activity = Robolectric.buildActivity(DhWebViewActivity.class,
-                DhWebViewActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), url, "Visitors", null))
-                .setup().get();
-        return activity.findViewById(R.id.dhWebviewViewWebView);
+        return AppDriver.launch(DhWebViewActivity.class, DhWebViewActivity.getLaunchIntent(app, url, "Visitors", null))
+                .findViewById(R.id.dhWebviewViewWebView);
     }
 }

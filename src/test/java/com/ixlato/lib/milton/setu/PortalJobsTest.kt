@@ -1,52 +1,68 @@
 package com.ixlato.lib.milton.setu
 
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
+import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.brivitra.patientengagement.core.component.ComponentHostActivity
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.messaging.RemoteMessage
 import com.ixlato.lib.component.di.koin
 import com.ixlato.lib.milton.setu.alerts.AlertsRepository
 import com.ixlato.lib.milton.setu.alerts.BridgeAlert
 import com.ixlato.lib.milton.setu.authentication.login.EpicLoginHeadlessFragment
-import com.ixlato.lib.milton.setu.authentication.login.EpicLoginViewModel
-import com.ixlato.lib.milton.setu.authentication.login.EpicLoginViewModel.State
 import com.ixlato.lib.milton.setu.patient.PatientRepository
 import com.ixlato.lib.milton.setu.patient.dropdown.BridgePatient
-import com.google.firebase.messaging.RemoteMessage
-import com.brivitra.patientengagement.core.component.ComponentHostActivity
-import epic.mychart.android.library.api.authentication.WPAPIAuthentication
+import com.ixlato.nationwide.AppDriver
+import com.ixlato.nationwide.NationwideApplication
+import com.ixlato.nationwide.R
+import com.ixlato.nationwide.notifications.NchFcmPushListener
+import com.ixlato.nationwide.ui.home.HomeActivity
+import com.ixlato.nationwide.utils.PreferenceUtils
 import epic.mychart.android.library.api.general.FeatureActivity
 import epic.mychart.android.library.api.general.WPAPIMyChartLibrary
-import epic.mychart.android.library.api.pushnotifications.WPAPIFirebaseMessagingService
 import epic.mychart.android.library.api.springboard.SpringboardActivity
 import epic.mychart.android.library.api.timer.WPAPIIdleTimer
 import epic.mychart.android.library.api.user.WPAPIUserManager
-import android.app.NotificationManager
-import android.content.Context
-import android.os.Bundle
 import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The portal jobs, through the app's Koin modules and the portal SDK stand-in. */
+/** The portal jobs from the app's start: the home screen's portal tab, its sign-in page and the SDK stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P7TestApp::class)
 class PortalJobsTest {
 
-    private val app = RuntimeEnvironment.getApplication() as P7TestApp
+    private val app = ApplicationProvider.getApplicationContext<NationwideApplication>()
+
+    @Before
+    fun registered() {
+        PreferenceUtils.setGUID(app, "test-device")
+        PreferenceUtils.setTermsAccepted(app, true)
+        PreferenceUtils.setHasShownIntro(app, true)
+        PreferenceUtils.setAccountScreenSeen(app, true)
+    }
 
     @After
     fun signOut() {
@@ -54,182 +70,207 @@ class PortalJobsTest {
         WPAPIIdleTimer.stopTimer()
     }
 
-    /** Signs in through the app's login view model; returns the states it emitted. */
-    private fun login(user: String, password: String): Pair<EpicLoginViewModel, List<State>> {
-        val activity = Robolectric.buildActivity(P7TestApp.Home::class.java).setup().get()
-        val listener = EpicLoginHeadlessFragment.getEpicLoginListener(activity)
-        shadowOf(Looper.getMainLooper()).idle()
-        val vm: EpicLoginViewModel = koin.get { parametersOf(listener) }
-        val states = mutableListOf<State>()
-        vm.bindState().subscribe { states.add(it) }
-        vm.onLoginWithUsernameAndPassword(user, password)
-        // The SDK answers at once; the repository must be listening before the answer is delivered.
+    /** Opens the home screen's portal tab and signs in on its page; returns the home screen. */
+    private fun signIn(user: String, password: String): HomeActivity {
+        val home = AppDriver.launch(HomeActivity::class.java, HomeActivity.getLaunchIntent(app, false))
+        home.findViewById<TabLayout>(R.id.dh_activity_pager_tab_layout).getTabAt(HomeActivity.POS_MY_CHART)!!.select()
+        AppDriver.idle()
+        home.findViewById<EditText>(R.id.usernameEditText).setText(user)
+        home.findViewById<EditText>(R.id.passwordEditText).setText(password)
+        home.findViewById<View>(R.id.signInButton).performClick()
+        // The stand-in answers at once; the login must be listening before the answer is delivered.
         val results = EpicLoginHeadlessFragment.getLoginResultSubject() as PublishSubject<*>
         val end = System.currentTimeMillis() + 10_000
         while (!results.hasObservers() && System.currentTimeMillis() < end) Thread.sleep(5)
-        P7TestApp.idleUntil("the login result") { State.Loading(false) in states }
-        return vm to states
+        // Signed in, the home screen leaves the portal tab and the sign-in page goes.
+        AppDriver.idleUntil("the sign-in") { home.findViewById<View>(R.id.myChartLoginPbLoading)?.visibility != View.VISIBLE }
+        return home
     }
 
-    private fun texts(activity: android.app.Activity): List<String> {
+    /** The next screen of this class the app started (others, such as the permission prompt, are passed over). */
+    private fun started(type: Class<out Activity>): Intent {
+        var next: Intent? = null
+        AppDriver.idleUntil("a ${type.simpleName}") {
+            next = shadowOf(app).nextStartedActivity
+            next?.component?.className == type.name
+        }
+        return next!!
+    }
+
+    /** Signs in as the parent; returns the springboard the sign-in opened. */
+    private fun springboard(): SpringboardActivity {
+        signIn("jordanparent", "Sunrise#2024")
+        return AppDriver.launch(SpringboardActivity::class.java, started(SpringboardActivity::class.java))
+    }
+
+    private fun texts(activity: Activity): List<String> {
         val out = mutableListOf<String>()
-        fun walk(v: android.view.View) {
-            if (v is TextView) out.add(v.text.toString())
+        fun walk(v: View) {
+            if (v is TextView && v.visibility == View.VISIBLE) out.add(v.text.toString())
             if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
         }
         walk(activity.window.decorView)
         return out
     }
 
-    private fun view(activity: android.app.Activity, text: String): TextView {
-        var found: TextView? = null
-        fun walk(v: android.view.View) {
-            if (v is TextView && v.text.toString() == text) found = v
-            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
-        }
-        walk(activity.window.decorView)
-        return found ?: error("No view with text $text in ${texts(activity)}")
+    private fun tap(activity: Activity, text: String) {
+        (AppDriver.findByText(activity.window.decorView, text) ?: error("No '$text' in ${texts(activity)}")).performClick()
     }
 
     @Test
     fun libraryStartsWithTheAppAndLogoutReturnsHome() {
         assertEquals(EpicIdleTimeoutActivity::class.java, WPAPIMyChartLibrary.getMyChartLibrary()!!.idleTimeoutActivityClass)
-        login("jordanparent", "Sunrise#2024")
+        val springboard = springboard()
         val patients: PatientRepository = koin.get()
         patients.getPatients()
         assertEquals(BridgePatient.FAMILY, patients.getSelectedPatient()!!.name)
 
-        val springboard = Robolectric.buildActivity(SpringboardActivity::class.java).setup().get()
-        view(springboard, "Log Out").performClick()
-
+        tap(springboard, "Log Out")
         assertFalse(WPAPIUserManager.isLoggedIn())
         assertNull(patients.getSelectedPatient())
-        val home = shadowOf(app).nextStartedActivity
-        assertEquals(P7TestApp.Home::class.java.name, home.component!!.className)
+        val home = started(HomeActivity::class.java)
         assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
     @Test
-    fun signInWithPasswordRefusesAWrongOneAndOpensPreloginPages() {
-        val (vm, refused) = login("jordanparent", "not-my-password")
-        assertTrue(State.LoginError("The user name or password is not correct.", State.LoggedInByUsername) in refused)
+    fun signInRefusesAWrongPasswordAndOpensThePreloginPages() {
+        val home = signIn("jordanparent", "not-my-password")
+        assertEquals("The user name or password is not correct.", ShadowToast.getTextOfLatestToast())
         assertFalse(WPAPIUserManager.isLoggedIn())
-        // The refusal logs the session out from the home screen itself, which is not relaunched.
-        assertNull(shadowOf(app).nextStartedActivity)
+        // The refusal ends the session from the home screen itself, which is not relaunched.
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component != null })
 
-        val (_, accepted) = login("jordanparent", "Sunrise#2024")
-        assertTrue(State.LoggedInByUsername in accepted)
-        assertTrue(WPAPIUserManager.isLoggedIn())
-
-        val pages = mutableListOf<State>()
-        vm.bindState().subscribe { pages.add(it) }
-        vm.onForgotPasswordClicked()
-        vm.onSignUpClicked()
-        val titles = pages.map {
-            val page = Robolectric.buildActivity(FeatureActivity::class.java, (it as State.LaunchEpicActivity).intent).setup().get()
-            page.title.toString()
+        val titles = listOf(R.id.forgotPasswordLabel, R.id.registerUserLabel).map {
+            home.findViewById<View>(it).performClick()
+            AppDriver.launch(FeatureActivity::class.java, started(FeatureActivity::class.java)).title.toString()
         }
         assertEquals(listOf("Forgot Password", "Sign Up for MyChart"), titles)
+
+        signIn("jordanparent", "Sunrise#2024")
+        assertTrue(WPAPIUserManager.isLoggedIn())
     }
 
     @Test
     fun tooManyWrongPasswordsOfferAPasswordReset() {
-        var states: List<State> = emptyList()
-        repeat(5) { states = login("caseyteen", "wrong").second }
-        val reset = states.filterIsInstance<State.MaxAttemptsPasswordReset>().single()
-        assertEquals(FeatureActivity.RESET_PASSWORD, reset.intent.getStringExtra(FeatureActivity.EXTRA_FEATURE))
+        repeat(5) { signIn("caseyteen", "wrong") }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(FeatureActivity.RESET_PASSWORD, started(FeatureActivity::class.java).getStringExtra(FeatureActivity.EXTRA_FEATURE))
         // Locked: even the right password is refused now.
-        assertFalse(login("caseyteen", "Harbor!77").second.contains(State.LoggedInByUsername))
+        signIn("caseyteen", "Harbor!77")
+        assertFalse(WPAPIUserManager.isLoggedIn())
     }
 
     @Test
     fun idleTimeoutLogsOutAndReturnsHome() {
-        login("jordanparent", "Sunrise#2024")
-        koin.get<EpicIdleTimerManager>().resetTimer()
+        springboard()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WPAPIIdleTimer.IDLE_TIMEOUT_MS))
 
-        val timeout = shadowOf(app).nextStartedActivity
-        assertEquals(EpicIdleTimeoutActivity::class.java.name, timeout.component!!.className)
-        Robolectric.buildActivity(EpicIdleTimeoutActivity::class.java, timeout).create()
+        Robolectric.buildActivity(EpicIdleTimeoutActivity::class.java, started(EpicIdleTimeoutActivity::class.java)).create()
 
         assertFalse(WPAPIUserManager.isLoggedIn())
-        assertEquals(P7TestApp.Home::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        started(HomeActivity::class.java)
     }
 
     @Test
     fun portalTabOpensTheSpringboardWithBadgesAndAlertsOpenTheirScreens() {
-        assertNull(koin.get<EpicIntentProvider>().getSpringboardIntent().item)
-        login("jordanparent", "Sunrise#2024")
-        val intent = koin.get<EpicIntentProvider>().getSpringboardIntent().item!!
-
-        val springboard = Robolectric.buildActivity(SpringboardActivity::class.java, intent).setup().get()
-        P7TestApp.idleUntil("the alert badges") { texts(springboard).any { it.endsWith("(1 new)") } }
+        val springboard = springboard()
+        AppDriver.idleUntil("the alert badges") { texts(springboard).any { it.endsWith("(1 new)") } }
         val badged = texts(springboard).filter { it.endsWith("new)") }.map { it.substringBefore("\n") }
         assertEquals(listOf("Messages", "Billing"), badged)
         assertTrue(texts(springboard).contains("Viewing Jordan's record"))
 
-        view(springboard, "Messages\nRead messages from your care team (1 new)").performClick()
-        val screen = shadowOf(springboard).nextStartedActivity
-        assertEquals("MessageList", screen.getStringExtra(FeatureActivity.EXTRA_FEATURE))
+        tap(springboard, "Messages\nRead messages from your care team (1 new)")
+        assertEquals("MessageList", started(FeatureActivity::class.java).getStringExtra(FeatureActivity.EXTRA_FEATURE))
 
         // The app's alert repository groups the same alerts and each leads to its screen.
         val patient = koin.get<EpicRepository>().getCurrentPatient()!!
-        val alerts = koin.get<AlertsRepository>().getAlertsForPatient(patient).toObservable().let { o ->
-            var result: Map<String, List<BridgeAlert>>? = null
-            o.subscribe { result = it }
-            P7TestApp.idleUntil("the alerts") { result != null }
-            result!!
-        }
-        assertEquals(setOf("Messages", "Billing"), alerts.keys)
-        val message = alerts.getValue("Messages").single() as BridgeAlert.MessageAlert
+        var alerts: Map<String, List<BridgeAlert>>? = null
+        koin.get<AlertsRepository>().getAlertsForPatient(patient).toObservable().subscribe { alerts = it }
+        AppDriver.idleUntil("the alerts") { alerts != null }
+        assertEquals(setOf("Messages", "Billing"), alerts!!.keys)
+        val message = alerts!!.getValue("Messages").single() as BridgeAlert.MessageAlert
         assertEquals("Lab results are ready", message.messageSubject)
         assertEquals("MessageList", message.getIntent(app)!!.getStringExtra(FeatureActivity.EXTRA_FEATURE))
     }
 
     @Test
     fun choosingTheCurrentPatient() {
-        login("jordanparent", "Sunrise#2024")
+        val springboard = springboard()
         val repo: EpicRepository = koin.get()
-        val avery = repo.getPatients().first { it.nickname == "Avery" }
-        repo.setCurrentPatient(avery)
+        repo.setCurrentPatient(repo.getPatients().first { it.nickname == "Avery" })
         assertEquals("wpr-1002", repo.getCurrentPatient()!!.accountId)
 
-        val springboard = Robolectric.buildActivity(SpringboardActivity::class.java).setup().get()
-        P7TestApp.idleUntil("Avery's badges") { texts(springboard).count { it.endsWith("(1 new)") } == 3 }
-        assertTrue(texts(springboard).contains("Viewing Avery's record"))
+        val again = AppDriver.launch(SpringboardActivity::class.java, Intent(app, SpringboardActivity::class.java))
+        AppDriver.idleUntil("Avery's badges") { texts(again).count { it.endsWith("(1 new)") } == 3 }
+        assertTrue(texts(again).contains("Viewing Avery's record"))
         // Choosing on the springboard switches the record too.
-        view(springboard, "Switch to Milo").performClick()
+        tap(springboard, "Switch to Milo")
         assertEquals("wpr-1003", repo.getCurrentPatient()!!.accountId)
     }
 
     @Test
     fun portalPushReachesTheSdkHandler() {
-        val service = Robolectric.setupService(WPAPIFirebaseMessagingService::class.java)
-        service.onMessageReceived(RemoteMessage(Bundle().apply {
+        Robolectric.setupService(NchFcmPushListener::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
             putString("title", "New MyChart message")
             putString("body", "You have a new message from your care team.")
         }))
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val posted = shadowOf(manager).allNotifications.single()
-        assertEquals("New MyChart message", shadowOf(posted).contentTitle)
+        val posted = shadowOf(manager).allNotifications.single { shadowOf(it).contentTitle == "New MyChart message" }
+        assertEquals(SpringboardActivity::class.java.name,
+                shadowOf(posted.contentIntent).savedIntent.component!!.className)
     }
 
     @Test
     fun componentHostShowsCovidStatusAndVisitMedicines() {
-        login("jordanparent", "Sunrise#2024")
-        val springboard = Robolectric.buildActivity(SpringboardActivity::class.java).setup().get()
-
-        view(springboard, "COVID-19 Status").performClick()
-        val covid = Robolectric.buildActivity(ComponentHostActivity::class.java, shadowOf(springboard).nextStartedActivity).setup().get()
-        P7TestApp.idleUntil("the COVID status") { texts(covid).contains("Jordan Parent") }
+        val springboard = springboard()
+        tap(springboard, "COVID-19 Status")
+        val covid = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("the COVID status") { texts(covid).contains("Jordan Parent") }
         assertTrue(texts(covid).any { it.startsWith("Not detected\n") })
         assertTrue(texts(covid).contains("COVID-19 testing locations"))
-        val call = P7TestApp.server.requests().last { it.path.endsWith("InfectionControl/GetCovidStatus") }
+        val call = AppDriver.server().requests().last { it.path.endsWith("InfectionControl/GetCovidStatus") }
         assertEquals("mychart/api_2020/0/InfectionControl/GetCovidStatus", call.path.trim('/'))
         assertEquals("MyChart token-wpr-1001", call.headers.entries.first { it.key.equals("Authorization", true) }.value.single())
 
-        view(springboard, "Medicines From the Last Visit").performClick()
-        val meds = Robolectric.buildActivity(ComponentHostActivity::class.java, shadowOf(springboard).nextStartedActivity).setup().get()
-        P7TestApp.idleUntil("the visit medicines") { texts(meds).any { it.startsWith("Amoxicillin") } }
+        tap(springboard, "Medicines From the Last Visit")
+        val meds = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("the visit medicines") { texts(meds).any { it.startsWith("Amoxicillin") } }
+    }
+
+    @Test
+    fun shareEverywhereOpensAnEmbeddedPortalWebPage() {
+        val springboard = springboard()
+        tap(springboard, "Share Everywhere\nShare the record with another provider")
+        val host = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        val web = host.findViewById<WebView>(R.id.wp_mychart_webview)
+        AppDriver.idleUntil("the portal page") { shadowOf(web).lastLoadedUrl != null }
+        // The page opens with the jump token the portal issued for it.
+        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals("/mychart/web/sharemyrecord", page.path)
+        assertTrue(page.getQueryParameter("token")!!.isNotEmpty())
+        val call = AppDriver.server().requests().last { it.path.endsWith("MyChartWeb/GetLoginToken") }
+        assertEquals("mychart/api_2019/0/MyChartWeb/GetLoginToken", call.path.trim('/'))
+    }
+
+    @Test
+    fun educationOpensTheAssignedBookPageByPage() {
+        val springboard = springboard()
+        tap(springboard, "Education\nLearning materials from your care team")
+        val host = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        val web = { host.findViewById<WebView>(R.id.wp_mychart_webview) }
+        AppDriver.idleUntil("the book's first page") { web()?.let { shadowOf(it).lastLoadedUrl } != null }
+        assertEquals("/mychart/web/patienteducation", Uri.parse(shadowOf(web()).lastLoadedUrl).path)
+        assertTrue(AppDriver.server().requests().last { it.path.endsWith("MyChartWeb/GetLoginToken") }.body.contains("ied-301"))
+        // The page finishes loading, as the device's web view reports it.
+        shadowOf(web()).webViewClient.onPageFinished(web(), shadowOf(web()).lastLoadedUrl)
+        val index = host.findViewById<TextView>(R.id.wp_education_book_pageindex)
+        assertEquals("Page 1 of 3", index.text.toString())
+
+        host.findViewById<View>(R.id.wp_education_book_pageflipforwardbutton).performClick()
+        AppDriver.idleUntil("the second page") {
+            AppDriver.server().requests().last { it.path.endsWith("MyChartWeb/GetLoginToken") }.body.contains("ied-302")
+        }
+        assertEquals("Page 2 of 3", index.text.toString())
     }
 }

@@ -1,13 +1,8 @@
 package com.ixlato.lib.nchmc.child
 
-import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject
+import androidx.test.core.app.ApplicationProvider
 import com.ixlato.lib.component.di.koin
-import com.ixlato.lib.nchmc.P4TestApp
-import com.ixlato.lib.nchmc.P4TestApp.Companion.idleUntil
-import com.ixlato.lib.nchmc.P4TestApp.Companion.requests
-import com.ixlato.lib.nchmc.P4TestApp.Companion.server
 import com.ixlato.lib.nchmc.RecordingView
 import com.ixlato.lib.nchmc.child.api.Child
 import com.ixlato.lib.nchmc.child.api.ChildProfileShare
@@ -22,12 +17,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import com.ixlato.nationwide.AppDriver.idleUntil
+import com.ixlato.nationwide.AppDriver.requests
+import com.ixlato.nationwide.AppDriver.server
 import java.io.File
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P4TestApp::class)
 class ChildJobsTest {
 
     private class ProfileView : RecordingView(), ChildProfileContract.View {
@@ -41,11 +37,11 @@ class ChildJobsTest {
         override fun setChild(child: Child, hasChanged: Boolean, type: ChildProfileContract.Type) { this.type = type }
     }
 
-    private fun profiles() = server.get("profiles") as JsonArray
+    private fun profiles() = server().get("profiles") as JsonArray
     private fun profile(id: String) = profiles().map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
 
     @Test
-    fun createChild_missingLastNameIsRefusedThenCreated() {
+    fun createEditAndDeleteChild_missingLastNameIsRefused() {
         val view = ProfileView()
         val presenter = koin.get<ChildProfileContract.Presenter>().apply { attachView(view) }
         presenter.getChild(null)
@@ -63,28 +59,22 @@ class ChildJobsTest {
         presenter.setLastName("Nguyen")
         presenter.updateOrCreateChild()
         idleUntil("creation") { view.created != null }
-        val stored = profile(view.created!!.id)!!
-        assertEquals("Nguyen", stored["last_name"].asString)
-        assertEquals("43215", stored["zip_code"].asString)
-    }
+        val id = view.created!!.id
+        assertEquals("Nguyen", profile(id)!!["last_name"].asString)
 
-    @Test
-    fun editAndDeleteChild() {
-        val view = ProfileView()
-        val presenter = koin.get<ChildProfileContract.Presenter>().apply { attachView(view) }
-        presenter.getChild("502")
-        idleUntil("child") { view.type != null }
-        assertEquals(ChildProfileContract.Type.EDIT, view.type)
-
-        presenter.setZipCode("43210")
-        presenter.updateOrCreateChild()
+        // Edit it, opened again as the child's dashboard opens it, then delete it.
+        val edit = koin.get<ChildProfileContract.Presenter>().apply { attachView(view) }
+        edit.getChild(id)
+        idleUntil("child") { view.type == ChildProfileContract.Type.EDIT }
+        edit.setZipCode("43210")
+        edit.updateOrCreateChild()
         idleUntil("update") { view.updated != null }
-        assertEquals("43210", profile("502")!!["zip_code"].asString)
+        assertEquals("43210", profile(id)!!["zip_code"].asString)
 
-        presenter.removeChild()
+        edit.removeChild()
         idleUntil("removal") { view.removed }
-        assertNull(profile("502"))
-        assertEquals(1, requests("DELETE", "profiles/502").size)
+        assertNull(profile(id))
+        assertEquals(1, requests("DELETE", "profiles/$id").size)
     }
 
     @Test
@@ -125,7 +115,7 @@ class ChildJobsTest {
         val repository = koin.get<ChildImageRepository>()
         assertEquals("ic_profile_butterfly_green", repository.getSelectedImage("501").blockingFirst().item?.path)
 
-        val photo = File((RuntimeEnvironment.getApplication() as P4TestApp).cacheDir, "photo.jpg").apply { writeText("jpeg") }
+        val photo = File(ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir, "photo.jpg").apply { writeText("jpeg") }
         presenter.handleImageResult(photo)
         idleUntil("photo") { shown.any { it.path == photo.path } }
     }

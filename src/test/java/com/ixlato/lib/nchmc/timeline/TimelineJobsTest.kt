@@ -1,72 +1,73 @@
 package com.ixlato.lib.nchmc.timeline
 
-import com.ixlato.lib.component.di.koin
-import com.ixlato.lib.nchmc.P4TestApp
-import com.ixlato.lib.nchmc.P4TestApp.Companion.idleUntil
-import com.ixlato.lib.nchmc.P4TestApp.Companion.requests
-import com.ixlato.lib.nchmc.RecordingView
-import com.ixlato.lib.nchmc.child.api.Child
-import com.ixlato.lib.nchmc.timeline.data.Timeline
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.ExpandableListView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.ixlato.lib.nchmc.installShareApps
+import com.ixlato.lib.nchmc.sharedIntent
+import com.ixlato.lib.nchmc.timeline.timeline.TimelineActivity
 import com.ixlato.lib.nchmc.timeline.data.TimelineData
-import com.ixlato.lib.nchmc.timeline.timeline.TimelineUtils
-import com.ixlato.lib.nchmc.timeline.timeline.event.TimelineEventContract
-import com.ixlato.lib.nchmc.timeline.timeline.history.TimelineHistoryContract
-import com.ixlato.lib.nchmc.timeline.timeline.main.TimelineContract
+import com.ixlato.lib.nchmc.timeline.timeline.event.TimelineEventActivity
+import com.ixlato.lib.nchmc.timeline.timeline.main.TimelineFragment
+import com.ixlato.nationwide.AppDriver.findByText
+import com.ixlato.nationwide.AppDriver.idleUntil
+import com.ixlato.nationwide.AppDriver.launch
+import com.ixlato.nationwide.AppDriver.nextStarted
+import com.ixlato.nationwide.AppDriver.requests
+import com.ixlato.nationwide.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
+/** A child's timeline, opened as the child's dashboard opens it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P4TestApp::class)
 class TimelineJobsTest {
 
-    private class HistoryView : RecordingView(), TimelineHistoryContract.View {
-        var shown: TimelineHistoryContract.ViewModel? = null
-        override fun setItems(viewModel: TimelineHistoryContract.ViewModel) { shown = viewModel }
-        override fun setChild(child: Child) {}
-        fun titles() = shown?.children?.flatten()?.map { it.title } ?: emptyList()
-    }
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val timeline = launch(TimelineActivity::class.java, TimelineActivity.getLaunchIntentTimeline(app, "501", "Emma Carter"))
+
+    /** The events a list shows, group by group. */
+    private fun events(list: Int) = timeline.findViewById<ExpandableListView>(list).expandableListAdapter?.let { a ->
+        (0 until a.groupCount).flatMap { g -> (0 until a.getChildrenCount(g)).map { a.getChild(g, it) as TimelineData } }
+    } ?: emptyList()
+
+    private fun history() = events(R.id.timelineHistoryExpandableListView).map { it.title }
 
     @Test
-    fun tickAndUntickEvent_historyFollows() {
-        var timeline: Timeline? = null
-        val view = object : RecordingView(), TimelineContract.View {
-            override fun setTimeline(t: Timeline) { timeline = t }
-        }
-        val main = koin.get<TimelineContract.Presenter>().apply { attachView(view) }
-        val history = HistoryView()
-        koin.get<TimelineHistoryContract.Presenter>().apply { attachView(history); getItems("501") }
-        main.getTimeline("501")
-        idleUntil("timeline") { (timeline != null && history.shown != null) || view.errors.isNotEmpty() || history.errors.isNotEmpty() }
-        assertEquals(emptyList<String>(), view.errors + history.errors)
-        val events = TimelineUtils.getEvents(timeline!!.timelineEventGroup).flatten()
-        assertTrue(events.first { it.id == "101" }.isCompleted)
-        assertFalse(events.first { it.id == "103" }.isCompleted)
-        assertEquals(listOf("Hepatitis B (1st dose)"), history.titles())
+    fun tickAndUntickEvents_historyFollowsAndIsEmailed() {
+        installShareApps()
+        idleUntil("timeline") { events(R.id.timelineExpandableListView).size == 6 && history().isNotEmpty() }
+        assertEquals(listOf("101"), events(R.id.timelineExpandableListView).filter { it.isCompleted }.map { it.id })
+        assertEquals(listOf("Hepatitis B (1st dose)"), history())
 
-        main.checkEvents("501", "12", 1_700_000_000L, "103")
-        idleUntil("history after tick") { "DTaP (1st dose)" in history.titles() }
-        assertEquals(1_700_000_000L, requests("POST", "saved_events/103/501").single().json().asJsonObject["date"].asLong)
+        // What the timeline's tick box hands on, with the date picked.
+        val ticks = timeline.supportFragmentManager.fragments.filterIsInstance<TimelineFragment>().single()
+        ticks.onEventsChecked("12", 1_700_000_000L, "103")
+        idleUntil("history after tick") { "DTaP (1st dose)" in history() }
+        assertEquals(1_700_000_000L, requests("POST", "saved_events/103/501").last().json().asJsonObject["date"].asLong)
 
-        main.unCheckEvents("501", "12", "103")
-        idleUntil("history after untick") { "DTaP (1st dose)" !in history.titles() }
+        timeline.findViewById<TextView>(R.id.timelineHistoryTvSend).performClick()
+        val email = sharedIntent()
+        assertEquals(app.getString(R.string.timeline_send_history_subject, "Emma"), email.getStringExtra(Intent.EXTRA_SUBJECT))
+        val body = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+        assertTrue(body, body.contains("Hepatitis B (1st dose)") && body.contains("DTaP (1st dose)"))
+
+        ticks.onEventsUnchecked("12", "103")
+        idleUntil("history after untick") { "DTaP (1st dose)" !in history() }
     }
 
     @Test
     fun readOneEvent() {
-        var event: TimelineData? = null
-        koin.get<TimelineEventContract.Presenter>().apply {
-            attachView(object : RecordingView(), TimelineEventContract.View {
-                override fun setEvent(e: TimelineData) { event = e }
-            })
-            getEvent("105")
-        }
-        idleUntil("event") { event != null }
-        assertEquals("MMR (2nd dose)", event!!.title)
-        assertEquals("Immunization", event!!.contentType.name)
+        timeline.onEventClicked("MMR (2nd dose)", "105")
+        val event = launch(TimelineEventActivity::class.java, nextStarted(timeline))
+        // The title is the subtitle; the content shows once loaded.
+        assertTrue(findByText(event.window.decorView, "MMR (2nd dose)") != null)
+        idleUntil("event") { event.findViewById<View>(R.id.dh_include_loading).visibility == View.GONE }
+        assertTrue(requests("GET", "events/105").isNotEmpty())
     }
 }

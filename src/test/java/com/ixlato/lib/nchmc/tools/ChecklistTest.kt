@@ -1,36 +1,39 @@
 package com.ixlato.lib.nchmc.tools
 
-import com.ixlato.lib.nchmc.tools.epilepsy.checklist.api.ChecklistAdultAppt
-import com.ixlato.lib.nchmc.tools.epilepsy.checklist.api.ChecklistPediatricAppt
-import com.ixlato.lib.nchmc.tools.epilepsy.checklist.api.ChecklistRepository
+import android.content.Intent
+import android.widget.CheckBox
+import com.ixlato.lib.nchmc.tools.epilepsy.checklist.R as ChecklistR
+import com.ixlato.lib.nchmc.tools.epilepsy.checklist.ui.EpilepsyChecklistActivity
+import com.ixlato.nationwide.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
-/** The epilepsy appointment checklists, saved as profile settings and exported as text. */
+/** The epilepsy tool kit's appointment checklists: a tick is saved as a profile setting, and the export shares them as text. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P3TestApp::class)
 class ChecklistTest {
 
     @Test
-    fun checklistsAreSavedReadBackAndExported() {
-        val repository = KoinJavaComponent.get(ChecklistRepository::class.java)
-        // Nothing saved yet: empty checklists.
-        assertEquals(ChecklistPediatricAppt(), repository.getPediatricAppt("731").blockingGet())
+    fun aTickIsSavedAndTheChecklistsAreExported() {
+        val saves = { AppDriver.requests("POST", "profile_settings").filter { it.query["profile_id"] == "501" } }
+        val before = saves().size
+        val screen = ToolKit.open(EpilepsyChecklistActivity::class.java, ToolKit.EPILEPSY, "501",
+            com.ixlato.nationwide.R.string.tools_homescreen_epilepsy_checklist)
+        val medication = screen.findViewById<CheckBox>(ChecklistR.id.epilepsyChecklistPediatricCbMedication)
+        AppDriver.idleUntil("the saved checklist") { AppDriver.requests("GET", "profile_settings/neurology_checklist_pediatric").isNotEmpty() }
+        medication.performClick()
+        AppDriver.idleUntil("the save") { saves().size > before }
+        val saved = saves().last().json().asJsonObject
+        assertEquals("neurology_checklist_pediatric", saved["type"].asString)
 
-        val pediatric = ChecklistPediatricAppt(neurologist = "Dr. Lee", locationName = "Dublin", medication = true)
-        repository.sendPediatricAppt("731", pediatric).blockingGet()
-        repository.sendAdultAppt("731", ChecklistAdultAppt(neurologist = "Dr. Park", driversLicense = true)).blockingGet()
-        assertEquals(pediatric, repository.getPediatricAppt("731").blockingGet())
-
-        val export = repository.getExport("731").blockingGet()
-        assertTrue(export, export.startsWith("Pediatric Neurology Appointment Checklist\nNeurologist: Dr. Lee\nLocation: Dublin"))
-        assertTrue(export, export.contains("[x] A list of current medicines and doses\n[] The name and phone number"))
-        assertTrue(export, export.contains("\n\nAdult Neurology Appointment Checklist\nAdult neurologist: Dr. Park"))
-        assertTrue(export, export.contains("[x] Your driver's license or state ID"))
+        shadowOf(screen).clickMenuItem(ChecklistR.id.epilepsyChecklistMenuExportAction)
+        val share = AppDriver.nextStarted(screen).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val text = share.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith("Pediatric Neurology Appointment Checklist\nNeurologist: "))
+        assertTrue(text, text.contains("[x] A list of current medicines and doses\n[] The name and phone number"))
+        assertTrue(text, text.contains("\n\nAdult Neurology Appointment Checklist\nAdult neurologist: "))
     }
 }

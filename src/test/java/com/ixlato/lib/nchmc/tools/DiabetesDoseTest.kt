@@ -3,23 +3,21 @@ package com.ixlato.lib.nchmc.tools
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ixlato.lib.nchmc.tools.ui.diabetes.entry.DiabetesCalculationInteractor
+import com.ixlato.nationwide.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The insulin dose recommendation: the child's entries and latest settings from the journal
  * endpoint, run through diabetes-calculator.js on the JavaScript engine.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P3TestApp::class)
 class DiabetesDoseTest {
 
-    private val server = P3TestApp.server
+    private val server = AppDriver.server()
 
     private fun add(child: String, id: String, type: String, ts: Long, data: Map<String, String>) {
         (server.get("journals") as JsonArray).add(JsonObject().apply {
@@ -36,7 +34,7 @@ class DiabetesDoseTest {
             "weight" to "62"))
 
     private fun recommend(child: String, glucose: String, carbs: String, type: String) =
-        DiabetesCalculationInteractor(RuntimeEnvironment.getApplication())
+        DiabetesCalculationInteractor(ToolKit.app)
             .getRecommendedInsulin(glucose, carbs, "1765700000", type, child).blockingFirst()
 
     @Test

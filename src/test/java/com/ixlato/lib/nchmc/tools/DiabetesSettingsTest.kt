@@ -1,35 +1,44 @@
 package com.ixlato.lib.nchmc.tools
 
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import com.google.gson.JsonArray
+import com.ixlato.lib.alarms.ui.DhAlarmLayout
 import com.ixlato.lib.nchmc.tools.ui.diabetes.journal.DiabetesJournalActivity
 import com.ixlato.lib.nchmc.tools.ui.diabetes.settings.DiabetesSettingsActivity
 import com.ixlato.lib.nchmc.tools.ui.diabetes.settings.DiabetesSettingsData
 import com.ixlato.lib.nchmc.tools.ui.diabetes.setup.DiabetesSetupActivity
+import com.ixlato.nationwide.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** The diabetes tool kit's entry: first-time setup when there are no settings, else the journal. */
+/**
+ * The diabetes tool kit's insulin calculator tile: first-time setup when the child has no settings, else the
+ * journal, whose settings screen also sets the insulin reminders.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P3TestApp::class)
 class DiabetesSettingsTest {
 
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = ToolKit.app
+
+    private fun decision(child: String) = ToolKit.open(DiabetesSettingsActivity::class.java, ToolKit.DIABETES, child,
+        com.ixlato.nationwide.R.string.tools_homescreen_diabetes_calc)
 
     @Test
     fun firstTimeSetupIsSavedAsSettingsThenTheJournalOpens() {
-        val activity = Robolectric.buildActivity(DiabetesSettingsActivity::class.java,
-            DiabetesSettingsActivity.getLaunchIntentDecision(app, "781")).setup().get()
+        // Noah (502) has no diabetes settings yet.
+        val activity = decision("502")
         var setup: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        P3TestApp.await("the setup screen") { shadowOf(activity).nextStartedActivityForResult?.also { setup = it } != null }
+        AppDriver.idleUntil("the setup screen") { shadowOf(activity).nextStartedActivityForResult?.also { setup = it } != null }
         assertEquals(DiabetesSetupActivity::class.java.name, setup!!.intent.component!!.className)
         assertEquals("diabetes_journal_setup.json", setup!!.intent.getStringExtra("extra_asset_file"))
 
@@ -40,22 +49,42 @@ class DiabetesSettingsTest {
             "weight" to "62")).build()
         shadowOf(activity).receiveResult(setup!!.intent, Activity.RESULT_OK, Intent().putExtra("extra_data", answers))
         activity.findViewById<Button>(R.id.nchToolsDiabetesSettingsBtnSave).performClick()
-        P3TestApp.await("the save") { activity.isFinishing }
-        val saved = (P3TestApp.server.get("journals") as JsonArray).map { it.asJsonObject }
-            .single { it["profile_id"].asString == "781" }
-        assertEquals("diabetes_settings", saved["type"].asString)
+        AppDriver.idleUntil("the save") { activity.isFinishing }
+        val saved = (AppDriver.server().get("journals") as JsonArray).map { it.asJsonObject }
+            .single { it["profile_id"].asString == "502" && it["type"].asString == "diabetes_settings" }
         assertEquals("Half", saved["data"].asJsonObject["rounding_type"].asString)
         assertEquals(DiabetesJournalActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
-    fun existingSettingsOpenTheJournal() {
-        // Child 501 has settings in the server's seed data.
-        val activity = Robolectric.buildActivity(DiabetesSettingsActivity::class.java,
-            DiabetesSettingsActivity.getLaunchIntentDecision(app, "501")).setup().get()
-        var started: Intent? = null
-        P3TestApp.await("the journal") { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
-        assertEquals(DiabetesJournalActivity::class.java.name, started!!.component!!.className)
-        assertEquals(true, activity.isFinishing)
+    fun insulinRemindersSetInTheSettingsGoOffThroughTheLocalAlarms() {
+        // Emma (501) has settings: the tile opens her journal, whose menu opens the settings.
+        val decision = decision("501")
+        val journal = AppDriver.launch(DiabetesJournalActivity::class.java, AppDriver.nextStarted(decision))
+        shadowOf(journal).clickMenuItem(R.id.nchToolsMenuDiabetesJournalSettings)
+        val settings = AppDriver.launch(DiabetesSettingsActivity::class.java, AppDriver.nextStarted(journal))
+        val save = settings.findViewById<Button>(R.id.nchToolsDiabetesSettingsBtnSave)
+        AppDriver.idleUntil("the settings") { save.isShown }
+
+        // Two reminders a day, as the add dialog answers, switched on, then Save.
+        val reminders = find(settings.window.decorView) as DhAlarmLayout
+        reminders.onFinishAlarmDialog(true, 2)
+        AppDriver.idleUntil("the reminders") { reminders.alarmsDisplayed?.size == 2 }
+        reminders.findViewById<View>(com.ixlato.lib.alarms.R.id.dhLocalAlarmListRecyclerItemSwitchCompatToggle).performClick()
+        save.performClick()
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        AppDriver.idleUntil("the alarms") { alarms.scheduledAlarms.isNotEmpty() }
+        AppDriver.idleUntil("the saved settings") { settings.isFinishing }
+        assertEquals(2, alarms.scheduledAlarms.size)
+
+        // One goes off: the app's handler posts the diabetes reminder.
+        alarms.scheduledAlarms[0].operation!!.send()
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        AppDriver.idleUntil("the reminder") { notifications.allNotifications.isNotEmpty() }
+        assertEquals(app.getString(R.string.nch_tools_diabetes_journal_alarm_title),
+            shadowOf(notifications.allNotifications[0]).contentTitle.toString())
     }
+
+    private fun find(view: View): View? = if (view is DhAlarmLayout) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
 }

@@ -2,82 +2,80 @@ package com.ixlato.lib.nchmc.tools
 
 import android.app.Activity
 import android.content.DialogInterface
-import org.robolectric.RuntimeEnvironment
+import android.widget.Button
+import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ixlato.lib.forms.DhFormsImmutableMap
 import com.ixlato.lib.nchmc.tools.ui.base.entry.JournalEntryActivity
+import com.ixlato.lib.nchmc.tools.ui.nicu.notes.NicuNotesActivity
+import com.ixlato.lib.nchmc.tools.ui.nicu.notes.NicuNotesViewData
+import com.ixlato.nationwide.AppDriver
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import androidx.appcompat.app.AlertDialog
 
-/** Logging, editing and deleting a journal entry through the entry screen and the journal endpoints. */
+/** Logging, editing and deleting a journal entry, from the NICU tool kit's notes journal. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P3TestApp::class)
 class JournalEntryTest {
 
-    private val server = P3TestApp.server
-    private val context = RuntimeEnvironment.getApplication()
-
-    private fun entries(childId: String): List<JsonObject> =
-        (server.get("journals") as JsonArray).map { it.asJsonObject }.filter { it["profile_id"].asString == childId }
+    private fun entries(childId: String): List<JsonObject> = (AppDriver.server().get("journals") as JsonArray)
+        .map { it.asJsonObject }.filter { it["profile_id"].asString == childId && it["type"].asString == "notes_journal" }
 
     private fun submit(activity: JournalEntryActivity, answers: Map<String, String>) {
         activity.onEntryFormSubmit(DhFormsImmutableMap(answers))
-        P3TestApp.await("the save") { activity.isFinishing }
+        AppDriver.idleUntil("the save") { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
+    private fun notes() = ToolKit.open(NicuNotesActivity::class.java, ToolKit.NICU, "501",
+        com.ixlato.nationwide.R.string.nicu_journal_name_notes)
+
     @Test
     fun logEditAndDeleteANote() {
-        val child = "701"
-        val create = Robolectric.buildActivity(JournalEntryActivity::class.java,
-            JournalEntryActivity.getLaunchIntentCreate(context, Journal.NicuNotes, child)).setup().get()
-        submit(create, mapOf("visit_date" to "1765700000", "subject" to "Rounds", "message" to "Bottle twice a day",
-            "key_child_id" to child))
-        val logged = entries(child).single()
-        assertEquals("notes_journal", logged["type"].asString)
+        val before = entries("501").map { it["id"].asString }
+        val list = notes()
+        list.findViewById<Button>(R.id.nchToolsNicuJournalNotesBtnNew).performClick()
+        submit(AppDriver.launch(JournalEntryActivity::class.java, AppDriver.nextStarted(list)), mapOf(
+            "visit_date" to "1765700000", "subject" to "Rounds", "message" to "Bottle twice a day", "key_child_id" to "501"))
+        val logged = entries("501").single { it["id"].asString !in before }
         assertEquals("Rounds", logged["data"].asJsonObject["subject"].asString)
 
-        // Edit: the stored answers are loaded, then the changed ones are put back under the same id.
+        // Edit from the list: the stored answers are loaded, then the changed ones are put back under the same id.
         val id = logged["id"].asString
-        val edit = Robolectric.buildActivity(JournalEntryActivity::class.java,
-            JournalEntryActivity.getLaunchIntentEdit(context, Journal.NicuNotes, id, child)).setup().get()
-        P3TestApp.await("the stored entry") { server.requests().any { it.method == "GET" && it.path == "journals/$id" } }
+        val open = { AppDriver.launch(JournalEntryActivity::class.java,
+            ToolKit.tapRow(notes()) { it is NicuNotesViewData && it.entry.id == id }) }
+        val edit = open()
+        AppDriver.idleUntil("the stored entry") { AppDriver.requests("GET", "journals/$id").isNotEmpty() }
         submit(edit, mapOf("visit_date" to "1765700000", "subject" to "Discharge plan", "message" to "Home on Friday",
-            "key_child_id" to child))
-        assertEquals("Discharge plan", entries(child).single()["data"].asJsonObject["subject"].asString)
-        assertEquals(id, entries(child).single()["id"].asString)
+            "key_child_id" to "501"))
+        assertEquals("Discharge plan", entries("501").single { it["id"].asString == id }["data"].asJsonObject["subject"].asString)
 
         // Delete: the menu asks first, then the entry is gone from the server.
-        val delete = Robolectric.buildActivity(JournalEntryActivity::class.java,
-            JournalEntryActivity.getLaunchIntentEdit(context, Journal.NicuNotes, id, child)).setup().get()
+        val delete = open()
         shadowOf(delete).clickMenuItem(R.id.nchToolsMenuNicuEntryEditDelete)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        P3TestApp.await("the delete") { delete.isFinishing }
-        assertNull(entries(child).firstOrNull())
+        AppDriver.idleUntil("the delete") { delete.isFinishing }
+        assertEquals(before, entries("501").map { it["id"].asString })
     }
 
     @Test
     fun urgentHeadacheAsksToCallBeforeSaving() {
         val child = "702"
-        val activity = Robolectric.buildActivity(JournalEntryActivity::class.java,
-            JournalEntryActivity.getLaunchIntentCreate(context, Journal.HeadacheLog, child)).setup().get()
+        val activity = AppDriver.launch(JournalEntryActivity::class.java,
+            JournalEntryActivity.getLaunchIntentCreate(ToolKit.app, Journal.HeadacheLog, child))
         activity.onEntryFormSubmit(DhFormsImmutableMap(mapOf("headache_date_picker_date" to "1765700000",
             "headache_onset_time" to "5", "key_child_id" to child)))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(0, entries(child).size)
+        val saved = { (AppDriver.server().get("journals") as JsonArray).map { it.asJsonObject }.filter { it["profile_id"].asString == child } }
+        assertEquals(0, saved().size)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        AppDriver.idle()
         assertEquals("tel:5555550123", shadowOf(activity).nextStartedActivity.dataString)
-        P3TestApp.await("the save") { activity.isFinishing }
-        assertEquals(1765700000L, entries(child).single()["timestamp"].asLong)
+        AppDriver.idleUntil("the save") { activity.isFinishing }
+        assertEquals(1765700000L, saved().single()["timestamp"].asLong)
     }
 }

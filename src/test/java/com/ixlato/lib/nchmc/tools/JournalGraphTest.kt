@@ -3,25 +3,27 @@ package com.ixlato.lib.nchmc.tools
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import com.github.mikephil.charting.charts.ScatterChart
+import com.ixlato.lib.nchmc.tools.ui.epilepsy.EpilepsyJournalActivity
 import com.ixlato.lib.nchmc.tools.ui.epilepsy.graph.SeizureLogGraphRepository
+import com.ixlato.lib.nchmc.tools.ui.headache.HeadacheLogJournalActivity
 import com.ixlato.lib.nchmc.tools.ui.headache.graph.HeadacheLogGraphRepository
 import org.junit.Assert.assertEquals
+import com.ixlato.nationwide.AppDriver
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.TemporalAdjusters
 
-/** The seizure and headache chart data, built from the journal entries. */
+/** The seizure and headache journals' charts, built from the journal entries. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P3TestApp::class)
 class JournalGraphTest {
 
-    private val journals get() = P3TestApp.server.get("journals") as JsonArray
+    private val journals get() = AppDriver.server().get("journals") as JsonArray
 
     private fun add(child: String, type: String, sec: Long, data: JsonObject) = journals.add(JsonObject().apply {
         addProperty("id", "$child-${journals.size()}"); addProperty("profile_id", child); addProperty("type", type)
@@ -32,12 +34,35 @@ class JournalGraphTest {
     private fun tuesday(hour: Int) = ZonedDateTime.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.TUESDAY))
         .with(LocalTime.of(hour, 30)).toEpochSecond()
 
+    private fun headache(hour: Int, features: List<String>, onset: Int) = JsonObject().apply {
+        addProperty("headache_date_picker_date", tuesday(hour).toString())
+        add("headache_multi_select_picker_features", JsonArray().apply { features.forEach { add(JsonPrimitive(it)) } })
+        add("headache_multi_select_picker_quality", JsonArray().apply { add(JsonPrimitive("Throbbing")) })
+        addProperty("headache_onset_time", onset)
+    }
+
+    private fun seizure(type: String) = JsonObject().apply {
+        addProperty("seizure_date", tuesday(9).toString()); addProperty("seizure_type", type)
+    }
+
+    @Test
+    fun theToolKitsOpenTheSeizureAndHeadacheJournalsOnTheirCharts() {
+        add("501", "epilepsy_journal", tuesday(9), seizure("Tonic"))
+        add("501", "headache_log_journal_entry", tuesday(8), headache(8, listOf("Nausea"), 3))
+        val seizures = ToolKit.open(EpilepsyJournalActivity::class.java, ToolKit.EPILEPSY, "501",
+            com.ixlato.nationwide.R.string.tools_homescreen_epilepsy_log)
+        val seizureWeek = seizures.findViewById<ScatterChart>(R.id.nchToolsSeizureLogJournalChartScatterChart)
+        AppDriver.idleUntil("the seizure chart") { !seizureWeek.isEmpty }
+        val headaches = ToolKit.open(HeadacheLogJournalActivity::class.java, "1270", "501",
+            com.ixlato.nationwide.R.string.tools_homescreen_headache_log)
+        val headacheWeek = headaches.findViewById<ScatterChart>(R.id.nchToolsHeadacheLogJournalChartScatterChart)
+        AppDriver.idleUntil("the headache chart") { !headacheWeek.isEmpty }
+    }
+
     @Test
     fun seizuresAreCountedByTypeAndWeekday() {
         listOf("Absence", "Absence", "Tonic").forEach { type ->
-            add("751", "epilepsy_journal", tuesday(9), JsonObject().apply {
-                addProperty("seizure_date", tuesday(9).toString()); addProperty("seizure_type", type)
-            })
+            add("751", "epilepsy_journal", tuesday(9), seizure(type))
         }
         val repository = KoinJavaComponent.get(SeizureLogGraphRepository::class.java)
         assertEquals(true, repository.hasEntries("751").blockingGet())
@@ -54,12 +79,6 @@ class JournalGraphTest {
 
     @Test
     fun headachesAreSplitIntoPlainMigraineAndUrgent() {
-        fun headache(hour: Int, features: List<String>, onset: Int) = JsonObject().apply {
-            addProperty("headache_date_picker_date", tuesday(hour).toString())
-            add("headache_multi_select_picker_features", JsonArray().apply { features.forEach { add(JsonPrimitive(it)) } })
-            add("headache_multi_select_picker_quality", JsonArray().apply { add(JsonPrimitive("Throbbing")) })
-            addProperty("headache_onset_time", onset)
-        }
         add("752", "headache_log_journal_entry", tuesday(8), headache(8, listOf("Nausea"), 3))
         add("752", "headache_log_journal_entry", tuesday(15), headache(15, listOf("Dizziness"), 2))
         add("752", "headache_log_journal_entry", tuesday(6), headache(6, listOf("Double Vision"), 4))

@@ -7,20 +7,18 @@ import com.ixlato.lib.nchmc.tools.ui.base.range.JournalHistoryRangedInteractor
 import com.ixlato.lib.nchmc.tools.ui.nicu.pumping.NicuPumpingInteractor
 import com.ixlato.lib.nchmc.tools.ui.nicu.pumping.NicuPumpingViewData
 import org.junit.Assert.assertEquals
+import com.ixlato.nationwide.AppDriver
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 
 /** Recent entries, weekly history and one range of a journal, read from the journal endpoint. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P3TestApp::class)
 class JournalHistoryTest {
 
-    private val server = P3TestApp.server
+    private val server = AppDriver.server()
 
     private fun sec(day: Int, hour: Int) =
         LocalDateTime.of(2026, 3, day, hour, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
@@ -52,7 +50,7 @@ class JournalHistoryTest {
             recent.map { (it as NicuPumpingViewData).journalEntry.id })
 
         // Weekly: the whole history first, then the weeks (Monday to Sunday), newest first.
-        val weeks = JournalHistoryInteractor(RuntimeEnvironment.getApplication(), Journal.NicuPumping)
+        val weeks = JournalHistoryInteractor(ToolKit.app, Journal.NicuPumping)
             .getItems(child).blockingFirst()
         assertEquals(listOf(5, 2, 3), weeks.map { it.entryCount })
         assertEquals("Entire history", weeks[0].display)

@@ -2,30 +2,40 @@ package com.ixlato.lib.nchmc.tools
 
 import android.app.Activity
 import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.ixlato.lib.nchmc.tools.ui.base.all.JournalHistoryContract
+import com.ixlato.lib.nchmc.tools.ui.base.all.JournalHistoryFragment
 import com.ixlato.lib.nchmc.tools.ui.base.entry.JournalEntryActivity
+import com.ixlato.lib.nchmc.tools.ui.base.range.JournalHistoryRangedActivity
 import com.ixlato.lib.nchmc.tools.ui.nicu.feeding.NicuFeedingActivity
+import com.ixlato.nationwide.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** A journal pager screen: a new entry from its recent tab, and the reload once it is saved. */
+/** A journal pager screen from the NICU tool kit: a new entry from its recent tab, the reload once it is saved, a week of its history. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P3TestApp::class)
 class JournalPagerTest {
 
     @Test
-    fun newEntryFromTheRecentTabAndReloadAfterSaving() {
-        val server = P3TestApp.server
-        val loads = { server.requests().count { it.path == "journals" && it.method == "GET" && it.query["profile_id"] == "771" } }
-        val pager = Robolectric.buildActivity(NicuFeedingActivity::class.java,
-            NicuFeedingActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "771")).setup().get()
-        P3TestApp.await("the recent entries") { loads() >= 1 }
+    fun newEntryFromTheRecentTabReloadAfterSavingAndAWeekOfTheHistory() {
+        (AppDriver.server().get("journals") as JsonArray).add(JsonObject().apply {
+            addProperty("id", "501-feeding"); addProperty("profile_id", "501"); addProperty("type", "feeding_journal")
+            addProperty("timestamp", "1765600000")
+            add("data", JsonObject().apply {
+                addProperty("feeding_type", "Bottle"); addProperty("start_date", "1765600000"); addProperty("amount", "60")
+            })
+        })
+        val loads = { AppDriver.requests("GET", "journals").count { it.query["profile_id"] == "501" && it.query["type"] == "feeding_journal" } }
         val before = loads()
+        val pager = ToolKit.open(NicuFeedingActivity::class.java, ToolKit.NICU, "501",
+            com.ixlato.nationwide.R.string.nicu_journal_name_feeding)
+        AppDriver.idleUntil("the recent entries") { loads() > before }
+        val loaded = loads()
 
         pager.findViewById<Button>(R.id.nchToolsNicuJournalRecentBtnNew).performClick()
         val started = shadowOf(pager).nextStartedActivityForResult
@@ -34,6 +44,13 @@ class JournalPagerTest {
 
         // The entry screen reports a save: the tabs are told to reload.
         shadowOf(pager).receiveResult(started.intent, Activity.RESULT_OK, null)
-        P3TestApp.await("the reload") { loads() > before }
+        AppDriver.idleUntil("the reload") { loads() > loaded }
+
+        // The history tab lists the weeks; a week opens its entries.
+        val history = pager.supportFragmentManager.fragments.single { it is JournalHistoryFragment }.requireView()
+        val week = ToolKit.tapRow(pager, history) { it is JournalHistoryContract.ViewModel && it.display.contains(" - ") }
+        val range = AppDriver.launch(JournalHistoryRangedActivity::class.java, week)
+        val list = range.supportFragmentManager.fragments.single().requireView() as RecyclerView
+        AppDriver.idleUntil("the week's entries") { list.adapter!!.itemCount == 1 }
     }
 }

@@ -5,21 +5,19 @@ import com.google.gson.JsonObject
 import com.ixlato.lib.nchmc.tools.ui.base.entry.JournalEntryInteractor
 import com.ixlato.lib.nchmc.tools.ui.nicu.NicuDueDateManager
 import org.junit.Assert.assertEquals
+import com.ixlato.nationwide.AppDriver
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** A new due date in a NICU growth entry moves the child's earlier growth entries to it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = P3TestApp::class)
 class NicuGrowthDueDateTest {
 
     @Test
     fun newDueDateShiftsEarlierGrowthEntries() {
-        val app = RuntimeEnvironment.getApplication()
-        val journals = P3TestApp.server.get("journals") as JsonArray
+        val app = ToolKit.app
+        val journals = AppDriver.server().get("journals") as JsonArray
         NicuDueDateManager.setDuetDateInSeconds(app, "1767000000", "761")
         journals.add(JsonObject().apply {
             addProperty("id", "761-1"); addProperty("profile_id", "761"); addProperty("type", "growth_chart_journal")

@@ -14,10 +14,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+import com.brivitra.patientengagement.education.book.BookFragment;
+import com.brivitra.patientengagement.education.models.BookSummary;
+import com.brivitra.patientengagement.education.viewmodels.SummaryViewModel;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.timer.WPAPIIdleTimer;
@@ -26,10 +32,16 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
 
     public static final String EXTRA_COMPONENT = "com.brivitra.patientengagement.COMPONENT";
     public static final String EXTRA_CSN = "com.brivitra.patientengagement.CSN";
+    public static final String EXTRA_MODE = "com.brivitra.patientengagement.MODE";
 
     /** The components the host can show. */
     public static final String COVID_STATUS = "covid_status";
     public static final String ENCOUNTER_MEDICATIONS = "encounter_medications";
+    /** A portal web page, by its mode. */
+    public static final String WEB_PAGE = "web_page";
+    /** An education book assigned to the patient (EXTRA_TITLE_ID, else the first one). */
+    public static final String EDUCATION_BOOK = "education_book";
+    public static final String EXTRA_TITLE_ID = "com.brivitra.patientengagement.TITLE_ID";
 
     private FrameLayout container;
 
@@ -46,6 +58,10 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
         if (savedInstanceState != null) {
             return;
         }
+        if (EDUCATION_BOOK.equals(getIntent().getStringExtra(EXTRA_COMPONENT))) {
+            showBook();
+            return;
+        }
         Fragment fragment = makeFragment(getIntent().getStringExtra(EXTRA_COMPONENT));
         if (fragment == null) {
             Toast.makeText(this, R.string.wp_component_not_available, Toast.LENGTH_LONG).show();
@@ -53,6 +69,27 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
             return;
         }
         getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
+    }
+
+    /** Loads the patient's books (shared with the book through the activity's view model), then shows the book. */
+    private void showBook() {
+        final PatientContext patient = ContextProvider.get().getCurrentPatientContext();
+        if (patient == null) {
+            finish();
+            return;
+        }
+        final String titleId = getIntent().getStringExtra(EXTRA_TITLE_ID);
+        new ViewModelProvider(this).get(SummaryViewModel.class).getSummaryForPatient(patient).observe(this, summaries -> {
+            BookSummary summary = titleId != null ? summaries.getSummary(titleId)
+                    : summaries.getSummaries().isEmpty() ? null : summaries.getSummaries().get(0);
+            if (summary == null) {
+                Toast.makeText(this, R.string.wp_component_not_available, Toast.LENGTH_LONG).show();
+                finish();
+            } else if (getSupportFragmentManager().findFragmentById(container.getId()) == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(container.getId(), BookFragment.newInstanceForPatient(summary, patient)).commit();
+            }
+        });
     }
 
     private Fragment makeFragment(String component) {
@@ -68,8 +105,20 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
             IMedicationsComponentAPI api = provider.get(ComponentAPIKey.Medications, IMedicationsComponentAPI.class);
             String csn = getIntent().getStringExtra(EXTRA_CSN);
             return api == null ? null : api.getEncounterSpecificMedicationsParentFragment(ContextProvider.get().getEncounterContext(csn), null);
+        } else if (WEB_PAGE.equals(component)) {
+            return MyChartWebViewFragment.newInstance(
+                    new MyChartWebArgs(patient, patient, getIntent().getStringExtra(EXTRA_MODE), null));
         }
         return null;
+    }
+
+    /** Back goes to the shown component first. */
+    @Override
+    public void onBackPressed() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(container.getId());
+        if (!(shown instanceof IComponentFragment) || !((IComponentFragment) shown).handleBackNavigation()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -98,8 +147,18 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
     }
 
     @Override
-    public void handleWebServiceTaskFailedAndClose(WebServiceFailedException exception) {
+    public void closeComponentFragment(int containerId) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public boolean handleWebServiceTaskFailedAndClose(WebServiceFailedException exception) {
         Toast.makeText(this, R.string.wp_component_load_failed, Toast.LENGTH_LONG).show();
         finish();
+        return true;
     }
 }

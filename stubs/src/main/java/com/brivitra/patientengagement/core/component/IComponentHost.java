@@ -15,5 +15,9 @@ public interface IComponentHost {
 
     void setAllowPopUpInterruptions(boolean allow);
 
-    void handleWebServiceTaskFailedAndClose(WebServiceFailedException exception);
+    /** Tells the user a component's web service failed and closes it; true when handled. */
+    boolean handleWebServiceTaskFailedAndClose(WebServiceFailedException exception);
+
+    /** Closes the component fragment shown in the container with this id. */
+    void closeComponentFragment(int containerId);
 }

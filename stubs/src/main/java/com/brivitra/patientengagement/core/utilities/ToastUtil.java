@@ -14,4 +14,8 @@ public final class ToastUtil {
     public static Toast makeErrorText(Context context, String text, int duration) {
         return Toast.makeText(context, text, duration);
     }
+
+    public static Toast makeErrorText(Context context, int textRes, int duration) {
+        return Toast.makeText(context, textRes, duration);
+    }
 }

@@ -97,7 +97,8 @@ class GlossaryListFragment : MvpFragment<GlossaryListContract.View, GlossaryList
         // from there only.
         val d = requireView().findViewById<DhSearchView>(R.id.glossarySearchView).editText
             .observeInputWithDebounce()
-            .compose(IObservableSchedulerRx2.subscribeComputationObserveAndroidMain().schedule())
+            // RxBinding observes a view only from the main thread; subscribed elsewhere it only errors.
+            .compose(IObservableSchedulerRx2.subscribeMainObservedMain().schedule())
             .subscribe(
                 { s ->
                     presenter.searchGlossary(s)

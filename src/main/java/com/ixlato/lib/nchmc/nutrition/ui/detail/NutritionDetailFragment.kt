@@ -31,7 +31,7 @@ class NutritionDetailFragment : MvpFragment<NutritionDetailContract.View, Nutrit
     //================================
     private val params: NutritionParams by lazy(LazyThreadSafetyMode.NONE) {
         // Missing params fail fast on first access instead of yielding null.
-        arguments?.getParcelable(EXTRA_PARAMS)
+        arguments?.getParcelable<NutritionParams>(EXTRA_PARAMS)
                 ?: throw IllegalArgumentException("Error need to pass in the params")
     }
     /**

@@ -73,7 +73,8 @@ class NutritionSearchFragment : MvpFragment<NutritionSearchContract.View, Nutrit
         // Searches run 400 ms after typing stops and results are observed on the main thread. An
         // error is only logged, and it ends the stream, so typing no longer triggers searches.
         requireView().findViewById<DhSearchView>(R.id.nutritionLibrarySearchView).editText.observeInputWithDebounce(400)
-                .compose(IObservableSchedulerRx2.subscribeComputationObserveAndroidMain().schedule())
+                // RxBinding observes a view only from the main thread; subscribed elsewhere it only errors.
+                .compose(IObservableSchedulerRx2.subscribeMainObservedMain().schedule())
                 .subscribe(
                         { presenter.searchItems(it) },
                         { Timber.e(it, "Error search nutrition library") }

@@ -1,20 +1,16 @@
 package com.ixlato.lib.nchmc.tools.ui.nicu;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-// Until NationwideApplication compiles, a plain Application stands in for it.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NicuDueDateManagerTest {
 
     @Test

@@ -7,7 +7,8 @@ package epic.mychart.android.library.api.education;
 import android.content.Context;
 import android.content.Intent;
 
-import epic.mychart.android.library.api.general.FeatureActivity;
+import com.brivitra.patientengagement.core.component.ComponentHostActivity;
+
 import epic.mychart.android.library.api.general.WPAccessResult;
 
 public final class WPAPIEducation {
@@ -16,7 +17,8 @@ public final class WPAPIEducation {
     }
 
     public static Intent makeEducationIntent(Context context) {
-        return FeatureActivity.makeIntent(context, "Education");
+        // The patient's education books, read in the component host.
+        return ComponentHostActivity.makeIntent(context, ComponentHostActivity.EDUCATION_BOOK);
     }
 
     public static WPAccessResult accessResultForEducation() {

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the patient-portal SDK's WPAPIShareEverywhere (the SDK is not in the tree and no registry serves it).
- * Only the members the app calls; a feature screen is the stand-in's FeatureActivity, allowed while signed in.
+ * Only the members the app calls: Share Everywhere is the portal's "sharemyrecord" web page, embedded
+ * in the component host; allowed while signed in.
  */
 package epic.mychart.android.library.api.shareeverywhere;
 
 import android.content.Context;
 import android.content.Intent;
 
-import epic.mychart.android.library.api.general.FeatureActivity;
+import com.brivitra.patientengagement.core.component.ComponentHostActivity;
+
 import epic.mychart.android.library.api.general.WPAccessResult;
 
 public final class WPAPIShareEverywhere {
@@ -16,7 +18,8 @@ public final class WPAPIShareEverywhere {
     }
 
     public static Intent makeShareEverywhereIntent(Context context) {
-        return FeatureActivity.makeIntent(context, "ShareEverywhere");
+        return ComponentHostActivity.makeIntent(context, ComponentHostActivity.WEB_PAGE)
+                .putExtra(ComponentHostActivity.EXTRA_MODE, "sharemyrecord");
     }
 
     public static WPAccessResult accessResultForShareEverywhere() {
