@@ -11,8 +11,6 @@ import com.ixlato.lib.alarms.models.DhAlarmImpl
 import com.ixlato.nationwide.notifications.NchFcmPushListener
 import com.ixlato.nationwide.ui.home.HomeActivity
 import com.ixlato.nationwide.ui.splash.SplashActivity
-import com.ixlato.nationwide.ui.tools.diabetes.DiabetesLocalAlarmHandler
-import com.ixlato.nationwide.ui.tools.diabetes.DiabetesNotificationHandlerActivity
 import com.ixlato.nationwide.ui.tools.headache.HeadacheAlarmsHandler
 import com.ixlato.nationwide.ui.tools.headache.HeadacheAlarmsHandlerActivity
 import com.ixlato.nationwide.utils.PreferenceUtils
@@ -77,11 +75,8 @@ class PushTest {
     }
 
     @Test
-    fun diabetesAndHeadacheAlarmsPostNotificationsThatOpenTheirHandlers() {
-        val alarm = DhAlarmImpl.Builder().alarmId(5).type("diabetes_local_alarm").userId("501")
-                .title("Check blood sugar").child("Emma").build()
-        DiabetesLocalAlarmHandler(app).handleAlarm(alarm)
-        assertEquals(DiabetesNotificationHandlerActivity::class.java.name, launched())
+    fun headacheAlarmPostsANotificationThatOpensItsHandler() {
+        // The diabetes alarm's notification and tap are NotificationTest's.
         HeadacheAlarmsHandler(app).handleAlarm(DhAlarmImpl.Builder().alarmId(6).type("headaches_alarm")
                 .userId("502").title("Take a break").child("Noah").build())
         assertEquals(HeadacheAlarmsHandlerActivity::class.java.name, launched())
