@@ -71,6 +71,11 @@ public class HomePageDimens {
         return context.getResources().getDimensionPixelSize(R.dimen.wp_header_patient_image_small);
     }
 
+    /** The size of a person image in the person selection list. */
+    public static int getPersonImageSize(Context context) {
+        return getSmallPatientImageSize(context);
+    }
+
     /** The right margin of the patient image when the header is collapsed. */
     public static int getCollapsedImageRightMargin(Context context) {
         return context.getResources().getDimensionPixelSize(R.dimen.wp_header_patient_image_collapsed_right_margin);

@@ -921,6 +921,8 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
                 }
             }
             this.overlayHandled = true;
+            // The menus may have loaded before this first layout; the feed shows now that no overlay is pending.
+            updateReadyForDisplay();
             this.componentHost.setAllowPopUpInterruptions(true);
             showMyChartNowIfNeeded();
         }

@@ -49,6 +49,16 @@ public class HomePageMenuItems {
         };
     }
 
+    /** The first feature the person-selection panel offers: switching organizations. */
+    public static FeedAction getPrimaryFeature(Context appContext) {
+        return createSwitchOrgMenuItem(appContext);
+    }
+
+    /** The second feature the person-selection panel offers: logging out. */
+    public static FeedAction getSecondaryFeature(Context appContext) {
+        return createLogoutMenuItem(appContext);
+    }
+
     /**
      * appContext is captured for the title, while the icon uses the context passed to each getIcon
      * call.

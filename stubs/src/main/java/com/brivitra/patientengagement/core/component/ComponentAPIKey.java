@@ -5,7 +5,7 @@ package com.brivitra.patientengagement.core.component;
 
 /** The component APIs the SDK's host creates; the in-tree ones are named by their class. */
 public enum ComponentAPIKey {
-    Application(null),
+    Application("epic.mychart.android.library.utilities.MyChartRefComponentAPI"),
     HomePage("com.brivitra.patientengagement.homepage.HomePageComponentAPI"),
     InfectionControl("com.brivitra.patientengagement.infectioncontrol.InfectionControlComponentAPI"),
     Medications("com.brivitra.patientengagement.medications.MedicationsComponentAPI"),

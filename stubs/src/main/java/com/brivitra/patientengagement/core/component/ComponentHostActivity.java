@@ -42,6 +42,8 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
     /** An education book assigned to the patient (EXTRA_TITLE_ID, else the first one). */
     public static final String EDUCATION_BOOK = "education_book";
     public static final String EXTRA_TITLE_ID = "com.brivitra.patientengagement.TITLE_ID";
+    /** The portal's home page: menu, shortcuts and item feed of the signed-in user's people. */
+    public static final String HOME_PAGE = "home_page";
 
     private FrameLayout container;
 
@@ -105,6 +107,10 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
             IMedicationsComponentAPI api = provider.get(ComponentAPIKey.Medications, IMedicationsComponentAPI.class);
             String csn = getIntent().getStringExtra(EXTRA_CSN);
             return api == null ? null : api.getEncounterSpecificMedicationsParentFragment(ContextProvider.get().getEncounterContext(csn), null);
+        } else if (HOME_PAGE.equals(component)) {
+            IHomePageComponentAPI api = provider.get(ComponentAPIKey.HomePage, IHomePageComponentAPI.class);
+            return api == null ? null : api.getHomePageFragment(ContextProvider.get().getContext(patient.getOrganization(), patient.getUser()),
+                    IHomePageComponentAPI.HomepageOverlayType.NONE, null);
         } else if (WEB_PAGE.equals(component)) {
             return MyChartWebViewFragment.newInstance(
                     new MyChartWebArgs(patient, patient, getIntent().getStringExtra(EXTRA_MODE), null));

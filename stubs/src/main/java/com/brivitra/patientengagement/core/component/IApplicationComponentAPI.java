@@ -3,6 +3,9 @@
  */
 package com.brivitra.patientengagement.core.component;
 
+import android.content.Context;
+
+import com.brivitra.patientengagement.core.session.IPEPerson;
 import com.brivitra.patientengagement.core.session.PatientContext;
 
 /** What the host application offers the components. */
@@ -10,4 +13,19 @@ public interface IApplicationComponentAPI {
     PatientContext getCurrentPatientContext();
 
     void resetIdleTimer();
+
+    /** The home page's calls (appended for P7a). */
+    boolean isSelfSubmittedApp();
+
+    void logout(Context context);
+
+    String getApplicationKey();
+
+    void switchOrg(Context context);
+
+    void switchCurrentPerson(Context context, IPEPerson newPerson);
+
+    boolean isFullyAuthenticated();
+
+    boolean isInternalBuild();
 }

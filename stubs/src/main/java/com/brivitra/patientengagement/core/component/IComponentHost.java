@@ -3,6 +3,8 @@
  */
 package com.brivitra.patientengagement.core.component;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
@@ -20,4 +22,9 @@ public interface IComponentHost {
 
     /** Closes the component fragment shown in the container with this id. */
     void closeComponentFragment(int containerId);
+
+    /** Launches with a shared-element transition from the view; the stand-in host launches plainly. */
+    default void launchComponentFragment(Fragment fragment, NavigationType navigationType, View transitionView) {
+        launchComponentFragment(fragment, navigationType);
+    }
 }

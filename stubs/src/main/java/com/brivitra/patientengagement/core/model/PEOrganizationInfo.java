@@ -64,4 +64,30 @@ public class PEOrganizationInfo implements Parcelable {
             return new PEOrganizationInfo[size];
         }
     };
+
+    /** How an organization's record is linked to the signed-in organization's (appended for P7b). */
+    public enum OrganizationLinkType {
+        Unknown(0),
+        CareEverywhere(1),
+        Dxr(2);
+
+        private final int value;
+
+        OrganizationLinkType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public static OrganizationLinkType fromValue(int value) {
+            for (OrganizationLinkType type : values()) {
+                if (type.value == value) {
+                    return type;
+                }
+            }
+            return Unknown;
+        }
+    }
 }

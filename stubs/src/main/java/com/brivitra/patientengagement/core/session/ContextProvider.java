@@ -8,6 +8,7 @@ package com.brivitra.patientengagement.core.session;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.brivitra.patientengagement.core.images.IImageLoaderListener;
 import com.brivitra.patientengagement.core.webservice.annotation.TokenType;
 import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
 
@@ -53,6 +54,27 @@ public final class ContextProvider {
         public int getBackgroundColor() {
             return Color.WHITE;
         }
+
+        @Override
+        public String getMyChartBrandName() {
+            return "MyChart";
+        }
+
+        @Override
+        public String getBaseImageUrlPath() {
+            return PortalServer.baseUrl() + "mychart/images/";
+        }
+
+        /** The stand-in organization has no brand images: the header keeps its brand colour. */
+        @Override
+        public void getBrandHeader(Context context, IImageLoaderListener listener) {
+            listener.onImageLoadFailed(null);
+        }
+
+        @Override
+        public void getBrandLogo(Context context, IImageLoaderListener listener) {
+            listener.onImageLoadFailed(null);
+        }
     }
 
     /** The signed-in user as the components see them. */
@@ -96,6 +118,12 @@ public final class ContextProvider {
         @Override
         public int getColor(Context context) {
             return Color.parseColor("#0D47A1");
+        }
+
+        /** The account's own record is its first patient. */
+        @Override
+        public IPEPatient getPatient() {
+            return account.getPatients().get(0);
         }
     }
 

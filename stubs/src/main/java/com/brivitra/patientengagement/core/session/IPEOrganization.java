@@ -3,6 +3,10 @@
  */
 package com.brivitra.patientengagement.core.session;
 
+import android.content.Context;
+
+import com.brivitra.patientengagement.core.images.IImageLoaderListener;
+
 public interface IPEOrganization {
     boolean isFeatureAvailable(SupportedFeature feature);
 
@@ -11,4 +15,14 @@ public interface IPEOrganization {
     String getWebsiteName();
 
     String getIdentifier();
+
+    /** The home page's calls (appended for P7a). */
+    String getMyChartBrandName();
+
+    /** Where the organization's images are, for "~/" image names. */
+    String getBaseImageUrlPath();
+
+    void getBrandHeader(Context context, IImageLoaderListener listener);
+
+    void getBrandLogo(Context context, IImageLoaderListener listener);
 }

@@ -9,4 +9,7 @@ public interface IPEPatient extends IPEPerson {
     boolean hasSecurityPoint(String securityPoint);
 
     String getWebServiceUrl(UrlType urlType);
+
+    /** The visit of the portal 'Now' workflow the patient is in (appended for P7a). */
+    void setNowContextId(String nowContextId);
 }

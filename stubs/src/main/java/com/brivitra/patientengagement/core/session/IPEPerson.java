@@ -5,10 +5,17 @@ package com.brivitra.patientengagement.core.session;
 
 import android.content.Context;
 
+import com.brivitra.patientengagement.core.utilities.color.ColorUtil;
+
 public interface IPEPerson {
     String getIdentifier();
 
     String getNickname(Context context, boolean fallBackToName);
 
     int getColor(Context context);
+
+    /** The colour of text over the person's colour (appended for P7a). */
+    default int getTextColor(Context context) {
+        return ColorUtil.getContrastingTextColor(context, getColor(context));
+    }
 }

@@ -3,8 +3,29 @@
  */
 package com.brivitra.patientengagement.core.session;
 
+import android.content.Context;
+
 public interface IPETheme {
     int getTintColor();
 
     int getBackgroundColor();
+
+    /** The theme's named colours (appended for P7a): brand ones are the tint, the rest the background. */
+    enum BrandedColor {
+        BRAND_BACKGROUND, BRAND_PRIMARY, ACTION_BUTTON_DEFAULT_BACK, BANNER_POSITIVE_BACKGROUND_COLOR,
+        BANNER_WARNING_BACKGROUND_COLOR, POSITIVE_BRIGHT, THEMED_FADED_CONTAINER_BACK, THEMED_HEADER, THEMED_LINK, UNKNOWN
+    }
+
+    default int getBrandedColor(Context context, BrandedColor color) {
+        switch (color) {
+            case BRAND_BACKGROUND:
+            case BRAND_PRIMARY:
+            case ACTION_BUTTON_DEFAULT_BACK:
+            case THEMED_HEADER:
+            case THEMED_LINK:
+                return getTintColor();
+            default:
+                return getBackgroundColor();
+        }
+    }
 }

@@ -14,4 +14,7 @@ public interface IPEUser extends IPEPerson {
     String getToken(TokenType tokenType);
 
     String getDeviceID();
+
+    /** The user's own patient record; null when the user is not a patient (appended for P7a). */
+    IPEPatient getPatient();
 }

@@ -6,6 +6,12 @@ package com.brivitra.patientengagement.core.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Collections;
+import java.util.List;
+
+import epic.mychart.android.library.api.user.PortalAccount;
+import epic.mychart.android.library.api.user.WPAPIUserManager;
+
 /**
  * The organization (and, in the subclasses, user, patient, encounter) a component works for.
  * A context is parcelled by the patient's identifier and found again in the signed-in session.
@@ -50,4 +56,11 @@ public class OrganizationContext implements Parcelable {
             return new OrganizationContext[size];
         }
     };
+
+    /** The signed-in users of the organization (appended for P7a). */
+    public List<IPEUser> getUsers() {
+        PortalAccount account = WPAPIUserManager.getAccount();
+        return account == null ? Collections.<IPEUser>emptyList()
+                : Collections.<IPEUser>singletonList(new ContextProvider.User(account));
+    }
 }

@@ -3,6 +3,12 @@
  */
 package com.brivitra.patientengagement.core.session;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import epic.mychart.android.library.api.user.PortalAccount;
+import epic.mychart.android.library.api.user.WPAPIUserManager;
+
 public class UserContext extends OrganizationContext {
 
     private final IPEUser user;
@@ -19,5 +25,15 @@ public class UserContext extends OrganizationContext {
     @Override
     String personId() {
         return user == null ? null : user.getIdentifier();
+    }
+
+    /** The people whose records the user may see: their own first, then those they are proxy for (appended for P7a). */
+    public List<IPEPerson> getPersonList() {
+        PortalAccount account = WPAPIUserManager.getAccount();
+        return account == null ? new ArrayList<IPEPerson>() : new ArrayList<IPEPerson>(account.getPatients());
+    }
+
+    public boolean hasProxySubjects() {
+        return getPersonList().size() > 1;
     }
 }

@@ -15,4 +15,9 @@ public final class StringUtils {
     public static boolean isNullOrWhiteSpace(String value) {
         return value == null || value.trim().isEmpty();
     }
+
+    /** The text without its HTML tags and entities (appended for P7a). */
+    public static String removeHtml(String html) {
+        return html == null ? null : android.text.Html.fromHtml(html).toString().trim();
+    }
 }

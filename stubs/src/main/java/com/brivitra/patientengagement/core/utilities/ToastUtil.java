@@ -18,4 +18,9 @@ public final class ToastUtil {
     public static Toast makeErrorText(Context context, int textRes, int duration) {
         return Toast.makeText(context, textRes, duration);
     }
+
+    /** Appended for P7a. */
+    public static Toast makeText(Context context, String text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
 }

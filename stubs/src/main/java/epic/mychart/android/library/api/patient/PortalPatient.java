@@ -30,6 +30,7 @@ public class PortalPatient implements IWPPatient, IPEPatient, IPEPatientIndex {
     private Bitmap photo;
 
     private final int index;
+    private String nowContextId;
 
     public PortalPatient(int index, String accountId, String name, String nickname) {
         this.index = index;
@@ -90,6 +91,12 @@ public class PortalPatient implements IWPPatient, IPEPatient, IPEPatientIndex {
     @Override
     public int getPatientIndex() {
         return index;
+    }
+
+    /** Appended for P7a. */
+    @Override
+    public void setNowContextId(String nowContextId) {
+        this.nowContextId = nowContextId;
     }
 
     void setColor(int color) {

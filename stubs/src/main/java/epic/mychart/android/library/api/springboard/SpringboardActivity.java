@@ -140,6 +140,7 @@ public class SpringboardActivity extends AppCompatActivity {
         }
 
         // The portal components the SDK hosts itself.
+        addComponent(R.string.wp_component_home_page_title, ComponentHostActivity.makeIntent(this, ComponentHostActivity.HOME_PAGE));
         addComponent(R.string.wp_component_covid_status_title, ComponentHostActivity.makeIntent(this, ComponentHostActivity.COVID_STATUS));
         addComponent(R.string.wp_component_encounter_medications_title,
                 ComponentHostActivity.makeIntent(this, ComponentHostActivity.ENCOUNTER_MEDICATIONS)

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the patient-portal SDK's IDocumentHubWebViewComponentAPI (the SDK is not in the tree and no registry serves it):
+ * the document hub web page.
+ */
+package com.brivitra.patientengagement.core.component;
+
+import android.content.Context;
+
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
+import com.brivitra.patientengagement.core.session.PatientContext;
+
+public interface IDocumentHubWebViewComponentAPI {
+    MyChartWebViewFragment getDocumentHubWebViewFragment(Context context, PatientContext patientContext);
+}

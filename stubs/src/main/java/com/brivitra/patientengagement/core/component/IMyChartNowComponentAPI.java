@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the patient-portal SDK's IMyChartNowComponentAPI (the SDK is not in the tree and no registry serves it):
+ * the portal's 'Now' feature.
+ */
+package com.brivitra.patientengagement.core.component;
+
+import androidx.fragment.app.Fragment;
+
+import com.brivitra.patientengagement.core.session.PatientContext;
+
+public interface IMyChartNowComponentAPI {
+    void setMyChartNowHasShownForCurrPatient(boolean hasShown);
+
+    /** The home page's calls (appended for P7a). */
+    Fragment getMyChartNowFullscreenFragment(PatientContext patientContext);
+
+    boolean getMyChartNowHasShownForCurrPatient();
+}
