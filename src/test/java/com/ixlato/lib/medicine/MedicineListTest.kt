@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.ixlato.lib.component.widget.DhSearchView
 import com.ixlato.lib.medicine.ui.detail.MmDetailActivity
 import com.ixlato.lib.medicine.ui.search.MmSearchActivity
+import com.ixlato.lib.webview.DhWebViewActivity
+import com.ixlato.lib.webview.DhWebViewParams
 import com.ixlato.nationwide.AppDriver
 import com.ixlato.nationwide.ui.tools.homescreens.items.EpilepsyHomescreenItem
 import org.junit.Assert.assertEquals
@@ -61,7 +63,7 @@ class MedicineListTest {
         assertTrue(!texts(root).contains("Levetiracetam"))
     }
 
-    /** A medicine of the list opens on its page, with its reference link. */
+    /** A medicine of the list opens on its page, and its reference link in the in-app browser. */
     @Test
     fun medicineOpensWithItsReferenceLink() {
         val list = openList()
@@ -73,5 +75,9 @@ class MedicineListTest {
         AppDriver.idleUntil("the medicine and its reference link") {
             link.visibility == View.VISIBLE && texts(detail.window.decorView).contains("Take with food")
         }
+        link.performClick()
+        val browser = AppDriver.nextStarted(detail)
+        assertEquals(DhWebViewActivity::class.java.name, browser.component!!.className)
+        assertTrue(browser.getParcelableExtra<DhWebViewParams>("extra_params")!!.url.endsWith("medline/d-1008.html"))
     }
 }

@@ -9,8 +9,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
@@ -32,6 +34,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 
 /** Adding, editing and deleting a child's medication, from the epilepsy tool kit's list. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,7 +95,7 @@ class MedicineManageTest {
         assertEquals("Cetirizine", posted.json().asJsonObject["name"].asString)
     }
 
-    /** From its page, a medication gets a photo, a pill colour and a reminder day, is saved, then deleted. */
+    /** From its page, a medication gets a photo, a pill shape and colour, a reminder day and a refill reminder, is saved, then deleted. */
     @Test
     fun medicationIsEditedThenDeleted() {
         val id = server.newId()
@@ -117,10 +122,12 @@ class MedicineManageTest {
         val selected = manage.findViewById<View>(R.id.mmMedicationsPicturesViewLayoutSelected)
         AppDriver.idleUntil("the photo") { selected.visibility == View.VISIBLE }
 
-        // The pill's colour, then Tuesday added to the dose reminder's days (its time kept).
+        // The pill's shape and colour, then Tuesday added to the dose reminder's days (its time kept).
         manage.findViewById<View>(R.id.mmMedicationManageForegroundLinearLayoutLayoutPill).performClick()
         forResult(manage, MmPillSetupActivity::class.java) {
-            it.findViewById<MmPillSetupView>(R.id.mmMedicationsPillSetupViewMmPillSetupView).rowColor.getDisplayViewByIndex(2).performClick()
+            val pill = it.findViewById<MmPillSetupView>(R.id.mmMedicationsPillSetupViewMmPillSetupView)
+            pill.rowShape2.getDisplayViewByIndex(1).performClick()
+            pill.rowColor.getDisplayViewByIndex(2).performClick()
             it.findViewById<View>(R.id.mmMedicationsPillSetupViewBtnAdd).performClick()
         }
         manage.findViewById<View>(R.id.mmSetupDosageViewLayoutTime).performClick()
@@ -130,13 +137,26 @@ class MedicineManageTest {
         }
         (manage.supportFragmentManager.findFragmentByTag("MedicationManageFragment_REMINDER_TIME") as RadialTimePickerDialogFragment)
             .doneClickValidateAndCallback()
+        // A refill reminder every 30 days from 15 January 2027.
+        manage.findViewById<CompoundButton>(R.id.mmMedicationManageSwitchMaterialRefill).isChecked = true
+        manage.findViewById<View>(R.id.mmMedicationManageForegroundLinearLayoutRefillDate).performClick()
+        AppDriver.idle()
+        val date = manage.supportFragmentManager.findFragmentByTag("MedicationManageFragment_") as CalendarDatePickerDialogFragment
+        date.onDayOfMonthSelected(2027, 0, 15)
+        date.requireView().findViewById<View>(com.codetroopers.betterpickers.R.id.done_button).performClick()
+        manage.findViewById<EditText>(R.id.mmMedicationManageEtRefillFrequency).setText("30")
+        AppDriver.idle()
         shadowOf(manage).clickMenuItem(R.id.mmMedicationsManageMenuActionSave)
         AppDriver.idleUntil("the update") { AppDriver.requests("PUT", "drugs/medications/$id").isNotEmpty() }
         val saved = AppDriver.requests("PUT", "drugs/medications/$id").single().json().asJsonObject
         assertTrue(saved["image"].asString.startsWith("medication-"))
+        assertEquals("liquid", saved["shape"].asString)
         assertEquals("#FFF59D", saved["color"].asString.uppercase())
         assertEquals("[1,2,3]", saved["dosages"].asJsonArray[0].asJsonObject["days_of_week"].toString())
         assertEquals(8, saved["dosages"].asJsonArray[0].asJsonObject["hour"].asInt)
+        assertTrue(saved["refill_active"].asBoolean)
+        assertEquals("30", saved["refill_days"].asString)
+        assertEquals(LocalDate.of(2027, 1, 15), Instant.ofEpochSecond(saved["refill_start"].asString.toLong()).atZone(ZoneId.systemDefault()).toLocalDate())
 
         // Delete, once confirmed.
         edit(detail).findViewById<View>(R.id.mmMedicationManageBtnDelete).performClick()
