@@ -61,7 +61,7 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.springboard.ProviderDetailViewBuilder;
 import epic.mychart.android.library.testresults.TestResultDetailActivity;
-import epic.mychart.android.library.timeout.SessionTimeoutChecker;
+import epic.mychart.android.library.session.SessionTimeoutChecker;
 import epic.mychart.android.library.todo.EducationWebViewActivity;
 import epic.mychart.android.library.todo.PatientAssignedQuestionnaireWebViewActivity;
 import epic.mychart.android.library.trackmyhealth.TrackMyHealthActivity;

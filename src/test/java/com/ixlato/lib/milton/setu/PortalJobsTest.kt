@@ -106,7 +106,8 @@ class PortalJobsTest {
     private fun texts(activity: Activity): List<String> {
         val out = mutableListOf<String>()
         fun walk(v: View) {
-            if (v is TextView && v.visibility == View.VISIBLE) out.add(v.text.toString())
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView) out.add(v.text.toString())
             if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
         }
         walk(activity.window.decorView)
@@ -272,5 +273,26 @@ class PortalJobsTest {
             AppDriver.server().requests().last { it.path.endsWith("MyChartWeb/GetLoginToken") }.body.contains("ied-302")
         }
         assertEquals("Page 2 of 3", index.text.toString())
+    }
+
+    @Test
+    fun homePageShowsTheShortcutsMenuAndFeedOfTheSignedInPatient() {
+        val springboard = springboard()
+        tap(springboard, "Home")
+        val host = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("the feed") { texts(host).contains("Well child visit with Dr. Rivera") }
+        // Jordan's shortcuts for this app (an iOS-only one is left out), then the full menu's door.
+        val links = texts(host)
+        assertTrue(links.containsAll(listOf("Messages", "Test Results", "Menu")))
+        assertFalse(links.contains("Wallet"))
+        val call = AppDriver.server().requests().last { it.path.endsWith("homepage/getmenus") }
+        assertEquals("mychart/api_2019/homepage/getmenus", call.path.trim('/'))
+        assertTrue(call.body.contains("\"TotalShortcutButtons\":4"))
+
+        tap(host, "Menu")
+        AppDriver.idleUntil("the menu") { texts(host).contains("Letters") }
+        val menu = texts(host)
+        assertTrue(menu.containsAll(listOf("What can we help Jordan with?", "Communication", "My Record", "Medications")))
+        assertFalse(menu.contains("Wallet"))
     }
 }

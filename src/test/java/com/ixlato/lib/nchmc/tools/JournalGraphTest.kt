@@ -3,7 +3,12 @@ package com.ixlato.lib.nchmc.tools
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import android.widget.RadioButton
+import android.widget.Spinner
+import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.ScatterChart
+import com.ixlato.lib.nchmc.tools.ui.diabetes.journal.DiabetesJournalActivity
+import com.ixlato.lib.nchmc.tools.ui.diabetes.settings.DiabetesSettingsActivity
 import com.ixlato.lib.nchmc.tools.ui.epilepsy.EpilepsyJournalActivity
 import com.ixlato.lib.nchmc.tools.ui.epilepsy.graph.SeizureLogGraphRepository
 import com.ixlato.lib.nchmc.tools.ui.headache.HeadacheLogJournalActivity
@@ -19,7 +24,7 @@ import org.threeten.bp.LocalTime
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.TemporalAdjusters
 
-/** The seizure and headache journals' charts, built from the journal entries. */
+/** The diabetes, seizure and headache journals' charts, built from the journal entries. */
 @RunWith(RobolectricTestRunner::class)
 class JournalGraphTest {
 
@@ -43,6 +48,41 @@ class JournalGraphTest {
 
     private fun seizure(type: String) = JsonObject().apply {
         addProperty("seizure_date", tuesday(9).toString()); addProperty("seizure_type", type)
+    }
+
+    /** A glucose reading some days back at the given hour. */
+    private fun glucose(child: String, daysAgo: Long, hour: Int, meal: String, value: Int) {
+        val sec = ZonedDateTime.now().minusDays(daysAgo).with(LocalTime.of(hour, 0)).toEpochSecond()
+        add(child, "diabetes_journal", sec, JsonObject().apply {
+            addProperty("reading_time", sec.toString()); addProperty("meal_type", meal); addProperty("blood_glucose", "$value")
+        })
+    }
+
+    @Test
+    fun theDiabetesJournalGraphsGlucoseByMealOverDayWeekAndMonth() {
+        add("753", "diabetes_settings", 1765000000, JsonObject().apply {
+            mapOf("breakfast" to "10", "lunch" to "12", "dinner" to "15", "correction_factor" to "50", "target_min" to "80",
+                "target_max" to "150", "initial_bedtime_dose" to "8", "rounding_type" to "Half").forEach { (k, v) -> addProperty(k, v) }
+        })
+        glucose("753", 0, 8, "Breakfast", 180)
+        glucose("753", 3, 18, "Dinner", 210)
+        glucose("753", 20, 8, "Breakfast", 95)
+        val decision = ToolKit.open(DiabetesSettingsActivity::class.java, ToolKit.DIABETES, "753",
+            com.ixlato.nationwide.R.string.tools_homescreen_diabetes_calc)
+        val journal = AppDriver.launch(DiabetesJournalActivity::class.java, AppDriver.nextStarted(decision))
+        val chart = journal.findViewById<LineChart>(R.id.nchToolsViewDiabetesFragmentJournalGrowChartLineChartGrowth)
+        // The series of each meal (all meals: breakfast, lunch, dinner, bedtime) as (day or slot, glucose).
+        val shown = { chart.data?.dataSets?.map { set -> set.yVals.map { it.xIndex to it.`val`.toInt() } } }
+
+        // A week opens first: today is the last of seven days.
+        AppDriver.idleUntil("the week") { shown() == listOf(listOf(6 to 180), listOf(), listOf(3 to 210), listOf()) }
+        journal.findViewById<RadioButton>(R.id.nchToolsViewDiabetesFragmentJournalGrowChartRadioBtnToday).performClick()
+        AppDriver.idleUntil("the day") { chart.data?.xValCount == 144 && shown() == listOf(listOf(48 to 180), listOf(), listOf(), listOf()) }
+        journal.findViewById<RadioButton>(R.id.nchToolsViewDiabetesFragmentJournalGrowChartRadioBtnMonth).performClick()
+        AppDriver.idleUntil("the month") { shown() == listOf(listOf(10 to 95, 30 to 180), listOf(), listOf(27 to 210), listOf()) }
+        // One meal only.
+        journal.findViewById<Spinner>(R.id.nchToolsViewDiabetesFragmentJournalGrowChartSpinner).setSelection(1)
+        AppDriver.idleUntil("the breakfasts") { shown() == listOf(listOf(10 to 95, 30 to 180)) }
     }
 
     @Test

@@ -2,6 +2,13 @@ package com.ixlato.lib.nchmc.tools
 
 import android.app.Activity
 import android.widget.Button
+import android.widget.ListView
+import androidx.viewpager.widget.ViewPager
+import com.ixlato.lib.component.widget.DhSearchView
+import com.ixlato.lib.nchmc.nutrition.api.NutritionSearchItem
+import com.ixlato.lib.nchmc.nutrition.ui.search.NutritionSearchFragment
+import com.ixlato.lib.nchmc.tools.ui.diabetes.nutrition.DiabetesNutritionJournalActivity
+import com.ixlato.lib.nchmc.type
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -17,7 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A journal pager screen from the NICU tool kit: a new entry from its recent tab, the reload once it is saved, a week of its history. */
+/**
+ * Journal pager screens from the tool kits: the NICU feeding journal (a new entry from its recent tab, the reload once it
+ * is saved, a week of its history) and the diabetes meal journal's nutrition library tab.
+ */
 @RunWith(RobolectricTestRunner::class)
 class JournalPagerTest {
 
@@ -52,5 +62,18 @@ class JournalPagerTest {
         val range = AppDriver.launch(JournalHistoryRangedActivity::class.java, week)
         val list = range.supportFragmentManager.fragments.single().requireView() as RecyclerView
         AppDriver.idleUntil("the week's entries") { list.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun theMealJournalsLibraryTabSearchesTheNutritionLibrary() {
+        val meals = ToolKit.open(DiabetesNutritionJournalActivity::class.java, ToolKit.DIABETES, "501",
+            com.ixlato.nationwide.R.string.tools_homescreen_diabetes_nutrition)
+        meals.findViewById<ViewPager>(com.ixlato.lib.component.R.id.dh_activity_pager_view_pager).currentItem = 2
+        AppDriver.idle()
+        val library = meals.supportFragmentManager.fragments.single { it is NutritionSearchFragment }.requireView()
+        library.findViewById<DhSearchView>(com.ixlato.lib.nchmc.nutrition.R.id.nutritionLibrarySearchView).type("banana")
+        val foods = library.findViewById<ListView>(com.ixlato.lib.nchmc.nutrition.R.id.nutritionLibraryListView).adapter
+        AppDriver.idleUntil("the foods") { foods.count > 0 }
+        assertEquals("Banana, raw", (foods.getItem(0) as NutritionSearchItem).name)
     }
 }

@@ -8,6 +8,8 @@ import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.ixlato.lib.component.recycler.DhBaseRecyclerAdapter
 import com.ixlato.nationwide.AppDriver
 import com.ixlato.nationwide.ui.tools.homescreens.ToolsHomescreenActivity
@@ -22,11 +24,18 @@ object ToolKit {
 
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    /** Opens the tool kit's home screen for the child, taps the tile with that name and starts what it opens. */
+    /**
+     * Opens the tool kit's home screen for the child, taps the tile with that name and starts what it opens. A child
+     * the stand-in doesn't hold (a test's own, its entries kept apart) has a profile until the tap, as the home
+     * screen needs; the family list then keeps the seeded children.
+     */
     fun <T : Activity> open(type: Class<T>, module: String, child: String, tileName: Int): T {
+        val profiles = AppDriver.server().get("profiles") as JsonArray
+        val own = JsonObject().apply { addProperty("id", child); addProperty("first_name", "Emma"); addProperty("last_name", "Carter") }
+            .takeIf { profiles.none { it.asJsonObject["id"].asString == child } }?.also(profiles::add)
         val home = AppDriver.launch(ToolsHomescreenActivity::class.java,
             ToolsHomescreenActivity.getLaunchIntent(app, module, "Tool kit", child, "Emma Carter"))
-        val started = tapRow(home) { it is ToolsHomescreenItem && it.nameResId == tileName }
+        val started = try { tapRow(home) { it is ToolsHomescreenItem && it.nameResId == tileName } } finally { own?.let(profiles::remove) }
         assertEquals(type.name, started.component!!.className)
         return AppDriver.launch(type, started)
     }

@@ -6,6 +6,7 @@
 package com.brivitra.patientengagement.core.session;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.brivitra.patientengagement.core.images.IImageLoaderListener;
@@ -15,9 +16,13 @@ import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
 import java.util.Locale;
 
 import epic.mychart.android.library.api.general.PortalServer;
+import epic.mychart.android.library.api.general.WPAPIMyChartLibrary;
 import epic.mychart.android.library.api.patient.PortalPatient;
 import epic.mychart.android.library.api.user.PortalAccount;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
+import epic.mychart.android.library.customobjects.MyChartManager;
+import epic.mychart.android.library.general.BrandingColors;
+import epic.mychart.android.library.session.SessionTimeoutChecker;
 
 public final class ContextProvider {
 
@@ -52,6 +57,16 @@ public final class ContextProvider {
 
         @Override
         public int getBackgroundColor() {
+            return Color.WHITE;
+        }
+
+        @Override
+        public int getPositiveButtonColor() {
+            return Color.parseColor("#2E7D32");
+        }
+
+        @Override
+        public int getPrimaryHeaderTextColor() {
             return Color.WHITE;
         }
 
@@ -97,7 +112,7 @@ public final class ContextProvider {
 
         @Override
         public String getToken(TokenType tokenType) {
-            return "token-" + account.getAccountId();
+            return account.getToken() == null ? "token-" + account.getAccountId() : account.getToken();
         }
 
         @Override
@@ -122,8 +137,63 @@ public final class ContextProvider {
 
         /** The account's own record is its first patient. */
         @Override
-        public IPEPatient getPatient() {
+        public PortalPatient getPatient() {
             return account.getPatients().get(0);
+        }
+
+        @Override
+        public String getFullname() {
+            return account.getName();
+        }
+
+        @Override
+        public String getNickname() {
+            return getNickname(null, false);
+        }
+
+        @Override
+        public Bitmap getPhoto(Context context) {
+            return getPhoto(context, true);
+        }
+
+        @Override
+        public Bitmap getPhoto(Context context, boolean defaultIfNull) {
+            return getPatient().getPhoto(context, defaultIfNull);
+        }
+
+        @Override
+        public void updateNickname(String nickname) {
+            getPatient().setNickname(nickname);
+        }
+
+        @Override
+        public void updateColorIndex(int colorIndex) {
+            getPatient().setColor(BrandingColors.getPersonColor(WPAPIMyChartLibrary.getMyChartLibrary().getApplication(), colorIndex));
+        }
+
+        @Override
+        public void updatePhoto(Bitmap photo) {
+            getPatient().setPhoto(photo);
+        }
+
+        @Override
+        public boolean hasSecurityPoint(String securityPoint) {
+            return getPatient().hasSecurityPoint(securityPoint);
+        }
+
+        @Override
+        public void setToken(String token, TokenType tokenType) {
+            account.setToken(token);
+        }
+
+        @Override
+        public String getAppID() {
+            return MyChartManager.getAppId();
+        }
+
+        @Override
+        public boolean isTimeout() {
+            return SessionTimeoutChecker.isTimedOut();
         }
     }
 
@@ -148,6 +218,12 @@ public final class ContextProvider {
 
     public UserContext getContext(IPEOrganization organization, IPEUser user) {
         return new UserContext(organization, user);
+    }
+
+    /** The patient's context with the signed-in user (appended for P7: BrandingColors). */
+    public PatientContext getContext(IPEOrganization organization, IPEPatient patient) {
+        PortalAccount account = WPAPIUserManager.getAccount();
+        return new PatientContext(organization, account == null ? null : new User(account), patient);
     }
 
     public PatientContext getContext(IPEOrganization organization, IPEUser user, IPEPatient patient) {

@@ -12,6 +12,11 @@ public interface IPEOrganization {
 
     IPETheme getTheme();
 
+    /** The theme's tint (appended for P7). */
+    default int getTintColor() {
+        return getTheme().getTintColor();
+    }
+
     String getWebsiteName();
 
     String getIdentifier();

@@ -4,6 +4,7 @@
 package com.brivitra.patientengagement.core.session;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.brivitra.patientengagement.core.utilities.color.ColorUtil;
 
@@ -13,6 +14,11 @@ public interface IPEPerson {
     String getNickname(Context context, boolean fallBackToName);
 
     int getColor(Context context);
+
+    /** The person's full name (appended for P7: AuthenticateResponse). */
+    String getFullname();
+
+    Bitmap getPhoto(Context context, boolean defaultIfNull);
 
     /** The colour of text over the person's colour (appended for P7a). */
     default int getTextColor(Context context) {

@@ -3,6 +3,9 @@
  */
 package com.brivitra.patientengagement.core.session;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
 import com.brivitra.patientengagement.core.webservice.annotation.TokenType;
 import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
 
@@ -17,4 +20,24 @@ public interface IPEUser extends IPEPerson {
 
     /** The user's own patient record; null when the user is not a patient (appended for P7a). */
     IPEPatient getPatient();
+
+    /** Appended for P7 (AuthenticateResponse): the user's own nickname, photo and colour, their access and session. */
+    String getNickname();
+
+    Bitmap getPhoto(Context context);
+
+    void updateNickname(String nickname);
+
+    /** colorIndex: 1-based, into the person colours. */
+    void updateColorIndex(int colorIndex);
+
+    void updatePhoto(Bitmap photo);
+
+    boolean hasSecurityPoint(String securityPoint);
+
+    void setToken(String token, TokenType tokenType);
+
+    String getAppID();
+
+    boolean isTimeout();
 }

@@ -4,6 +4,9 @@
  */
 package epic.mychart.android.library.utilities;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPEOrganization;
 import com.brivitra.patientengagement.core.session.IPEPatient;
@@ -14,7 +17,9 @@ import com.brivitra.patientengagement.core.session.UserContext;
 
 import java.util.List;
 
+import epic.mychart.android.library.api.general.WPAPIMyChartLibrary;
 import epic.mychart.android.library.api.patient.PortalPatient;
+import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.api.user.PortalAccount;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
@@ -96,5 +101,38 @@ public final class BrandingUtils {
             }
         }
         return null;
+    }
+
+    /** The stand-in organization offers every feature and setting (as ContextProvider's does) to a signed-in user. */
+    public static boolean isFeatureEnabled(AuthenticateResponse.FeatureFlag flag) {
+        return WPAPIUserManager.isLoggedIn();
+    }
+
+    public static boolean isSettingEnabled(String setting) {
+        return WPAPIUserManager.isLoggedIn();
+    }
+
+    /** The id of the sign-in method last saved (key "keep_sAuthMethod"); null when none was. */
+    public static String getSavedAuthMethod() {
+        return getSavedString("keep_sAuthMethod");
+    }
+
+    /** Kept in the library's preferences in the host app. */
+    public static void saveString(String key, String value) {
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().putString(key, value).apply();
+        }
+    }
+
+    public static String getSavedString(String key) {
+        SharedPreferences prefs = prefs();
+        return prefs == null ? null : prefs.getString(key, null);
+    }
+
+    /** Null until the host starts the library. */
+    private static SharedPreferences prefs() {
+        WPAPIMyChartLibrary library = WPAPIMyChartLibrary.getMyChartLibrary();
+        return library == null ? null : library.getApplication().getSharedPreferences("mychart_library", Context.MODE_PRIVATE);
     }
 }

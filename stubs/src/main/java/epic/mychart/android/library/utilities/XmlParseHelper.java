@@ -10,10 +10,13 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
 import epic.mychart.android.library.custominterfaces.IXmlParsable;
 import epic.mychart.android.library.customobjects.ParcelableList;
+import epic.mychart.android.library.utilities.ServiceNames.Service;
 
 public final class XmlParseHelper {
 
@@ -57,13 +60,53 @@ public final class XmlParseHelper {
     /** Adds the text of each child element of endTag to out. */
     public static void readStringList(XmlPullParser parser, int event, List<String> out, String endTag)
             throws XmlPullParserException, IOException {
-        event = parser.next();
+        readStrings(parser, out, endTag);
+    }
+
+    public static void parseStringList(XmlPullParser parser, int event, List<String> out, String endTag)
+            throws XmlPullParserException, IOException {
+        readStrings(parser, out, endTag);
+    }
+
+    /** As readStringList, into a set; gives the event it stopped at (endTag's end). */
+    public static int readStringSet(XmlPullParser parser, int event, Set<String> out, String endTag)
+            throws XmlPullParserException, IOException {
+        return readStrings(parser, out, endTag);
+    }
+
+    private static int readStrings(XmlPullParser parser, Collection<String> out, String endTag)
+            throws XmlPullParserException, IOException {
+        int event = parser.next();
         while (isInElement(parser, event, endTag)) {
             if (event == XmlPullParser.START_TAG) {
                 out.add(parser.nextText());
             }
             event = parser.next();
         }
+        return event;
+    }
+
+    /** Moves past the element the parser stands on, up to its end tag endTag. */
+    public static void skipElement(XmlPullParser parser, String endTag) throws XmlPullParserException, IOException {
+        int event = parser.next();
+        while (isInElement(parser, event, endTag)) {
+            event = parser.next();
+        }
+    }
+
+    /** True for a start tag written empty (&lt;Tag/&gt;). */
+    public static boolean isEmptyElement(XmlPullParser parser) throws XmlPullParserException {
+        return parser.isEmptyElementTag();
+    }
+
+    /** The XML namespace of a web service's responses. */
+    public static String getNamespace(Service service) {
+        return service.getNamespace();
+    }
+
+    /** Same as isInElement. */
+    public static boolean isBeforeEndTag(XmlPullParser parser, int event, String endTag) {
+        return isInElement(parser, event, endTag);
     }
 
     /** Same as isInElement. */

@@ -60,6 +60,11 @@ public class PortalPatient implements IWPPatient, IPEPatient, IPEPatientIndex {
     }
 
     @Override
+    public String getFullname() {
+        return name;
+    }
+
+    @Override
     public String getAccountId() {
         return accountId;
     }
@@ -99,15 +104,15 @@ public class PortalPatient implements IWPPatient, IPEPatient, IPEPatientIndex {
         this.nowContextId = nowContextId;
     }
 
-    void setColor(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    void setNickname(String nickname) {
+    public void setNickname(String nickname) {
         this.nickname = nickname;
     }
 
-    void setPhoto(Bitmap photo) {
+    public void setPhoto(Bitmap photo) {
         this.photo = photo;
     }
 

@@ -26,10 +26,13 @@ public final class WPAPIIdleTimer {
         }
     };
 
+    private static volatile boolean timedOut;
+
     private WPAPIIdleTimer() {
     }
 
     public static void startTimer() {
+        timedOut = false;
         HANDLER.removeCallbacks(TIMEOUT);
         HANDLER.postDelayed(TIMEOUT, IDLE_TIMEOUT_MS);
     }
@@ -44,11 +47,17 @@ public final class WPAPIIdleTimer {
         HANDLER.removeCallbacks(TIMEOUT);
     }
 
+    /** True once the time-out has run out on a signed-in session, until the timer starts again. */
+    public static boolean isTimedOut() {
+        return timedOut;
+    }
+
     private static void onTimeout() {
         WPAPIMyChartLibrary library = WPAPIMyChartLibrary.getMyChartLibrary();
         if (!WPAPIUserManager.isLoggedIn() || library == null) {
             return;
         }
+        timedOut = true;
         Class<? extends Activity> timeoutActivity = library.getIdleTimeoutActivityClass();
         if (timeoutActivity == null) {
             // No host screen to hand the logout to: the session just ends.

@@ -21,6 +21,7 @@ public class PortalAccount implements IWPUser {
     private final List<PortalPatient> patients;
     private PortalPatient currentPatient;
     private int failedAttempts;
+    private String token;
 
     public PortalAccount(String username, String password, String name, PortalPatient... patients) {
         this.username = username;
@@ -55,6 +56,15 @@ public class PortalAccount implements IWPUser {
 
     public void setFailedAttempts(int failedAttempts) {
         this.failedAttempts = failedAttempts;
+    }
+
+    /** The session token set after sign-in; null until one is. */
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public List<PortalPatient> getPatients() {

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the patient-portal SDK's Questionnaire (the SDK is not in the tree and no registry serves it):
+ * a questionnaire of an appointment; the tree reads none of its contents.
+ */
+package epic.mychart.android.library.sharedmodel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+
+import epic.mychart.android.library.custominterfaces.IXmlParsable;
+import epic.mychart.android.library.utilities.XmlParseHelper;
+
+public class Questionnaire implements Parcelable, IXmlParsable {
+
+    @Override
+    public void parse(XmlPullParser parser, String endTag) throws XmlPullParserException, IOException {
+        XmlParseHelper.skipElement(parser, endTag);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    public static final Creator<Questionnaire> CREATOR = new Creator<Questionnaire>() {
+        @Override
+        public Questionnaire createFromParcel(Parcel in) {
+            return new Questionnaire();
+        }
+
+        @Override
+        public Questionnaire[] newArray(int size) {
+            return new Questionnaire[size];
+        }
+    };
+}
