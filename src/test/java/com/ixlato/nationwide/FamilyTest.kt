@@ -1,25 +1,41 @@
 package com.ixlato.nationwide
 
+import android.content.DialogInterface
+import android.view.View
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.ixlato.nationwide.ui.bookmarks.BookmarksActivity
 import com.ixlato.nationwide.ui.child.modules.ModulesContract
+import com.ixlato.nationwide.ui.child.view.ChildViewActivity
 import com.ixlato.nationwide.ui.child.view.ChildViewContract
 import com.ixlato.nationwide.ui.child.view.items.ChildItemToolKit
+import com.ixlato.nationwide.ui.home.HomeActivity
 import com.ixlato.nationwide.ui.home.family.HomeFamilyContract
+import com.ixlato.nationwide.ui.home.family.HomeFamilyFragment
 import com.ixlato.nationwide.ui.home.family.items.HomeChildItem
 import com.ixlato.nationwide.ui.home.family.items.HomeClosestUrgentCare
 import com.ixlato.nationwide.ui.home.family.items.HomeFavoritesItem
 import com.ixlato.nationwide.ui.home.family.items.HomeInboxItem
 import com.ixlato.nationwide.ui.home.family.views.inbox.HomeInboxContract
+import com.ixlato.nationwide.ui.locations.LocationActivity
+import com.ixlato.nationwide.ui.locations.LocationRepository
+import com.ixlato.nationwide.ui.locations.urgent.UrgentCareActivity
+import com.ixlato.nationwide.ui.splash.SplashActivity
 import com.ixlato.nationwide.ui.tools.homescreens.ToolsHomescreenContract
 import com.ixlato.nationwide.ui.tools.homescreens.items.ToolsHomescreenItem
 import com.ixlato.nationwide.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** My Family: the children and tiles, the inbox count, a child's dashboard and its tool kits. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +58,66 @@ class FamilyTest {
 
         val unread = koin<HomeInboxContract.Interactor>().getUnreadCount().blockingFirst()
         assertTrue(unread > 0)
+    }
+
+    /** Scrolls the list down, as a user does, until a row shows the text. */
+    private fun RecyclerView.scrollTo(text: String): View {
+        AppDriver.idleUntil(text) { (AppDriver.findByText(this, text) != null).also { if (!it) scrollBy(0, height / 2) } }
+        return AppDriver.findByText(this, text)
+    }
+
+    /** A later start, from the splash screen, and the My Family row with this text tapped. */
+    private fun tapOnMyFamily(text: String): HomeActivity {
+        PreferenceUtils.setTermsAccepted(app, true)
+        PreferenceUtils.setHasShownIntro(app, true)
+        PreferenceUtils.setAccountScreenSeen(app, true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val home = AppDriver.launch(HomeActivity::class.java, AppDriver.nextStarted(splash))
+        val family = home.supportFragmentManager.fragments.filterIsInstance<HomeFamilyFragment>().single()
+        var row = (family.requireView() as RecyclerView).scrollTo(text)
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        return home
+    }
+
+    @Test
+    fun tappingAChildOnMyFamilyOpensItsDashboardWithItsSections() {
+        val home = tapOnMyFamily("Noah Carter")
+        val dashboard = AppDriver.launch(ChildViewActivity::class.java, AppDriver.nextStarted(home))
+        val list = dashboard.supportFragmentManager.findFragmentByTag("ChildViewFragment")!!.requireView() as RecyclerView
+        for (section in listOf(R.string.child_view_divider_medications, R.string.child_view_divider_tools4u,
+                R.string.child_view_divider_timeline, R.string.child_view_divider_growth)) {
+            list.scrollTo(app.getString(section))
+        }
+    }
+
+    @Test
+    fun favouritesListABookmarkAndALongPressRemovesIt() {
+        val locations = koin<LocationRepository>()
+        locations.toggleBookmarkLocation(locations.getLocation("60").blockingGet()).blockingGet()
+        val home = tapOnMyFamily("Favorites")
+        val favourites = AppDriver.launch(BookmarksActivity::class.java, AppDriver.nextStarted(home))
+        val root = favourites.window.decorView
+        AppDriver.idleUntil("the bookmark") { AppDriver.findByText(root, "Main Campus") != null }
+        var row = AppDriver.findByText(root, "Main Campus")
+        while (!row.hasOnLongClickListeners()) row = row.parent as View
+        row.performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.idleUntil("the removal") { AppDriver.findByText(root, "Main Campus") == null }
+    }
+
+    @Test
+    fun anotherUrgentCareListsThemWithTheirWaitTimesAndOpensOne() {
+        val home = tapOnMyFamily(app.getString(R.string.p8_home_another_location))
+        val urgent = AppDriver.launch(UrgentCareActivity::class.java, AppDriver.nextStarted(home))
+        val list = urgent.findViewById<ListView>(R.id.urgentCareListView)
+        AppDriver.idleUntil("Urgent Care East") { AppDriver.findByText(list, "Urgent Care East") != null }
+        assertNotNull(AppDriver.findByText(list, "20 min"))
+        val east = AppDriver.findByText(list, "Urgent Care East")
+        // The list's first row is its header; the tapped row opens its own location.
+        list.performItemClick(east, list.getPositionForView(east), 0)
+        val page = AppDriver.launch(LocationActivity::class.java, AppDriver.nextStarted(urgent))
+        AppDriver.idleUntil("East's page") { AppDriver.findByText(page.window.decorView, "Urgent Care East") != null }
     }
 
     @Test

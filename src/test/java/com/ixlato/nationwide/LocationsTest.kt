@@ -1,21 +1,29 @@
 package com.ixlato.nationwide
 
 import android.location.Location
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
 import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 import com.ixlato.nationwide.data.InternalLocation
 import com.ixlato.nationwide.data.NWLocation
 import com.ixlato.nationwide.model.db.NchSqlBriteUtils
+import com.ixlato.nationwide.ui.home.HomeActivity
 import com.ixlato.nationwide.ui.home.family.views.urgent.HomeUrgentInteractor
 import com.ixlato.nationwide.ui.home.locations.HomeLocationContract
+import com.ixlato.nationwide.ui.home.locations.HomeLocationsFragment
 import com.ixlato.nationwide.ui.home.locations.items.AllLocationSearchItem
 import com.ixlato.nationwide.ui.home.locations.items.HospitalLocationItem
 import com.ixlato.nationwide.ui.locations.LocationActivity
 import com.ixlato.nationwide.ui.locations.LocationRepository
 import com.ixlato.nationwide.ui.locations.emergency.EmergencyActivity
 import com.ixlato.nationwide.ui.locations.main.MainCampusActivity
+import com.ixlato.nationwide.ui.splash.SplashActivity
 import com.ixlato.nationwide.utils.LocationUtils
+import com.ixlato.nationwide.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -23,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The locations tab, a location's details, urgent care, emergency and the main campus inside. */
@@ -78,6 +87,33 @@ class LocationsTest {
     }
 
     private fun nearEast() = Location("test").apply { latitude = 39.97; longitude = -82.90 }
+
+    @Test
+    fun theLocationsTabOpensTheMainCampusAndAPlaceInside() {
+        PreferenceUtils.setGUID(app, "test-device")
+        PreferenceUtils.setTermsAccepted(app, true)
+        PreferenceUtils.setHasShownIntro(app, true)
+        PreferenceUtils.setAccountScreenSeen(app, true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val home = AppDriver.launch(HomeActivity::class.java, AppDriver.nextStarted(splash))
+        home.findViewById<TabLayout>(R.id.dh_activity_pager_tab_layout).getTabAt(1)!!.select()
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<HomeLocationsFragment>().single().requireView()
+        AppDriver.idleUntil("the main campus row") { AppDriver.findByText(tab, "Main Campus") != null }
+        var row = AppDriver.findByText(tab, "Main Campus")
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+
+        val campus = AppDriver.launch(MainCampusActivity::class.java, AppDriver.nextStarted(home))
+        val list = campus.findViewById<ListView>(R.id.mainCampusListView)
+        AppDriver.idleUntil("the places inside") { list.count > list.headerViewsCount }
+        list.setSelection(list.count - 1)
+        AppDriver.idleUntil("Heart Center Clinic") { AppDriver.findByText(list, "Heart Center Clinic") != null }
+        val place = AppDriver.findByText(list, "Heart Center Clinic")
+        list.performItemClick(place, list.getPositionForView(place), 0)
+        AppDriver.idleUntil("the place's page") {
+            campus.findViewById<TextView>(R.id.internalLocationTvTitle)?.text?.toString() == "Heart Center Clinic"
+        }
+    }
 
     @Test
     fun mainCampusFindsAPlaceInsideWithItsPathAndGroupAndBookmarksIt() {

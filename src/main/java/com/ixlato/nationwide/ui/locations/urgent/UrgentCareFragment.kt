@@ -120,7 +120,7 @@ class UrgentCareFragment : MvvmFragment<UrgentCareViewModel>(),
         } else if (position > adapter!!.count) {
             actionListener?.launchWebView(URL_INFO)
         } else {
-            adapter?.getItem(position)?.let { l -> actionListener?.displayUrgentCareDetail(l) }
+            adapter?.getItem(position - 1)?.let { l -> actionListener?.displayUrgentCareDetail(l) }
         }
 
     }
