@@ -27,8 +27,7 @@ class ChildGrowthTest {
                 addProperty("growth_date", "1765600000"); addProperty("height", "44.5"); addProperty("weight", "41")
             })
         })
-        // The dashboard's growth row, as its list holds it (the list itself can't show yet: home_item_divider.xml's
-        // root is not the TextView that HomeDividerItem.ViewHolder takes).
+        // The dashboard's growth row, as its list holds it (FamilyTest taps through the dashboard itself).
         val row = KoinJavaComponent.get(ChildViewContract.Interactor::class.java).getItems("501").blockingLast()
             .items.filterIsInstance<ChildItemGrowth>().single()
         val started = row.getLaunchIntent(ToolKit.app)
