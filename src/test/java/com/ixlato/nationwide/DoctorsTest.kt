@@ -1,18 +1,25 @@
 package com.ixlato.nationwide
 
+import android.webkit.WebView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.ixlato.nationwide.data.NWService
 import com.ixlato.nationwide.model.db.NchSqlBriteUtils
 import com.ixlato.nationwide.ui.home.doc.FindADocInteractor
+import com.ixlato.nationwide.ui.home.doc.HomeFragmentFindADoc
 import com.ixlato.nationwide.ui.home.doc.items.DocItemDoctor
 import com.ixlato.nationwide.ui.physicans.PhysiciansActivity
 import com.ixlato.nationwide.ui.physicans.item.ItemInteractor
+import com.ixlato.nationwide.ui.services.ServicesActivity
+import com.ixlato.nationwide.ui.web.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Find a doctor, services, and bookmarking them for the Find a Doc tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +59,31 @@ class DoctorsTest {
         assertTrue(NchSqlBriteUtils.toggleBookmarkItem(app, db, services[1]).blockingFirst())
         val saved: List<NWService> = NchSqlBriteUtils.getBookmarkedServices(db).blockingFirst()
         assertEquals("https://www.hospital.example/neurology", saved.single().url)
+    }
+
+    @Test
+    fun theFindADocTabListsTheDoctorsAndAServicesPageIsBookmarkedThenUnbookmarked() {
+        val home = startHome()
+        val tab = home.tab<HomeFragmentFindADoc>(2)
+        tab.scrollTo(app.getString(R.string.home_doc_doctors)).tapRow()
+        val doctors = AppDriver.launch(PhysiciansActivity::class.java, AppDriver.nextStarted(home))
+        AppDriver.idleUntil("the doctors") { AppDriver.findByText(doctors.window.decorView, "Diaz, Carlos") != null }
+
+        tab.scrollTo(app.getString(R.string.home_doc_services)).tapRow()
+        val services = AppDriver.launch(ServicesActivity::class.java, AppDriver.nextStarted(home))
+        val list = services.findViewById<ListView>(R.id.physiciansIndexableListView)
+        AppDriver.idleUntil("the services") { AppDriver.findByText(list, "Neurology") != null }
+        val neurology = AppDriver.findByText(list, "Neurology")
+        list.performItemClick(neurology, list.getPositionForView(neurology), 0)
+        val page = AppDriver.launch(WebViewActivity::class.java, AppDriver.nextStarted(services))
+        assertEquals("https://www.hospital.example/neurology", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+
+        // A service's page has one bottom button, the bookmark.
+        val db = NationwideSingleton.getInstance().dbBookmarks
+        for ((message, saved) in listOf(R.string.bookmarks_saved to listOf("Neurology"), R.string.bookmarks_deleted to emptyList())) {
+            page.findViewById<TextView>(R.id.bottomButtonThreeTvOne).performClick()
+            AppDriver.idleUntil(app.getString(message)) { ShadowToast.getTextOfLatestToast() == app.getString(message) }
+            assertEquals(saved, NchSqlBriteUtils.getBookmarkedServices(db).blockingFirst().map { it.name })
+        }
     }
 }

@@ -2,15 +2,19 @@ package com.ixlato.nationwide
 
 import android.content.DialogInterface
 import android.view.View
+import android.webkit.WebView
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import com.ixlato.lib.locationhelper.rx.LastLocationUpdated
+import com.ixlato.lib.nchmc.inbox.InboxActivity
+import com.ixlato.lib.rx2.bus.Rx2Bus
 import com.ixlato.nationwide.ui.bookmarks.BookmarksActivity
-import com.ixlato.nationwide.ui.child.modules.ModulesContract
+import com.ixlato.nationwide.ui.child.modules.ModulesActivity
 import com.ixlato.nationwide.ui.child.view.ChildViewActivity
-import com.ixlato.nationwide.ui.child.view.ChildViewContract
-import com.ixlato.nationwide.ui.child.view.items.ChildItemToolKit
 import com.ixlato.nationwide.ui.home.HomeActivity
 import com.ixlato.nationwide.ui.home.family.HomeFamilyContract
 import com.ixlato.nationwide.ui.home.family.HomeFamilyFragment
@@ -25,9 +29,11 @@ import com.ixlato.nationwide.ui.locations.urgent.UrgentCareActivity
 import com.ixlato.nationwide.ui.splash.SplashActivity
 import com.ixlato.nationwide.ui.tools.homescreens.ToolsHomescreenContract
 import com.ixlato.nationwide.ui.tools.homescreens.items.ToolsHomescreenItem
+import com.ixlato.nationwide.ui.web.WebViewActivity
 import com.ixlato.nationwide.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** My Family: the children and tiles, the inbox count, a child's dashboard and its tool kits. */
@@ -60,25 +67,8 @@ class FamilyTest {
         assertTrue(unread > 0)
     }
 
-    /** Scrolls the list down, as a user does, until a row shows the text. */
-    private fun RecyclerView.scrollTo(text: String): View {
-        AppDriver.idleUntil(text) { (AppDriver.findByText(this, text) != null).also { if (!it) scrollBy(0, height / 2) } }
-        return AppDriver.findByText(this, text)
-    }
-
     /** A later start, from the splash screen, and the My Family row with this text tapped. */
-    private fun tapOnMyFamily(text: String): HomeActivity {
-        PreferenceUtils.setTermsAccepted(app, true)
-        PreferenceUtils.setHasShownIntro(app, true)
-        PreferenceUtils.setAccountScreenSeen(app, true)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val home = AppDriver.launch(HomeActivity::class.java, AppDriver.nextStarted(splash))
-        val family = home.supportFragmentManager.fragments.filterIsInstance<HomeFamilyFragment>().single()
-        var row = (family.requireView() as RecyclerView).scrollTo(text)
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        return home
-    }
+    private fun tapOnMyFamily(text: String): HomeActivity = startHome().also { it.tab<HomeFamilyFragment>(0).scrollTo(text).tapRow() }
 
     @Test
     fun tappingAChildOnMyFamilyOpensItsDashboardWithItsSections() {
@@ -121,16 +111,47 @@ class FamilyTest {
     }
 
     @Test
-    fun childDashboardShowsTheToolKitsAndATookKitCanBeAdded() {
-        val child = koin<ChildViewContract.Interactor>().getItems("502").blockingLast()
-        assertEquals(listOf("1270"), child.items.filterIsInstance<ChildItemToolKit>().map { it.moduleId })
+    fun aToolKitAddedFromTheChildDashboardIsAssignedAndListed() {
+        val home = tapOnMyFamily("Noah Carter")
+        val dashboard = AppDriver.launch(ChildViewActivity::class.java, AppDriver.nextStarted(home))
+        val list = dashboard.supportFragmentManager.findFragmentByTag("ChildViewFragment")!!.requireView() as RecyclerView
+        list.scrollTo(app.getString(R.string.p8_child_add_toolkit)).tapRow()
+        val request = AppDriver.nextStarted(dashboard)
+        val modules = AppDriver.launch(ModulesActivity::class.java, request)
+        val picker = modules.findViewById<ListView>(R.id.modulesListView)
+        AppDriver.idleUntil("the tool kits to add") { AppDriver.findByText(picker, "Diabetes") != null }
+        assertNull(AppDriver.findByText(picker, "Headache"))
+        val diabetes = AppDriver.findByText(picker, "Diabetes")
+        picker.performItemClick(diabetes, picker.getPositionForView(diabetes), 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.idle()
+        modules.findViewById<View>(R.id.termsBtnAgree).performClick()
+        AppDriver.idleUntil("the tool kit added") { modules.isFinishing }
+        assertEquals("502", AppDriver.requests("POST", "modules/1115").last().query["profile_id"])
 
-        val modules = koin<ModulesContract.Interactor>()
-        assertTrue(modules.getModules("502").blockingGet().modulesToAdd.any { it.id == "1115" })
-        modules.addModule("1115", "502").blockingAwait()
-        assertTrue(modules.getModules("502").blockingGet().modulesToAdd.none { it.id == "1115" })
-        val after = koin<ChildViewContract.Interactor>().getItems("502").blockingLast()
-        assertEquals(setOf("1270", "1115"), after.items.filterIsInstance<ChildItemToolKit>().map { it.moduleId }.toSet())
+        val rows = list.adapter!!.itemCount
+        shadowOf(dashboard).receiveResult(request, shadowOf(modules).resultCode, null)
+        AppDriver.idleUntil("the dashboard reloaded") { list.adapter!!.itemCount > rows }
+        list.scrollToPosition(0)
+        list.scrollTo("Diabetes")
+    }
+
+    @Test
+    fun myFamilyShowsTheNearestUrgentCareWithItsWaitTimeTheInboxAndAWebTile() {
+        val home = tapOnMyFamily(app.getString(R.string.p8_home_inbox))
+        val inbox = AppDriver.launch(InboxActivity::class.java, AppDriver.nextStarted(home))
+        AppDriver.idleUntil("the messages") { AppDriver.findByText(inbox.window.decorView, "Welcome to the app") != null }
+
+        val list = home.tab<HomeFamilyFragment>(0)
+        list.scrollTo(app.getString(R.string.home_family_urgent_default_name))
+        // The device's last location arrives, as the location helper posts it.
+        Rx2Bus.getInstance().post(LastLocationUpdated(40.06, -83.01))
+        AppDriver.idleUntil("the nearest urgent care") { AppDriver.findByText(list, "Urgent Care North") != null }
+        assertNotNull(AppDriver.findByText(list, "00:30 - 01:00"))
+
+        list.scrollTo(app.getString(R.string.home_family_health_lib_title)).tapRow()
+        val page = AppDriver.launch(WebViewActivity::class.java, AppDriver.nextStarted(home))
+        assertEquals("https://www.clinic.example/conditions", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
     @Test
@@ -146,4 +167,35 @@ class FamilyTest {
             entries.forEach { assertTrue(it.getIntent(app).component != null || it.getIntent(app).data != null) }
         }
     }
+}
+
+/** A later start, from the splash screen, to the home screen. */
+internal fun startHome(): HomeActivity {
+    val app = ApplicationProvider.getApplicationContext<NationwideApplication>()
+    PreferenceUtils.setGUID(app, "test-device")
+    PreferenceUtils.setTermsAccepted(app, true)
+    PreferenceUtils.setHasShownIntro(app, true)
+    PreferenceUtils.setAccountScreenSeen(app, true)
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    return AppDriver.launch(HomeActivity::class.java, AppDriver.nextStarted(splash))
+}
+
+/** Selects the home tab at this index and returns its list, whose fragment is T. */
+internal inline fun <reified T : Fragment> HomeActivity.tab(index: Int): RecyclerView {
+    findViewById<TabLayout>(R.id.dh_activity_pager_tab_layout).getTabAt(index)!!.select()
+    AppDriver.idle()
+    return supportFragmentManager.fragments.filterIsInstance<T>().single().requireView() as RecyclerView
+}
+
+/** Scrolls the list down, as a user does, until a row shows the text. */
+internal fun RecyclerView.scrollTo(text: String): View {
+    AppDriver.idleUntil(text) { (AppDriver.findByText(this, text) != null).also { if (!it) scrollBy(0, height / 2) } }
+    return AppDriver.findByText(this, text)
+}
+
+/** Taps the row that shows this view. */
+internal fun View.tapRow() {
+    var row = this
+    while (!row.hasOnClickListeners()) row = row.parent as View
+    row.performClick()
 }

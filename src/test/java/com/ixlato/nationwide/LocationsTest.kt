@@ -1,17 +1,15 @@
 package com.ixlato.nationwide
 
 import android.location.Location
-import android.view.View
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.google.android.material.tabs.TabLayout
 import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 import com.ixlato.nationwide.data.InternalLocation
 import com.ixlato.nationwide.data.NWLocation
 import com.ixlato.nationwide.model.db.NchSqlBriteUtils
-import com.ixlato.nationwide.ui.home.HomeActivity
 import com.ixlato.nationwide.ui.home.family.views.urgent.HomeUrgentInteractor
 import com.ixlato.nationwide.ui.home.locations.HomeLocationContract
 import com.ixlato.nationwide.ui.home.locations.HomeLocationsFragment
@@ -21,17 +19,15 @@ import com.ixlato.nationwide.ui.locations.LocationActivity
 import com.ixlato.nationwide.ui.locations.LocationRepository
 import com.ixlato.nationwide.ui.locations.emergency.EmergencyActivity
 import com.ixlato.nationwide.ui.locations.main.MainCampusActivity
-import com.ixlato.nationwide.ui.splash.SplashActivity
 import com.ixlato.nationwide.utils.LocationUtils
-import com.ixlato.nationwide.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The locations tab, a location's details, urgent care, emergency and the main campus inside. */
@@ -90,18 +86,8 @@ class LocationsTest {
 
     @Test
     fun theLocationsTabOpensTheMainCampusAndAPlaceInside() {
-        PreferenceUtils.setGUID(app, "test-device")
-        PreferenceUtils.setTermsAccepted(app, true)
-        PreferenceUtils.setHasShownIntro(app, true)
-        PreferenceUtils.setAccountScreenSeen(app, true)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val home = AppDriver.launch(HomeActivity::class.java, AppDriver.nextStarted(splash))
-        home.findViewById<TabLayout>(R.id.dh_activity_pager_tab_layout).getTabAt(1)!!.select()
-        val tab = home.supportFragmentManager.fragments.filterIsInstance<HomeLocationsFragment>().single().requireView()
-        AppDriver.idleUntil("the main campus row") { AppDriver.findByText(tab, "Main Campus") != null }
-        var row = AppDriver.findByText(tab, "Main Campus")
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
+        val home = startHome()
+        home.tab<HomeLocationsFragment>(1).scrollTo("Main Campus").tapRow()
 
         val campus = AppDriver.launch(MainCampusActivity::class.java, AppDriver.nextStarted(home))
         val list = campus.findViewById<ListView>(R.id.mainCampusListView)
@@ -113,6 +99,28 @@ class LocationsTest {
         AppDriver.idleUntil("the place's page") {
             campus.findViewById<TextView>(R.id.internalLocationTvTitle)?.text?.toString() == "Heart Center Clinic"
         }
+    }
+
+    @Test
+    fun theLocationsTabOpensAnEmergencyRoomAndAllLocationsWithTheirSearch() {
+        val home = startHome()
+        val tab = home.tab<HomeLocationsFragment>(1)
+        tab.scrollTo("Emergency Department - Main Campus").tapRow()
+        val emergency = AppDriver.launch(EmergencyActivity::class.java, AppDriver.nextStarted(home))
+        AppDriver.idleUntil("the emergency page") {
+            AppDriver.findByText(emergency.window.decorView, app.getString(R.string.emergency_list_title)) != null
+        }
+
+        tab.scrollToPosition(0)
+        tab.scrollTo(app.getString(R.string.home_locations_divider_all)).tapRow()
+        val locations = AppDriver.launch(LocationActivity::class.java, AppDriver.nextStarted(home))
+        val list = locations.findViewById<ListView>(R.id.locationsListView)
+        AppDriver.idleUntil("all locations") { AppDriver.findByText(list, "Outpatient Center West") != null }
+        assertNull(AppDriver.findByText(locations.window.decorView, app.getString(R.string.p8_locations_empty)))
+        locations.findViewById<EditText>(R.id.searchFieldEt).setText("URGENT")
+        AppDriver.idleUntil("the search results") { AppDriver.findByText(list, "Outpatient Center West") == null }
+        assertEquals(2, list.adapter.count)
+        assertNotNull(AppDriver.findByText(list, "Urgent Care North"))
     }
 
     @Test
