@@ -55,7 +55,9 @@ class PortalLibraryTest {
         PreferenceUtils.setAccountScreenSeen(app, true)
         val home = AppDriver.launch(HomeActivity::class.java, HomeActivity.getLaunchIntent(app, false))
         home.findViewById<TabLayout>(R.id.dh_activity_pager_tab_layout).getTabAt(HomeActivity.POS_MY_CHART)!!.select()
-        AppDriver.idle()
+        // The pages the tab brings in finish loading first: signing in takes the pager home, and a page that
+        // goes with its load pending never hides the toolbar's bar, whose endless animation holds the looper.
+        AppDriver.idleUntil("the tab's pages") { home.findViewById<View>(R.id.dh_toolbar_progress).visibility != View.VISIBLE }
         home.findViewById<EditText>(R.id.usernameEditText).setText("jordanparent")
         home.findViewById<EditText>(R.id.passwordEditText).setText("Sunrise#2024")
         home.findViewById<View>(R.id.signInButton).performClick()

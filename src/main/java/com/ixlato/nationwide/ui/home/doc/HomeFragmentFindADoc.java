@@ -83,6 +83,13 @@ public class HomeFragmentFindADoc extends MvpFragment<FindADocContract.View, Fin
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The toolbar's bar is the activity's: a load dropped with this view would leave it on for good.
+        showProgress(false);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 

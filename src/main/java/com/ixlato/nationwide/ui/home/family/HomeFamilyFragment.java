@@ -154,6 +154,13 @@ public class HomeFamilyFragment extends MvpFragment<HomeFamilyContract.View, Hom
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The toolbar's bar is the activity's: a load dropped with this view would leave it on for good.
+        showProgress(false);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
