@@ -1,6 +1,6 @@
 /*
  * Stand-in for the patient-portal SDK's TestScan (the SDK is not in the tree and no registry serves it):
- * an image scan attached to a test result.
+ * an image scan attached to a test result; the tree reads none of its contents.
  */
 package epic.mychart.android.library.testresults;
 
@@ -13,40 +13,13 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 
 import epic.mychart.android.library.custominterfaces.IXmlParsable;
-import epic.mychart.android.library.utilities.StringHelper;
 import epic.mychart.android.library.utilities.XmlParseHelper;
 
 public class TestScan implements Parcelable, IXmlParsable {
 
-    private String name;
-    private String url;
-
-    public TestScan() {
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     public void parse(XmlPullParser parser, String endTag) throws XmlPullParserException, IOException {
-        int event = parser.next();
-        while (XmlParseHelper.isInElement(parser, event, endTag)) {
-            if (event == XmlPullParser.START_TAG) {
-                String tag = StringHelper.toLowerCase(XmlParseHelper.getTagName(parser));
-                if (tag.equals("name")) {
-                    name = StringHelper.cleanText(parser.nextText());
-                }
-                if (tag.equals("url")) {
-                    url = StringHelper.cleanText(parser.nextText());
-                }
-            }
-            event = parser.next();
-        }
+        XmlParseHelper.skipElement(parser, endTag);
     }
 
     @Override
@@ -56,17 +29,12 @@ public class TestScan implements Parcelable, IXmlParsable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
-        dest.writeString(url);
     }
 
     public static final Creator<TestScan> CREATOR = new Creator<TestScan>() {
         @Override
         public TestScan createFromParcel(Parcel in) {
-            TestScan item = new TestScan();
-            item.name = in.readString();
-            item.url = in.readString();
-            return item;
+            return new TestScan();
         }
 
         @Override
