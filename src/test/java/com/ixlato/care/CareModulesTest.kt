@@ -1,6 +1,6 @@
 package com.ixlato.care
 
-import com.ixlato.api.content.flow.P6Driver
+import com.ixlato.api.content.flow.ContentDriver
 import com.ixlato.care.api.CareApiService
 import com.ixlato.nationwide.AppDriver
 import com.ixlato.nationwide.ui.child.modules.ModulesContract
@@ -24,19 +24,19 @@ import retrofit2.HttpException
 class CareModulesTest {
 
     @Before
-    fun registered() = P6Driver.registered()
+    fun registered() = ContentDriver.registered()
 
     private fun toolKits(data: ChildViewContract.ViewData) = data.items.filterIsInstance<ChildItemToolKit>().map { it.moduleId }
 
     @Test
     fun removeAToolKitFromTheDashboard() {
         val dashboard = KoinJavaComponent.get(ChildViewContract.Interactor::class.java)
-        val tracked = P6Driver.tracked()
+        val tracked = ContentDriver.tracked()
         try {
             assertEquals(listOf("1115"), toolKits(dashboard.getItems("501").blockingLast()))
             assertEquals(emptyList<String>(), toolKits(dashboard.removeToolKit("1115", "501").blockingLast()))
             assertEquals("501", AppDriver.requests("DELETE", "modules/1115").last().query["profile_id"])
-            assertTrue(P6Driver.eventsSince(tracked).contains("module_removed" to "1115"))
+            assertTrue(ContentDriver.eventsSince(tracked).contains("module_removed" to "1115"))
         } finally {
             KoinJavaComponent.get(CareApiService::class.java).assignModule("1115", "501", JsonPrimitive(" ")).blockingAwait()
         }

@@ -88,12 +88,12 @@ public class StubServer {
     /** Endpoints that answer more than the stored JSON, tried in order before the store. */
     static final Route[] ROUTES = {
             new DeviceRoutes(),
-            new P3Routes(),
-            new P8Routes(),
-            new P6Routes(),
-            new P4Routes(),
-            new P7Routes(),
-            new P5Routes(),
+            new JournalRoutes(),
+            new AccountRoutes(),
+            new ContentRoutes(),
+            new ChildrenRoutes(),
+            new PortalRoutes(),
+            new MedicineRoutes(),
     };
 
     private final Map<String, JsonElement> store = Collections.synchronizedMap(new LinkedHashMap<>());

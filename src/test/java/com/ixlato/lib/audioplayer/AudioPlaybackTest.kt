@@ -5,8 +5,8 @@ import android.content.Intent
 import android.media.MediaPlayer
 import android.widget.SeekBar
 import androidx.core.app.NotificationCompat
-import com.ixlato.api.content.flow.P6Driver
-import com.ixlato.api.content.flow.P6Driver.app
+import com.ixlato.api.content.flow.ContentDriver
+import com.ixlato.api.content.flow.ContentDriver.app
 import com.ixlato.lib.audioplayer.events.AudioBaseEvent
 import com.ixlato.lib.audioplayer.events.CompletionEvent
 import com.ixlato.lib.rx2.bus.Rx2Bus
@@ -36,15 +36,15 @@ class AudioPlaybackTest {
 
     @Test
     fun playPauseSeekAndStopFromTheNotification() {
-        P6Driver.registered()
+        ContentDriver.registered()
         val uri = AppDriver.server().baseUrl() + "media/how-insulin-works.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), ShadowMediaPlayer.MediaInfo(120_000, 0))
         val events = mutableListOf<AudioBaseEvent>()
         val subscription = Rx2Bus.getInstance().register(AudioBaseEvent::class.java).subscribe(io.reactivex.functions.Consumer { event -> events.add(event) })
-        val tracked = P6Driver.tracked()
+        val tracked = ContentDriver.tracked()
 
         // Play from the article's audio part: the source is prepared and starts, with the notification showing pause.
-        val view = P6Driver.part(P6Driver.article("3004", "How Insulin Works", 2), 1) as DhAudioPlayerView
+        val view = ContentDriver.part(ContentDriver.article("3004", "How Insulin Works", 2), 1) as DhAudioPlayerView
         shadowOf(app).clearStartedServices()
         view.findViewById<android.view.View>(R.id.dhAudioPlayer2ViewIvPlay).performClick()
         val controller = Robolectric.buildService(DhAudioPlaybackService::class.java, startedService()).create().startCommand(0, 1)
@@ -75,7 +75,7 @@ class AudioPlaybackTest {
         controller.withIntent(startedService()).startCommand(0, 4)
         assertNull(notifications.getNotification(notificationId))
         assertTrue(events.last() is CompletionEvent)
-        val listened = P6Driver.eventsSince(tracked).last()
+        val listened = ContentDriver.eventsSince(tracked).last()
         assertEquals("audio_viewed_v3", listened.first)
         assertTrue(listened.second!!.contains("\"elapsed_time\":60"))
         subscription.dispose()

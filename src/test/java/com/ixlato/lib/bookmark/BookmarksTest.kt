@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.ixlato.api.content.flow.P6Driver
-import com.ixlato.api.content.flow.P6Driver.app
+import com.ixlato.api.content.flow.ContentDriver
+import com.ixlato.api.content.flow.ContentDriver.app
 import com.ixlato.api.content.flow.ui.detail.DhContentDetailActivity
 import com.ixlato.lib.bookmark.ui.bookmarking.BookmarkingContract
 import com.ixlato.lib.bookmark.ui.bookmarking.BookmarkingParams
@@ -34,11 +34,11 @@ import com.ixlato.nationwide.R as AppR
 class BookmarksTest {
 
     @Before
-    fun registered() = P6Driver.registered()
+    fun registered() = ContentDriver.registered()
 
     @Test
     fun bookmarkAndUnbookmarkAnArticle() {
-        val activity = P6Driver.article("3004", "How Insulin Works", 2)
+        val activity = ContentDriver.article("3004", "How Insulin Works", 2)
         val button = activity.findViewById<DhContentActionHeader>(R.id.contentDetailContentActionHeader).buttonLeft
         AppDriver.idleUntil("the bookmark status") { button.textView.text == app.getString(R.string.tools_bookmark_status_bookmark) }
         val posts = AppDriver.requests("POST", "bookmarks/content/3004").size
@@ -72,7 +72,7 @@ class BookmarksTest {
 
     @Test
     fun theToolKitsBookmarkDrawerListsOpensAndDeletes() {
-        val home = P6Driver.toolKitHome()
+        val home = ContentDriver.toolKitHome()
         shadowOf(home).clickMenuItem(AppR.id.nchToolsMenuToolsBookmark)
         // The drawer slides open over the frames a device draws.
         val drawer = home.findViewById<DrawerLayout>(AppR.id.drawer_layout)
@@ -89,7 +89,7 @@ class BookmarksTest {
         assertEquals(listOf("# Articles", "Treating Low Blood Sugar", "# Foods", "Apples, raw, with skin"), rows())
 
         // A bookmark opens its article.
-        val opened = P6Driver.tapRow(home, recycler, "Treating Low Blood Sugar")
+        val opened = ContentDriver.tapRow(home, recycler, "Treating Low Blood Sugar")
         assertEquals(DhContentDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("3003", opened.getStringExtra("extra_id"))
 

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Shared steps of P2's tests, under the real app (its DhFormBuilderSingleton): parse a form, show it
+ * Shared steps of the forms tests, under the real app (its DhFormBuilderSingleton): parse a form, show it
  * in the forms' own host, find its views.
  */
 object FormTestKit {

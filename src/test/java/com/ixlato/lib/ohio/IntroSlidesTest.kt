@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.ixlato.api.content.flow.P6Driver.app
+import com.ixlato.api.content.flow.ContentDriver.app
 import com.ixlato.lib.ohio.api.DhOhioSlidesBuilder
 import com.ixlato.lib.ohio.model.slide.type.Modern
 import com.ixlato.nationwide.AppDriver

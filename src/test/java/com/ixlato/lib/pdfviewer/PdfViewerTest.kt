@@ -7,8 +7,8 @@ import android.graphics.Rect
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import android.widget.TextView
-import com.ixlato.api.content.flow.P6Driver
-import com.ixlato.api.content.flow.P6Driver.app
+import com.ixlato.api.content.flow.ContentDriver
+import com.ixlato.api.content.flow.ContentDriver.app
 import com.ixlato.nationwide.AppDriver
 import com.ixlato.lib.content3.view.models.DhContentPartPdf
 import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity
@@ -75,9 +75,9 @@ class PdfViewerTest {
 
     @Test
     fun viewAnArticlesPdfPageByPage() {
-        P6Driver.registered()
-        val article = P6Driver.article("3001", "What Is Type 1 Diabetes?", 6)
-        P6Driver.part(article, 2).findViewById<android.view.View>(ContentR.id.contentDetailPartPdfBtn).performClick()
+        ContentDriver.registered()
+        val article = ContentDriver.article("3001", "What Is Type 1 Diabetes?", 6)
+        ContentDriver.part(article, 2).findViewById<android.view.View>(ContentR.id.contentDetailPartPdfBtn).performClick()
         val request = shadowOf(article).nextStartedActivityForResult.intent
         val url = AppDriver.server().baseUrl() + "media/diabetes-care-plan.pdf"
         val fetches = AppDriver.requests("GET", "media/diabetes-care-plan.pdf").size
@@ -98,8 +98,8 @@ class PdfViewerTest {
         val result = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals(url, (result.resultIntent.getParcelableExtra<DhContentPartPdf>(DhPdfViewerActivity.EXTRA_ON_RESULT_DATA))!!.url)
-        val tracked = P6Driver.tracked()
+        val tracked = ContentDriver.tracked()
         shadowOf(article).receiveResult(request, result.resultCode, result.resultIntent)
-        assertEquals("pdf_clicked", P6Driver.eventsSince(tracked).single().first)
+        assertEquals("pdf_clicked", ContentDriver.eventsSince(tracked).single().first)
     }
 }

@@ -3,7 +3,7 @@ package com.ixlato.lib.videoviewer
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import com.ixlato.api.content.flow.P6Driver
+import com.ixlato.api.content.flow.ContentDriver
 import com.ixlato.api.content.flow.ui.detail.DhContentDetailActivity
 import com.ixlato.lib.videoviewer.ui.DhVideoActivity
 import com.ixlato.lib.videoviewer.ui.DhYoutubeVideoActivity
@@ -23,17 +23,17 @@ import com.ixlato.lib.content3.view.R as ContentR
 class VideoTest {
 
     @Before
-    fun registered() = P6Driver.registered()
+    fun registered() = ContentDriver.registered()
 
     /** Taps the article's video part at this position and returns the request it started. */
     private fun tapVideo(article: DhContentDetailActivity, position: Int): Intent {
-        P6Driver.part(article, position).findViewById<android.view.View>(ContentR.id.contentDetailPartVideoLayoutRoot).performClick()
+        ContentDriver.part(article, position).findViewById<android.view.View>(ContentR.id.contentDetailPartVideoLayoutRoot).performClick()
         return shadowOf(article).nextStartedActivityForResult.intent
     }
 
     @Test
     fun watchAVideoAndReportTheTimeWatched() {
-        val article = P6Driver.article("3001", "What Is Type 1 Diabetes?", 6)
+        val article = ContentDriver.article("3001", "What Is Type 1 Diabetes?", 6)
         val request = tapVideo(article, 4)
         assertEquals(DhVideoActivity::class.java.name, request.component!!.className)
         val activity = AppDriver.launch(DhVideoActivity::class.java, request)
@@ -43,15 +43,15 @@ class VideoTest {
         val result = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals(42, result.resultIntent.getIntExtra(DhVideoActivity.EXTRA_TIME_WATCHED, -1))
-        val tracked = P6Driver.tracked()
+        val tracked = ContentDriver.tracked()
         shadowOf(article).receiveResult(request, result.resultCode, result.resultIntent)
-        val viewed = P6Driver.eventsSince(tracked).single { it.first == "video_viewed" }
+        val viewed = ContentDriver.eventsSince(tracked).single { it.first == "video_viewed" }
         assertTrue(viewed.second!!, viewed.second!!.contains("\"content_id\":3001,\"duration\":\"42\""))
     }
 
     @Test
     fun aYoutubeLinkPlaysInTheWebPlayerWithoutTheYoutubeApp() {
-        val request = tapVideo(P6Driver.article("3001", "What Is Type 1 Diabetes?", 6), 5)
+        val request = tapVideo(ContentDriver.article("3001", "What Is Type 1 Diabetes?", 6), 5)
         assertEquals(DhYoutubeVideoActivity::class.java.name, request.component!!.className)
         val activity = AppDriver.launch(DhYoutubeVideoActivity::class.java, request)
         val web = activity.findViewById<android.webkit.WebView>(R.id.dhVideoYoutubeActivityWebView)

@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ixlato.api.content.flow.P6Driver.app
+import com.ixlato.api.content.flow.ContentDriver.app
 import com.ixlato.api.content.flow.ui.categories.DhContentCategoriesActivity
 import com.ixlato.api.content.flow.ui.categories.DhContentCategoriesAdapter
 import com.ixlato.api.content.flow.ui.categories.DhContentCategoriesContract
@@ -37,7 +37,7 @@ import com.ixlato.nationwide.R as AppR
 class ContentFlowTest {
 
     @Before
-    fun registered() = P6Driver.registered()
+    fun registered() = ContentDriver.registered()
 
     private fun names(recycler: RecyclerView): List<String> {
         val adapter = recycler.adapter as DhContentCategoriesAdapter
@@ -51,16 +51,16 @@ class ContentFlowTest {
 
     @Test
     fun browseTheToolKitsEducationAndSearchIt() {
-        val tracked = P6Driver.tracked()
-        val home = P6Driver.toolKitHome()
-        val opened = P6Driver.tapRow(home, home.findViewById(AppR.id.toolsHomescreenRecycler), app.getString(AppR.string.tools_homescreen_diabetes_overview))
+        val tracked = ContentDriver.tracked()
+        val home = ContentDriver.toolKitHome()
+        val opened = ContentDriver.tapRow(home, home.findViewById(AppR.id.toolsHomescreenRecycler), app.getString(AppR.string.tools_homescreen_diabetes_overview))
         assertEquals(DhContentCategoriesActivity::class.java.name, opened.component!!.className)
         val activity = AppDriver.launch(DhContentCategoriesActivity::class.java, opened)
         val recycler = activity.findViewById<RecyclerView>(R.id.contentCategoriesRecycler)
         AppDriver.idleUntil("the categories") { recycler.adapter!!.itemCount == 4 }
         assertEquals("What Is Type 1 Diabetes?", names(recycler)[0])
         assertTrue(activity.findViewById<TextView>(R.id.contentCategoriesTvDescription).text.contains("type 1 diabetes"))
-        assertTrue(P6Driver.eventsSince(tracked).contains("medical_content_category_viewed" to "1115"))
+        assertTrue(ContentDriver.eventsSince(tracked).contains("medical_content_category_viewed" to "1115"))
 
         // The response is searchable: typing searches below the category after the debounce.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
@@ -77,22 +77,22 @@ class ContentFlowTest {
         // Cleared: the categories again; a content item opens the article.
         search(searchView, "")
         AppDriver.idleUntil("the categories again") { recycler.adapter!!.itemCount == 4 }
-        val detail = P6Driver.tapRow(activity, recycler, "What Is Type 1 Diabetes?")
+        val detail = ContentDriver.tapRow(activity, recycler, "What Is Type 1 Diabetes?")
         assertEquals(DhContentDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("3001", detail.getStringExtra("extra_id"))
     }
 
     @Test
     fun readAnArticleWithItsPartsAndShareIt() {
-        val tracked = P6Driver.tracked()
-        val activity = P6Driver.article("3001", "What Is Type 1 Diabetes?", 6)
+        val tracked = ContentDriver.tracked()
+        val activity = ContentDriver.article("3001", "What Is Type 1 Diabetes?", 6)
         val adapter = activity.findViewById<RecyclerView>(R.id.contentDetailRecycler).adapter as DhContentItemRecyclerAdapter
         val kinds = (0 until adapter.itemCount).map { adapter.getItem(it)::class.java }
         assertEquals(listOf(DhContentPartHtml::class.java, DhContentPartImage::class.java, DhContentPartPdf::class.java,
                 DhContentPartAudio::class.java, DhContentPartVideo::class.java, DhContentPartVideo::class.java), kinds)
         // The media links point at the stand-in server.
         assertEquals(AppDriver.server().baseUrl() + "media/diabetes-care-plan.pdf", (adapter.getItem(2) as DhContentPartPdf).url)
-        assertTrue(P6Driver.eventsSince(tracked).contains("medical_content_viewed" to "3001"))
+        assertTrue(ContentDriver.eventsSince(tracked).contains("medical_content_viewed" to "3001"))
 
         // Share: a text/html chooser with the title, the body, the media links and the footer.
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_CHOOSER), ResolveInfo().apply {
@@ -112,8 +112,8 @@ class ContentFlowTest {
 
     @Test
     fun sickDayGuideAsksTheQuestionOfItsOnlyCategory() {
-        val home = P6Driver.toolKitHome()
-        val opened = P6Driver.tapRow(home, home.findViewById(AppR.id.toolsHomescreenRecycler), app.getString(AppR.string.tools_homescreen_diabetes_feeling_sick))
+        val home = ContentDriver.toolKitHome()
+        val opened = ContentDriver.tapRow(home, home.findViewById(AppR.id.toolsHomescreenRecycler), app.getString(AppR.string.tools_homescreen_diabetes_feeling_sick))
         assertEquals(DhContentSickDayActivity::class.java.name, opened.component!!.className)
         val activity = AppDriver.launch(DhContentSickDayActivity::class.java, opened)
         val recycler = activity.findViewById<RecyclerView>(R.id.contentSickdayRecycler)

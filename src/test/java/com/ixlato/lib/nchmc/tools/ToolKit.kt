@@ -16,7 +16,7 @@ import com.ixlato.nationwide.ui.tools.homescreens.ToolsHomescreenActivity
 import com.ixlato.nationwide.ui.tools.homescreens.items.ToolsHomescreenItem
 import org.junit.Assert.assertEquals
 
-/** Reaches P3's screens as the app does: a child's tool-kit home screen and a tap on one of its tiles. */
+/** Reaches the journal screens as the app does: a child's tool-kit home screen and a tap on one of its tiles. */
 object ToolKit {
     const val DIABETES = "1115"
     const val NICU = "1216"

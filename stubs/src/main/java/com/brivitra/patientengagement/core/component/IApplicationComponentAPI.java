@@ -14,7 +14,7 @@ public interface IApplicationComponentAPI {
 
     void resetIdleTimer();
 
-    /** The home page's calls (appended for P7a). */
+    /** The home page's calls. */
     boolean isSelfSubmittedApp();
 
     void logout(Context context);

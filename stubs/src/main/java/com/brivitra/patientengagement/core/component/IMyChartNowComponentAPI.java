@@ -11,7 +11,7 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 public interface IMyChartNowComponentAPI {
     void setMyChartNowHasShownForCurrPatient(boolean hasShown);
 
-    /** The home page's calls (appended for P7a). */
+    /** The home page's calls. */
     Fragment getMyChartNowFullscreenFragment(PatientContext patientContext);
 
     boolean getMyChartNowHasShownForCurrPatient();

@@ -65,7 +65,7 @@ public class PEOrganizationInfo implements Parcelable {
         }
     };
 
-    /** How an organization's record is linked to the signed-in organization's (appended for P7b). */
+    /** How an organization's record is linked to the signed-in organization's. */
     public enum OrganizationLinkType {
         Unknown(0),
         CareEverywhere(1),

@@ -220,7 +220,7 @@ public final class ContextProvider {
         return new UserContext(organization, user);
     }
 
-    /** The patient's context with the signed-in user (appended for P7: BrandingColors). */
+    /** The patient's context with the signed-in user (for BrandingColors). */
     public PatientContext getContext(IPEOrganization organization, IPEPatient patient) {
         PortalAccount account = WPAPIUserManager.getAccount();
         return new PatientContext(organization, account == null ? null : new User(account), patient);

@@ -12,7 +12,7 @@ public interface IPEOrganization {
 
     IPETheme getTheme();
 
-    /** The theme's tint (appended for P7). */
+    /** The theme's tint. */
     default int getTintColor() {
         return getTheme().getTintColor();
     }
@@ -21,7 +21,7 @@ public interface IPEOrganization {
 
     String getIdentifier();
 
-    /** The home page's calls (appended for P7a). */
+    /** The home page's calls. */
     String getMyChartBrandName();
 
     /** Where the organization's images are, for "~/" image names. */

@@ -10,6 +10,6 @@ public interface IPEPatient extends IPEPerson {
 
     String getWebServiceUrl(UrlType urlType);
 
-    /** The visit of the portal 'Now' workflow the patient is in (appended for P7a). */
+    /** The visit of the portal 'Now' workflow the patient is in. */
     void setNowContextId(String nowContextId);
 }

@@ -15,12 +15,12 @@ public interface IPEPerson {
 
     int getColor(Context context);
 
-    /** The person's full name (appended for P7: AuthenticateResponse). */
+    /** The person's full name (for AuthenticateResponse). */
     String getFullname();
 
     Bitmap getPhoto(Context context, boolean defaultIfNull);
 
-    /** The colour of text over the person's colour (appended for P7a). */
+    /** The colour of text over the person's colour. */
     default int getTextColor(Context context) {
         return ColorUtil.getContrastingTextColor(context, getColor(context));
     }

@@ -10,16 +10,16 @@ public interface IPETheme {
 
     int getBackgroundColor();
 
-    /** Appended for P7 (BrandingColors' defaults). */
+    /** BrandingColors' defaults. */
     int getPositiveButtonColor();
 
     int getPrimaryHeaderTextColor();
 
-    /** The theme's named colours (appended for P7a): brand ones are the tint, the rest the background. */
+    /** The theme's named colours: brand ones are the tint, the rest the background. */
     enum BrandedColor {
         BRAND_BACKGROUND, BRAND_PRIMARY, ACTION_BUTTON_DEFAULT_BACK, BANNER_POSITIVE_BACKGROUND_COLOR,
         BANNER_WARNING_BACKGROUND_COLOR, POSITIVE_BRIGHT, THEMED_FADED_CONTAINER_BACK, THEMED_HEADER, THEMED_LINK, UNKNOWN,
-        // the people's colours and the colours of text over them (appended for P7)
+        // the people's colours and the colours of text over them
         PERSON_COLOR_1, PERSON_COLOR_2, PERSON_COLOR_3, PERSON_COLOR_4, PERSON_COLOR_5, PERSON_COLOR_6, PERSON_COLOR_7,
         PERSON_TEXT_COLOR_1, PERSON_TEXT_COLOR_2, PERSON_TEXT_COLOR_3, PERSON_TEXT_COLOR_4, PERSON_TEXT_COLOR_5,
         PERSON_TEXT_COLOR_6, PERSON_TEXT_COLOR_7

@@ -18,10 +18,10 @@ public interface IPEUser extends IPEPerson {
 
     String getDeviceID();
 
-    /** The user's own patient record; null when the user is not a patient (appended for P7a). */
+    /** The user's own patient record; null when the user is not a patient. */
     IPEPatient getPatient();
 
-    /** Appended for P7 (AuthenticateResponse): the user's own nickname, photo and colour, their access and session. */
+    /** For AuthenticateResponse: the user's own nickname, photo and colour, their access and session. */
     String getNickname();
 
     Bitmap getPhoto(Context context);

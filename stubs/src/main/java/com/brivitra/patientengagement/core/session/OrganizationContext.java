@@ -57,7 +57,7 @@ public class OrganizationContext implements Parcelable {
         }
     };
 
-    /** The signed-in users of the organization (appended for P7a). */
+    /** The signed-in users of the organization. */
     public List<IPEUser> getUsers() {
         PortalAccount account = WPAPIUserManager.getAccount();
         return account == null ? Collections.<IPEUser>emptyList()

@@ -27,7 +27,7 @@ public class UserContext extends OrganizationContext {
         return user == null ? null : user.getIdentifier();
     }
 
-    /** The people whose records the user may see: their own first, then those they are proxy for (appended for P7a). */
+    /** The people whose records the user may see: their own first, then those they are proxy for. */
     public List<IPEPerson> getPersonList() {
         PortalAccount account = WPAPIUserManager.getAccount();
         return account == null ? new ArrayList<IPEPerson>() : new ArrayList<IPEPerson>(account.getPatients());

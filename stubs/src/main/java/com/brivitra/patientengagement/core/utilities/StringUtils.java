@@ -16,7 +16,7 @@ public final class StringUtils {
         return value == null || value.trim().isEmpty();
     }
 
-    /** The text without its HTML tags and entities (appended for P7a). */
+    /** The text without its HTML tags and entities. */
     public static String removeHtml(String html) {
         return html == null ? null : android.text.Html.fromHtml(html).toString().trim();
     }

@@ -19,7 +19,6 @@ public final class ToastUtil {
         return Toast.makeText(context, textRes, duration);
     }
 
-    /** Appended for P7a. */
     public static Toast makeText(Context context, String text, int duration) {
         return Toast.makeText(context, text, duration);
     }

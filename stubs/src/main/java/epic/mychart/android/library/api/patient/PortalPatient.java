@@ -98,7 +98,6 @@ public class PortalPatient implements IWPPatient, IPEPatient, IPEPatientIndex {
         return index;
     }
 
-    /** Appended for P7a. */
     @Override
     public void setNowContextId(String nowContextId) {
         this.nowContextId = nowContextId;

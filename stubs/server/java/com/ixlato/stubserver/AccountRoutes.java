@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-class P8Routes implements StubServer.Route {
+class AccountRoutes implements StubServer.Route {
 
     /** Device token -> e-mail of the account signed in on that device. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();

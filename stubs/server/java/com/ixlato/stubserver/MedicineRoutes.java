@@ -1,5 +1,5 @@
 /*
- * Stand-in endpoints of part P5 (medicines): the drug catalogue search (drugs?search=, read from
+ * Stand-in endpoints for the medicines: the drug catalogue search (drugs?search=, read from
  * data/drugs.json), a child's medications (drugs/medications, seeded from
  * data/drugs/medications.json and kept per profile_id), the image upload and the MedlinePlus link.
  * Answers are wrapped the way MmApiService's response classes read them.
@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
-public class P5Routes implements StubServer.Route {
+public class MedicineRoutes implements StubServer.Route {
 
     @Override
     public StubServer.Response handle(StubServer server, StubServer.Request request) {

@@ -13,8 +13,8 @@ import com.ixlato.nationwide.NationwideApplication
 import com.ixlato.nationwide.ui.tools.homescreens.ToolsHomescreenActivity
 import com.ixlato.nationwide.utils.PreferenceUtils
 
-/** Reaches the content screens of the real app the way it opens them, for the P6 tests. */
-object P6Driver {
+/** Reaches the content screens of the real app the way it opens them, for the content tests. */
+object ContentDriver {
 
     val app: NationwideApplication get() = ApplicationProvider.getApplicationContext()
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-class P3Routes implements StubServer.Route {
+class JournalRoutes implements StubServer.Route {
 
     @Override
     public StubServer.Response handle(StubServer server, StubServer.Request request) {

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-class P6Routes implements StubServer.Route {
+class ContentRoutes implements StubServer.Route {
 
     @Override
     public StubServer.Response handle(StubServer server, StubServer.Request request) {
@@ -61,7 +61,7 @@ class P6Routes implements StubServer.Route {
 
     private static String media(String name) {
         if (name.contains("..")) return null;
-        try (java.io.InputStream in = P6Routes.class.getClassLoader().getResourceAsStream("stub-server-data/media/" + name)) {
+        try (java.io.InputStream in = ContentRoutes.class.getClassLoader().getResourceAsStream("stub-server-data/media/" + name)) {
             if (in != null) return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
         } catch (java.io.IOException e) {
             return null;

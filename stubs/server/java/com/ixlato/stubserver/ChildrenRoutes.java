@@ -15,7 +15,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Locale;
 
-class P4Routes implements StubServer.Route {
+class ChildrenRoutes implements StubServer.Route {
 
     /** A child profile cannot be stored without these. */
     private static final String[] REQUIRED = {"first_name", "last_name", "birthday", "zip_code", "gender"};

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-class P7Routes implements StubServer.Route {
+class PortalRoutes implements StubServer.Route {
 
     @Override
     public StubServer.Response handle(StubServer server, StubServer.Request request) {
