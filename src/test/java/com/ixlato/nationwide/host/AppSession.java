@@ -1,45 +1,106 @@
 package com.ixlato.nationwide.host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.firebase.iid.ShadowFirebaseInstanceId;
+import com.ixlato.lib.locationhelper.ShadowFusedLocationProviderClient;
+import com.ixlato.lib.pdfviewer.PdfViewerTest;
+import com.ixlato.lib.push.fcm.PushRegistrationTest;
 import com.ixlato.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host of the start command, as a person's hand on a device: the real application from the
  * manifest, then its launcher activity, following each activity that is started. It prints the
- * screen and reads commands: "tap TEXT-OR-ID", "type ID TEXT", "back", "screen", "quit".
- * Not a test: {@link AppHost} runs it.
+ * screen and reads the commands listed in the README. Between commands the device's clock runs on,
+ * started services run, finished activities hand their result to their starter, and an intent for
+ * another app is printed as what the device would hand on. Google Play services (location, the FCM
+ * token) and the PDF renderer are the tests' shadows. Not a test: {@link AppHost} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowFusedLocationProviderClient.class, ShadowFirebaseInstanceId.class,
+        PushRegistrationTest.ShadowPlayServices.class, PdfViewerTest.ShadowRenderer.class, PdfViewerTest.ShadowPage.class})
 public class AppSession {
 
+    private static final String COMMANDS = "commands: tap TEXT-OR-ID, long TEXT-OR-ID, type ID TEXT, swipe [ID] [back], "
+            + "scroll ID N, menu TITLE, back, allow, deny, location LAT LNG, screen, quit";
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** An activity started for a result: its starter and the request. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Map<Activity, Activity> starters = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private ShadowActivity.PermissionsRequest answered;
     private final PrintStream out = System.out;
+    private Application app;
 
     @Test
     public void run() throws Exception {
         out.println("Stand-in server: " + System.getProperty(StubServer.URL_PROPERTY));
+        app = RuntimeEnvironment.getApplication();
+        ShadowFirebaseInstanceId.token = "device-fcm-token";
+        installOtherApps();
         Class<? extends Activity> launcher = Class.forName("com.ixlato.nationwide.ui.splash.SplashActivity")
                 .asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(launcher).setup());
@@ -62,81 +123,344 @@ public class AppSession {
 
     private void act(String line) {
         String[] words = line.split("\\s+", 3);
+        String rest = line.substring(words[0].length()).trim();
         Activity activity = top();
+        View dialog = dialog();
         switch (words[0]) {
             case "screen":
                 return;
             case "back":
-                activity.onBackPressed();
-                return;
-            case "tap": {
-                String what = line.substring(4).trim();
-                View view = find(activity.getWindow().getDecorView(), what);
-                if (view == null) throw new IllegalArgumentException("no visible view " + what);
-                View clickable = view;
-                while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View) {
-                    clickable = (View) clickable.getParent();
+                if (dialog == null) {
+                    activity.onBackPressed();
+                } else {
+                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
-                (clickable != null && clickable.isClickable() ? clickable : view).performClick();
                 return;
-            }
+            case "tap":
+            case "long":
+                press(find(rest, View.class), words[0].equals("long"));
+                return;
             case "type": {
                 if (words.length < 3) throw new IllegalArgumentException("type ID TEXT");
-                View view = find(activity.getWindow().getDecorView(), words[1]);
-                if (!(view instanceof EditText)) throw new IllegalArgumentException("no field " + words[1]);
-                ((EditText) view).setText(words[2]);
+                find(words[1], EditText.class).setText(words[2]);
+                return;
+            }
+            case "swipe": {
+                boolean back = rest.endsWith("back");
+                String id = back ? rest.substring(0, rest.length() - 4).trim() : rest;
+                View pager = id.isEmpty() ? find(null, ViewPager.class) : find(id, View.class);
+                if (pager == null) pager = find(null, ViewPager2.class);
+                if (pager instanceof ViewPager) {
+                    ViewPager viewPager = (ViewPager) pager;
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + (back ? -1 : 1), false);
+                } else if (pager instanceof ViewPager2) {
+                    ViewPager2 viewPager = (ViewPager2) pager;
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + (back ? -1 : 1), false);
+                } else {
+                    throw new IllegalArgumentException("not a pager: " + rest);
+                }
+                return;
+            }
+            case "scroll": {
+                if (words.length < 3) throw new IllegalArgumentException("scroll ID N");
+                View view = find(words[1], View.class);
+                int n = Integer.parseInt(words[2]);
+                if (view instanceof AbsListView) ((AbsListView) view).setSelection(n);
+                else if (view instanceof RecyclerView) ((RecyclerView) view).scrollToPosition(n);
+                else view.scrollBy(0, n);
+                return;
+            }
+            case "menu": {
+                for (Map.Entry<String, Runnable> item : menu().entrySet()) {
+                    if (item.getKey().equalsIgnoreCase(rest)) {
+                        item.getValue().run();
+                        return;
+                    }
+                }
+                throw new IllegalArgumentException("no menu item " + rest);
+            }
+            case "allow":
+            case "deny": {
+                ShadowActivity.PermissionsRequest request = pendingPermission();
+                if (request == null) throw new IllegalStateException("no permission request");
+                answered = request;
+                boolean allow = words[0].equals("allow");
+                if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+                else shadowOf(app).denyPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                return;
+            }
+            case "location": {
+                if (words.length < 3) throw new IllegalArgumentException("location LAT LNG");
+                Location location = new Location("gps");
+                location.setLatitude(Double.parseDouble(words[1]));
+                location.setLongitude(Double.parseDouble(words[2]));
+                location.setTime(System.currentTimeMillis());
+                ReflectionHelpers.setStaticField(ShadowFusedLocationProviderClient.class, "deviceLocation", location);
                 return;
             }
             default:
-                throw new IllegalArgumentException("commands: tap TEXT-OR-ID, type ID TEXT, back, screen, quit");
+                throw new IllegalArgumentException(COMMANDS);
         }
     }
 
-    /** Runs the main looper until the app is quiet, following started and finished activities. */
-    private void settle() throws InterruptedException {
-        for (int round = 0; round < 40; round++) {
-            ShadowLooper.idleMainLooper();
-            boolean changed = false;
-            Activity top = top();
-            Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
-            if (next == null) next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                startActivity(next);
-                changed = true;
+    /** A tap or long press on the view, or on its nearest clickable parent, or on its list row. */
+    private static void press(View view, boolean longPress) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (longPress ? v.isLongClickable() : v.isClickable()) {
+                if (longPress) v.performLongClick();
+                else v.performClick();
+                return;
             }
-            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().resume();
-                changed = true;
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                long id = list.getItemIdAtPosition(position);
+                if (!longPress) list.performItemClick(v, position, id);
+                else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
+                }
+                return;
             }
+        }
+        if (longPress) view.performLongClick();
+        else view.performClick();
+    }
+
+    /**
+     * Runs the main looper with its clock going on (a second or two of device time), following
+     * started and finished activities and running started services, until the app is quiet.
+     */
+    private void settle() throws Exception {
+        for (int round = 0; round < 60; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean changed = startActivities() | finishActivities() | runServices();
             if (stack.isEmpty()) {
                 out.println("The app has closed.");
                 return;
             }
             if (!changed) {
-                Thread.sleep(50);
-                if (shadowOf(Looper.getMainLooper()).isIdle() && round > 4) return;
+                Thread.sleep(40);
+                if (round >= 15) return;
             }
         }
     }
 
-    private void startActivity(Intent intent) {
-        Class<? extends Activity> type;
+    /** The activities started since the last look, oldest first (started together: stacked in order). */
+    private boolean startActivities() {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, next);
+            shadowOf(app).getNextStartedActivity();
+        }
+        for (ShadowActivity.IntentForResult next : started) {
+            // the system's permission prompt: answered by allow / deny
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) continue;
+            Activity starter = top();
+            if (!startActivity(next.intent)) continue;
+            if (next.requestCode >= 0 && starter != null) {
+                requests.put(top(), next);
+                starters.put(top(), starter);
+            }
+        }
+        return !started.isEmpty();
+    }
+
+    private boolean startActivity(Intent intent) {
+        Class<? extends Activity> type = null;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException | NullPointerException e) {
-            out.println("! not an activity of the app: " + intent);
-            return;
+        } catch (ClassNotFoundException | NullPointerException | ClassCastException e) {
+            handOn(intent);
+            return false;
         }
         if (!stack.isEmpty()) stack.peek().pause().stop();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) stack.pop().destroy();
         }
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        return true;
+    }
+
+    /** Pops finished activities, handing each one's result to the activity that started it for one. */
+    private boolean finishActivities() {
+        boolean changed = false;
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            Activity finished = stack.peek().get();
+            stack.pop().pause().stop().destroy();
+            ShadowActivity.IntentForResult request = requests.remove(finished);
+            Activity starter = starters.remove(finished);
+            if (!stack.isEmpty()) {
+                stack.peek().restart();
+                if (request != null && starter == top()) {
+                    shadowOf(starter).receiveResult(request.intent, shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
+                stack.peek().resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** Runs started services, and the jobs that a JobIntentService enqueued, as the device would. */
+    private boolean runServices() throws Exception {
+        boolean changed = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                service = Robolectric.buildService(type, intent).create();
+                services.put(type, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            Class<?> type = Class.forName(job.getService().getClassName());
+            if (!JobIntentService.class.isAssignableFrom(type)) continue;
+            scheduler.cancel(job.getId());
+            Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
+            new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleWork",
+                    ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()))).start();
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** Another app on the device takes share, mail, browser, dialer and maps intents. */
+    private void installOtherApps() {
+        ComponentName other = new ComponentName("com.android.device", "com.android.device.OtherApp");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter byScheme = new IntentFilter();
+        IntentFilter byType = new IntentFilter();
+        for (String action : new String[]{Intent.ACTION_VIEW, Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE,
+                Intent.ACTION_SENDTO, Intent.ACTION_DIAL, Intent.ACTION_CALL}) {
+            byScheme.addAction(action);
+            byType.addAction(action);
+        }
+        for (String scheme : new String[]{"http", "https", "mailto", "tel", "sms", "smsto", "geo", "google.navigation", "market"}) {
+            byScheme.addDataScheme(scheme);
+        }
+        try {
+            byType.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        for (IntentFilter filter : new IntentFilter[]{byScheme, byType}) {
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_BROWSABLE);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, filter);
+        }
+    }
+
+    /** Prints an intent for another app as what the device hands on. */
+    private void handOn(Intent intent) {
+        Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && chosen != null) intent = chosen;
+        out.println("=> to another app: " + intent.getAction()
+                + (intent.getData() == null ? "" : " " + intent.getData())
+                + (intent.getType() == null ? "" : " (" + intent.getType() + ")"));
+        Bundle extras = intent.getExtras();
+        if (extras == null) return;
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            if (value instanceof Uri) value = attachment((Uri) value);
+            else if (value instanceof Object[]) value = Arrays.toString((Object[]) value);
+            else if (value instanceof Collection) {
+                List<String> files = new ArrayList<>();
+                for (Object each : (Collection<?>) value) files.add(each instanceof Uri ? attachment((Uri) each) : String.valueOf(each));
+                value = files;
+            }
+            out.println("   " + key + ": " + value);
+        }
+    }
+
+    private String attachment(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            File file = new File(uri.getPath());
+            return file.getName() + ", " + file.length() + " bytes";
+        }
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) + ", "
+                        + cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE)) + " bytes";
+            }
+        } catch (RuntimeException e) {
+            // not a provider's file: the address is all there is to show
+        }
+        return uri.toString();
     }
 
     private Activity top() {
         return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** The top window of the top activity above its own (a dialog or a popup), or null. */
+    private View dialog() {
+        Activity activity = top();
+        if (activity == null) return null;
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window == activity.getWindow().getDecorView()) return null;
+            if (window.isShown() && owner(window.getContext()) == activity) return window;
+        }
+        return null;
+    }
+
+    private static Activity owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The options menu's items by title, each with its click: the toolbars' menus, else the activity's. */
+    private Map<String, Runnable> menu() {
+        Map<String, Runnable> items = new LinkedHashMap<>();
+        Activity activity = top();
+        List<View> toolbars = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), toolbars);
+        for (View toolbar : toolbars) {
+            Menu menu = toolbar instanceof Toolbar ? ((Toolbar) toolbar).getMenu() : ((android.widget.Toolbar) toolbar).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible() && item.getTitle() != null) {
+                    items.put(item.getTitle().toString(), () -> menu.performIdentifierAction(item.getItemId(), 0));
+                }
+            }
+        }
+        if (items.isEmpty()) {
+            RoboMenu menu = new RoboMenu(activity);
+            if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
+                activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+            }
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible() && item.getTitle() != null) {
+                    items.put(item.getTitle().toString(), () -> activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item));
+                }
+            }
+        }
+        return items;
+    }
+
+    private static void collect(View view, List<View> toolbars) {
+        if (!view.isShown()) return;
+        if (view instanceof Toolbar || view instanceof android.widget.Toolbar) toolbars.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), toolbars);
+        }
+    }
+
+    private ShadowActivity.PermissionsRequest pendingPermission() {
+        ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        return request == answered ? null : request;
     }
 
     private void print() {
@@ -144,6 +468,15 @@ public class AppSession {
         if (activity == null) return;
         out.println("== " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
         dump(activity.getWindow().getDecorView(), "  ");
+        View dialog = dialog();
+        if (dialog != null) {
+            out.println("-- on top: " + dialog.getClass().getSimpleName());
+            dump(dialog, "  ");
+        }
+        Map<String, Runnable> menu = menu();
+        if (!menu.isEmpty()) out.println("menu: " + String.join(", ", menu.keySet()));
+        ShadowActivity.PermissionsRequest request = pendingPermission();
+        if (request != null) out.println("permission request (allow/deny): " + String.join(", ", request.requestedPermissions));
         out.println("> ");
         out.flush();
     }
@@ -158,8 +491,16 @@ public class AppSession {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ");
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (onScreen(group, group.getChildAt(i))) dump(group.getChildAt(i), indent + "  ");
+            }
         }
+    }
+
+    /** False for a child scrolled off its parent sideways (a pager's other pages). */
+    private static boolean onScreen(ViewGroup parent, View child) {
+        int left = parent.getScrollX();
+        return parent.getWidth() == 0 || (child.getRight() > left && child.getLeft() < left + parent.getWidth());
     }
 
     private static String name(View view) {
@@ -170,14 +511,26 @@ public class AppSession {
         }
     }
 
-    private static View find(View view, String what) {
+    /** The visible view of the given type with this text or id (any such view for null), on top first. */
+    private <T extends View> T find(String what, Class<T> type) {
+        View dialog = dialog();
+        T found = dialog == null ? null : find(dialog, what, type);
+        if (found == null) found = find(top().getWindow().getDecorView(), what, type);
+        if (found == null && what != null) throw new IllegalArgumentException("no visible " + type.getSimpleName() + " " + what);
+        return found;
+    }
+
+    private static <T extends View> T find(View view, String what, Class<T> type) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() != View.NO_ID && what.equals(name(view))) return view;
-        if (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
+        if (type.isInstance(view) && (what == null || (view.getId() != View.NO_ID && what.equals(name(view)))
+                || (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString().trim())))) {
+            return type.cast(view);
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), what);
+                if (!onScreen(group, group.getChildAt(i))) continue;
+                T found = find(group.getChildAt(i), what, type);
                 if (found != null) return found;
             }
         }
