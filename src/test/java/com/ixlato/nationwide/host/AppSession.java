@@ -26,6 +26,7 @@ import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,7 +85,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppSession {
 
     private static final String COMMANDS = "commands: tap TEXT-OR-ID, long TEXT-OR-ID, type ID TEXT, swipe [ID] [back], "
-            + "scroll ID N, menu TITLE, back, allow, deny, location LAT LNG, screen, quit";
+            + "scroll [ID] N, menu TITLE, back, allow, deny, location LAT LNG, screen, quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** An activity started for a result: its starter and the request. */
@@ -163,12 +164,14 @@ public class AppSession {
                 return;
             }
             case "scroll": {
-                if (words.length < 3) throw new IllegalArgumentException("scroll ID N");
-                View view = find(words[1], View.class);
-                int n = Integer.parseInt(words[2]);
+                String[] parts = rest.split("\\s+");
+                int n = Integer.parseInt(parts[parts.length - 1]);
+                View view = parts.length > 1 ? find(parts[0], View.class) : find(null, RecyclerView.class);
+                if (view == null) view = find(null, AbsListView.class);
                 if (view instanceof AbsListView) ((AbsListView) view).setSelection(n);
                 else if (view instanceof RecyclerView) ((RecyclerView) view).scrollToPosition(n);
-                else view.scrollBy(0, n);
+                else if (view != null) view.scrollBy(0, n);
+                else throw new IllegalArgumentException("no list to scroll");
                 return;
             }
             case "menu": {
@@ -487,7 +490,8 @@ public class AppSession {
         String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : null;
         if (id != null || (text != null && !text.isEmpty())) {
             out.println(indent + view.getClass().getSimpleName() + (id == null ? "" : " #" + id)
-                    + (text == null || text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\""));
+                    + (text == null || text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\"")
+                    + (view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? " (checked)" : ""));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -511,29 +515,38 @@ public class AppSession {
         }
     }
 
-    /** The visible view of the given type with this text or id (any such view for null), on top first. */
+    /**
+     * The visible view of the given type with this text or id (any such view for null), on top
+     * first; "ID:N" is the Nth such view on the screen.
+     */
     private <T extends View> T find(String what, Class<T> type) {
+        int nth = 1;
+        if (what != null && what.matches(".+:\\d+")) {
+            nth = Integer.parseInt(what.substring(what.lastIndexOf(':') + 1));
+            what = what.substring(0, what.lastIndexOf(':'));
+        }
+        List<T> found = new ArrayList<>();
         View dialog = dialog();
-        T found = dialog == null ? null : find(dialog, what, type);
-        if (found == null) found = find(top().getWindow().getDecorView(), what, type);
-        if (found == null && what != null) throw new IllegalArgumentException("no visible " + type.getSimpleName() + " " + what);
-        return found;
+        if (dialog != null) find(dialog, what, type, found);
+        find(top().getWindow().getDecorView(), what, type, found);
+        if (found.size() < nth) {
+            if (what == null) return null;
+            throw new IllegalArgumentException("no visible " + type.getSimpleName() + " " + what + (nth > 1 ? ":" + nth : ""));
+        }
+        return found.get(nth - 1);
     }
 
-    private static <T extends View> T find(View view, String what, Class<T> type) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+    private static <T extends View> void find(View view, String what, Class<T> type, List<T> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
         if (type.isInstance(view) && (what == null || (view.getId() != View.NO_ID && what.equals(name(view)))
                 || (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString().trim())))) {
-            return type.cast(view);
+            found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (!onScreen(group, group.getChildAt(i))) continue;
-                T found = find(group.getChildAt(i), what, type);
-                if (found != null) return found;
+                if (onScreen(group, group.getChildAt(i))) find(group.getChildAt(i), what, type, found);
             }
         }
-        return null;
     }
 }
