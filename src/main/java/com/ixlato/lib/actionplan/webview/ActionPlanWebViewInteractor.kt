@@ -55,10 +55,12 @@ class ActionPlanWebViewInteractor(
                             .map { it.profileSettings?.getDataObject() ?: JsonObject() }
                             .map { DhFormsImmutableMap(it) }
                             .map { answers ->
-                                var html = data.html
-                                // Each answer fills the placeholder "{key}" case-sensitively;
-                                // placeholders whose key has no answer stay in the page, and
-                                // missing profile settings leave every placeholder untouched.
+                                // Placeholders whose key has no answer are emptied first (CSS
+                                // blocks hold spaces, so only bare "{key}" matches); each answer
+                                // then fills its placeholder "{key}" case-sensitively.
+                                var html = data.html.replace(Regex("\\{(\\w+)\\}")) {
+                                    if (answers.containsKey(it.groupValues[1])) it.value else ""
+                                }
                                 answers.forEach { (key, answer) ->
                                     val question = data.questions.find { q -> q.key == key }
 

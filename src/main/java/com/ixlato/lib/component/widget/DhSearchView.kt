@@ -116,7 +116,7 @@ class DhSearchView : LinearLayout, View.OnClickListener {
 
     fun setFocusChangeListener(focusListener: View.OnFocusChangeListener) = apply { editText.onFocusChangeListener = focusListener }
 
-    fun setQuery(query: String) = apply { editText.setText(query) }
+    fun setQuery(query: String?) = apply { editText.setText(query) }
 
     /**
      * Does not set isInSearch. onClick sets it before calling this.
