@@ -76,12 +76,16 @@ class ActionPlanTest {
         val web = shadowOf(page.findViewById<WebView>(R.id.actionPlanWebviewWebView))
         AppDriver.idleUntil("the plan's page") { web.lastLoadData != null }
         assertTrue(web.lastLoadData.data, web.lastLoadData.data.contains("<td>Stares &amp; doesn&#39;t answer</td>"))
+        // Questions left unanswered show nothing, on the page and in the shared text.
+        val placeholder = Regex("\\{\\w+\\}")
+        assertTrue(web.lastLoadData.data, !placeholder.containsMatchIn(web.lastLoadData.data))
 
         // Share: the plan goes out as text under the child's name.
         page.findViewById<View>(R.id.actionPlanWebviewTvSubtitleShare).performClick()
         val sent = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(page.getString(R.string.action_plan_sap_export_named, "Emma Carter"), sent.getStringExtra(Intent.EXTRA_SUBJECT))
-        assertTrue(sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Mom 555-0100"))
+        val text = sent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+        assertTrue(text, text.contains("Mom 555-0100") && !placeholder.containsMatchIn(text))
     }
 
     /** A saved plan opens on its page, where each medication comes with its dose ("Other" by its name). */

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ixlato.lib.component.widget.DhSearchView
 import com.ixlato.lib.medicine.ui.detail.MmDetailActivity
+import com.ixlato.lib.medicine.ui.manage.MmManageActivity
 import com.ixlato.lib.medicine.ui.search.MmSearchActivity
 import com.ixlato.lib.webview.DhWebViewActivity
 import com.ixlato.lib.webview.DhWebViewParams
@@ -79,5 +80,29 @@ class MedicineListTest {
         val browser = AppDriver.nextStarted(detail)
         assertEquals(DhWebViewActivity::class.java.name, browser.component!!.className)
         assertTrue(browser.getParcelableExtra<DhWebViewParams>("extra_params")!!.url.endsWith("medline/d-1008.html"))
+    }
+
+    /** The seeded mg dose is saved unchanged from the edit screen, and the list reloads when the page hands back. */
+    @Test
+    fun mgMedicineIsSavedAndTheListReloads() {
+        val list = openList()
+        var row = AppDriver.findByText(list.window.decorView, "Levetiracetam")!!
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        row.performClick()
+        val toDetail = shadowOf(list).nextStartedActivityForResult
+        val detail = AppDriver.launch(MmDetailActivity::class.java, toDetail.intent)
+        shadowOf(detail).clickMenuItem(R.id.mmMedicationsDetailMenuActionEdit)
+        val toManage = shadowOf(detail).nextStartedActivityForResult
+        val manage = AppDriver.launch(MmManageActivity::class.java, toManage.intent)
+        shadowOf(manage).clickMenuItem(R.id.mmMedicationsManageMenuActionSave)
+        AppDriver.idleUntil("the update") { AppDriver.requests("PUT", "drugs/medications/m-1").isNotEmpty() }
+        val saved = AppDriver.requests("PUT", "drugs/medications/m-1").last().json().asJsonObject
+        assertEquals("mg", saved["dosages"].asJsonArray[0].asJsonObject["dosage_unit"].asString)
+
+        shadowOf(detail).receiveResult(toManage.intent, shadowOf(manage).resultCode, shadowOf(manage).resultIntent)
+        val gets = AppDriver.requests("GET", "drugs/medications").size
+        shadowOf(list).receiveResult(toDetail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+        AppDriver.idleUntil("the reload") { AppDriver.requests("GET", "drugs/medications").size > gets }
+        AppDriver.idleUntil("the list") { texts(list.window.decorView).contains("Levetiracetam") }
     }
 }
