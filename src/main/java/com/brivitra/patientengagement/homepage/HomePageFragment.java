@@ -341,6 +341,7 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
     @Override
     public void switchPerson(IPEPerson person) {
         selectPerson(person);
+        this.quickLinksView.setSelectedPerson(person);
     }
 
     @Override

@@ -242,6 +242,51 @@ class PortalJobsTest {
     }
 
     @Test
+    fun eachPatientGetsTheirOwnRecords() {
+        val springboard = springboard()
+        tap(springboard, "Switch to Milo")
+        tap(springboard, "COVID-19 Status")
+        val covid = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("Milo's COVID status") { texts(covid).contains("Milo Parent") }
+        assertTrue(texts(covid).any { it.startsWith("Detected\n") })
+        tap(springboard, "Medicines From the Last Visit")
+        val meds = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("Milo's visit medicines") { texts(meds).any { it.startsWith("Cetirizine") } }
+        tap(springboard, "Education\nLearning materials from your care team")
+        AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("Milo's book") {
+            AppDriver.server().requests().lastOrNull { it.path.endsWith("MyChartWeb/GetLoginToken") }?.body?.contains("ied-501") == true
+        }
+        tap(springboard, "Home")
+        val home = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("Milo's feed") { texts(home).contains("Vision screening is due") }
+
+        // The one-patient account sees its own patient, not the other account's first one.
+        tap(springboard, "Log Out")
+        signIn("caseyteen", "Harbor!77")
+        val teen = AppDriver.launch(SpringboardActivity::class.java, started(SpringboardActivity::class.java))
+        tap(teen, "COVID-19 Status")
+        val card = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("Casey's COVID status") { texts(card).contains("Casey Teen") }
+    }
+
+    @Test
+    fun aBookThatFailsToLoadSaysSoAndCloses() {
+        val summaries = "mychart/api_2019/wpr-1001/Education/GetBookSummaries"
+        val seeded = AppDriver.server().get(summaries)
+        AppDriver.server().put(summaries, null)
+        try {
+            val springboard = springboard()
+            tap(springboard, "Education\nLearning materials from your care team")
+            val host = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+            AppDriver.idleUntil("the book's failure") { host.isFinishing }
+            assertEquals(app.getString(R.string.wp_component_not_available), ShadowToast.getTextOfLatestToast())
+        } finally {
+            AppDriver.server().put(summaries, seeded)
+        }
+    }
+
+    @Test
     fun shareEverywhereOpensAnEmbeddedPortalWebPage() {
         val springboard = springboard()
         tap(springboard, "Share Everywhere\nShare the record with another provider")
@@ -296,5 +341,22 @@ class PortalJobsTest {
         val menu = texts(host)
         assertTrue(menu.containsAll(listOf("What can we help Jordan with?", "Communication", "My Record", "Medications")))
         assertFalse(menu.contains("Wallet"))
+    }
+
+    @Test
+    fun homePageQuickLinksFollowTheHeadersPersonAndBackReturnsToTheSpringboard() {
+        val springboard = springboard()
+        tap(springboard, "Home")
+        val host = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("the feed") { texts(host).contains("Well child visit with Dr. Rivera") }
+        host.findViewById<View>(R.id.wp_tap_target_proxy).performClick()
+        AppDriver.idleUntil("the person list") { texts(host).contains("Avery") }
+        tap(host, "Avery")
+        val links = host.findViewById<View>(R.id.wp_quicklinks)
+        AppDriver.idleUntil("Avery's quick links") { AppDriver.findByText(links, "Visits") != null }
+        assertNull(AppDriver.findByText(links, "Test Results"))
+
+        host.onBackPressed()
+        assertTrue(host.isFinishing)
     }
 }

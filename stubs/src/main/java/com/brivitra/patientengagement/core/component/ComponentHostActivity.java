@@ -73,7 +73,7 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
         getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
     }
 
-    /** Loads the patient's books (shared with the book through the activity's view model), then shows the book. */
+    /** Loads the patient's books (shared with the book through the activity's view model), then shows the book; a failed load closes. */
     private void showBook() {
         final PatientContext patient = ContextProvider.get().getCurrentPatientContext();
         if (patient == null) {
@@ -81,7 +81,12 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
             return;
         }
         final String titleId = getIntent().getStringExtra(EXTRA_TITLE_ID);
-        new ViewModelProvider(this).get(SummaryViewModel.class).getSummaryForPatient(patient).observe(this, summaries -> {
+        SummaryViewModel model = new ViewModelProvider(this).get(SummaryViewModel.class);
+        model.addErrorListener(exception -> {
+            Toast.makeText(this, R.string.wp_component_not_available, Toast.LENGTH_LONG).show();
+            finish();
+        });
+        model.getSummaryForPatient(patient).observe(this, summaries -> {
             BookSummary summary = titleId != null ? summaries.getSummary(titleId)
                     : summaries.getSummaries().isEmpty() ? null : summaries.getSummaries().get(0);
             if (summary == null) {

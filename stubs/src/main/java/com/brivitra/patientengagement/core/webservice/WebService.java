@@ -20,7 +20,6 @@ import epic.mychart.android.library.api.general.PortalServer;
  */
 public class WebService<T> implements IWebService<T> {
 
-    private final boolean authenticated;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Map<String, Object> parameters = new LinkedHashMap<>();
     private String url;
@@ -30,8 +29,8 @@ public class WebService<T> implements IWebService<T> {
     private OnWebServiceCompleteListener<T> completeListener;
     private OnWebServiceErrorListener errorListener;
 
+    /** The stand-in sends the authorization a caller sets, whichever way the service is flagged. */
     public WebService(boolean authenticated) {
-        this.authenticated = authenticated;
     }
 
     @Override
@@ -99,7 +98,7 @@ public class WebService<T> implements IWebService<T> {
             public void run() {
                 try {
                     String body = requestProcessor == null ? null : requestProcessor.process(parameters);
-                    String answer = PortalServer.call("POST", url, body, authenticated ? authorization : null);
+                    String answer = PortalServer.call("POST", url, body, authorization);
                     final T result = responseProcessor.process(answer);
                     main.post(new Runnable() {
                         @Override

@@ -13,9 +13,9 @@ public final class MyChartManager {
     private MyChartManager() {
     }
 
-    /** The host app embeds the library; it is not the portal's own app. */
+    /** The host app is the organization's own app embedding the library: back leaves the portal's screens to it. */
     public static boolean isSelfSubmittedApp() {
-        return false;
+        return true;
     }
 
     /** The host app's key: its package name. */
