@@ -351,7 +351,10 @@ class PortalJobsTest {
         AppDriver.idleUntil("the feed") { texts(host).contains("Well child visit with Dr. Rivera") }
         host.findViewById<View>(R.id.wp_tap_target_proxy).performClick()
         AppDriver.idleUntil("the person list") { texts(host).contains("Avery") }
-        tap(host, "Avery")
+        // The person's row takes the tap, not its name.
+        var row = AppDriver.findByText(host.window.decorView, "Avery")!!
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
         val links = host.findViewById<View>(R.id.wp_quicklinks)
         AppDriver.idleUntil("Avery's quick links") { AppDriver.findByText(links, "Visits") != null }
         assertNull(AppDriver.findByText(links, "Test Results"))
