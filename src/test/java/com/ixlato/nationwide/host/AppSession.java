@@ -29,6 +29,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.JobIntentService;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -93,6 +95,7 @@ public class AppSession {
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
+    private Toast toast;
     private final PrintStream out = System.out;
     private Application app;
 
@@ -240,6 +243,7 @@ public class AppSession {
     private void settle() throws Exception {
         for (int round = 0; round < 60; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (top() != null) frame(top().getWindow().getDecorView());
             boolean changed = startActivities() | finishActivities() | runServices();
             if (stack.isEmpty()) {
                 out.println("The app has closed.");
@@ -249,6 +253,14 @@ public class AppSession {
                 Thread.sleep(40);
                 if (round >= 15) return;
             }
+        }
+    }
+
+    /** What a drawn frame does that Robolectric leaves out: a scroller's step (a pager's page turn). */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) frame(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -478,6 +490,10 @@ public class AppSession {
         }
         Map<String, Runnable> menu = menu();
         if (!menu.isEmpty()) out.println("menu: " + String.join(", ", menu.keySet()));
+        if (ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         ShadowActivity.PermissionsRequest request = pendingPermission();
         if (request != null) out.println("permission request (allow/deny): " + String.join(", ", request.requestedPermissions));
         out.println("> ");
