@@ -4,7 +4,8 @@
  * events/ID, saved_events), the nutrition library (nutrition, nutrition/ID) and the inbox
  * (messaging, messaging/ID, messaging/count_unread). Seeded from data/profiles.json,
  * timelines.json, saved_events.json, nutrition.json and messaging.json; what is posted is kept in
- * those lists. The glossaries are plain files (data/glossaries/MODULE.json) served by the store.
+ * those lists. The glossaries are plain files (data/glossaries/MODULE.json) served by the store;
+ * glossaries with no module (an app link's) answers with every tool kit's terms (data/modules.json).
  */
 package com.ixlato.stubserver;
 
@@ -36,6 +37,8 @@ class ChildrenRoutes implements StubServer.Route {
                 return request.method.equals("GET") ? nutrition(server, request, p) : null;
             case "messaging":
                 return messaging(server, request, p);
+            case "glossaries":
+                return p.length == 1 && request.method.equals("GET") ? allGlossaries(server) : null;
             default:
                 return null;
         }
@@ -255,6 +258,25 @@ class ChildrenRoutes implements StubServer.Route {
         JsonObject wrapped = new JsonObject();
         wrapped.add("food", answer);
         return StubServer.Response.json(200, wrapped);
+    }
+
+    // endregion
+
+    // region glossary
+
+    /** The terms of every tool kit's glossary, for a glossary opened with no tool kit. */
+    private static StubServer.Response allGlossaries(StubServer server) {
+        JsonArray terms = new JsonArray();
+        JsonElement modules = server.get("modules");
+        if (modules instanceof JsonObject && modules.getAsJsonObject().get("module") instanceof JsonArray) {
+            for (JsonElement m : modules.getAsJsonObject().getAsJsonArray("module")) {
+                JsonElement glossary = server.get("glossaries/" + string(m.getAsJsonObject(), "id"));
+                if (glossary instanceof JsonObject && glossary.getAsJsonObject().get("glossaries") instanceof JsonArray) {
+                    terms.addAll(glossary.getAsJsonObject().getAsJsonArray("glossaries").deepCopy());
+                }
+            }
+        }
+        return wrap("glossaries", terms);
     }
 
     // endregion

@@ -41,7 +41,7 @@ class TimelineJobsTest {
     @Test
     fun tickAndUntickEvents_historyFollowsAndIsEmailed() {
         installShareApps()
-        idleUntil("timeline") { events(R.id.timelineExpandableListView).size == 6 && history().isNotEmpty() }
+        idleUntil("timeline") { events(R.id.timelineExpandableListView).size == 7 && history().isNotEmpty() }
         assertEquals(listOf("101"), events(R.id.timelineExpandableListView).filter { it.isCompleted }.map { it.id })
         assertEquals(listOf("Hepatitis B (1st dose)"), history())
 
