@@ -22,6 +22,7 @@ import com.ixlato.nationwide.ui.home.family.items.HomeChildItem
 import com.ixlato.nationwide.ui.home.family.items.HomeClosestUrgentCare
 import com.ixlato.nationwide.ui.home.family.items.HomeFavoritesItem
 import com.ixlato.nationwide.ui.home.family.items.HomeInboxItem
+import com.ixlato.nationwide.ui.home.family.views.child.HomeChildViewContract
 import com.ixlato.nationwide.ui.home.family.views.inbox.HomeInboxContract
 import com.ixlato.nationwide.ui.locations.LocationActivity
 import com.ixlato.nationwide.ui.locations.LocationRepository
@@ -43,6 +44,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /** My Family: the children and tiles, the inbox count, a child's dashboard and its tool kits. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +65,12 @@ class FamilyTest {
         assertTrue(items.any { it is HomeFavoritesItem })
         assertTrue(items.any { it is HomeInboxItem })
         assertTrue(items.any { it is HomeClosestUrgentCare })
+        // Each child's next timeline group is a coming date.
+        for (child in items.filterIsInstance<HomeChildItem>().map { it.child }) {
+            val next = koin<HomeChildViewContract.Interactor>().getTimelineNextAppointment(child).blockingGet()
+            val date = LocalDate.parse(next.substringBefore("\n"), DateTimeFormatter.ofPattern("MM/dd/yy"))
+            assertTrue(next, date.isAfter(LocalDate.now()) && date.isBefore(LocalDate.now().plusYears(3)))
+        }
 
         val unread = koin<HomeInboxContract.Interactor>().getUnreadCount().blockingFirst()
         assertTrue(unread > 0)

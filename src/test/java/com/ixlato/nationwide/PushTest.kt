@@ -6,7 +6,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
+import com.ixlato.lib.nchmc.glossary.GlossaryActivity
 import com.ixlato.lib.alarms.models.DhAlarmImpl
 import com.ixlato.nationwide.notifications.NchFcmPushListener
 import com.ixlato.nationwide.ui.home.HomeActivity
@@ -87,5 +89,8 @@ class PushTest {
         val scheme = app.getString(R.string.dh_app_linker_scheme)
         val intent = NchLinkHandler(app).getIntentForUri(Uri.parse("$scheme://glossary")).blockingGet()
         assertTrue(intent.component!!.className.endsWith("GlossaryActivity"))
+        // With no tool kit, the list holds every tool kit's terms.
+        val glossary = AppDriver.launch(GlossaryActivity::class.java, intent)
+        AppDriver.idleUntil("the terms") { glossary.findViewById<RecyclerView>(R.id.glossaryRecycler).adapter?.itemCount == 5 }
     }
 }

@@ -62,6 +62,8 @@ class LibraryJobsTest {
         list.findContainingItemView(findByText(list, "Hypoglycemia")!!)!!.performClick()
 
         idleUntil("the term") { glossary.findViewById<RecyclerView>(R.id.contentDetailRecycler)?.adapter?.itemCount ?: 0 > 0 }
+        // The definition gets the page below the action header.
+        idleUntil("the definition's height") { glossary.findViewById<RecyclerView>(R.id.contentDetailRecycler).height > 0 }
         val header = glossary.findViewById<DhContentActionHeader>(R.id.glossaryDetailContentActionHeader)
         awaitBookmarkStatus(asked)
         toggleBookmark(header, "POST", "bookmarks/glossary/2", R.string.tools_bookmark_status_bookmarked)
@@ -91,6 +93,7 @@ class LibraryJobsTest {
         val food = launch(NutritionActivity::class.java, NutritionActivity.getLaunchIntentDetail(app, params, banana.id!!, banana.name!!))
         val facts = food.findViewById<ListView>(R.id.nutritionDetailListView)
         idleUntil("both loads") { (0 until facts.adapter.count).any { (facts.adapter.getItem(it) as NutritionItem).name == "Potassium" } }
+        assertTrue(facts.height > 0)
         val header = food.findViewById<DhContentActionHeader>(R.id.nutritionDetailContentActionHeader)
         awaitBookmarkStatus(asked)
         toggleBookmark(header, "POST", "ndb_bookmarks/7002", R.string.tools_bookmark_status_bookmarked)

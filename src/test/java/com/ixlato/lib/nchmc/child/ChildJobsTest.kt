@@ -1,6 +1,12 @@
 package com.ixlato.lib.nchmc.child
 
+import android.content.DialogInterface
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import androidx.test.core.app.ApplicationProvider
 import com.ixlato.lib.component.di.koin
 import com.ixlato.lib.nchmc.RecordingView
@@ -9,6 +15,7 @@ import com.ixlato.lib.nchmc.child.api.ChildProfileShare
 import com.ixlato.lib.nchmc.child.ui.image.ChildImage
 import com.ixlato.lib.nchmc.child.ui.image.ChildImageContract
 import com.ixlato.lib.nchmc.child.ui.image.ChildImageRepository
+import com.ixlato.lib.nchmc.child.ui.profile.ChildProfileActivity
 import com.ixlato.lib.nchmc.child.ui.profile.ChildProfileContract
 import com.ixlato.lib.nchmc.child.ui.share.ChildShareContract
 import org.junit.Assert.assertEquals
@@ -18,6 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import com.ixlato.nationwide.AppDriver.idleUntil
+import com.ixlato.nationwide.AppDriver.launch
+import com.ixlato.nationwide.R
+import org.robolectric.shadows.ShadowDialog
 import com.ixlato.nationwide.AppDriver.requests
 import com.ixlato.nationwide.AppDriver.server
 import java.io.File
@@ -75,6 +85,24 @@ class ChildJobsTest {
         idleUntil("removal") { view.removed }
         assertNull(profile(id))
         assertEquals(1, requests("DELETE", "profiles/$id").size)
+    }
+
+    @Test
+    fun editThenDeleteAChildOnItsProfileScreen_withItsLoadingOverlay() {
+        profiles().add(JsonParser.parseString("""{"id":"590","first_name":"Ava","middle_name":"","last_name":"Lee","birthday":"1546300800",
+            "zip_code":"43205","gender":"Female","owner":true,"shared_with":[]}"""))
+        val screen = launch(ChildProfileActivity::class.java, ChildProfileActivity.getLaunchIntentEdit(ApplicationProvider.getApplicationContext(), "590"))
+        val zip = screen.findViewById<EditText>(R.id.childProfileEtZip)
+        idleUntil("the child") { zip.text.toString() == "43205" }
+        zip.setText("43210")
+        val update = screen.findViewById<Button>(R.id.childProfileBtnSaveProfile)
+        idleUntil("the update button") { update.visibility == View.VISIBLE }
+        update.performClick()
+        idleUntil("update") { profile("590")!!["zip_code"].asString == "43210" }
+
+        screen.findViewById<Button>(R.id.childProfileBtnRemoveProfile).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil("removal") { profile("590") == null && screen.isFinishing }
     }
 
     @Test

@@ -67,7 +67,6 @@ class TimelineJobsTest {
         val event = launch(TimelineEventActivity::class.java, nextStarted(timeline))
         // The title is the subtitle; the content shows once loaded.
         assertTrue(findByText(event.window.decorView, "MMR (2nd dose)") != null)
-        idleUntil("event") { event.findViewById<View>(R.id.dh_include_loading).visibility == View.GONE }
-        assertTrue(requests("GET", "events/105").isNotEmpty())
+        idleUntil("event") { requests("GET", "events/105").isNotEmpty() && event.findViewById<View>(R.id.dh_include_loading).visibility == View.GONE }
     }
 }
