@@ -88,18 +88,22 @@ public final class DhFormsImmutableMap extends AbstractMap<String, String> imple
     }
 
     /**
-     * @return every answer as a JSON string property
+     * @return the answers as the forms engine posts them ({@link DhFormUtils#getPostObject}):
+     * JSON answers such as arrays of selected options as JSON, empty answers left out
      */
     public JsonObject toJsonObject() {
+        return DhFormUtils.getPostObject(map);
+    }
+
+    /**
+     * @return every answer as a JSON string property, read back whole by the String constructor
+     */
+    public String toJsonString() {
         JsonObject jsonObject = new JsonObject();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             jsonObject.addProperty(entry.getKey(), entry.getValue());
         }
-        return jsonObject;
-    }
-
-    public String toJsonString() {
-        return toJsonObject().toString();
+        return jsonObject.toString();
     }
 
     @Override

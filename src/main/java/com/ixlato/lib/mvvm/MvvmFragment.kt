@@ -85,8 +85,7 @@ abstract class MvvmFragment<VM : DhBaseViewModel<*>> : Fragment() {
     abstract val viewModel: VM
 
     protected fun addToDisposables(disposable: Disposable) {
-        // The disposable is recorded with the lifecycle state current at the time of the call.
-        rxLifecycleAutoDispose.add(disposable, lifecycle.currentState)
+        rxLifecycleAutoDispose.add(disposable, this)
     }
 
     /**
@@ -94,7 +93,7 @@ abstract class MvvmFragment<VM : DhBaseViewModel<*>> : Fragment() {
      */
     @JvmName("addDisposableKt")
     protected fun Disposable.addDisposable() {
-        rxLifecycleAutoDispose.add(this, lifecycle.currentState)
+        rxLifecycleAutoDispose.add(this, this@MvvmFragment)
     }
 
 }

@@ -1,5 +1,6 @@
 package com.ixlato.lib.component.rx
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -25,6 +26,20 @@ class RxLifecycleAutoDispose(private val lifecycle: Lifecycle) : LifecycleObserv
             disposables[lifecycleState] = CompositeDisposable()
         }
         disposables[lifecycleState]!!.add(disposable)
+    }
+
+    /**
+     * Adds a disposable of [fragment]: one made while its view is created (onViewCreated,
+     * onActivityCreated: the view's own lifecycle is not yet CREATED) lives as long as that view,
+     * any other goes by the fragment's current state.
+     */
+    fun add(disposable: Disposable, fragment: Fragment) {
+        val viewLifecycle = if (fragment.view != null) fragment.viewLifecycleOwner.lifecycle else null
+        if (viewLifecycle?.currentState == Lifecycle.State.INITIALIZED) {
+            RxLifecycleAutoDispose(viewLifecycle).add(disposable, Lifecycle.State.INITIALIZED)
+        } else {
+            add(disposable, lifecycle.currentState)
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

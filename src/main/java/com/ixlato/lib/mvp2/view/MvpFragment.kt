@@ -102,14 +102,13 @@ abstract class MvpFragment<V : Mvp.View, P : Mvp.Presenter<V>>
      * Adds the disposable to be disposed automatically according to the fragment's current lifecycle state.
      */
     protected fun addToDisposables(disposable: Disposable) {
-        // Passes the state at the moment of adding; RxLifecycleAutoDispose picks the disposal
-        // point from that state.
-        rxLifecycleAutoDispose.add(disposable, lifecycle.currentState)
+        // RxLifecycleAutoDispose picks the disposal point from the view's or fragment's state.
+        rxLifecycleAutoDispose.add(disposable, this)
     }
 
     protected fun Disposable.addDisposableKt() {
         // Same as addToDisposables, written as an extension so it can be chained after subscribe.
-        rxLifecycleAutoDispose.add(this, lifecycle.currentState)
+        rxLifecycleAutoDispose.add(this, this@MvpFragment)
     }
 
     override fun displayError(error: String) {

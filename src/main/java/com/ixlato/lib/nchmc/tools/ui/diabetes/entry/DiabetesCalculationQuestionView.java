@@ -415,6 +415,7 @@ public class DiabetesCalculationQuestionView
         answersMap.put("insulin_recommended_rounded", recommendedInsulinRounded);
         answersMap.put("insulin_carb_ratio", calculatedInsulinToCarbRatio);
         answersMap.put(getKey(), insulinGiven);
+        answersMap.put("key_child_id", getKeyAnswer("key_child_id"));
         final DhFormsImmutableMap answersImmutableMap = new DhFormsImmutableMap(answersMap);
         setAnswer(answersImmutableMap);
     }

@@ -81,10 +81,11 @@ public class DiabetesJournalGraphInteractor implements DiabetesJournalGraphContr
             // calendar dates, matching the seven week labels.
             days = WEEK - 1;
         } else if (isMonth(range)) {
-            // Month and year go back the full count, so the window spans MONTH + 1 or YEAR + 1
-            // calendar dates including today.
-            days = MONTH;
+            // Like the week, MONTH - 1 days back gives MONTH calendar dates, one per month label.
+            days = MONTH - 1;
         } else {
+            // The year goes back the full count, so the window spans YEAR + 1 calendar dates
+            // including today.
             days = YEAR;
         }
 
@@ -264,10 +265,10 @@ public class DiabetesJournalGraphInteractor implements DiabetesJournalGraphContr
 
                         } else if (isMonth(range)) {
                             // Same first date as start. x positions run from 0 for that date up to
-                            // 30 for today.
+                            // 29 for today, the last label.
                             ZonedDateTime beginningDate = ZonedDateTime.from(currentDate)
                                     .with(LocalTime.MIN)
-                                    .minusDays(MONTH);
+                                    .minusDays(MONTH - 1);
 
                             String[] labels = new String[MONTH];
                             ZonedDateTime today = ZonedDateTime.from(currentDate);

@@ -56,7 +56,7 @@ class DiabetesNutritionJournalActivity : JournalPagerBaseActivity() {
     }
 
     override fun getShareSubject(): String {
-        return getString(R.string.nch_tools_nicu_journal_exporter_email_subject_default)
+        return getString(R.string.nch_tools_diabetes_nutrition)
     }
 
     /**

@@ -57,7 +57,7 @@ public class NicuGrowthChartGraphFragment extends MvpFragment<NicuGrowthChartCon
     private static final int MAX_WEEK_TO_PLOT = 50;
 
     // x-axis labels; empty entries leave every other position unlabeled
-    private static final String[] WEEKS  = {"22", "", "24", "", "26", "", "30", "", "32", "", "34", "", "36", "", "38", "", "40", "", "42", "", "44", "", "48", "", "50"};
+    private static final String[] WEEKS  = {"24", "", "26", "", "28", "", "30", "", "32", "", "34", "", "36", "", "38", "", "40", "", "42", "", "44", "", "46", "", "48"};
     /**
      * Left-axis labels below this value show weight instead of size. Right-axis labels above 6
      * show size instead of weight.
