@@ -57,6 +57,7 @@ class MedicineManageTest {
         val started = shadowOf(from).nextStartedActivityForResult
         val screen = AppDriver.launch(type, started.intent)
         act(screen)
+        com.ixlato.lib.nchmc.tools.ToolKit.away(from)
         shadowOf(from).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         AppDriver.idle()
     }

@@ -86,6 +86,12 @@ class DiabetesDoseTest {
         val shown = question(entry, "insulin_given")!!.findViewById<TextView>(R.id.nchToolsDiabetesFormCalculationTvQuestionRecommendation)
         AppDriver.idleUntil("the recommendation") { shown.isShown }
         assertTrue(shown.text.toString(), shown.text.startsWith("Recommended dose: 6.5 units"))
+
+        // Back to the reading and on again: the insulin page comes back.
+        assertTrue(form.onNegativeButtonClicked())
+        AppDriver.idleUntil("the reading page") { question(entry, "blood_glucose") != null }
+        assertTrue(form.onPositiveButtonClicked())
+        AppDriver.idleUntil("the insulin page again") { question(entry, "insulin_given") != null }
     }
 
     @Test

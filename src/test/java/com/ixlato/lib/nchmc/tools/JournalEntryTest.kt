@@ -2,16 +2,21 @@ package com.ixlato.lib.nchmc.tools
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ixlato.lib.forms.DhFormsImmutableMap
+import com.ixlato.lib.forms.FormTestKit
+import com.ixlato.lib.forms.ui.IDhEntryFormView
 import com.ixlato.lib.nchmc.tools.ui.base.entry.JournalEntryActivity
 import com.ixlato.lib.nchmc.tools.ui.nicu.notes.NicuNotesActivity
 import com.ixlato.lib.nchmc.tools.ui.nicu.notes.NicuNotesViewData
 import com.ixlato.nationwide.AppDriver
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,5 +82,29 @@ class JournalEntryTest {
         assertEquals("tel:5555550123", shadowOf(activity).nextStartedActivity.dataString)
         AppDriver.idleUntil("the save") { activity.isFinishing }
         assertEquals(1765700000L, saved().single()["timestamp"].asLong)
+    }
+
+    @Test
+    fun aHeadacheWithTwoQualitiesIsSaved() {
+        val activity = AppDriver.launch(JournalEntryActivity::class.java,
+            JournalEntryActivity.getLaunchIntentCreate(ToolKit.app, Journal.HeadacheLog, "703"))
+        submit(activity, mapOf("headache_date_picker_date" to "1765700000", "headache_onset_time" to "2",
+            "headache_multi_select_picker_quality" to """["Throbbing","Pressing"]""", "key_child_id" to "703"))
+        val saved = (AppDriver.server().get("journals") as JsonArray).map { it.asJsonObject }.single { it["profile_id"].asString == "703" }
+        assertEquals(2, saved["data"].asJsonObject["headache_multi_select_picker_quality"].asJsonArray.size())
+    }
+
+    @Test
+    fun aMealEntryTakesAPhotoOfTheMeal() {
+        val activity = AppDriver.launch(JournalEntryActivity::class.java, JournalEntryActivity.getLaunchIntentPrefill(ToolKit.app,
+            Journal.DiabetesNutrition, "501", hashMapOf("dateTime" to "1765700000", "meal" to "Lunch", "carbs" to "30")))
+        val form = activity.findViewById<View>(R.id.nchToolsNicuJournalEntryEntryFormView) as IDhEntryFormView
+        AppDriver.idleUntil("the form") { FormTestKit.questionViews(activity.window.decorView).isNotEmpty() }
+        assertTrue(form.onPositiveButtonClicked())
+        AppDriver.idleUntil("the notes page") { FormTestKit.questionViews(activity.window.decorView).any { it.key == "file_details" && it.isShown } }
+        FormTestKit.questionViews(activity.window.decorView).single { it.key == "file_details" }
+            .findViewById<View>(com.ixlato.lib.forms.R.id.dh_form_entry_image_layout_selectable).performClick()
+        AppDriver.idle()
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
 }

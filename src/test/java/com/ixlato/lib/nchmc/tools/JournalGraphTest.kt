@@ -79,10 +79,11 @@ class JournalGraphTest {
         journal.findViewById<RadioButton>(R.id.nchToolsViewDiabetesFragmentJournalGrowChartRadioBtnToday).performClick()
         AppDriver.idleUntil("the day") { chart.data?.xValCount == 144 && shown() == listOf(listOf(48 to 180), listOf(), listOf(), listOf()) }
         journal.findViewById<RadioButton>(R.id.nchToolsViewDiabetesFragmentJournalGrowChartRadioBtnMonth).performClick()
-        AppDriver.idleUntil("the month") { shown() == listOf(listOf(10 to 95, 30 to 180), listOf(), listOf(27 to 210), listOf()) }
+        // Today is the last of thirty days.
+        AppDriver.idleUntil("the month") { chart.data?.xValCount == 30 && shown() == listOf(listOf(9 to 95, 29 to 180), listOf(), listOf(26 to 210), listOf()) }
         // One meal only.
         journal.findViewById<Spinner>(R.id.nchToolsViewDiabetesFragmentJournalGrowChartSpinner).setSelection(1)
-        AppDriver.idleUntil("the breakfasts") { shown() == listOf(listOf(10 to 95, 30 to 180)) }
+        AppDriver.idleUntil("the breakfasts") { shown() == listOf(listOf(9 to 95, 29 to 180)) }
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Journal pager screens from the tool kits: the NICU feeding journal (a new entry from its recent tab, the reload once it
@@ -52,9 +53,12 @@ class JournalPagerTest {
         assertEquals(JournalEntryActivity::class.java.name, started.intent.component!!.className)
         assertEquals(Journal.NicuFeeding, started.intent.getParcelableExtra<Journal<*>>("extra_journal"))
 
-        // The entry screen reports a save: the tabs are told to reload.
+        // The entry screen, in front until then, reports a save: the tabs are told to reload, and the tool kit's
+        // caller (the child's dashboard) is told of it.
+        ToolKit.away(pager)
         shadowOf(pager).receiveResult(started.intent, Activity.RESULT_OK, null)
         AppDriver.idleUntil("the reload") { loads() > loaded }
+        assertEquals(Activity.RESULT_OK, shadowOf(pager).resultCode)
 
         // The history tab lists the weeks; a week opens its entries.
         val history = pager.supportFragmentManager.fragments.single { it is JournalHistoryFragment }.requireView()
@@ -70,10 +74,13 @@ class JournalPagerTest {
             com.ixlato.nationwide.R.string.tools_homescreen_diabetes_nutrition)
         meals.findViewById<ViewPager>(com.ixlato.lib.component.R.id.dh_activity_pager_view_pager).currentItem = 2
         AppDriver.idle()
+        // After a food's page was in front, the search still searches.
+        ToolKit.away(meals)
         val library = meals.supportFragmentManager.fragments.single { it is NutritionSearchFragment }.requireView()
         library.findViewById<DhSearchView>(com.ixlato.lib.nchmc.nutrition.R.id.nutritionLibrarySearchView).type("banana")
         val foods = library.findViewById<ListView>(com.ixlato.lib.nchmc.nutrition.R.id.nutritionLibraryListView).adapter
         AppDriver.idleUntil("the foods") { foods.count > 0 }
         assertEquals("Banana, raw", (foods.getItem(0) as NutritionSearchItem).name)
+        assertEquals("Meal Journal", ReflectionHelpers.callInstanceMethod<String>(meals, "getShareSubject"))
     }
 }

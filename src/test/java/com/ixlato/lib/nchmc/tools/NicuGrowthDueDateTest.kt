@@ -28,12 +28,14 @@ class NicuGrowthDueDateTest {
         (AppDriver.server().get("journals") as JsonArray).add(JsonObject().apply {
             addProperty("id", "762-1"); addProperty("profile_id", "762"); addProperty("type", "growth_chart_journal")
             addProperty("timestamp", "1765000000")
-            add("data", JsonObject().apply { addProperty("growth_date", "1765000000"); addProperty("weight", "2.1") })
+            // 100 days before the due date: week 26.
+            add("data", JsonObject().apply { addProperty("growth_date", "1758360000"); addProperty("weight", "2.1") })
         })
         val growth = ToolKit.open(NicuGrowthChartActivity::class.java, ToolKit.NICU, "762",
             com.ixlato.nationwide.R.string.tools_homescreen_nicu_growth_chart)
         val chart = growth.findViewById<LineChart>(R.id.nchToolsNicuJournalGrowChartLineChart)
         AppDriver.idleUntil("the chart") { !chart.isEmpty }
+        assertEquals("26", chart.data.xVals[chart.data.getDataSetByIndex(0).yVals.single().xIndex])
 
         growth.findViewById<View>(R.id.nchToolsNicuJournalGrowChartBtnNew).performClick()
         val entry = shadowOf(growth).nextStartedActivityForResult.intent

@@ -8,6 +8,7 @@ import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ixlato.lib.component.recycler.DhBaseRecyclerAdapter
@@ -38,6 +39,15 @@ object ToolKit {
         val started = try { tapRow(home) { it is ToolsHomescreenItem && it.nameResId == tileName } } finally { own?.let(profiles::remove) }
         assertEquals(type.name, started.component!!.className)
         return AppDriver.launch(type, started)
+    }
+
+    /** Another screen comes in front of the activity and goes again: it is paused and stopped, then started and resumed. */
+    fun away(activity: Activity) {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(activity); instrumentation.callActivityOnStop(activity)
+        instrumentation.callActivityOnRestart(activity); instrumentation.callActivityOnStart(activity)
+        instrumentation.callActivityOnResume(activity)
+        AppDriver.idle()
     }
 
     /** Scrolls the list (the first under root) to the row whose item matches, taps it and returns the intent it starts. */
