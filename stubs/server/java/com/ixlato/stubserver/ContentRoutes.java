@@ -32,11 +32,11 @@ class ContentRoutes implements StubServer.Route {
             String body = server.get(request.path).toString().replace(SERVER_TOKEN, server.baseUrl());
             return new StubServer.Response(200, body, "application/json");
         }
-        // media/NAME: a media file kept beside the data files (text-only files such as the PDFs).
+        // media/NAME: a media file kept beside the data files, its bytes unchanged.
         if (seg[0].equals("media") && seg.length == 2 && request.method.equals("GET")) {
-            String file = media(seg[1]);
+            byte[] file = media(seg[1]);
             return file == null ? StubServer.Response.json(404, StubServer.error("no such media"))
-                    : new StubServer.Response(200, file, seg[1].endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
+                    : new StubServer.Response(200, file, contentType(seg[1]));
         }
         if (seg[0].equals("modules") && seg.length == 2) {
             return module(server, request, seg[1]);
@@ -59,19 +59,25 @@ class ContentRoutes implements StubServer.Route {
     /** Written in the data files where a media link names this server. */
     static final String SERVER_TOKEN = "{{server}}/";
 
-    private static String media(String name) {
+    private static byte[] media(String name) {
         if (name.contains("..")) return null;
         try (java.io.InputStream in = ContentRoutes.class.getClassLoader().getResourceAsStream("stub-server-data/media/" + name)) {
-            if (in != null) return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+            if (in != null) return in.readAllBytes();
         } catch (java.io.IOException e) {
             return null;
         }
         java.io.File file = new java.io.File("stubs/server/data/media/" + name);
         try {
-            return file.isFile() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1) : null;
+            return file.isFile() ? java.nio.file.Files.readAllBytes(file.toPath()) : null;
         } catch (java.io.IOException e) {
             return null;
         }
+    }
+
+    /** The content type that a file's name tells (image/png for NAME.png and so on). */
+    static String contentType(String name) {
+        String type = java.net.URLConnection.guessContentTypeFromName(name);
+        return type != null ? type : "application/octet-stream";
     }
 
     // ---- content search ----

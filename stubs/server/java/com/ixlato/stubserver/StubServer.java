@@ -50,13 +50,16 @@ public class StubServer {
         public final Map<String, String> query;
         public final Map<String, List<String>> headers;
         public final String body;
+        /** The body's bytes as received (an upload's file among them). */
+        public final byte[] bytes;
 
-        Request(String method, String path, Map<String, String> query, Map<String, List<String>> headers, String body) {
+        Request(String method, String path, Map<String, String> query, Map<String, List<String>> headers, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
-            this.body = body;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.bytes = bytes;
         }
 
         public JsonElement json() {
@@ -73,11 +76,22 @@ public class StubServer {
         public final int status;
         public final String body;
         public final String contentType;
+        /** What is sent: the body in UTF-8, or a file's bytes unchanged. */
+        final byte[] bytes;
 
         public Response(int status, String body, String contentType) {
             this.status = status;
             this.body = body;
             this.contentType = contentType;
+            this.bytes = body.getBytes(StandardCharsets.UTF_8);
+        }
+
+        /** A file's bytes, sent as they are; body is null. */
+        public Response(int status, byte[] bytes, String contentType) {
+            this.status = status;
+            this.body = null;
+            this.contentType = contentType;
+            this.bytes = bytes;
         }
 
         public static Response json(int status, JsonElement body) {
@@ -195,7 +209,7 @@ public class StubServer {
         } catch (RuntimeException e) {
             response = new Response(500, "{\"error\":\"" + e + "\"}", "application/json");
         }
-        byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = response.bytes;
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -213,9 +227,9 @@ public class StubServer {
                 query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        String body;
+        byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            body = in.readAllBytes();
         }
         return new Request(exchange.getRequestMethod(), trim(uri.getPath()), query,
                 new LinkedHashMap<>(exchange.getRequestHeaders()), body);

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ixlato.api.content.flow.ContentDriver;
+import com.ixlato.api.content.flow.ui.detail.DhContentDetailActivity;
 import com.ixlato.nationwide.AppDriver;
 
 import org.junit.Test;
@@ -41,15 +44,33 @@ public class ImageViewerTest {
 
         DhImageViewerActivity activity = AppDriver.launch(DhImageViewerActivity.class,
                 DhImageViewerActivity.getLaunchIntent(app, file, new android.os.Bundle()));
-        ImageView imageView = activity.findViewById(R.id.dhImageViewerActivityIv);
-        // Picasso batches its results 200 ms apart, on the (fake) system clock.
-        AppDriver.idleUntil("the image", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return imageView.getDrawable() instanceof BitmapDrawable;
-        });
+        showsPicture(activity.findViewById(R.id.dhImageViewerActivityIv), 120, 80);
 
-        assertEquals(120, ((BitmapDrawable) imageView.getDrawable()).getBitmap().getWidth());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().hasExtra(DhImageViewerActivity.EXTRA_ON_RESULT_DATA));
+    }
+
+    /** An article's picture: its thumbnail comes from the server, and a tap shows the picture full screen. */
+    @Test
+    public void anArticlesPictureShowsThenOpensFullScreen() {
+        ContentDriver.INSTANCE.registered();
+        DhContentDetailActivity article = ContentDriver.INSTANCE.article("3001", "What Is Type 1 Diabetes?", 6);
+        View part = ContentDriver.INSTANCE.part(article, 1);
+        showsPicture(part.findViewById(com.ixlato.lib.content3.view.R.id.contentDetailPartImageIvThumbnail), 96, 72);
+
+        part.findViewById(com.ixlato.lib.content3.view.R.id.contentDetailPartImageLayoutRoot).performClick();
+        DhImageViewerActivity viewer = AppDriver.launch(DhImageViewerActivity.class,
+                shadowOf(article).getNextStartedActivityForResult().intent);
+        showsPicture(viewer.findViewById(R.id.dhImageViewerActivityIv), 320, 240);
+    }
+
+    /** Waits until the view shows a picture of this size, loaded by Picasso. */
+    public static void showsPicture(ImageView view, int width, int height) {
+        // Picasso batches its results 200 ms apart, on the (fake) system clock.
+        AppDriver.idleUntil("the " + width + "x" + height + " picture", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Bitmap shown = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+            return shown != null && shown.getWidth() == width && shown.getHeight() == height;
+        });
     }
 }

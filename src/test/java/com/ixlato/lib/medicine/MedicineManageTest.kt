@@ -149,7 +149,7 @@ class MedicineManageTest {
         shadowOf(manage).clickMenuItem(R.id.mmMedicationsManageMenuActionSave)
         AppDriver.idleUntil("the update") { AppDriver.requests("PUT", "drugs/medications/$id").isNotEmpty() }
         val saved = AppDriver.requests("PUT", "drugs/medications/$id").single().json().asJsonObject
-        assertTrue(saved["image"].asString.startsWith("medication-"))
+        assertTrue(saved["image"].asString.startsWith(server.baseUrl() + "images/medication-"))
         assertEquals("liquid", saved["shape"].asString)
         assertEquals("#FFF59D", saved["color"].asString.uppercase())
         assertEquals("[1,2,3]", saved["dosages"].asJsonArray[0].asJsonObject["days_of_week"].toString())
@@ -163,5 +163,41 @@ class MedicineManageTest {
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppDriver.idleUntil("the delete") { AppDriver.requests("DELETE", "drugs/medications/$id").isNotEmpty() }
         assertTrue(synchronized(all) { all.none { it.asJsonObject["id"].asString == id } })
+    }
+
+    /** A photo saved with a medication shows on its page afterwards, fetched from where the upload put it. */
+    @Test
+    fun savedPhotoShowsOnTheMedicationsPage() {
+        val id = server.newId()
+        val all = server.get("drugs/medications") as JsonArray
+        synchronized(all) {
+            all.add(JsonParser.parseString("""{"id":"$id","profile_id":"502","name":"Ibuprofen","purpose":"Fever",
+                "dosages":[{"title":"Morning","dosage_amount":"5","dosage_unit":"mL","hour":8,"minute":0,"days_of_week":[1],"active":true}]}"""))
+        }
+        val list = openList()
+        AppDriver.idleUntil("the list") { AppDriver.findByText(list.window.decorView, "Ibuprofen") != null }
+        var row = AppDriver.findByText(list.window.decorView, "Ibuprofen")!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        val detail = AppDriver.launch(MmDetailActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent)
+        shadowOf(detail).clickMenuItem(R.id.mmMedicationsDetailMenuActionEdit)
+        forResult(detail, MmManageActivity::class.java) { manage ->
+            manage.findViewById<View>(R.id.mmMedicationManageMmSetupViewPictures).performClick()
+            val photo = File(manage.cacheDir, "bottle.png")
+            photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val pick = shadowOf(manage).nextStartedActivityForResult
+            shadowOf(manage).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            AppDriver.idle()
+            shadowOf(manage).clickMenuItem(R.id.mmMedicationsManageMenuActionSave)
+            AppDriver.idleUntil("the save") { manage.isFinishing }
+        }
+
+        val image = (server.get("drugs/medications") as JsonArray).first { it.asJsonObject["id"].asString == id }.asJsonObject["image"].asString
+        val shown = detail.findViewById<android.widget.ImageView>(R.id.mmMedicationsPicturesViewIvSelection)
+        AppDriver.idleUntil("the photo on the page") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            shown.drawable is android.graphics.drawable.BitmapDrawable
+        }
+        assertEquals(1, AppDriver.requests("GET", image.removePrefix(server.baseUrl())).size)
     }
 }

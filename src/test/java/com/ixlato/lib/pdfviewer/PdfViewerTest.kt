@@ -85,7 +85,8 @@ class PdfViewerTest {
         val counter = activity.findViewById<TextView>(R.id.dhPdfViewerActivityTvPageCounter)
         AppDriver.idleUntil("the pdf") { counter.text.toString() == "Page 1 of 3" }
         assertEquals(fetches + 1, AppDriver.requests("GET", "media/diabetes-care-plan.pdf").size)
-        assertTrue(File(app.cacheDir, url.replace("/", "-")).isFile)
+        // The file's bytes arrive unchanged.
+        assertEquals(File("stubs/server/data/media/diabetes-care-plan.pdf").length(), File(app.cacheDir, url.replace("/", "-")).length())
 
         val pages = activity.findViewById<DhPdfViewerView>(R.id.dhPdfViewerActivityPdfViewerView)
         pages.currentItem = 1

@@ -2,9 +2,11 @@ package com.ixlato.lib.videoviewer
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Looper
 import com.ixlato.api.content.flow.ContentDriver
 import com.ixlato.api.content.flow.ui.detail.DhContentDetailActivity
+import com.ixlato.lib.imageviewer.ImageViewerTest
 import com.ixlato.lib.videoviewer.ui.DhVideoActivity
 import com.ixlato.lib.videoviewer.ui.DhYoutubeVideoActivity
 import com.ixlato.nationwide.AppDriver
@@ -34,6 +36,7 @@ class VideoTest {
     @Test
     fun watchAVideoAndReportTheTimeWatched() {
         val article = ContentDriver.article("3001", "What Is Type 1 Diabetes?", 6)
+        ImageViewerTest.showsPicture(ContentDriver.part(article, 4).findViewById(ContentR.id.contentDetailPartVideoIvThumbnail), 128, 72)
         val request = tapVideo(article, 4)
         assertEquals(DhVideoActivity::class.java.name, request.component!!.className)
         val activity = AppDriver.launch(DhVideoActivity::class.java, request)
@@ -57,5 +60,16 @@ class VideoTest {
         val web = activity.findViewById<android.webkit.WebView>(R.id.dhVideoYoutubeActivityWebView)
         assertEquals(android.view.View.VISIBLE, web.visibility)
         assertTrue(shadowOf(web).lastLoadData.data.contains("https://www.youtube.com/embed/dQw4w9WgXcQ"))
+    }
+
+    @Test
+    fun aYoutubeLinkPlaysInTheYoutubePlayerWithTheYoutubeApp() {
+        shadowOf(ContentDriver.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.youtube" })
+        val activity = AppDriver.launch(DhYoutubeVideoActivity::class.java, tapVideo(ContentDriver.article("3001", "What Is Type 1 Diabetes?", 6), 5))
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.dhVideoYoutubeActivityYouTubePlayerView).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        activity.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(30, shadowOf(activity).resultIntent.getIntExtra(DhVideoActivity.EXTRA_TIME_WATCHED, -1))
     }
 }
