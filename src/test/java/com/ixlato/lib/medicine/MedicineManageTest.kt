@@ -187,7 +187,8 @@ class MedicineManageTest {
             photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             val pick = shadowOf(manage).nextStartedActivityForResult
             shadowOf(manage).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-            AppDriver.idle()
+            val selected = manage.findViewById<View>(R.id.mmMedicationsPicturesViewLayoutSelected)
+            AppDriver.idleUntil("the photo") { selected.visibility == View.VISIBLE }
             shadowOf(manage).clickMenuItem(R.id.mmMedicationsManageMenuActionSave)
             AppDriver.idleUntil("the save") { manage.isFinishing }
         }
