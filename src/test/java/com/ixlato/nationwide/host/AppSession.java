@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,10 +26,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -171,8 +176,9 @@ public class AppSession {
                 int n = Integer.parseInt(parts[parts.length - 1]);
                 View view = parts.length > 1 ? find(parts[0], View.class) : find(null, RecyclerView.class);
                 if (view == null) view = find(null, AbsListView.class);
-                if (view instanceof AbsListView) ((AbsListView) view).setSelection(n);
-                else if (view instanceof RecyclerView) ((RecyclerView) view).scrollToPosition(n);
+                if (view instanceof AbsListView) ((AbsListView) view).setSelection(Math.min(n, ((AbsListView) view).getCount() - 1));
+                else if (view instanceof RecyclerView) ((RecyclerView) view).scrollToPosition(
+                        Math.min(n, ((RecyclerView) view).getAdapter().getItemCount() - 1));
                 else if (view != null) view.scrollBy(0, n);
                 else throw new IllegalArgumentException("no list to scroll");
                 return;
@@ -346,8 +352,11 @@ public class AppSession {
         return changed;
     }
 
-    /** Another app on the device takes share, mail, browser, dialer and maps intents. */
+    /** Another app on the device takes share, mail, browser, dialer and maps intents; the YouTube app is there. */
     private void installOtherApps() {
+        PackageInfo youtube = new PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        shadowOf(app.getPackageManager()).installPackage(youtube);
         ComponentName other = new ComponentName("com.android.device", "com.android.device.OtherApp");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
         IntentFilter byScheme = new IntentFilter();
@@ -503,11 +512,15 @@ public class AppSession {
     private void dump(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = view.getId() == View.NO_ID ? null : name(view);
-        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : null;
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim()
+                : view instanceof WebView ? webText((WebView) view) : null;
         if (id != null || (text != null && !text.isEmpty())) {
             out.println(indent + view.getClass().getSimpleName() + (id == null ? "" : " #" + id)
                     + (text == null || text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\"")
-                    + (view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? " (checked)" : ""));
+                    + (view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? " (checked)" : "")
+                    + (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                        ? " [picture " + ((ImageView) view).getDrawable().getIntrinsicWidth() + "x"
+                            + ((ImageView) view).getDrawable().getIntrinsicHeight() + "]" : ""));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -517,10 +530,20 @@ public class AppSession {
         }
     }
 
+    /** A web view's page as a person reads it: its text, or the address it loaded. */
+    private static String webText(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        String page = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+                : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : shadow.getLastLoadedUrl();
+        String text = page == null ? "" : page.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>|<[^>]*>", " ")
+                .replaceAll("\\s+", " ").trim();
+        return text.length() > 200 ? text.substring(0, 200) + "..." : text;
+    }
+
     /** False for a child scrolled off its parent sideways (a pager's other pages). */
     private static boolean onScreen(ViewGroup parent, View child) {
         int left = parent.getScrollX();
-        return parent.getWidth() == 0 || (child.getRight() > left && child.getLeft() < left + parent.getWidth());
+        return parent.getWidth() == 0 || child.getWidth() == 0 || (child.getRight() > left && child.getLeft() < left + parent.getWidth());
     }
 
     private static String name(View view) {
