@@ -1,7 +1,11 @@
 package com.ixlato.nationwide.host;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -12,13 +16,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.OpenableColumns;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -57,6 +64,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,6 +82,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +101,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppSession {
 
     private static final String COMMANDS = "commands: tap TEXT-OR-ID, long TEXT-OR-ID, type ID TEXT, swipe [ID] [back], "
-            + "scroll [ID] N, menu TITLE, back, allow, deny, location LAT LNG, screen, quit";
+            + "scroll [ID] N, menu TITLE, back, allow, deny, location LAT LNG, notification TEXT, dismiss TEXT, "
+            + "wait MINUTES, open URI, screen, quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** An activity started for a result: its starter and the request. */
@@ -212,6 +222,47 @@ public class AppSession {
                 location.setLongitude(Double.parseDouble(words[2]));
                 location.setTime(System.currentTimeMillis());
                 ReflectionHelpers.setStaticField(ShadowFusedLocationProviderClient.class, "deviceLocation", location);
+                return;
+            }
+            case "notification":
+            case "dismiss": {
+                NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                for (StatusBarNotification posted : manager.getActiveNotifications()) {
+                    Notification notification = posted.getNotification();
+                    if (!describe(notification).toLowerCase(Locale.ROOT).contains(rest.toLowerCase(Locale.ROOT))) continue;
+                    boolean tap = words[0].equals("notification");
+                    PendingIntent intent = tap ? notification.contentIntent : notification.deleteIntent;
+                    if (!tap || (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        manager.cancel(posted.getTag(), posted.getId());
+                    }
+                    try {
+                        if (intent != null) intent.send();
+                    } catch (PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return;
+                }
+                throw new IllegalArgumentException("no notification " + rest);
+            }
+            case "wait": {
+                // the device's clock runs on: alarms that fall due go off
+                long now = System.currentTimeMillis() + Duration.ofMinutes(Long.parseLong(rest)).toMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Long.parseLong(rest)));
+                SystemClock.setCurrentTimeMillis(Math.max(now, System.currentTimeMillis()));
+                ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+                    if (alarm.getTriggerAtMs() <= (wall ? now : SystemClock.elapsedRealtime())) alarms.fireAlarm(alarm);
+                }
+                return;
+            }
+            case "open": {
+                // a link tapped in another app: the app's activity that takes it
+                Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(rest)).addCategory(Intent.CATEGORY_BROWSABLE)
+                        .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+                if (target == null) throw new IllegalArgumentException("no activity of the app opens " + rest);
+                app.startActivity(link.setClassName(app, target.activityInfo.name));
                 return;
             }
             default:
@@ -430,8 +481,8 @@ public class AppSession {
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
-            if (window == activity.getWindow().getDecorView()) return null;
-            if (window.isShown() && owner(window.getContext()) == activity) return window;
+            // a dialog shown while the activity was created comes before its window; it is on top all the same
+            if (window != activity.getWindow().getDecorView() && window.isShown() && owner(window.getContext()) == activity) return window;
         }
         return null;
     }
@@ -503,6 +554,10 @@ public class AppSession {
             toast = ShadowToast.getLatestToast();
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            out.println("notification: " + describe(posted.getNotification()));
+        }
         ShadowActivity.PermissionsRequest request = pendingPermission();
         if (request != null) out.println("permission request (allow/deny): " + String.join(", ", request.requestedPermissions));
         out.println("> ");
@@ -528,6 +583,12 @@ public class AppSession {
                 if (onScreen(group, group.getChildAt(i))) dump(group.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** A notification as the status bar shows it: its title and text. */
+    private static String describe(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " - "
+                + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     /** A web view's page as a person reads it: its text, or the address it loaded. */
