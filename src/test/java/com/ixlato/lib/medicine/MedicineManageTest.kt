@@ -63,8 +63,13 @@ class MedicineManageTest {
     }
 
     private fun edit(detail: MmDetailActivity): MmManageActivity {
-        shadowOf(detail).clickMenuItem(R.id.mmMedicationsDetailMenuActionEdit)
-        return AppDriver.launch(MmManageActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent)
+        // Edit does nothing until the page has its medication.
+        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        AppDriver.idleUntil("the edit screen") {
+            shadowOf(detail).clickMenuItem(R.id.mmMedicationsDetailMenuActionEdit)
+            shadowOf(detail).nextStartedActivityForResult?.also { started = it } != null
+        }
+        return AppDriver.launch(MmManageActivity::class.java, started!!.intent)
     }
 
     @Test
