@@ -115,11 +115,10 @@ class LocationsTest {
         tab.scrollTo(app.getString(R.string.home_locations_divider_all)).tapRow()
         val locations = AppDriver.launch(LocationActivity::class.java, AppDriver.nextStarted(home))
         val list = locations.findViewById<ListView>(R.id.locationsListView)
-        AppDriver.idleUntil("all locations") { AppDriver.findByText(list, "Outpatient Center West") != null }
+        AppDriver.idleUntil("all locations") { (0 until list.adapter.count).any { "${list.adapter.getItem(it)}".startsWith("Outpatient Center West") } }
         assertNull(AppDriver.findByText(locations.window.decorView, app.getString(R.string.p8_locations_empty)))
         locations.findViewById<EditText>(R.id.searchFieldEt).setText("URGENT")
-        AppDriver.idleUntil("the search results") { AppDriver.findByText(list, "Outpatient Center West") == null }
-        assertEquals(2, list.adapter.count)
+        AppDriver.idleUntil("the search results") { list.adapter.count == 2 }
         assertNotNull(AppDriver.findByText(list, "Urgent Care North"))
     }
 
