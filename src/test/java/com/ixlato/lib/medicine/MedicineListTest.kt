@@ -91,19 +91,14 @@ class MedicineListTest {
         row.performClick()
         val toDetail = shadowOf(list).nextStartedActivityForResult
         val detail = AppDriver.launch(MmDetailActivity::class.java, toDetail.intent)
-        // Edit does nothing until the page has its medicine.
-        var toManage: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        AppDriver.idleUntil("the edit screen") {
-            shadowOf(detail).clickMenuItem(R.id.mmMedicationsDetailMenuActionEdit)
-            shadowOf(detail).nextStartedActivityForResult?.also { toManage = it } != null
-        }
-        val manage = AppDriver.launch(MmManageActivity::class.java, toManage!!.intent)
+        val toManage = tapEdit(detail)
+        val manage = AppDriver.launch(MmManageActivity::class.java, toManage.intent)
         shadowOf(manage).clickMenuItem(R.id.mmMedicationsManageMenuActionSave)
         AppDriver.idleUntil("the update") { AppDriver.requests("PUT", "drugs/medications/m-1").isNotEmpty() }
         val saved = AppDriver.requests("PUT", "drugs/medications/m-1").last().json().asJsonObject
         assertEquals("mg", saved["dosages"].asJsonArray[0].asJsonObject["dosage_unit"].asString)
 
-        shadowOf(detail).receiveResult(toManage!!.intent, shadowOf(manage).resultCode, shadowOf(manage).resultIntent)
+        shadowOf(detail).receiveResult(toManage.intent, shadowOf(manage).resultCode, shadowOf(manage).resultIntent)
         val gets = AppDriver.requests("GET", "drugs/medications").size
         shadowOf(list).receiveResult(toDetail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
         AppDriver.idleUntil("the reload") { AppDriver.requests("GET", "drugs/medications").size > gets }

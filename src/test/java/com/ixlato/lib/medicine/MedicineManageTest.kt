@@ -38,6 +38,16 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 
+/** Taps Edit on a medicine's page once the page has its medicine (a tap before does nothing): the edit screen's request. */
+internal fun tapEdit(detail: MmDetailActivity): org.robolectric.shadows.ShadowActivity.IntentForResult {
+    var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+    AppDriver.idleUntil("the edit screen") {
+        shadowOf(detail).clickMenuItem(R.id.mmMedicationsDetailMenuActionEdit)
+        shadowOf(detail).nextStartedActivityForResult?.also { started = it } != null
+    }
+    return started!!
+}
+
 /** Adding, editing and deleting a child's medication, from the epilepsy tool kit's list. */
 @RunWith(RobolectricTestRunner::class)
 class MedicineManageTest {
@@ -63,13 +73,18 @@ class MedicineManageTest {
     }
 
     private fun edit(detail: MmDetailActivity): MmManageActivity {
-        // Edit does nothing until the page has its medication.
-        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        AppDriver.idleUntil("the edit screen") {
-            shadowOf(detail).clickMenuItem(R.id.mmMedicationsDetailMenuActionEdit)
-            shadowOf(detail).nextStartedActivityForResult?.also { started = it } != null
-        }
-        return AppDriver.launch(MmManageActivity::class.java, started!!.intent)
+        return AppDriver.launch(MmManageActivity::class.java, tapEdit(detail).intent)
+    }
+
+    /** Picks a new photo from the gallery on the medicine's edit screen. */
+    private fun pickPhoto(manage: MmManageActivity, name: String) {
+        manage.findViewById<View>(R.id.mmMedicationManageMmSetupViewPictures).performClick()
+        val photo = File(manage.cacheDir, name)
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val pick = shadowOf(manage).nextStartedActivityForResult
+        shadowOf(manage).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val selected = manage.findViewById<View>(R.id.mmMedicationsPicturesViewLayoutSelected)
+        AppDriver.idleUntil("the photo") { selected.visibility == View.VISIBLE }
     }
 
     @Test
@@ -120,13 +135,7 @@ class MedicineManageTest {
         val manage = edit(detail)
 
         // A photo from the gallery.
-        manage.findViewById<View>(R.id.mmMedicationManageMmSetupViewPictures).performClick()
-        val photo = File(manage.cacheDir, "pill.png")
-        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val pick = shadowOf(manage).nextStartedActivityForResult
-        shadowOf(manage).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val selected = manage.findViewById<View>(R.id.mmMedicationsPicturesViewLayoutSelected)
-        AppDriver.idleUntil("the photo") { selected.visibility == View.VISIBLE }
+        pickPhoto(manage, "pill.png")
 
         // The pill's shape and colour, then Tuesday added to the dose reminder's days (its time kept).
         manage.findViewById<View>(R.id.mmMedicationManageForegroundLinearLayoutLayoutPill).performClick()
@@ -188,13 +197,7 @@ class MedicineManageTest {
         val detail = AppDriver.launch(MmDetailActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent)
         shadowOf(detail).clickMenuItem(R.id.mmMedicationsDetailMenuActionEdit)
         forResult(detail, MmManageActivity::class.java) { manage ->
-            manage.findViewById<View>(R.id.mmMedicationManageMmSetupViewPictures).performClick()
-            val photo = File(manage.cacheDir, "bottle.png")
-            photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            val pick = shadowOf(manage).nextStartedActivityForResult
-            shadowOf(manage).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-            val selected = manage.findViewById<View>(R.id.mmMedicationsPicturesViewLayoutSelected)
-            AppDriver.idleUntil("the photo") { selected.visibility == View.VISIBLE }
+            pickPhoto(manage, "bottle.png")
             shadowOf(manage).clickMenuItem(R.id.mmMedicationsManageMenuActionSave)
             AppDriver.idleUntil("the save") { manage.isFinishing }
         }

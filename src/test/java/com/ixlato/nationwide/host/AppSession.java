@@ -245,10 +245,10 @@ public class AppSession {
                 throw new IllegalArgumentException("no notification " + rest);
             }
             case "wait": {
-                // the device's clock runs on: alarms that fall due go off
-                long now = System.currentTimeMillis() + Duration.ofMinutes(Long.parseLong(rest)).toMillis();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Long.parseLong(rest)));
-                SystemClock.setCurrentTimeMillis(Math.max(now, System.currentTimeMillis()));
+                // the looper's clock runs on; the alarms due by then go off (Robolectric's wall clock stays)
+                Duration time = Duration.ofMinutes(Long.parseLong(rest));
+                long now = System.currentTimeMillis() + time.toMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(time);
                 ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
                 for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                     boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
