@@ -231,7 +231,7 @@ class ContentRoutes implements StubServer.Route {
         if (existing == null) {
             JsonObject b = new JsonObject();
             b.addProperty("id", id);
-            String title = titleOf(server, type, id);
+            String title = titleOf(server, type, id, moduleId);
             if (key.equals("ndb_bookmarks")) {
                 b.addProperty("name", title);
             } else {
@@ -256,15 +256,18 @@ class ContentRoutes implements StubServer.Route {
         return holder.getAsJsonArray(answerKey);
     }
 
-    /** The bookmarked item's title: a content item's own title, else the name of a stored item with that id. */
-    private static String titleOf(StubServer server, String type, String id) {
+    /**
+     * The bookmarked item's title: a content item's own title, a glossary term's word (from its tool
+     * kit's glossary), else the name of a stored item with that id.
+     */
+    private static String titleOf(StubServer server, String type, String id, String moduleId) {
         JsonElement content = server.get("content/" + id);
         if (type.equals("content") && content != null && content.isJsonObject()
                 && content.getAsJsonObject().get("content") instanceof JsonObject) {
             String title = string(content.getAsJsonObject().getAsJsonObject("content"), "title");
             if (title != null) return title;
         }
-        JsonElement own = server.get(type + "/" + id);
+        JsonElement own = server.get(type.equals("glossary") ? "glossaries/" + moduleId : type + "/" + id);
         String found = own != null && own.isJsonObject() ? nameIn(own.getAsJsonObject(), id) : null;
         return found != null ? found : id;
     }
@@ -273,6 +276,7 @@ class ContentRoutes implements StubServer.Route {
         if (equal(string(o, "id"), id)) {
             if (string(o, "name") != null) return string(o, "name");
             if (string(o, "title") != null) return string(o, "title");
+            if (string(o, "word") != null) return string(o, "word");
         }
         for (String k : o.keySet()) {
             JsonElement v = o.get(k);

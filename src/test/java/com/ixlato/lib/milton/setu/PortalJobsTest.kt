@@ -344,6 +344,20 @@ class PortalJobsTest {
     }
 
     @Test
+    fun aFeedItemOpensItsOwnPersonsRecord() {
+        val springboard = springboard()
+        tap(springboard, "Home")
+        val host = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("the feed") { texts(host).contains("Flu shot is due") }
+        // Jordan is the header's person; the reminder is Avery's. Its card takes the tap.
+        var card = AppDriver.findByText(host.window.decorView, "Flu shot is due")!!
+        while (!card.isClickable) card = card.parent as View
+        card.performClick()
+        val screen = AppDriver.launch(FeatureActivity::class.java, started(FeatureActivity::class.java))
+        assertTrue(texts(screen).toString(), texts(screen).contains("Showing the record of Avery."))
+    }
+
+    @Test
     fun homePageQuickLinksFollowTheHeadersPersonAndBackReturnsToTheSpringboard() {
         val springboard = springboard()
         tap(springboard, "Home")

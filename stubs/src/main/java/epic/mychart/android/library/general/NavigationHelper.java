@@ -67,7 +67,10 @@ public final class NavigationHelper {
         return intent;
     }
 
-    /** Opens the screen the deep link names, with its parameters as extras; a link of another scheme is ignored. */
+    /**
+     * Makes the link's person current and opens the screen the deep link names, with its parameters
+     * as extras; a link of another scheme is ignored.
+     */
     public static void launchActivity(Context context, IPEPerson person, String deepLink, String accountId) {
         Uri link = deepLink == null ? null : Uri.parse(deepLink);
         if (link == null || !SCHEME.equalsIgnoreCase(link.getScheme())) {
@@ -83,6 +86,7 @@ public final class NavigationHelper {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        switchCurrentPerson(context, person);
         context.startActivity(intent);
     }
 }

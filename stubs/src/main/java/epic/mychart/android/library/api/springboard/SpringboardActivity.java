@@ -55,6 +55,15 @@ public class SpringboardActivity extends AppCompatActivity {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(root);
         setContentView(scroll);
+    }
+
+    /** Drawn each time it comes to the front: the current patient may have changed meanwhile (a header's switch). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isFinishing()) {
+            return;
+        }
         show(Collections.<IWPAlert>emptyList());
         loadAlerts();
     }
