@@ -9,6 +9,8 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -18,12 +20,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
@@ -36,14 +41,16 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -65,14 +72,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -80,10 +92,12 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,8 +106,10 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest, then its launcher activity, following each activity that is started. It prints the
  * screen and reads the commands listed in the README. Between commands the device's clock runs on,
  * started services run, finished activities hand their result to their starter, and an intent for
- * another app is printed as what the device would hand on. Google Play services (location, the FCM
- * token) and the PDF renderer are the tests' shadows. Not a test: {@link AppHost} runs it.
+ * another app is printed as what the device would hand on, a gallery or camera hands back a picture
+ * (pick FILE) and Play services deliver a push (push KEY=VALUE ...). Google Play services (location,
+ * the FCM token) and the PDF renderer are the tests' shadows; the media player plays any source.
+ * Not a test: {@link AppHost} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFusedLocationProviderClient.class, ShadowFirebaseInstanceId.class,
@@ -101,15 +117,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppSession {
 
     private static final String COMMANDS = "commands: tap TEXT-OR-ID, long TEXT-OR-ID, type ID TEXT, swipe [ID] [back], "
-            + "scroll [ID] N, menu TITLE, back, allow, deny, location LAT LNG, notification TEXT, dismiss TEXT, "
-            + "wait MINUTES, open URI, screen, quit";
+            + "scroll [ID] N, wheel ID VALUE, menu TITLE, back, allow, deny, location LAT LNG, pick FILE, "
+            + "notification TEXT, dismiss TEXT, push KEY=VALUE ..., wait MINUTES, open URI, launch, screen, quit";
+    private static final String GALLERY = "com.android.device.gallery";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** An activity started for a result: its starter and the request. */
     private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
-    private ShadowActivity.PermissionsRequest answered;
+    private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+    /** A request for another app's result (a picture from the gallery or camera) and its starter. */
+    private ShadowActivity.IntentForResult outside;
+    private Activity outsideStarter;
+    /** The time let pass by wait, on top of the device's wall clock. */
+    private Duration waited = Duration.ZERO;
+    private Gallery gallery;
     private Toast toast;
     private final PrintStream out = System.out;
     private Application app;
@@ -120,6 +143,9 @@ public class AppSession {
         app = RuntimeEnvironment.getApplication();
         ShadowFirebaseInstanceId.token = "device-fcm-token";
         installOtherApps();
+        gallery = Robolectric.setupContentProvider(Gallery.class, GALLERY);
+        // the device's decoder: any source plays, two minutes long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
         Class<? extends Activity> launcher = Class.forName("com.ixlato.nationwide.ui.splash.SplashActivity")
                 .asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(launcher).setup());
@@ -131,6 +157,9 @@ public class AppSession {
             if (line.isEmpty()) continue;
             if (line.equals("quit")) break;
             try {
+                if (top() == null && !line.matches("(screen|location|notification|dismiss|push|wait|open|launch)\\b.*")) {
+                    throw new IllegalStateException("the app is closed (launch starts it)");
+                }
                 act(line);
             } catch (RuntimeException e) {
                 out.println("! " + e);
@@ -161,8 +190,8 @@ public class AppSession {
                 press(find(rest, View.class), words[0].equals("long"));
                 return;
             case "type": {
-                if (words.length < 3) throw new IllegalArgumentException("type ID TEXT");
-                find(words[1], EditText.class).setText(words[2]);
+                if (words.length < 2) throw new IllegalArgumentException("type ID [TEXT]");
+                find(words[1], EditText.class).setText(words.length < 3 ? "" : words[2]);
                 return;
             }
             case "swipe": {
@@ -170,6 +199,7 @@ public class AppSession {
                 String id = back ? rest.substring(0, rest.length() - 4).trim() : rest;
                 View pager = id.isEmpty() ? find(null, ViewPager.class) : find(id, View.class);
                 if (pager == null) pager = find(null, ViewPager2.class);
+                if (!(pager instanceof ViewPager || pager instanceof ViewPager2) && pager != null && swipeRow(pager, back)) return;
                 if (pager instanceof ViewPager) {
                     ViewPager viewPager = (ViewPager) pager;
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + (back ? -1 : 1), false);
@@ -193,6 +223,21 @@ public class AppSession {
                 else throw new IllegalArgumentException("no list to scroll");
                 return;
             }
+            case "wheel": {
+                // a turn of the wheel to the value (a number, or one of the texts it shows)
+                if (words.length < 3) throw new IllegalArgumentException("wheel ID VALUE");
+                NumberPicker wheel = wheel(find(words[1], View.class));
+                if (wheel == null) throw new IllegalArgumentException("not a wheel: " + words[1]);
+                String[] shown = wheel.getDisplayedValues();
+                int value = shown != null && Arrays.asList(shown).contains(words[2])
+                        ? wheel.getMinValue() + Arrays.asList(shown).indexOf(words[2]) : Integer.parseInt(words[2]);
+                if (value < wheel.getMinValue() || value > wheel.getMaxValue()) {
+                    throw new IllegalArgumentException("the wheel goes from " + wheel.getMinValue() + " to " + wheel.getMaxValue());
+                }
+                ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                        ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                return;
+            }
             case "menu": {
                 for (Map.Entry<String, Runnable> item : menu().entrySet()) {
                     if (item.getKey().equalsIgnoreCase(rest)) {
@@ -206,13 +251,56 @@ public class AppSession {
             case "deny": {
                 ShadowActivity.PermissionsRequest request = pendingPermission();
                 if (request == null) throw new IllegalStateException("no permission request");
-                answered = request;
+                answered.add(request);
                 boolean allow = words[0].equals("allow");
                 if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
                 else shadowOf(app).denyPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length];
                 Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                return;
+            }
+            case "pick": {
+                // the gallery hands back the file's address; the camera writes it where it was asked to
+                if (outside == null) throw new IllegalStateException("no request for a picture");
+                File file = new File(rest);
+                if (!file.isFile()) throw new IllegalArgumentException("no file " + rest);
+                Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Intent result = output == null ? new Intent().setData(gallery.add(file)) : null;
+                if (output != null) {
+                    try (OutputStream photo = app.getContentResolver().openOutputStream(output)) {
+                        Files.copy(file.toPath(), photo);
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                shadowOf(outsideStarter).receiveResult(outside.intent, Activity.RESULT_OK, result);
+                outside = null;
+                return;
+            }
+            case "push": {
+                // Play services hand the message to the app's messaging service
+                Bundle message = new Bundle();
+                message.putString("from", "device-fcm-sender");
+                for (String pair : rest.split("\\s+(?=[\\w.]+=)")) {
+                    if (!pair.contains("=")) throw new IllegalArgumentException("push KEY=VALUE ...");
+                    message.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+                List<ResolveInfo> listeners = app.getPackageManager().queryIntentServices(event, 0);
+                if (listeners.isEmpty()) throw new IllegalStateException("the app takes no pushes");
+                app.startService(event.setClassName(app, listeners.get(0).serviceInfo.name).putExtras(message));
+                return;
+            }
+            case "launch": {
+                // a tap on the app's icon: a new start, or the open app back from the home screen
+                if (activity == null) {
+                    app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else {
+                    stack.peek().pause().stop();
+                    stack.peek().restart().resume();
+                }
                 return;
             }
             case "location": {
@@ -247,7 +335,8 @@ public class AppSession {
             case "wait": {
                 // the looper's clock runs on; the alarms due by then go off (Robolectric's wall clock stays)
                 Duration time = Duration.ofMinutes(Long.parseLong(rest));
-                long now = System.currentTimeMillis() + time.toMillis();
+                waited = waited.plus(time);
+                long now = System.currentTimeMillis() + waited.toMillis();
                 shadowOf(Looper.getMainLooper()).idleFor(time);
                 ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
                 for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -298,12 +387,13 @@ public class AppSession {
      * started and finished activities and running started services, until the app is quiet.
      */
     private void settle() throws Exception {
+        boolean open = !stack.isEmpty();
         for (int round = 0; round < 60; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (top() != null) frame(top().getWindow().getDecorView());
             boolean changed = startActivities() | finishActivities() | runServices();
-            if (stack.isEmpty()) {
-                out.println("The app has closed.");
+            if (stack.isEmpty() && !changed) {
+                if (open) out.println("The app has closed.");
                 return;
             }
             if (!changed) {
@@ -332,7 +422,13 @@ public class AppSession {
             // the system's permission prompt: answered by allow / deny
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) continue;
             Activity starter = top();
-            if (!startActivity(next.intent)) continue;
+            if (!startActivity(next.intent)) {
+                if (next.requestCode >= 0 && starter != null) {
+                    outside = next;
+                    outsideStarter = starter;
+                }
+                continue;
+            }
             if (next.requestCode >= 0 && starter != null) {
                 requests.put(top(), next);
                 starters.put(top(), starter);
@@ -365,7 +461,8 @@ public class AppSession {
             stack.pop().pause().stop().destroy();
             ShadowActivity.IntentForResult request = requests.remove(finished);
             Activity starter = starters.remove(finished);
-            if (!stack.isEmpty()) {
+            // one that finished under it (a splash screen) goes too, without coming back on screen
+            if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
                 stack.peek().restart();
                 if (request != null && starter == top()) {
                     shadowOf(starter).receiveResult(request.intent, shadowOf(finished).getResultCode(),
@@ -403,7 +500,7 @@ public class AppSession {
         return changed;
     }
 
-    /** Another app on the device takes share, mail, browser, dialer and maps intents; the YouTube app is there. */
+    /** Another app on the device takes share, mail, browser, dialer and maps intents, the share sheet is there, and the YouTube app. */
     private void installOtherApps() {
         PackageInfo youtube = new PackageInfo();
         youtube.packageName = "com.google.android.youtube";
@@ -430,6 +527,9 @@ public class AppSession {
             filter.addCategory(Intent.CATEGORY_BROWSABLE);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, filter);
         }
+        IntentFilter chooser = new IntentFilter(Intent.ACTION_CHOOSER);
+        chooser.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, chooser);
     }
 
     /** Prints an intent for another app as what the device hands on. */
@@ -468,6 +568,35 @@ public class AppSession {
             // not a provider's file: the address is all there is to show
         }
         return uri.toString();
+    }
+
+    /** A finger's swipe across a list row that an ItemTouchHelper watches: its callback's onSwiped. */
+    private static boolean swipeRow(View view, boolean back) {
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        if (!(row.getParent() instanceof RecyclerView)) return false;
+        RecyclerView list = (RecyclerView) row.getParent();
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (!(list.getItemDecorationAt(i) instanceof ItemTouchHelper)) continue;
+            ItemTouchHelper.Callback callback = ReflectionHelpers.getField(list.getItemDecorationAt(i), "mCallback");
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+            int direction = back ? ItemTouchHelper.RIGHT : ItemTouchHelper.LEFT;
+            int flags = callback.convertToAbsoluteDirection(callback.getMovementFlags(list, holder), list.getLayoutDirection());
+            if ((flags >> 8 & direction) == 0) throw new IllegalArgumentException("the row doesn't swipe " + (back ? "right" : "left"));
+            callback.onSwiped(holder, direction);
+            return true;
+        }
+        return false;
+    }
+
+    /** The number wheel that is the view or that it holds (a StringPicker's). */
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker wheel = wheel(((ViewGroup) view).getChildAt(i));
+            if (wheel != null) return wheel;
+        }
+        return null;
     }
 
     private Activity top() {
@@ -535,21 +664,22 @@ public class AppSession {
 
     private ShadowActivity.PermissionsRequest pendingPermission() {
         ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
-        return request == answered ? null : request;
+        return answered.contains(request) ? null : request;
     }
 
     private void print() {
         Activity activity = top();
-        if (activity == null) return;
-        out.println("== " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
-        dump(activity.getWindow().getDecorView(), "  ");
-        View dialog = dialog();
-        if (dialog != null) {
-            out.println("-- on top: " + dialog.getClass().getSimpleName());
-            dump(dialog, "  ");
+        if (activity != null) {
+            out.println("== " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
+            dump(activity.getWindow().getDecorView(), "  ");
+            View dialog = dialog();
+            if (dialog != null) {
+                out.println("-- on top: " + dialog.getClass().getSimpleName());
+                dump(dialog, "  ");
+            }
+            Map<String, Runnable> menu = menu();
+            if (!menu.isEmpty()) out.println("menu: " + String.join(", ", menu.keySet()));
         }
-        Map<String, Runnable> menu = menu();
-        if (!menu.isEmpty()) out.println("menu: " + String.join(", ", menu.keySet()));
         if (ShadowToast.getLatestToast() != toast) {
             toast = ShadowToast.getLatestToast();
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -568,11 +698,16 @@ public class AppSession {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = view.getId() == View.NO_ID ? null : name(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString().trim()
-                : view instanceof WebView ? webText((WebView) view) : null;
-        if (id != null || (text != null && !text.isEmpty())) {
+                : view instanceof WebView ? webText((WebView) view) : view instanceof NumberPicker ? shown((NumberPicker) view) : null;
+        // a field's error shows in a popup beside it (a TextInputLayout's shows in its own text view)
+        CharSequence error = view instanceof TextView ? ((TextView) view).getError() : null;
+        CharSequence described = (text == null || text.isEmpty()) && !(view instanceof ViewGroup) ? view.getContentDescription() : null;
+        if (id != null || (text != null && !text.isEmpty()) || error != null || described != null) {
             out.println(indent + view.getClass().getSimpleName() + (id == null ? "" : " #" + id)
                     + (text == null || text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\"")
-                    + (view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? " (checked)" : "")
+                    + (described == null ? "" : " (described \"" + described + "\")")
+                    + (error == null ? "" : " (error: " + error + ")")
+                    + (view instanceof Checkable && ((Checkable) view).isChecked() ? " (checked)" : "")
                     + (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
                         ? " [picture " + ((ImageView) view).getDrawable().getIntrinsicWidth() + "x"
                             + ((ImageView) view).getDrawable().getIntrinsicHeight() + "]" : ""));
@@ -583,6 +718,12 @@ public class AppSession {
                 if (onScreen(group, group.getChildAt(i))) dump(group.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** A number wheel's value as it shows it (one of its texts, or the number). */
+    private static String shown(NumberPicker wheel) {
+        String[] texts = wheel.getDisplayedValues();
+        return texts == null ? String.valueOf(wheel.getValue()) : texts[wheel.getValue() - wheel.getMinValue()];
     }
 
     /** A notification as the status bar shows it: its title and text. */
@@ -616,8 +757,8 @@ public class AppSession {
     }
 
     /**
-     * The visible view of the given type with this text or id (any such view for null), on top
-     * first; "ID:N" is the Nth such view on the screen.
+     * The visible view of the given type with this text (as printed) or id or content description
+     * (any such view for null), on top first; "ID:N" is the Nth such view on the screen.
      */
     private <T extends View> T find(String what, Class<T> type) {
         int nth = 1;
@@ -639,7 +780,8 @@ public class AppSession {
     private static <T extends View> void find(View view, String what, Class<T> type, List<T> found) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (type.isInstance(view) && (what == null || (view.getId() != View.NO_ID && what.equals(name(view)))
-                || (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString().trim())))) {
+                || (view instanceof TextView && what.equalsIgnoreCase(((TextView) view).getText().toString().trim().replace('\n', ' ')))
+                || (view.getContentDescription() != null && what.equalsIgnoreCase(view.getContentDescription().toString())))) {
             found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
@@ -647,6 +789,58 @@ public class AppSession {
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (onScreen(group, group.getChildAt(i))) find(group.getChildAt(i), what, type, found);
             }
+        }
+    }
+
+    /** The device's gallery: each picked file under a content address, opened and described as a provider does. */
+    public static final class Gallery extends ContentProvider {
+
+        private final List<File> files = new ArrayList<>();
+
+        Uri add(File file) {
+            files.add(file);
+            return Uri.parse("content://" + GALLERY + "/" + (files.size() - 1));
+        }
+
+        private File file(Uri uri) {
+            return files.get(Integer.parseInt(uri.getLastPathSegment()));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{file(uri).getName(), file(uri).length()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/" + file(uri).getName().substring(file(uri).getName().lastIndexOf('.') + 1);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
