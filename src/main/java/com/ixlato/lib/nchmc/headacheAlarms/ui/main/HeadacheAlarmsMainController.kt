@@ -71,10 +71,10 @@ class HeadacheAlarmsMainController(args: Bundle) : MvvmDhBaseController<Headache
     override fun onStateChange(state: Mvvm.State) {
         when(state) {
             is HeadacheAlarmsMainViewModel.State.UserAlarmsReceived -> {
-                // Both a null list and an empty list show the empty state and leave the adapter
-                // unchanged.
+                // Both a null list and an empty list show the empty state and empty the adapter.
                 if (state.alarms.isNullOrEmpty()) {
                     view?.headacheAlarmsMainLayoutEmptyState?.visibility = View.VISIBLE
+                    adapter.clear(true)
                 } else {
                     view?.headacheAlarmsMainLayoutEmptyState?.visibility = View.GONE
                     adapter.addItems(state.alarms)
