@@ -59,7 +59,7 @@ class JournalGraphTest {
     }
 
     @Test
-    fun theDiabetesJournalGraphsGlucoseByMealOverDayWeekAndMonth() {
+    fun theDiabetesJournalGraphsGlucoseByMealOverDayWeekMonthAndYear() {
         add("753", "diabetes_settings", 1765000000, JsonObject().apply {
             mapOf("breakfast" to "10", "lunch" to "12", "dinner" to "15", "correction_factor" to "50", "target_min" to "80",
                 "target_max" to "150", "initial_bedtime_dose" to "8", "rounding_type" to "Half").forEach { (k, v) -> addProperty(k, v) }
@@ -84,6 +84,9 @@ class JournalGraphTest {
         // One meal only.
         journal.findViewById<Spinner>(R.id.nchToolsViewDiabetesFragmentJournalGrowChartSpinner).setSelection(1)
         AppDriver.idleUntil("the breakfasts") { shown() == listOf(listOf(9 to 95, 29 to 180)) }
+        journal.findViewById<RadioButton>(R.id.nchToolsViewDiabetesFragmentJournalGrowChartRadioBtnYear).performClick()
+        // Today is the last of 365 days.
+        AppDriver.idleUntil("the year") { chart.data?.xValCount == 365 && shown() == listOf(listOf(344 to 95, 364 to 180)) }
     }
 
     @Test

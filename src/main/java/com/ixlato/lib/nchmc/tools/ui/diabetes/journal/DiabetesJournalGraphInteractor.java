@@ -84,9 +84,8 @@ public class DiabetesJournalGraphInteractor implements DiabetesJournalGraphContr
             // Like the week, MONTH - 1 days back gives MONTH calendar dates, one per month label.
             days = MONTH - 1;
         } else {
-            // The year goes back the full count, so the window spans YEAR + 1 calendar dates
-            // including today.
-            days = YEAR;
+            // Likewise YEAR - 1 days back gives YEAR calendar dates, one per year label.
+            days = YEAR - 1;
         }
 
         // Start of the window in epoch milliseconds, at midnight of the first date. For Week on a
@@ -338,10 +337,10 @@ public class DiabetesJournalGraphInteractor implements DiabetesJournalGraphContr
                         } else if (isYear(range)) {
                             String[] labels = new String[YEAR];
                             // Same first date as start. x positions run from 0 for that date up to
-                            // 365 for today.
+                            // 364 for today, the last label.
                             ZonedDateTime beginningDate = ZonedDateTime.from(currentDate)
                                             .with(LocalTime.MIN)
-                                            .minusDays(YEAR);
+                                            .minusDays(YEAR - 1);
 
                             int day = 0;
                             // Every 30th slot gets the short month name of the date at that index.
@@ -482,8 +481,8 @@ public class DiabetesJournalGraphInteractor implements DiabetesJournalGraphContr
     }
 
     /**
-     * Emits true when at least one breakfast, lunch or dinner reading falls between midnight YEAR
-     * days ago and the end of today. Bedtime-only or empty data gives false.
+     * Emits true when at least one breakfast, lunch or dinner reading falls between midnight
+     * YEAR - 1 days ago and the end of today. Bedtime-only or empty data gives false.
      */
     @Override
     @CheckReturnValue
@@ -492,7 +491,7 @@ public class DiabetesJournalGraphInteractor implements DiabetesJournalGraphContr
         // Same window as the Year range in getData.
         final long start =
                 currentDate
-                        .minusDays(YEAR)
+                        .minusDays(YEAR - 1)
                         .with(LocalTime.MIN)
                         .toEpochSecond() * 1000;
 
