@@ -1,5 +1,6 @@
 package com.ixlato.nationwide
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import android.webkit.WebView
@@ -12,6 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ixlato.lib.locationhelper.rx.LastLocationUpdated
 import com.ixlato.lib.nchmc.inbox.InboxActivity
 import com.ixlato.lib.rx2.bus.Rx2Bus
+import com.ixlato.nationwide.ui.account.AccountActivity
 import com.ixlato.nationwide.ui.bookmarks.BookmarksActivity
 import com.ixlato.nationwide.ui.child.modules.ModulesActivity
 import com.ixlato.nationwide.ui.child.view.ChildViewActivity
@@ -117,6 +119,17 @@ class FamilyTest {
         list.performItemClick(east, list.getPositionForView(east), 0)
         val page = AppDriver.launch(LocationActivity::class.java, AppDriver.nextStarted(urgent))
         AppDriver.idleUntil("East's page") { AppDriver.findByText(page.window.decorView, "Urgent Care East") != null }
+    }
+
+    /** On the first start the account screen opens over My Family, which reloads when it hands back OK. */
+    @Test
+    fun myFamilyReloadsWhenTheFirstStartsAccountScreenHandsBack() {
+        val home = AppDriver.launch(HomeActivity::class.java, HomeActivity.getLaunchIntent(app, false))
+        // The urgent care row asks for the location as well, while the start's request is pending.
+        home.tab<HomeFamilyFragment>(0).scrollTo(app.getString(R.string.home_family_urgent_default_name))
+        val gets = AppDriver.requests("GET", "profiles").size
+        shadowOf(home).receiveResult(AccountActivity.getLaunchIntent(app, false), Activity.RESULT_OK, null)
+        AppDriver.idleUntil("My Family reloaded") { AppDriver.requests("GET", "profiles").size > gets }
     }
 
     @Test

@@ -33,6 +33,7 @@ public abstract class DhPermissionHandler {
     private AppCompatActivity mActivity;
     private Controller mController;
     private Fragment mFragment;
+    private boolean mRequestPending;
 
     /**
      * 构造器
@@ -149,6 +150,10 @@ public abstract class DhPermissionHandler {
      * 执行申请权限
      */
     protected void performPermissionRequest() {
+        // One request at a time: the system cancels a second one while the first is pending, and
+        // that empty result would be taken as the answer to another launch of the host.
+        if (mRequestPending) return;
+        mRequestPending = true;
         // The result is delivered to the owner that made the request: fragment before controller
         // before activity.
         if (mFragment != null) {
@@ -167,6 +172,7 @@ public abstract class DhPermissionHandler {
     public boolean onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         // Any other code returns false so the caller can pass the result to another handler.
         if (requestCode == PERMISSION_REQUEST_CODE) {
+            mRequestPending = false;
             // an interrupted request delivers empty results; treat it as denied
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onPermissionGranted();
