@@ -94,7 +94,7 @@ class MedicineListTest {
         val toManage = tapEdit(detail)
         val manage = AppDriver.launch(MmManageActivity::class.java, toManage.intent)
         shadowOf(manage).clickMenuItem(R.id.mmMedicationsManageMenuActionSave)
-        AppDriver.idleUntil("the update") { AppDriver.requests("PUT", "drugs/medications/m-1").isNotEmpty() }
+        AppDriver.idleUntil("the save") { manage.isFinishing }
         val saved = AppDriver.requests("PUT", "drugs/medications/m-1").last().json().asJsonObject
         assertEquals("mg", saved["dosages"].asJsonArray[0].asJsonObject["dosage_unit"].asString)
 
