@@ -728,8 +728,8 @@ public class AppSession {
 
     /** A notification as the status bar shows it: its title and text. */
     private static String describe(Notification notification) {
-        return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " - "
-                + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+        CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+        return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + (text == null ? "" : " - " + text);
     }
 
     /** A web view's page as a person reads it: its text, or the address it loaded. */
