@@ -120,6 +120,21 @@ class PortalJobsTest {
         (AppDriver.findByText(activity.window.decorView, text) ?: error("No '$text' in ${texts(activity)}")).performClick()
     }
 
+    /** Taps the row or card that holds the text: the nearest view around it that takes a tap. */
+    private fun tapHolder(activity: Activity, text: String) {
+        var view = AppDriver.findByText(activity.window.decorView, text) ?: error("No '$text' in ${texts(activity)}")
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    /** The springboard's Home page, once its feed shows the given text. */
+    private fun homePage(springboard: SpringboardActivity, feedText: String): ComponentHostActivity {
+        tap(springboard, "Home")
+        val home = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        AppDriver.idleUntil("the feed with '$feedText'") { texts(home).contains(feedText) }
+        return home
+    }
+
     @Test
     fun libraryStartsWithTheAppAndLogoutReturnsHome() {
         assertEquals(EpicIdleTimeoutActivity::class.java, WPAPIMyChartLibrary.getMyChartLibrary()!!.idleTimeoutActivityClass)
@@ -257,9 +272,7 @@ class PortalJobsTest {
         AppDriver.idleUntil("Milo's book") {
             AppDriver.server().requests().lastOrNull { it.path.endsWith("MyChartWeb/GetLoginToken") }?.body?.contains("ied-501") == true
         }
-        tap(springboard, "Home")
-        val home = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
-        AppDriver.idleUntil("Milo's feed") { texts(home).contains("Vision screening is due") }
+        val home = homePage(springboard, "Vision screening is due")
 
         // The one-patient account sees its own patient, not the other account's first one.
         tap(springboard, "Log Out")
@@ -325,9 +338,7 @@ class PortalJobsTest {
     @Test
     fun homePageShowsTheShortcutsMenuAndFeedOfTheSignedInPatient() {
         val springboard = springboard()
-        tap(springboard, "Home")
-        val host = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
-        AppDriver.idleUntil("the feed") { texts(host).contains("Well child visit with Dr. Rivera") }
+        val host = homePage(springboard, "Well child visit with Dr. Rivera")
         // Jordan's shortcuts for this app (an iOS-only one is left out), then the full menu's door.
         val links = texts(host)
         assertTrue(links.containsAll(listOf("Messages", "Test Results", "Menu")))
@@ -346,13 +357,9 @@ class PortalJobsTest {
     @Test
     fun aFeedItemOpensItsOwnPersonsRecord() {
         val springboard = springboard()
-        tap(springboard, "Home")
-        val host = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
-        AppDriver.idleUntil("the feed") { texts(host).contains("Flu shot is due") }
+        val host = homePage(springboard, "Flu shot is due")
         // Jordan is the header's person; the reminder is Avery's. Its card takes the tap.
-        var card = AppDriver.findByText(host.window.decorView, "Flu shot is due")!!
-        while (!card.isClickable) card = card.parent as View
-        card.performClick()
+        tapHolder(host, "Flu shot is due")
         val screen = AppDriver.launch(FeatureActivity::class.java, started(FeatureActivity::class.java))
         assertTrue(texts(screen).toString(), texts(screen).contains("Showing the record of Avery."))
     }
@@ -360,15 +367,11 @@ class PortalJobsTest {
     @Test
     fun homePageQuickLinksFollowTheHeadersPersonAndBackReturnsToTheSpringboard() {
         val springboard = springboard()
-        tap(springboard, "Home")
-        val host = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
-        AppDriver.idleUntil("the feed") { texts(host).contains("Well child visit with Dr. Rivera") }
+        val host = homePage(springboard, "Well child visit with Dr. Rivera")
         host.findViewById<View>(R.id.wp_tap_target_proxy).performClick()
         AppDriver.idleUntil("the person list") { texts(host).contains("Avery") }
         // The person's row takes the tap, not its name.
-        var row = AppDriver.findByText(host.window.decorView, "Avery")!!
-        while (!row.isClickable) row = row.parent as View
-        row.performClick()
+        tapHolder(host, "Avery")
         val links = host.findViewById<View>(R.id.wp_quicklinks)
         AppDriver.idleUntil("Avery's quick links") { AppDriver.findByText(links, "Visits") != null }
         assertNull(AppDriver.findByText(links, "Test Results"))
