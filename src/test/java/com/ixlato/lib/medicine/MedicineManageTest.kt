@@ -62,9 +62,9 @@ class MedicineManageTest {
         return list
     }
 
-    /** Runs the screen started for a result from [from], then hands its result back. */
-    private fun <T : Activity> forResult(from: Activity, type: Class<T>, act: (T) -> Unit) {
-        val started = shadowOf(from).nextStartedActivityForResult
+    /** Runs the screen started for a result from [from] (the next one, or [started]), then hands its result back. */
+    private fun <T : Activity> forResult(from: Activity, type: Class<T>,
+            started: org.robolectric.shadows.ShadowActivity.IntentForResult = shadowOf(from).nextStartedActivityForResult, act: (T) -> Unit) {
         val screen = AppDriver.launch(type, started.intent)
         act(screen)
         com.ixlato.lib.nchmc.tools.ToolKit.away(from)
@@ -195,8 +195,7 @@ class MedicineManageTest {
         while (row.parent !is RecyclerView) row = row.parent as View
         row.performClick()
         val detail = AppDriver.launch(MmDetailActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent)
-        shadowOf(detail).clickMenuItem(R.id.mmMedicationsDetailMenuActionEdit)
-        forResult(detail, MmManageActivity::class.java) { manage ->
+        forResult(detail, MmManageActivity::class.java, tapEdit(detail)) { manage ->
             pickPhoto(manage, "bottle.png")
             shadowOf(manage).clickMenuItem(R.id.mmMedicationsManageMenuActionSave)
             AppDriver.idleUntil("the save") { manage.isFinishing }

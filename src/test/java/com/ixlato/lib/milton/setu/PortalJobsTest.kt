@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -13,6 +14,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brivitra.patientengagement.core.component.ComponentHostActivity
 import com.google.android.material.tabs.TabLayout
@@ -127,11 +129,19 @@ class PortalJobsTest {
         view.performClick()
     }
 
-    /** The springboard's Home page, once its feed shows the given text. */
+    /**
+     * The springboard's Home page, once its feed shows the given text on screen: the feed is scrolled down to it, as a
+     * user would (the feed lays out only the rows that fit, and more only while it is scrolling).
+     */
     private fun homePage(springboard: SpringboardActivity, feedText: String): ComponentHostActivity {
         tap(springboard, "Home")
         val home = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
-        AppDriver.idleUntil("the feed with '$feedText'") { texts(home).contains(feedText) }
+        val feed = home.findViewById<RecyclerView>(R.id.wp_home_recycler_view)
+        AppDriver.idleUntil("the feed with '$feedText'") {
+            val shown = AppDriver.findByText(feed, feedText)?.getGlobalVisibleRect(Rect()) == true
+            if (!shown) feed.scrollBy(0, feed.height / 2)
+            shown
+        }
         return home
     }
 
