@@ -39,6 +39,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -81,9 +82,13 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -98,6 +103,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -732,14 +738,47 @@ public class AppSession {
         return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + (text == null ? "" : " - " + text);
     }
 
-    /** A web view's page as a person reads it: its text, or the address it loaded. */
-    private static String webText(WebView web) {
+    /** Each web view's page from the stand-in server as last loaded: its address and its HTML. */
+    private final Map<WebView, String[]> served = new WeakHashMap<>();
+
+    /** A web view's page as a person reads it: its text, or the address it loaded (one outside this machine). */
+    private String webText(WebView web) {
         ShadowWebView shadow = shadowOf(web);
         String page = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
-                : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : shadow.getLastLoadedUrl();
-        String text = page == null ? "" : page.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>|<[^>]*>", " ")
+                : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : load(web, shadow.getLastLoadedUrl());
+        String text = page == null ? "" : page.replaceAll("(?s)<(head|style|script)\\b[^>]*>.*?</\\1>|<[^>]*>", " ")
                 .replaceAll("\\s+", " ").trim();
         return text.length() > 200 ? text.substring(0, 200) + "..." : text;
+    }
+
+    /**
+     * The page at an address that the stand-in server serves, read once for each address the web
+     * view loads, its client told then that the page started and finished, as a device's web view
+     * tells it; any other address as it is.
+     */
+    private String load(WebView web, String address) {
+        String server = System.getProperty(StubServer.URL_PROPERTY);
+        if (address == null || server == null || !address.startsWith(server)) return address;
+        String[] page = served.get(web);
+        if (page != null && page[0].equals(address)) return page[1];
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client != null) client.onPageStarted(web, address, null);
+        String html;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            // a page the server refuses (not found) shows as the server words it
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            html = address + " (" + e + ")";
+        }
+        served.put(web, new String[]{address, html});
+        if (client != null) {
+            client.onPageCommitVisible(web, address);
+            client.onPageFinished(web, address);
+        }
+        return html;
     }
 
     /** False for a child scrolled off its parent sideways (a pager's other pages). */

@@ -310,6 +310,7 @@ class PortalJobsTest {
         val page = Uri.parse(shadowOf(web).lastLoadedUrl)
         assertEquals("/mychart/web/sharemyrecord", page.path)
         assertTrue(page.getQueryParameter("token")!!.isNotEmpty())
+        assertTrue(java.net.URL(page.toString()).readText().contains("Jordan Parent"))
         val call = AppDriver.server().requests().last { it.path.endsWith("MyChartWeb/GetLoginToken") }
         assertEquals("mychart/api_2019/0/MyChartWeb/GetLoginToken", call.path.trim('/'))
     }
@@ -323,6 +324,7 @@ class PortalJobsTest {
         AppDriver.idleUntil("the book's first page") { web()?.let { shadowOf(it).lastLoadedUrl } != null }
         assertEquals("/mychart/web/patienteducation", Uri.parse(shadowOf(web()).lastLoadedUrl).path)
         assertTrue(AppDriver.server().requests().last { it.path.endsWith("MyChartWeb/GetLoginToken") }.body.contains("ied-301"))
+        assertTrue(java.net.URL(shadowOf(web()).lastLoadedUrl).readText().contains("Asthma makes the airways"))
         // The page finishes loading, as the device's web view reports it.
         shadowOf(web()).webViewClient.onPageFinished(web(), shadowOf(web()).lastLoadedUrl)
         val index = host.findViewById<TextView>(R.id.wp_education_book_pageindex)

@@ -44,6 +44,8 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
     public static final String EXTRA_TITLE_ID = "com.brivitra.patientengagement.TITLE_ID";
     /** The portal's home page: menu, shortcuts and item feed of the signed-in user's people. */
     public static final String HOME_PAGE = "home_page";
+    /** The patient's medications list, as the application's bridge gives it. */
+    public static final String MEDICATIONS = "medications";
 
     private FrameLayout container;
 
@@ -116,6 +118,9 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
             IHomePageComponentAPI api = provider.get(ComponentAPIKey.HomePage, IHomePageComponentAPI.class);
             return api == null ? null : api.getHomePageFragment(ContextProvider.get().getContext(patient.getOrganization(), patient.getUser()),
                     IHomePageComponentAPI.HomepageOverlayType.NONE, null);
+        } else if (MEDICATIONS.equals(component)) {
+            IMedicationsBridgingComponentAPI api = provider.get(ComponentAPIKey.Application, IMedicationsBridgingComponentAPI.class);
+            return api == null ? null : api.getMedicationsFragment(this);
         } else if (WEB_PAGE.equals(component)) {
             return MyChartWebViewFragment.newInstance(
                     new MyChartWebArgs(patient, patient, getIntent().getStringExtra(EXTRA_MODE), null));

@@ -1,13 +1,14 @@
 /*
  * Stand-in for the patient-portal SDK's WPAPIMedications (the SDK is not in the tree and no registry serves it).
- * Only the members the app calls; a feature screen is the stand-in's FeatureActivity, allowed while signed in.
+ * Only the members the app calls; the medications list is the component host's, allowed while signed in.
  */
 package epic.mychart.android.library.api.medications;
 
 import android.content.Context;
 import android.content.Intent;
 
-import epic.mychart.android.library.api.general.FeatureActivity;
+import com.brivitra.patientengagement.core.component.ComponentHostActivity;
+
 import epic.mychart.android.library.api.general.WPAccessResult;
 
 public final class WPAPIMedications {
@@ -16,7 +17,8 @@ public final class WPAPIMedications {
     }
 
     public static Intent makeMedicationsIntent(Context context) {
-        return FeatureActivity.makeIntent(context, "Medications");
+        // The patient's medications list, read in the component host.
+        return ComponentHostActivity.makeIntent(context, ComponentHostActivity.MEDICATIONS);
     }
 
     public static WPAccessResult accessResultForMedications() {
