@@ -70,11 +70,15 @@ class HomeTest {
 
     @Test
     fun ratingPromptShowsOnceFromTheThirdStart() {
-        repeat(2) { Robolectric.buildActivity(SplashActivity::class.java).setup() }
+        // A start as a device takes it: the splash, with a GUID kept, finishes in onCreate and goes
+        // on to onDestroy, never started.
+        fun start() = Robolectric.buildActivity(SplashActivity::class.java).create()
+            .also { assertTrue(it.get().isFinishing) }.destroy()
+        repeat(2) { start() }
         AppDriver.launch(HomeActivity::class.java, HomeActivity.getLaunchIntent(app, false))
         assertNull(ShadowDialog.getLatestDialog())
 
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        start()
         AppDriver.launch(HomeActivity::class.java, HomeActivity.getLaunchIntent(app, false))
         val prompt = ShadowDialog.getLatestDialog()
         assertNotNull(prompt)

@@ -132,6 +132,8 @@ public class AppSession {
     private Activity outsideStarter;
     /** The time let pass by wait, on top of the device's wall clock. */
     private Duration waited = Duration.ZERO;
+    /** Activities that finished in onCreate: Android takes them from there to onDestroy, never started. */
+    private final Set<Activity> unstarted = new HashSet<>();
     private Gallery gallery;
     private Toast toast;
     private final PrintStream out = System.out;
@@ -148,7 +150,7 @@ public class AppSession {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
         Class<? extends Activity> launcher = Class.forName("com.ixlato.nationwide.ui.splash.SplashActivity")
                 .asSubclass(Activity.class);
-        stack.push(Robolectric.buildActivity(launcher).setup());
+        stack.push(launch(launcher, null));
         settle();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -445,12 +447,20 @@ public class AppSession {
             handOn(intent);
             return false;
         }
-        if (!stack.isEmpty()) stack.peek().pause().stop();
+        if (!stack.isEmpty() && !unstarted.contains(top())) stack.peek().pause().stop();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) stack.pop().destroy();
         }
-        stack.push(Robolectric.buildActivity(type, intent).setup());
+        stack.push(launch(type, intent));
         return true;
+    }
+
+    /** Creates the activity, then starts and resumes it unless it finished in onCreate (Android skips onStart and onResume then). */
+    private ActivityController<? extends Activity> launch(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (controller.get().isFinishing()) unstarted.add(controller.get());
+        else controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        return controller;
     }
 
     /** Pops finished activities, handing each one's result to the activity that started it for one. */
@@ -458,7 +468,9 @@ public class AppSession {
         boolean changed = false;
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             Activity finished = stack.peek().get();
-            stack.pop().pause().stop().destroy();
+            ActivityController<? extends Activity> controller = stack.pop();
+            if (!unstarted.remove(finished)) controller.pause().stop();
+            controller.destroy();
             ShadowActivity.IntentForResult request = requests.remove(finished);
             Activity starter = starters.remove(finished);
             // one that finished under it (a splash screen) goes too, without coming back on screen

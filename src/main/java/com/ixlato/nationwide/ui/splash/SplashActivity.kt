@@ -30,6 +30,8 @@ class SplashActivity : MvpDhBaseActivity<SplashContract.View, SplashContract.Pre
 
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.splash_activity)
+        // Counted here: a start that finishes below (a GUID is kept) never reaches onStart.
+        countStart()
 
         // A null or empty GUID means no token has been fetched yet. The presenter answers with
         // gotToMainActivity or displayError, and both of them reach proceed().
@@ -58,14 +60,13 @@ class SplashActivity : MvpDhBaseActivity<SplashContract.View, SplashContract.Pre
         finishActivity()
     }
 
-    override fun onStart() {
-        super.onStart()
+    private fun countStart() {
         //Handle new open v. Download
         DhTrackerSingleton.sendEvent(DhTrackerEventCompat(EVENT_APP_OPEN, null))
         // Handle App Download.
         val prefs = getSharedPreferences("version_code", Context.MODE_PRIVATE)
         // The download event fires once per install, guarded by a flag in the "version_code"
-        // prefs. App open fires on every onStart.
+        // prefs. App open fires on every start.
         if (!prefs.getBoolean("app_has_opened", false)) {
             DhTrackerSingleton.sendEvent(DhTrackerEventCompat(EVENT_DOWNLOAD, null))
             prefs.edit().putBoolean("app_has_opened", true).apply()
