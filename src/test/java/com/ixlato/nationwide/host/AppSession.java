@@ -21,6 +21,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,6 +58,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.firebase.iid.ShadowFirebaseInstanceId;
 import com.ixlato.lib.locationhelper.ShadowFusedLocationProviderClient;
 import com.ixlato.lib.pdfviewer.PdfViewerTest;
@@ -116,7 +120,7 @@ import static org.robolectric.Shadows.shadowOf;
         PushRegistrationTest.ShadowPlayServices.class, PdfViewerTest.ShadowRenderer.class, PdfViewerTest.ShadowPage.class})
 public class AppSession {
 
-    private static final String COMMANDS = "commands: tap TEXT-OR-ID, long TEXT-OR-ID, type ID TEXT, swipe [ID] [back], "
+    private static final String COMMANDS = "commands: tap TEXT-OR-ID, long TEXT-OR-ID, type ID TEXT, keys TEXT, swipe [ID] [back], "
             + "scroll [ID] N, wheel ID VALUE, menu TITLE, back, allow, deny, location LAT LNG, pick FILE, "
             + "notification TEXT, dismiss TEXT, push KEY=VALUE ..., wait MINUTES, open URI, launch, screen, quit";
     private static final String GALLERY = "com.android.device.gallery";
@@ -193,7 +197,21 @@ public class AppSession {
                 return;
             case "type": {
                 if (words.length < 2) throw new IllegalArgumentException("type ID [TEXT]");
-                find(words[1], EditText.class).setText(words.length < 3 ? "" : words[2]);
+                // as a keyboard's batch edit: the field's error goes unless the app sets one again as the text changes
+                EditText field = find(words[1], EditText.class);
+                field.resetErrorChangedFlag();
+                field.setText(words.length < 3 ? "" : words[2]);
+                field.hideErrorIfUnchanged();
+                return;
+            }
+            case "keys": {
+                // a keyboard's presses go to the focused view of the dialog on top, else of the screen; the first
+                // press leaves touch mode, which gives the first focusable view the focus if none has it
+                View window = dialog == null ? activity.getWindow().getDecorView() : dialog;
+                KeyEvent[] presses = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(rest.toCharArray());
+                if (presses == null) throw new IllegalArgumentException("no keyboard keys type " + rest);
+                if (window.findFocus() == null) window.requestFocusFromTouch();
+                for (KeyEvent press : presses) window.dispatchKeyEvent(press);
                 return;
             }
             case "swipe": {
@@ -390,9 +408,11 @@ public class AppSession {
      */
     private void settle() throws Exception {
         boolean open = !stack.isEmpty();
+        View offered = offeredAction();
         for (int round = 0; round < 60; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (top() != null) frame(top().getWindow().getDecorView());
+            if (dialog() != null) frame(dialog());
             boolean changed = startActivities() | finishActivities() | runServices();
             if (stack.isEmpty() && !changed) {
                 if (open) out.println("The app has closed.");
@@ -400,16 +420,30 @@ public class AppSession {
             }
             if (!changed) {
                 Thread.sleep(40);
-                if (round >= 15) return;
+                // a snackbar's action that has just come is there for a moment: the next command finds it
+                if (round >= 15 || (offeredAction() != null && offeredAction() != offered)) return;
             }
         }
     }
 
-    /** What a drawn frame does that Robolectric leaves out: a scroller's step (a pager's page turn). */
-    private static void frame(View view) {
+    /** The action a snackbar on screen offers (Undo), or null. */
+    private View offeredAction() {
+        SnackbarContentLayout snackbar = top() == null ? null : find(null, SnackbarContentLayout.class);
+        return snackbar == null || snackbar.getActionView().getVisibility() != View.VISIBLE ? null : snackbar.getActionView();
+    }
+
+    /** What a drawn frame does that Robolectric leaves out: a scroller's step (a pager's page turn), and the window drawn. */
+    private static void frame(View window) {
+        scroll(window);
+        if (window.getWidth() > 0 && window.getHeight() > 0) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    private static void scroll(View view) {
         view.computeScroll();
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) frame(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
         }
     }
 
