@@ -77,6 +77,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -117,7 +118,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFusedLocationProviderClient.class, ShadowFirebaseInstanceId.class,
-        PushRegistrationTest.ShadowPlayServices.class, PdfViewerTest.ShadowRenderer.class, PdfViewerTest.ShadowPage.class})
+        PushRegistrationTest.ShadowPlayServices.class, PdfViewerTest.ShadowRenderer.class, PdfViewerTest.ShadowPage.class},
+        // what arms the app's alarms reads now (System.currentTimeMillis) from the device's clock, which wait moves
+        instrumentedPackages = "com.ixlato.lib.alarms.DhAlarmManagerHelper")
 public class AppSession {
 
     private static final String COMMANDS = "commands: tap TEXT-OR-ID, long TEXT-OR-ID, type ID TEXT, keys TEXT, swipe [ID] [back], "
@@ -134,8 +137,6 @@ public class AppSession {
     /** A request for another app's result (a picture from the gallery or camera) and its starter. */
     private ShadowActivity.IntentForResult outside;
     private Activity outsideStarter;
-    /** The time let pass by wait, on top of the device's wall clock. */
-    private Duration waited = Duration.ZERO;
     /** Activities that finished in onCreate: Android takes them from there to onDestroy, never started. */
     private final Set<Activity> unstarted = new HashSet<>();
     private Gallery gallery;
@@ -147,6 +148,8 @@ public class AppSession {
     public void run() throws Exception {
         out.println("Stand-in server: " + System.getProperty(StubServer.URL_PROPERTY));
         app = RuntimeEnvironment.getApplication();
+        // the device's clock shows the time of day
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowFirebaseInstanceId.token = "device-fcm-token";
         installOtherApps();
         gallery = Robolectric.setupContentProvider(Gallery.class, GALLERY);
@@ -175,7 +178,7 @@ public class AppSession {
         }
     }
 
-    private void act(String line) {
+    private void act(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
         String rest = line.substring(words[0].length()).trim();
         Activity activity = top();
@@ -328,7 +331,7 @@ public class AppSession {
                 Location location = new Location("gps");
                 location.setLatitude(Double.parseDouble(words[1]));
                 location.setLongitude(Double.parseDouble(words[2]));
-                location.setTime(System.currentTimeMillis());
+                location.setTime(ShadowSystem.currentTimeMillis());
                 ReflectionHelpers.setStaticField(ShadowFusedLocationProviderClient.class, "deviceLocation", location);
                 return;
             }
@@ -353,16 +356,15 @@ public class AppSession {
                 throw new IllegalArgumentException("no notification " + rest);
             }
             case "wait": {
-                // the looper's clock runs on; the alarms due by then go off (Robolectric's wall clock stays)
-                Duration time = Duration.ofMinutes(Long.parseLong(rest));
-                waited = waited.plus(time);
-                long now = System.currentTimeMillis() + waited.toMillis();
-                shadowOf(Looper.getMainLooper()).idleFor(time);
+                // the device's clock runs on; each alarm due by then goes off at its time, and the app runs after it
+                long end = ShadowSystem.currentTimeMillis() + Duration.ofMinutes(Long.parseLong(rest)).toMillis();
                 ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                    boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
-                    if (alarm.getTriggerAtMs() <= (wall ? now : SystemClock.elapsedRealtime())) alarms.fireAlarm(alarm);
+                for (ShadowAlarmManager.ScheduledAlarm next; (next = nextAlarm(alarms, end)) != null; ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, untilDue(next))));
+                    alarms.fireAlarm(next);
+                    settle();
                 }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, end - ShadowSystem.currentTimeMillis())));
                 return;
             }
             case "open": {
@@ -377,6 +379,21 @@ public class AppSession {
             default:
                 throw new IllegalArgumentException(COMMANDS);
         }
+    }
+
+    /** The alarm that goes off first, if it does by the end (the device's time). */
+    private static ShadowAlarmManager.ScheduledAlarm nextAlarm(ShadowAlarmManager alarms, long end) {
+        ShadowAlarmManager.ScheduledAlarm next = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (untilDue(alarm) <= end - ShadowSystem.currentTimeMillis() && (next == null || untilDue(alarm) < untilDue(next))) next = alarm;
+        }
+        return next;
+    }
+
+    /** The time until the alarm goes off (the wall clock's for RTC alarms, else the time since boot). */
+    private static long untilDue(ShadowAlarmManager.ScheduledAlarm alarm) {
+        boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+        return alarm.getTriggerAtMs() - (wall ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime());
     }
 
     /** A tap or long press on the view, or on its nearest clickable parent, or on its list row. */
