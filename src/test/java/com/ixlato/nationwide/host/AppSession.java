@@ -21,6 +21,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -56,6 +59,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.firebase.iid.ShadowFirebaseInstanceId;
 import com.ixlato.lib.locationhelper.ShadowFusedLocationProviderClient;
 import com.ixlato.lib.pdfviewer.PdfViewerTest;
@@ -74,6 +78,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,10 +124,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFusedLocationProviderClient.class, ShadowFirebaseInstanceId.class,
-        PushRegistrationTest.ShadowPlayServices.class, PdfViewerTest.ShadowRenderer.class, PdfViewerTest.ShadowPage.class})
+        PushRegistrationTest.ShadowPlayServices.class, PdfViewerTest.ShadowRenderer.class, PdfViewerTest.ShadowPage.class},
+        // what arms the app's alarms reads now (System.currentTimeMillis) from the device's clock, which wait moves
+        instrumentedPackages = "com.ixlato.lib.alarms.DhAlarmManagerHelper")
 public class AppSession {
 
-    private static final String COMMANDS = "commands: tap TEXT-OR-ID, long TEXT-OR-ID, type ID TEXT, swipe [ID] [back], "
+    private static final String COMMANDS = "commands: tap TEXT-OR-ID, long TEXT-OR-ID, type ID TEXT, keys TEXT, swipe [ID] [back], "
             + "scroll [ID] N, wheel ID VALUE, menu TITLE, back, allow, deny, location LAT LNG, pick FILE, "
             + "notification TEXT, dismiss TEXT, push KEY=VALUE ..., wait MINUTES, open URI, launch, screen, quit";
     private static final String GALLERY = "com.android.device.gallery";
@@ -136,8 +143,8 @@ public class AppSession {
     /** A request for another app's result (a picture from the gallery or camera) and its starter. */
     private ShadowActivity.IntentForResult outside;
     private Activity outsideStarter;
-    /** The time let pass by wait, on top of the device's wall clock. */
-    private Duration waited = Duration.ZERO;
+    /** Activities that finished in onCreate: Android takes them from there to onDestroy, never started. */
+    private final Set<Activity> unstarted = new HashSet<>();
     private Gallery gallery;
     private Toast toast;
     private final PrintStream out = System.out;
@@ -147,6 +154,8 @@ public class AppSession {
     public void run() throws Exception {
         out.println("Stand-in server: " + System.getProperty(StubServer.URL_PROPERTY));
         app = RuntimeEnvironment.getApplication();
+        // the device's clock shows the time of day
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowFirebaseInstanceId.token = "device-fcm-token";
         installOtherApps();
         gallery = Robolectric.setupContentProvider(Gallery.class, GALLERY);
@@ -154,7 +163,7 @@ public class AppSession {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
         Class<? extends Activity> launcher = Class.forName("com.ixlato.nationwide.ui.splash.SplashActivity")
                 .asSubclass(Activity.class);
-        stack.push(Robolectric.buildActivity(launcher).setup());
+        stack.push(launch(launcher, null));
         settle();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -175,7 +184,7 @@ public class AppSession {
         }
     }
 
-    private void act(String line) {
+    private void act(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
         String rest = line.substring(words[0].length()).trim();
         Activity activity = top();
@@ -197,7 +206,21 @@ public class AppSession {
                 return;
             case "type": {
                 if (words.length < 2) throw new IllegalArgumentException("type ID [TEXT]");
-                find(words[1], EditText.class).setText(words.length < 3 ? "" : words[2]);
+                // as a keyboard's batch edit: the field's error goes unless the app sets one again as the text changes
+                EditText field = find(words[1], EditText.class);
+                field.resetErrorChangedFlag();
+                field.setText(words.length < 3 ? "" : words[2]);
+                field.hideErrorIfUnchanged();
+                return;
+            }
+            case "keys": {
+                // a keyboard's presses go to the focused view of the dialog on top, else of the screen; the first
+                // press leaves touch mode, which gives the first focusable view the focus if none has it
+                View window = dialog == null ? activity.getWindow().getDecorView() : dialog;
+                KeyEvent[] presses = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(rest.toCharArray());
+                if (presses == null) throw new IllegalArgumentException("no keyboard keys type " + rest);
+                if (window.findFocus() == null) window.requestFocusFromTouch();
+                for (KeyEvent press : presses) window.dispatchKeyEvent(press);
                 return;
             }
             case "swipe": {
@@ -314,7 +337,7 @@ public class AppSession {
                 Location location = new Location("gps");
                 location.setLatitude(Double.parseDouble(words[1]));
                 location.setLongitude(Double.parseDouble(words[2]));
-                location.setTime(System.currentTimeMillis());
+                location.setTime(ShadowSystem.currentTimeMillis());
                 ReflectionHelpers.setStaticField(ShadowFusedLocationProviderClient.class, "deviceLocation", location);
                 return;
             }
@@ -339,16 +362,15 @@ public class AppSession {
                 throw new IllegalArgumentException("no notification " + rest);
             }
             case "wait": {
-                // the looper's clock runs on; the alarms due by then go off (Robolectric's wall clock stays)
-                Duration time = Duration.ofMinutes(Long.parseLong(rest));
-                waited = waited.plus(time);
-                long now = System.currentTimeMillis() + waited.toMillis();
-                shadowOf(Looper.getMainLooper()).idleFor(time);
+                // the device's clock runs on; each alarm due by then goes off at its time, and the app runs after it
+                long end = ShadowSystem.currentTimeMillis() + Duration.ofMinutes(Long.parseLong(rest)).toMillis();
                 ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                    boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
-                    if (alarm.getTriggerAtMs() <= (wall ? now : SystemClock.elapsedRealtime())) alarms.fireAlarm(alarm);
+                for (ShadowAlarmManager.ScheduledAlarm next; (next = nextAlarm(alarms, end)) != null; ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, untilDue(next))));
+                    alarms.fireAlarm(next);
+                    settle();
                 }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, end - ShadowSystem.currentTimeMillis())));
                 return;
             }
             case "open": {
@@ -363,6 +385,21 @@ public class AppSession {
             default:
                 throw new IllegalArgumentException(COMMANDS);
         }
+    }
+
+    /** The alarm that goes off first, if it does by the end (the device's time). */
+    private static ShadowAlarmManager.ScheduledAlarm nextAlarm(ShadowAlarmManager alarms, long end) {
+        ShadowAlarmManager.ScheduledAlarm next = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (untilDue(alarm) <= end - ShadowSystem.currentTimeMillis() && (next == null || untilDue(alarm) < untilDue(next))) next = alarm;
+        }
+        return next;
+    }
+
+    /** The time until the alarm goes off (the wall clock's for RTC alarms, else the time since boot). */
+    private static long untilDue(ShadowAlarmManager.ScheduledAlarm alarm) {
+        boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+        return alarm.getTriggerAtMs() - (wall ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime());
     }
 
     /** A tap or long press on the view, or on its nearest clickable parent, or on its list row. */
@@ -394,9 +431,11 @@ public class AppSession {
      */
     private void settle() throws Exception {
         boolean open = !stack.isEmpty();
+        View offered = offeredAction();
         for (int round = 0; round < 60; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (top() != null) frame(top().getWindow().getDecorView());
+            if (dialog() != null) frame(dialog());
             boolean changed = startActivities() | finishActivities() | runServices();
             if (stack.isEmpty() && !changed) {
                 if (open) out.println("The app has closed.");
@@ -404,16 +443,30 @@ public class AppSession {
             }
             if (!changed) {
                 Thread.sleep(40);
-                if (round >= 15) return;
+                // a snackbar's action that has just come is there for a moment: the next command finds it
+                if (round >= 15 || (offeredAction() != null && offeredAction() != offered)) return;
             }
         }
     }
 
-    /** What a drawn frame does that Robolectric leaves out: a scroller's step (a pager's page turn). */
-    private static void frame(View view) {
+    /** The action a snackbar on screen offers (Undo), or null. */
+    private View offeredAction() {
+        SnackbarContentLayout snackbar = top() == null ? null : find(null, SnackbarContentLayout.class);
+        return snackbar == null || snackbar.getActionView().getVisibility() != View.VISIBLE ? null : snackbar.getActionView();
+    }
+
+    /** What a drawn frame does that Robolectric leaves out: a scroller's step (a pager's page turn), and the window drawn. */
+    private static void frame(View window) {
+        scroll(window);
+        if (window.getWidth() > 0 && window.getHeight() > 0) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    private static void scroll(View view) {
         view.computeScroll();
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) frame(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -451,12 +504,20 @@ public class AppSession {
             handOn(intent);
             return false;
         }
-        if (!stack.isEmpty()) stack.peek().pause().stop();
+        if (!stack.isEmpty() && !unstarted.contains(top())) stack.peek().pause().stop();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) stack.pop().destroy();
         }
-        stack.push(Robolectric.buildActivity(type, intent).setup());
+        stack.push(launch(type, intent));
         return true;
+    }
+
+    /** Creates the activity, then starts and resumes it unless it finished in onCreate (Android skips onStart and onResume then). */
+    private ActivityController<? extends Activity> launch(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (controller.get().isFinishing()) unstarted.add(controller.get());
+        else controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        return controller;
     }
 
     /** Pops finished activities, handing each one's result to the activity that started it for one. */
@@ -464,7 +525,9 @@ public class AppSession {
         boolean changed = false;
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             Activity finished = stack.peek().get();
-            stack.pop().pause().stop().destroy();
+            ActivityController<? extends Activity> controller = stack.pop();
+            if (!unstarted.remove(finished)) controller.pause().stop();
+            controller.destroy();
             ShadowActivity.IntentForResult request = requests.remove(finished);
             Activity starter = starters.remove(finished);
             // one that finished under it (a splash screen) goes too, without coming back on screen
