@@ -41,6 +41,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -65,7 +66,10 @@ import com.ixlato.lib.locationhelper.ShadowFusedLocationProviderClient;
 import com.ixlato.lib.pdfviewer.PdfViewerTest;
 import com.ixlato.lib.push.fcm.PushRegistrationTest;
 import com.ixlato.stubserver.StubServer;
+import com.squareup.duktape.Duktape;
+import com.squareup.duktape.DuktapeException;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,6 +101,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -436,7 +441,7 @@ public class AppSession {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (top() != null) frame(top().getWindow().getDecorView());
             if (dialog() != null) frame(dialog());
-            boolean changed = startActivities() | finishActivities() | runServices();
+            boolean changed = startActivities() | finishActivities() | runServices() | answerScript();
             if (stack.isEmpty() && !changed) {
                 if (open) out.println("The app has closed.");
                 return;
@@ -842,6 +847,28 @@ public class AppSession {
             client.onPageFinished(web, address);
         }
         return html;
+    }
+
+    /** The scripts' callbacks already answered. */
+    private final Set<ValueCallback<String>> answeredScripts = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /**
+     * Answers the script the app last ran in the screen's web view, as a device's web view does: run on the page,
+     * which here carries no scripts of its own, its value JSON-encoded ("null" for an error).
+     */
+    private boolean answerScript() {
+        WebView web = top() == null ? null : find(null, WebView.class);
+        ValueCallback<String> callback = web == null ? null : shadowOf(web).getLastEvaluatedJavascriptCallback();
+        if (callback == null || !answeredScripts.add(callback)) return false;
+        Object value;
+        try (Duktape page = Duktape.create()) {
+            value = page.evaluate(shadowOf(web).getLastEvaluatedJavascript());
+        } catch (DuktapeException e) {
+            value = null;
+        }
+        callback.onReceiveValue(value instanceof String ? JSONObject.quote((String) value)
+                : value instanceof Double && (Double) value % 1 == 0 ? String.valueOf(((Double) value).longValue()) : String.valueOf(value));
+        return true;
     }
 
     /** False for a child scrolled off its parent sideways (a pager's other pages). */
