@@ -1,7 +1,12 @@
 package com.ixlato.nationwide
 
 import android.app.AlertDialog
+import android.os.Looper
 import android.preference.PreferenceActivity
+import android.view.Gravity
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.ixlato.nationwide.ui.NationwidePreferenceActivity
@@ -19,7 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The home screen with its tabs, the drawer's quick links, the settings and the rating prompt. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +60,23 @@ class HomeTest {
         assertEquals(4, tabs.tabCount)
         assertEquals(app.getString(R.string.home_tab_doc), tabs.getTabAt(2)!!.text.toString())
         assertEquals(2, tabs.selectedTabPosition)
+    }
+
+    /** The toggle says what a tap on it does; a tap on the drawer's title image closes the drawer. */
+    @Test
+    fun theDrawersTitleImageClosesItAndTheToggleFollows() {
+        val home = AppDriver.launch(HomeActivity::class.java, HomeActivity.getLaunchIntent(app, false))
+        val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
+        val toolbar = home.findViewById<Toolbar>(R.id.dh_toolbar)
+        // The drawer slides on the frames that Robolectric doesn't draw: each one steps it.
+        val slide = { repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); drawer.computeScroll() } }
+        drawer.openDrawer(Gravity.START)
+        slide()
+        assertEquals("Close menu", toolbar.navigationContentDescription)
+        home.findViewById<View>(R.id.drawerIvTitle).performClick()
+        slide()
+        assertFalse(drawer.isDrawerOpen(Gravity.START))
+        assertEquals("Open menu", toolbar.navigationContentDescription)
     }
 
     @Test

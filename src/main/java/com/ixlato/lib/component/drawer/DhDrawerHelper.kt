@@ -57,6 +57,7 @@ class DhDrawerHelper(
                 toolbar.toolbar,
                 this
             )
+            drawerLayout.addDrawerListener(drawerToggle!!)
             // Assigning upListener replaces the toolbar navigation click. Without it, the toggle
             // keeps its own click behaviour.
             drawerToggleUpListener?.let { drawerToggle!!.upListener = it }

@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.ixlato.lib.forms.views.QuantityPickerHelper.USER_SELECTED_PREFIX;
+
 /**
  * Holds the state of a quantity picker: its labels, the selected unit key and the properties of each unit.
  */
@@ -119,10 +121,13 @@ public abstract class BaseQuantityPickerProperties extends BaseProperties {
     @Override
     public void setQuestionAnswers(DhFormsImmutableMap immutableMap) {
         Map<String, String> tempMap = new HashMap<>();
-        // Keeps both the value and the selected unit so the unit can be shown later. A null
-        // selectedUnitKey is stored by HashMap under a null key.
+        // Keeps both the value and the selected unit so the unit can be shown later, and the pair
+        // the user entered (QuantityPickerHelper's prefixed keys) so it is saved and read back. A
+        // null selectedUnitKey is stored by HashMap under a null key.
         tempMap.put(getKey(), immutableMap.get(getKey()));
         tempMap.put(getSelectedUnitKey(), immutableMap.get(getSelectedUnitKey()));
+        tempMap.put(USER_SELECTED_PREFIX + getKey(), immutableMap.get(USER_SELECTED_PREFIX + getKey()));
+        tempMap.put(USER_SELECTED_PREFIX + getSelectedUnitKey(), immutableMap.get(USER_SELECTED_PREFIX + getSelectedUnitKey()));
         setCurrentAnswers(tempMap);
     }
 

@@ -26,6 +26,7 @@ import com.ixlato.lib.milton.setu.EpicIntentProvider;
 import com.ixlato.lib.push.fcm.DhFcmHelper;
 import com.ixlato.nationwide.R;
 import com.ixlato.nationwide.analytics.TabClickAnalytic;
+import com.ixlato.nationwide.analytics.drawer.DrawerClickEvent;
 import com.ixlato.nationwide.analytics.myChart.MyChartLoginViewed;
 import com.ixlato.nationwide.analytics.myChart.MyChartSpringboardViewed;
 import com.ixlato.nationwide.ui.drawer.FragmentDrawer;
@@ -42,6 +43,9 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.koin.java.KoinJavaComponent;
 
 public class HomeActivity extends DhBaseActivityPager implements HomeActionListener, MyChartLoginFragment.LoginActionListener {
@@ -61,6 +65,7 @@ public class HomeActivity extends DhBaseActivityPager implements HomeActionListe
     private int mColorLocations;
     private boolean mLaunchedMyChart = false;
     private EpicIntentProvider epicIntentProvider;
+    private DhBaseDrawer mDrawer;
 
     /**
      * The EpicIntentProvider is resolved through Koin at construction, so it is ready before any
@@ -111,6 +116,7 @@ public class HomeActivity extends DhBaseActivityPager implements HomeActionListe
         // Runs after super.onCreate, because drawer_layout has to be inflated before it can be
         // found.
         drawerHelper.onPostCreate(drawerLayout, drawerFragment, null, null);
+        mDrawer = drawerFragment;
         getToolbarHelper().setDrawerHelper(drawerHelper);
         handleRattingDialog();
         sendPushToken();
@@ -127,6 +133,29 @@ public class HomeActivity extends DhBaseActivityPager implements HomeActionListe
 
     private void sendPushToken() {
         new DhFcmHelper(getApplicationContext()).performFcmRegistrationCheck();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The drawer's title image and its survey link post the close event; it is taken while this
+     * screen is started.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(DrawerClickEvent event) {
+        if (event.event == DrawerClickEvent.EVENT_CLOSE_DRAWER) {
+            mDrawer.close();
+        }
     }
 
     @Override

@@ -1,9 +1,18 @@
 package com.ixlato.lib.nchmc.tools
 
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import com.github.mikephil.charting.charts.LineChart
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.ixlato.lib.forms.FormTestKit
+import com.ixlato.lib.forms.views.PickerView
+import com.ixlato.lib.nchmc.tools.ui.base.entry.JournalEntryActivity
 import com.ixlato.lib.nchmc.tools.ui.child.growth.ChildGrowthActivity
 import com.ixlato.nationwide.AppDriver
 import com.ixlato.nationwide.ui.child.view.ChildViewContract
@@ -14,7 +23,7 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 
-/** The child growth chart, opened from the child's dashboard: weight by height, then height by month of age. */
+/** The child growth chart, opened from the child's dashboard: weight by height, then height by month of age; its entries. */
 @RunWith(RobolectricTestRunner::class)
 class ChildGrowthTest {
 
@@ -45,5 +54,41 @@ class ChildGrowthTest {
         growth.findViewById<CheckBox>(R.id.nchToolsChildGrowthChartGraphCheckboxSelectionInMos).performClick()
         AppDriver.idleUntil("the month chart") { chart.data.yValCount == 1 && chart.data.getDataSetByIndex(0).yVals[0].`val` == 44.5f }
         assertEquals(15, chart.data.getDataSetByIndex(0).yVals[0].xIndex)
+    }
+
+    /** A weight entered in kilograms is saved in pounds for the chart and reopens as entered. */
+    @Test
+    fun aWeightEnteredInKilogramsReopensInKilograms() {
+        val child = "531"
+        val growth = AppDriver.launch(ChildGrowthActivity::class.java, ChildGrowthActivity.getLaunchIntent(ToolKit.app, child, 0L))
+        growth.findViewById<View>(R.id.nchToolsChildGrowthChartGraphButtonCreate).performClick()
+        val entry = AppDriver.launch(JournalEntryActivity::class.java, AppDriver.nextStarted(growth))
+        pick(entry, "height") {} // as the picker opens: 30 in
+        pick(entry, "weight") { it.getPicker(2).setValue("kg"); it.getPicker(0).setValue("41") }
+        entry.findViewById<View>(com.ixlato.lib.forms.R.id.dh_form_controller_btn_positive).performClick()
+        AppDriver.idleUntil("the save") { entry.isFinishing }
+        val saved = (AppDriver.server().get("journals") as JsonArray).map { it.asJsonObject }.single { it["profile_id"].asString == child }
+        assertEquals("90.38942", saved["data"].asJsonObject["weight"].asString)
+
+        val reopened = AppDriver.launch(JournalEntryActivity::class.java,
+            JournalEntryActivity.getLaunchIntentEdit(ToolKit.app, Journal.ChildGrowthChart, saved["id"].asString, child))
+        AppDriver.idleUntil("the stored weight") { FormTestKit.questionViews(reopened.window.decorView).isNotEmpty() }
+        assertEquals("41 kg", field(reopened, "weight").text.toString())
+    }
+
+    private fun field(entry: JournalEntryActivity, key: String): TextView = FormTestKit.questionViews(entry.window.decorView)
+        .single { it.key == key }.findViewById(com.ixlato.lib.forms.R.id.formMaterialButtonViewEt)
+
+    /** Opens the question's quantity picker, sets its wheels and taps Done. */
+    private fun pick(entry: JournalEntryActivity, key: String, set: (PickerView) -> Unit) {
+        AppDriver.idleUntil("the form") { FormTestKit.questionViews(entry.window.decorView).isNotEmpty() }
+        field(entry, key).performClick()
+        FormTestKit.idle()
+        val alert = (entry.supportFragmentManager.findFragmentByTag("QuantityPickerHelper_DIALOG") as DialogFragment).dialog as AlertDialog
+        fun find(v: View): PickerView? =
+            v as? PickerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        set(find(alert.window!!.decorView)!!)
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        FormTestKit.idle()
     }
 }
