@@ -441,7 +441,7 @@ public class AppSession {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (top() != null) frame(top().getWindow().getDecorView());
             if (dialog() != null) frame(dialog());
-            boolean changed = startActivities() | finishActivities() | runServices() | answerScript();
+            boolean changed = startActivities() | finishActivities() | runServices() | loadPage() | answerScript();
             if (stack.isEmpty() && !changed) {
                 if (open) out.println("The app has closed.");
                 return;
@@ -812,23 +812,28 @@ public class AppSession {
     /** A web view's page as a person reads it: its text, or the address it loaded (one outside this machine). */
     private String webText(WebView web) {
         ShadowWebView shadow = shadowOf(web);
+        String[] loaded = served.get(web);
         String page = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
-                : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : load(web, shadow.getLastLoadedUrl());
+                : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data
+                : loaded != null && loaded[0].equals(shadow.getLastLoadedUrl()) ? loaded[1] : shadow.getLastLoadedUrl();
         String text = page == null ? "" : page.replaceAll("(?s)<(head|style|script)\\b[^>]*>.*?</\\1>|<[^>]*>", " ")
                 .replaceAll("\\s+", " ").trim();
         return text.length() > 200 ? text.substring(0, 200) + "..." : text;
     }
 
     /**
-     * The page at an address that the stand-in server serves, read once for each address the web
-     * view loads, its client told then that the page started and finished, as a device's web view
-     * tells it; any other address as it is.
+     * Reads the page that the screen's web view was sent to, once for each address, where the stand-in server
+     * serves it (any other address stays as it is), and tells the view's client that the page started and
+     * finished, as a device's web view does.
      */
-    private String load(WebView web, String address) {
+    private boolean loadPage() {
+        WebView web = top() == null ? null : find(null, WebView.class);
+        String address = web == null ? null : shadowOf(web).getLastLoadedUrl();
         String server = System.getProperty(StubServer.URL_PROPERTY);
-        if (address == null || server == null || !address.startsWith(server)) return address;
-        String[] page = served.get(web);
-        if (page != null && page[0].equals(address)) return page[1];
+        String[] loaded = web == null ? null : served.get(web);
+        if (address == null || server == null || !address.startsWith(server) || (loaded != null && loaded[0].equals(address))) {
+            return false;
+        }
         WebViewClient client = shadowOf(web).getWebViewClient();
         if (client != null) client.onPageStarted(web, address, null);
         String html;
@@ -846,7 +851,7 @@ public class AppSession {
             client.onPageCommitVisible(web, address);
             client.onPageFinished(web, address);
         }
-        return html;
+        return true;
     }
 
     /** The scripts' callbacks already answered. */
