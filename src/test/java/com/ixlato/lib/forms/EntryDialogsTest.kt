@@ -7,7 +7,6 @@ import androidx.fragment.app.DialogFragment
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.ixlato.lib.forms.ui.DhEntryFormActivity2
-import com.ixlato.lib.forms.views.PickerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -61,7 +60,7 @@ class EntryDialogsTest {
         FormTestKit.idle()
         val picker = dialog<DialogFragment>(activity, "ProfileHeightPickerViewFormView_CcDialogHeightPicker")
         val alert = picker.dialog as AlertDialog
-        findPicker(alert).setValues(listOf("3", "7"))
+        FormTestKit.findPicker(alert).setValues(listOf("3", "7"))
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         FormTestKit.idle()
         assertEquals("3", answers(activity)["height_ft"])
@@ -73,7 +72,7 @@ class EntryDialogsTest {
         val activity = FormTestKit.launch(FormTestKit.form(json))
         tap(activity, "weight")
         val alert = dialog<DialogFragment>(activity, "QuantityPickerHelper_DIALOG").dialog as AlertDialog
-        val picker = findPicker(alert)
+        val picker = FormTestKit.findPicker(alert)
         picker.getPicker(0).setValue("42")
         picker.getPicker(1).setValue("0.5")
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -81,14 +80,5 @@ class EntryDialogsTest {
         assertEquals("42.5", answers(activity)["weight"])
         assertEquals("lb", answers(activity)["weight_unit"])
         assertEquals("42.5 lb", FormTestKit.questionView(activity, "weight").findViewById<TextView>(R.id.dh_form_tv_label).text.toString())
-    }
-
-    private fun findPicker(alert: AlertDialog): PickerView {
-        fun walk(v: android.view.View): PickerView? = when (v) {
-            is PickerView -> v
-            is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { walk(v.getChildAt(it)) }.firstOrNull()
-            else -> null
-        }
-        return walk(alert.window!!.decorView)!!
     }
 }

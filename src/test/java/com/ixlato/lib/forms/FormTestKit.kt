@@ -4,11 +4,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import com.ixlato.lib.forms.ui.DhEntryFormActivity2
 import com.ixlato.lib.forms.ui.FormButtonType
 import com.ixlato.lib.forms.ui.FormSettings
 import com.ixlato.lib.forms.ui.IDhEntryFormView
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView
+import com.ixlato.lib.forms.views.PickerView
 import com.ixlato.nationwide.AppDriver
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +59,16 @@ object FormTestKit {
 
     fun questionView(activity: DhEntryFormActivity2, key: String): BaseEntryFormQuestionView<*> =
         questionViews(activity.window.decorView).first { it.key == key }
+
+    /** The picker wheels of a picker dialog (a quantity's, a height's). */
+    fun findPicker(alert: AlertDialog): PickerView {
+        fun walk(v: View): PickerView? = when (v) {
+            is PickerView -> v
+            is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { walk(v.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        return walk(alert.window!!.decorView)!!
+    }
 
     fun next(activity: DhEntryFormActivity2): Boolean =
         activity.entryFormView.onPositiveButtonClicked().also { idle() }

@@ -441,7 +441,8 @@ public class AppSession {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (top() != null) frame(top().getWindow().getDecorView());
             if (dialog() != null) frame(dialog());
-            boolean changed = startActivities() | finishActivities() | runServices() | loadPage() | answerScript();
+            WebView web = top() == null ? null : find(null, WebView.class);
+            boolean changed = startActivities() | finishActivities() | runServices() | loadPage(web) | answerScript(web);
             if (stack.isEmpty() && !changed) {
                 if (open) out.println("The app has closed.");
                 return;
@@ -449,7 +450,8 @@ public class AppSession {
             if (!changed) {
                 Thread.sleep(40);
                 // a snackbar's action that has just come is there for a moment: the next command finds it
-                if (round >= 15 || (offeredAction() != null && offeredAction() != offered)) return;
+                View action = offeredAction();
+                if (round >= 15 || (action != null && action != offered)) return;
             }
         }
     }
@@ -826,8 +828,7 @@ public class AppSession {
      * serves it (any other address stays as it is), and tells the view's client that the page started and
      * finished, as a device's web view does.
      */
-    private boolean loadPage() {
-        WebView web = top() == null ? null : find(null, WebView.class);
+    private boolean loadPage(WebView web) {
         String address = web == null ? null : shadowOf(web).getLastLoadedUrl();
         String server = System.getProperty(StubServer.URL_PROPERTY);
         String[] loaded = web == null ? null : served.get(web);
@@ -861,8 +862,7 @@ public class AppSession {
      * Answers the script the app last ran in the screen's web view, as a device's web view does: run on the page,
      * which here carries no scripts of its own, its value JSON-encoded ("null" for an error).
      */
-    private boolean answerScript() {
-        WebView web = top() == null ? null : find(null, WebView.class);
+    private boolean answerScript(WebView web) {
         ValueCallback<String> callback = web == null ? null : shadowOf(web).getLastEvaluatedJavascriptCallback();
         if (callback == null || !answeredScripts.add(callback)) return false;
         Object value;

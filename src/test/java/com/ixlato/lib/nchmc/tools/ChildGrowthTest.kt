@@ -2,7 +2,6 @@ package com.ixlato.lib.nchmc.tools
 
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -85,9 +84,7 @@ class ChildGrowthTest {
         field(entry, key).performClick()
         FormTestKit.idle()
         val alert = (entry.supportFragmentManager.findFragmentByTag("QuantityPickerHelper_DIALOG") as DialogFragment).dialog as AlertDialog
-        fun find(v: View): PickerView? =
-            v as? PickerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        set(find(alert.window!!.decorView)!!)
+        set(FormTestKit.findPicker(alert))
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         FormTestKit.idle()
     }
