@@ -1,7 +1,8 @@
 /*
  * Part of the patient-portal SDK stand-in (the SDK is not in the tree and no registry serves it):
- * the SDK's component host. It creates the in-tree component API named by its intent through
- * ComponentAPIProvider and shows that component's fragment for the current patient.
+ * the SDK's component host, one of its own screens (a MyChartActivity). It creates the in-tree
+ * component API named by its intent through ComponentAPIProvider and shows that component's
+ * fragment for the current patient.
  */
 package com.brivitra.patientengagement.core.component;
 
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -27,8 +27,9 @@ import com.brivitra.patientengagement.education.viewmodels.SummaryViewModel;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.timer.WPAPIIdleTimer;
+import epic.mychart.android.library.customactivities.MyChartActivity;
 
-public class ComponentHostActivity extends AppCompatActivity implements IComponentHost {
+public class ComponentHostActivity extends MyChartActivity implements IComponentHost {
 
     public static final String EXTRA_COMPONENT = "com.brivitra.patientengagement.COMPONENT";
     public static final String EXTRA_CSN = "com.brivitra.patientengagement.CSN";
