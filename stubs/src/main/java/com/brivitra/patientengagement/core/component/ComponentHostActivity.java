@@ -16,8 +16,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
-import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
@@ -33,13 +31,13 @@ public class ComponentHostActivity extends MyChartActivity implements IComponent
 
     public static final String EXTRA_COMPONENT = "com.brivitra.patientengagement.COMPONENT";
     public static final String EXTRA_CSN = "com.brivitra.patientengagement.CSN";
-    public static final String EXTRA_MODE = "com.brivitra.patientengagement.MODE";
 
     /** The components the host can show. */
     public static final String COVID_STATUS = "covid_status";
     public static final String ENCOUNTER_MEDICATIONS = "encounter_medications";
-    /** A portal web page, by its mode. */
-    public static final String WEB_PAGE = "web_page";
+    /** The portal's document center and Share Everywhere pages, as the application's component gives them. */
+    public static final String DOCUMENT_HUB = "document_hub";
+    public static final String SHARING_HUB = "sharing_hub";
     /** An education book assigned to the patient (EXTRA_TITLE_ID, else the first one). */
     public static final String EDUCATION_BOOK = "education_book";
     public static final String EXTRA_TITLE_ID = "com.brivitra.patientengagement.TITLE_ID";
@@ -122,9 +120,12 @@ public class ComponentHostActivity extends MyChartActivity implements IComponent
         } else if (MEDICATIONS.equals(component)) {
             IMedicationsBridgingComponentAPI api = provider.get(ComponentAPIKey.Application, IMedicationsBridgingComponentAPI.class);
             return api == null ? null : api.getMedicationsFragment(this);
-        } else if (WEB_PAGE.equals(component)) {
-            return MyChartWebViewFragment.newInstance(
-                    new MyChartWebArgs(patient, patient, getIntent().getStringExtra(EXTRA_MODE), null));
+        } else if (DOCUMENT_HUB.equals(component)) {
+            IDocumentHubWebViewComponentAPI api = provider.get(ComponentAPIKey.Application, IDocumentHubWebViewComponentAPI.class);
+            return api == null ? null : api.getDocumentHubWebViewFragment(this, patient);
+        } else if (SHARING_HUB.equals(component)) {
+            ISharingHubWebViewComponentAPI api = provider.get(ComponentAPIKey.Application, ISharingHubWebViewComponentAPI.class);
+            return api == null ? null : api.getSharingHubWebViewFragment(this, patient);
         }
         return null;
     }

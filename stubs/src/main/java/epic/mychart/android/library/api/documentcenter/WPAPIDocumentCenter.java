@@ -1,13 +1,15 @@
 /*
  * Stand-in for the patient-portal SDK's WPAPIDocumentCenter (the SDK is not in the tree and no registry serves it).
- * Only the members the app calls; a feature screen is the stand-in's FeatureActivity, allowed while signed in.
+ * Only the members the app calls: the document center is the application component's document hub page,
+ * in the component host; allowed while signed in.
  */
 package epic.mychart.android.library.api.documentcenter;
 
 import android.content.Context;
 import android.content.Intent;
 
-import epic.mychart.android.library.api.general.FeatureActivity;
+import com.brivitra.patientengagement.core.component.ComponentHostActivity;
+
 import epic.mychart.android.library.api.general.WPAccessResult;
 
 public final class WPAPIDocumentCenter {
@@ -16,7 +18,7 @@ public final class WPAPIDocumentCenter {
     }
 
     public static Intent makeDocumentCenterIntent(Context context) {
-        return FeatureActivity.makeIntent(context, "DocumentCenter");
+        return ComponentHostActivity.makeIntent(context, ComponentHostActivity.DOCUMENT_HUB);
     }
 
     public static WPAccessResult accessResultForDocumentCenter() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the patient-portal SDK's WPAPIShareEverywhere (the SDK is not in the tree and no registry serves it).
- * Only the members the app calls: Share Everywhere is the portal's "sharemyrecord" web page, embedded
- * in the component host; allowed while signed in.
+ * Only the members the app calls: Share Everywhere is the application component's sharing hub page
+ * (the portal's "sharemyrecord"), in the component host; allowed while signed in.
  */
 package epic.mychart.android.library.api.shareeverywhere;
 
@@ -18,8 +18,7 @@ public final class WPAPIShareEverywhere {
     }
 
     public static Intent makeShareEverywhereIntent(Context context) {
-        return ComponentHostActivity.makeIntent(context, ComponentHostActivity.WEB_PAGE)
-                .putExtra(ComponentHostActivity.EXTRA_MODE, "sharemyrecord");
+        return ComponentHostActivity.makeIntent(context, ComponentHostActivity.SHARING_HUB);
     }
 
     public static WPAccessResult accessResultForShareEverywhere() {
