@@ -74,7 +74,7 @@ public class ComponentHostActivity extends MyChartActivity implements IComponent
         getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
     }
 
-    /** Loads the patient's books (shared with the book through the activity's view model), then shows the book; a failed load closes. */
+    /** Loads the patient's books (shared with the book through the activity's view model), then shows the book under its title; a failed load closes. */
     private void showBook() {
         final PatientContext patient = ContextProvider.get().getCurrentPatientContext();
         if (patient == null) {
@@ -94,6 +94,7 @@ public class ComponentHostActivity extends MyChartActivity implements IComponent
                 Toast.makeText(this, R.string.wp_component_not_available, Toast.LENGTH_LONG).show();
                 finish();
             } else if (getSupportFragmentManager().findFragmentById(container.getId()) == null) {
+                setComponentTitle(summary.getTitle());
                 getSupportFragmentManager().beginTransaction()
                         .replace(container.getId(), BookFragment.newInstanceForPatient(summary, patient)).commit();
             }
