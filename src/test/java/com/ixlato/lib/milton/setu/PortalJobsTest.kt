@@ -367,6 +367,20 @@ class PortalJobsTest {
     }
 
     @Test
+    fun homePageMenuOpensTheDocumentCenterOfTheLibraryComponent() {
+        val host = homePage(springboard(), "Well child visit with Dr. Rivera")
+        tap(host, "Menu")
+        AppDriver.idleUntil("the menu") { texts(host).contains("Document Center") }
+        tapHolder(host, "Document Center")
+        val documents = AppDriver.launch(ComponentHostActivity::class.java, started(ComponentHostActivity::class.java))
+        assertEquals("Document Center", documents.title.toString())
+        val web = documents.findViewById<WebView>(R.id.wp_mychart_webview)
+        AppDriver.idleUntil("the portal page") { shadowOf(web).lastLoadedUrl != null }
+        assertEquals("/mychart/web/documents", Uri.parse(shadowOf(web).lastLoadedUrl).path)
+        assertTrue(java.net.URL(shadowOf(web).lastLoadedUrl).readText().contains("Jordan Parent"))
+    }
+
+    @Test
     fun aFeedItemOpensItsOwnPersonsRecord() {
         val springboard = springboard()
         val host = homePage(springboard, "Flu shot is due")

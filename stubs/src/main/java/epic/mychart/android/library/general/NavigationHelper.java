@@ -1,6 +1,7 @@
 /*
  * Stand-in for the patient-portal SDK's NavigationHelper (the SDK is not in the tree and no registry serves it):
- * deep links of the form epichttp://FEATURE?name=value open the portal screen FEATURE for a person.
+ * deep links of the form epichttp://FEATURE?name=value open the portal screen FEATURE for a person
+ * (medications and documents: their component-host screens; any other: its FeatureActivity).
  */
 package epic.mychart.android.library.general;
 
@@ -16,7 +17,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import epic.mychart.android.library.api.documentcenter.WPAPIDocumentCenter;
 import epic.mychart.android.library.api.general.FeatureActivity;
+import epic.mychart.android.library.api.medications.WPAPIMedications;
 import epic.mychart.android.library.api.patient.PortalPatient;
 import epic.mychart.android.library.api.patient.WPAPIPatientManager;
 import epic.mychart.android.library.api.user.PortalAccount;
@@ -60,7 +63,9 @@ public final class NavigationHelper {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        Intent intent = FeatureActivity.makeIntent(context, key);
+        Intent intent = "medications".equalsIgnoreCase(key) ? WPAPIMedications.makeMedicationsIntent(context)
+                : "documents".equalsIgnoreCase(key) ? WPAPIDocumentCenter.makeDocumentCenterIntent(context)
+                : FeatureActivity.makeIntent(context, key);
         if (person != null) {
             intent.putExtra(EXTRA_PERSON, person.getIdentifier());
         }
