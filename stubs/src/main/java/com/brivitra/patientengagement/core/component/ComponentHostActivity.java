@@ -1,7 +1,8 @@
 /*
  * Part of the patient-portal SDK stand-in (the SDK is not in the tree and no registry serves it):
- * the SDK's component host. It creates the in-tree component API named by its intent through
- * ComponentAPIProvider and shows that component's fragment for the current patient.
+ * the SDK's component host, one of its own screens (a MyChartActivity). It creates the in-tree
+ * component API named by its intent through ComponentAPIProvider and shows that component's
+ * fragment for the current patient.
  */
 package com.brivitra.patientengagement.core.component;
 
@@ -12,12 +13,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
-import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
@@ -27,18 +25,19 @@ import com.brivitra.patientengagement.education.viewmodels.SummaryViewModel;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.timer.WPAPIIdleTimer;
+import epic.mychart.android.library.customactivities.MyChartActivity;
 
-public class ComponentHostActivity extends AppCompatActivity implements IComponentHost {
+public class ComponentHostActivity extends MyChartActivity implements IComponentHost {
 
     public static final String EXTRA_COMPONENT = "com.brivitra.patientengagement.COMPONENT";
     public static final String EXTRA_CSN = "com.brivitra.patientengagement.CSN";
-    public static final String EXTRA_MODE = "com.brivitra.patientengagement.MODE";
 
     /** The components the host can show. */
     public static final String COVID_STATUS = "covid_status";
     public static final String ENCOUNTER_MEDICATIONS = "encounter_medications";
-    /** A portal web page, by its mode. */
-    public static final String WEB_PAGE = "web_page";
+    /** The portal's document center and Share Everywhere pages, as the application's component gives them. */
+    public static final String DOCUMENT_HUB = "document_hub";
+    public static final String SHARING_HUB = "sharing_hub";
     /** An education book assigned to the patient (EXTRA_TITLE_ID, else the first one). */
     public static final String EDUCATION_BOOK = "education_book";
     public static final String EXTRA_TITLE_ID = "com.brivitra.patientengagement.TITLE_ID";
@@ -75,7 +74,7 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
         getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
     }
 
-    /** Loads the patient's books (shared with the book through the activity's view model), then shows the book; a failed load closes. */
+    /** Loads the patient's books (shared with the book through the activity's view model), then shows the book under its title; a failed load closes. */
     private void showBook() {
         final PatientContext patient = ContextProvider.get().getCurrentPatientContext();
         if (patient == null) {
@@ -95,6 +94,7 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
                 Toast.makeText(this, R.string.wp_component_not_available, Toast.LENGTH_LONG).show();
                 finish();
             } else if (getSupportFragmentManager().findFragmentById(container.getId()) == null) {
+                setComponentTitle(summary.getTitle());
                 getSupportFragmentManager().beginTransaction()
                         .replace(container.getId(), BookFragment.newInstanceForPatient(summary, patient)).commit();
             }
@@ -121,9 +121,12 @@ public class ComponentHostActivity extends AppCompatActivity implements ICompone
         } else if (MEDICATIONS.equals(component)) {
             IMedicationsBridgingComponentAPI api = provider.get(ComponentAPIKey.Application, IMedicationsBridgingComponentAPI.class);
             return api == null ? null : api.getMedicationsFragment(this);
-        } else if (WEB_PAGE.equals(component)) {
-            return MyChartWebViewFragment.newInstance(
-                    new MyChartWebArgs(patient, patient, getIntent().getStringExtra(EXTRA_MODE), null));
+        } else if (DOCUMENT_HUB.equals(component)) {
+            IDocumentHubWebViewComponentAPI api = provider.get(ComponentAPIKey.Application, IDocumentHubWebViewComponentAPI.class);
+            return api == null ? null : api.getDocumentHubWebViewFragment(this, patient);
+        } else if (SHARING_HUB.equals(component)) {
+            ISharingHubWebViewComponentAPI api = provider.get(ComponentAPIKey.Application, ISharingHubWebViewComponentAPI.class);
+            return api == null ? null : api.getSharingHubWebViewFragment(this, patient);
         }
         return null;
     }
