@@ -432,7 +432,9 @@ public class AppSession {
 
     /**
      * Runs the main looper with its clock going on (a second or two of device time), following
-     * started and finished activities and running started services, until the app is quiet.
+     * started and finished activities and running started services, until the app is quiet. The
+     * rounds are the same with no screen open, so work on other threads (an alarm's reminder read
+     * and posted) has its time.
      */
     private void settle() throws Exception {
         boolean open = !stack.isEmpty();
@@ -443,17 +445,14 @@ public class AppSession {
             if (dialog() != null) frame(dialog());
             WebView web = top() == null ? null : find(null, WebView.class);
             boolean changed = startActivities() | finishActivities() | runServices() | loadPage(web) | answerScript(web);
-            if (stack.isEmpty() && !changed) {
-                if (open) out.println("The app has closed.");
-                return;
-            }
             if (!changed) {
                 Thread.sleep(40);
                 // a snackbar's action that has just come is there for a moment: the next command finds it
                 View action = offeredAction();
-                if (round >= 15 || (action != null && action != offered)) return;
+                if (round >= 15 || (action != null && action != offered)) break;
             }
         }
+        if (open && stack.isEmpty()) out.println("The app has closed.");
     }
 
     /** The action a snackbar on screen offers (Undo), or null. */
