@@ -199,6 +199,8 @@ public class AppSession {
                 return;
             case "back":
                 if (dialog == null) {
+                    // a key or a touch on the screen reaches the activity's onUserInteraction first
+                    activity.onUserInteraction();
                     activity.onBackPressed();
                 } else {
                     dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -206,9 +208,13 @@ public class AppSession {
                 }
                 return;
             case "tap":
-            case "long":
-                press(find(rest, View.class), words[0].equals("long"));
+            case "long": {
+                View view = find(rest, View.class);
+                // a touch on the screen (not on a dialog's or popup's own window) reaches the activity first
+                if (view.getRootView() == activity.getWindow().getDecorView()) activity.onUserInteraction();
+                press(view, words[0].equals("long"));
                 return;
+            }
             case "type": {
                 if (words.length < 2) throw new IllegalArgumentException("type ID [TEXT]");
                 // as a keyboard's batch edit: the field's error goes unless the app sets one again as the text changes
