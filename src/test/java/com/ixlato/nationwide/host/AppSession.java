@@ -199,6 +199,8 @@ public class AppSession {
                 return;
             case "back":
                 if (dialog == null) {
+                    // a key or a touch on the screen reaches the activity's onUserInteraction first
+                    activity.onUserInteraction();
                     activity.onBackPressed();
                 } else {
                     dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -206,9 +208,13 @@ public class AppSession {
                 }
                 return;
             case "tap":
-            case "long":
-                press(find(rest, View.class), words[0].equals("long"));
+            case "long": {
+                View view = find(rest, View.class);
+                // a touch on the screen (not on a dialog's or popup's own window) reaches the activity first
+                if (view.getRootView() == activity.getWindow().getDecorView()) activity.onUserInteraction();
+                press(view, words[0].equals("long"));
                 return;
+            }
             case "type": {
                 if (words.length < 2) throw new IllegalArgumentException("type ID [TEXT]");
                 // as a keyboard's batch edit: the field's error goes unless the app sets one again as the text changes
@@ -432,7 +438,9 @@ public class AppSession {
 
     /**
      * Runs the main looper with its clock going on (a second or two of device time), following
-     * started and finished activities and running started services, until the app is quiet.
+     * started and finished activities and running started services, until the app is quiet. The
+     * rounds are the same with no screen open, so work on other threads (an alarm's reminder read
+     * and posted) has its time.
      */
     private void settle() throws Exception {
         boolean open = !stack.isEmpty();
@@ -443,17 +451,14 @@ public class AppSession {
             if (dialog() != null) frame(dialog());
             WebView web = top() == null ? null : find(null, WebView.class);
             boolean changed = startActivities() | finishActivities() | runServices() | loadPage(web) | answerScript(web);
-            if (stack.isEmpty() && !changed) {
-                if (open) out.println("The app has closed.");
-                return;
-            }
             if (!changed) {
                 Thread.sleep(40);
                 // a snackbar's action that has just come is there for a moment: the next command finds it
                 View action = offeredAction();
-                if (round >= 15 || (action != null && action != offered)) return;
+                if (round >= 15 || (action != null && action != offered)) break;
             }
         }
+        if (open && stack.isEmpty()) out.println("The app has closed.");
     }
 
     /** The action a snackbar on screen offers (Undo), or null. */
