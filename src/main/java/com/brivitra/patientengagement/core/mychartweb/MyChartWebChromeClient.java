@@ -184,7 +184,7 @@ class MyChartWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         // Prevent new JavaScript alerts (i.e. 'are you sure you want to leave this page?')
-        result.cancel();
+        result.confirm();
         // Returning true means the WebView shows no dialog of its own.
         return true;
     }
