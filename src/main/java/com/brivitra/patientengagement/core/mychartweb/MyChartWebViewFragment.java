@@ -165,14 +165,14 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
                     }
                 }
             }
-            // The organization is read from the args only when they were not restored from saved
-            // state.
+            // The organization is read from the args, whether they came from saved state or from
+            // the arguments.
             if (_args == null) {
                 _args = getArguments().getParcelable(KEY_ARGS);
-                if (_args != null) {
-                    _organization = _args.getOrganization();
-                }
             }
+        }
+        if (_args != null) {
+            _organization = _args.getOrganization();
         }
         // An h2g_org_id query parameter on the launching intent replaces the organization with an
         // external one that carries only the id. If it appears more than once, the last one wins.
@@ -734,7 +734,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
                 public void onComplete(boolean success) {
                     // The direct URL is requested only when session preparation succeeded and
                     // canUseDirectUrl allows it. Every other path ends in the jump-token fallback.
-                    if (success && WebSessionManager.canUseDirectUrl(_args.getUserContext(), _args.getPatientContext(), _args.getOrganization().isExternal())) {
+                    if (success && WebSessionManager.canUseDirectUrl(_args.getUserContext(), _args.getPatientContext(), _args.getOrganization() != null && _args.getOrganization().isExternal())) {
                         IWebService<GetMyChartUrlResponse> myChartUrlResponseIWebService = WebSessionWebServiceAPIHelper.requestMyChartUrl(_args);
                         if (myChartUrlResponseIWebService != null) {
                             myChartUrlResponseIWebService.setCompleteListener(new OnWebServiceCompleteListener<GetMyChartUrlResponse>() {
