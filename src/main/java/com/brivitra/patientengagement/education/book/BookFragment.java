@@ -89,6 +89,8 @@ public class BookFragment extends Fragment implements ContentsDialog.Listener {
      */
     private int currentPage = -1;
     private boolean pageLoaded = false;
+    private boolean bookErrorListenerAdded = false;
+    private boolean summaryErrorListenerAdded = false;
 
     /**
      * Creates an instance of a BookFragment for displaying book content in an encounter.
@@ -176,7 +178,7 @@ public class BookFragment extends Fragment implements ContentsDialog.Listener {
 
         contentsMenuItem = menu.findItem(R.id.wp_education_book_menu_contents);
         // The contents item starts visible only when a book with pages is already loaded.
-        contentsMenuItem.setVisible(book != null && book.getPages().size() >= 1);
+        contentsMenuItem.setVisible(book != null && book.getPages().size() > 1);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -572,6 +574,9 @@ public class BookFragment extends Fragment implements ContentsDialog.Listener {
 
     private void setBookSummary(BookSummary bookSummary) {
         this.bookSummary = bookSummary;
+        if (host != null && bookSummary != null) {
+            host.setComponentTitle(bookSummary.getTitle());
+        }
         showBookIfReady();
     }
 
@@ -744,22 +749,28 @@ public class BookFragment extends Fragment implements ContentsDialog.Listener {
             // fragment. The book view model is scoped to this fragment.
             SummaryViewModel model = ViewModelProviders.of(getActivity())
                     .get(SummaryViewModel.class);
-            model.addErrorListener(new SummaryViewModel.ErrorListener() {
+            if (!summaryErrorListenerAdded) {
+                summaryErrorListenerAdded = true;
+                model.addErrorListener(new SummaryViewModel.ErrorListener() {
+                    @Override
+                    public void onServiceError(WebServiceFailedException ex) {
+                        showServiceError(ex);
+                    }
+                });
+            }
+            observeSummary();
+        }
+
+        BookViewModel bookViewModel = ViewModelProviders.of(this).get(BookViewModel.class);
+        if (!bookErrorListenerAdded) {
+            bookErrorListenerAdded = true;
+            bookViewModel.addErrorListener(new BookViewModel.ErrorListener() {
                 @Override
                 public void onServiceError(WebServiceFailedException ex) {
                     showServiceError(ex);
                 }
             });
-            observeSummary();
         }
-
-        BookViewModel bookViewModel = ViewModelProviders.of(this).get(BookViewModel.class);
-        bookViewModel.addErrorListener(new BookViewModel.ErrorListener() {
-            @Override
-            public void onServiceError(WebServiceFailedException ex) {
-                showServiceError(ex);
-            }
-        });
 
         observeBook();
     }
