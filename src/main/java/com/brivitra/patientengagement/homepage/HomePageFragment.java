@@ -404,14 +404,14 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
     @Override
     public void onProxySplashResult(boolean shouldOnboard) {
         if (shouldOnboard) {
-            if (this.onboardingView != null) {
-                this.rootView.removeView(this.onboardingView);
-                this.onboardingView = null;
+            if (this.proxySplashScreenView != null) {
+                this.rootView.removeView(this.proxySplashScreenView);
+                this.proxySplashScreenView = null;
             }
-            // Any onboarding view is removed first, so only one overlay is on the root at a time.
-            this.proxySplashScreenView = (ProxySplashScreenView) LayoutInflater.from(getContext()).inflate(R.layout.wp_hmp_proxy_splash_screen, null);
-            this.rootView.addView(this.proxySplashScreenView, new FrameLayout.LayoutParams(-1, -1));
-            this.proxySplashScreenView.setup(getUserContext(), this);
+            // Any proxy splash view is removed first, so only one overlay is on the root at a time.
+            this.onboardingView = (OnboardingView) LayoutInflater.from(getContext()).inflate(R.layout.wp_hmp_onboarding_activity, null);
+            this.rootView.addView(this.onboardingView, new FrameLayout.LayoutParams(-1, -1));
+            this.onboardingView.setup(getUserContext(), this);
             return;
         }
         // Without onboarding, the first person in the list is selected. The list must not be
@@ -623,8 +623,10 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(KEY_OVERLAY_HANDLED, this.overlayHandled);
-        // selectedPerson must be non-null when state is saved.
-        outState.putString(KEY_SAVED_PERSON, this.selectedPerson.getIdentifier());
+        // The person is saved only when one is selected.
+        if (this.selectedPerson != null) {
+            outState.putString(KEY_SAVED_PERSON, this.selectedPerson.getIdentifier());
+        }
     }
 
     @Override
@@ -772,17 +774,18 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
                 }
                 if (this.blurOverlay != null) {
                     // The overlay is released and removed only after the 200 ms fade ends. The
-                    // callback acts on whatever overlay the field holds at that moment.
-                    ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.blurOverlay, "alpha", new float[]{1.0f, 0.0f});
+                    // callback acts on the overlay that was faded out.
+                    final BlurOverlay fadingOverlay = this.blurOverlay;
+                    ObjectAnimator fadeOut = ObjectAnimator.ofFloat(fadingOverlay, "alpha", new float[]{1.0f, 0.0f});
                     fadeOut.setDuration(200L);
                     fadeOut.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            if (HomePageFragment.this.blurOverlay != null) {
-                                HomePageFragment.this.blurOverlay.release();
-                                HomePageFragment.this.blurHolder.removeView(HomePageFragment.this.blurOverlay);
+                            fadingOverlay.release();
+                            HomePageFragment.this.blurHolder.removeView(fadingOverlay);
+                            if (HomePageFragment.this.blurOverlay == fadingOverlay) {
+                                HomePageFragment.this.blurOverlay = null;
                             }
-                            HomePageFragment.this.blurOverlay = null;
                         }
 
                         @Override
