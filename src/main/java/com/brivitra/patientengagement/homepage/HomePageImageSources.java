@@ -44,7 +44,7 @@ public class HomePageImageSources {
             }
             final String imageUrl;
             int imageStringLength = imageString.length();
-            if (!imageString.substring(imageStringLength - 4, imageStringLength).equalsIgnoreCase(".png")) {
+            if (!imageString.regionMatches(true, imageStringLength - 4, ".png", 0, 4)) {
                 imageUrl = baseImageUrl + imageString.substring(2) + ".png";
             } else {
                 imageUrl = baseImageUrl + imageString.substring(2);
