@@ -68,6 +68,8 @@ public class HeaderView extends FrameLayout implements HeaderCallbacks {
     private UserContext userContext;
     private MenuViewModel menu;
     private float titleAlpha;
+    private boolean selectionClosing;
+    private Animation.AnimationListener pendingCloseListener;
 
     public HeaderView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -204,6 +206,15 @@ public class HeaderView extends FrameLayout implements HeaderCallbacks {
             return;
         }
 
+        if (selectionClosing) {
+            // A close is already running. Its end also calls this listener.
+            if (listener != null) {
+                pendingCloseListener = listener;
+            }
+            return;
+        }
+        selectionClosing = true;
+
         if (headerListener != null) {
             headerListener.onSelectionClosing();
         }
@@ -246,6 +257,7 @@ public class HeaderView extends FrameLayout implements HeaderCallbacks {
             public void onAnimationEnd(Animation animation) {
                 proxySelectionContainer.removeAllViews();
                 proxySelection = null;
+                selectionClosing = false;
                 if (headerListener != null) {
                     headerListener.onSelectionClosed();
                 }
@@ -261,6 +273,11 @@ public class HeaderView extends FrameLayout implements HeaderCallbacks {
                 if (listener != null){
                     listener.onAnimationEnd(null);
                 }
+                if (pendingCloseListener != null) {
+                    Animation.AnimationListener pending = pendingCloseListener;
+                    pendingCloseListener = null;
+                    pending.onAnimationEnd(null);
+                }
             }
 
             @Override
@@ -271,6 +288,7 @@ public class HeaderView extends FrameLayout implements HeaderCallbacks {
         proxySelection.startAnimation(set);
 
         if (blurOverlay != null) {
+            final BlurOverlay fadingOverlay = blurOverlay;
             ObjectAnimator bluroverlayFadeOutAnimation
                     = ObjectAnimator.ofFloat(blurOverlay, "alpha", 1f, 0f);
             bluroverlayFadeOutAnimation.setDuration(200);
@@ -283,14 +301,14 @@ public class HeaderView extends FrameLayout implements HeaderCallbacks {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // The field is read again here and cleared after the fade, not at the start of
-                    // the dismiss.
-                    if (blurOverlay != null) {
-                        blurOverlay.dismiss();
-                        removeView(blurOverlay);
-                    }
+                    // The overlay that faded is removed here; the field is cleared after the fade
+                    // only if it still refers to that overlay.
+                    fadingOverlay.dismiss();
+                    removeView(fadingOverlay);
 
-                    blurOverlay = null;
+                    if (blurOverlay == fadingOverlay) {
+                        blurOverlay = null;
+                    }
                     profileImage.requestFocus();
                 }
 
@@ -371,7 +389,7 @@ public class HeaderView extends FrameLayout implements HeaderCallbacks {
         // With a null person list the label and tap target stay hidden and the stack stays empty.
         if (userContext.getPersonList() != null) {
             for (IPEPerson p : userContext.getPersonList()) {
-                if (p.getIdentifier() == newPerson.getIdentifier()) {
+                if (p.getIdentifier().equals(newPerson.getIdentifier())) {
                     continue;
                 }
 
