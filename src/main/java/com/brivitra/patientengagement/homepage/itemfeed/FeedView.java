@@ -655,6 +655,7 @@ public class FeedView extends FrameLayout implements H2GErrorBannerView.IH2GErro
                     }
                 }
             }
+            ((FastPassFeedItem) item).setHidden(false);
             if (position != -1) {
                 adapter.notifyItemChanged(position);
             }
