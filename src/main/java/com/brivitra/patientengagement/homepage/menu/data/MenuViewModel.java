@@ -100,9 +100,15 @@ public class MenuViewModel extends LoadableViewModel {
                 // see the new titles.
                 menuTitles = result.getMenuTitles();
                 Map<String, MenuSection[]> menus = result.getMenus();
+                if (menus == null){
+                    menus = new HashMap<String, MenuSection[]>();
+                }
                 // setMenus and setShortcuts both iterate their argument and need non-null maps.
                 setMenus(menus);
                 Map<String, MenuItem2[]> shortcuts = result.getShortcuts();
+                if (shortcuts == null){
+                    shortcuts = new HashMap<String, MenuItem2[]>();
+                }
                 setShortcuts(shortcuts);
             }
         }, new OnWebServiceErrorListener() {
@@ -149,7 +155,7 @@ public class MenuViewModel extends LoadableViewModel {
      * when menus are not loaded, an argument is null, or the person has no entry.
      */
     public FeedAction findShortcut(String shortcutId, IPEPerson pers){
-        if (menusLiveData == null || menusLiveData.getValue() == null || shortcutId == null || pers == null || !menusLiveData.getValue().containsKey(pers.getIdentifier())){
+        if (menusLiveData == null || menusLiveData.getValue() == null || shortcutId == null || pers == null || menusLiveData.getValue().get(pers.getIdentifier()) == null){
             return null;
         }
         MenuSection[] menuSections = menusLiveData.getValue().get(pers.getIdentifier());
@@ -172,6 +178,9 @@ public class MenuViewModel extends LoadableViewModel {
         addInternalMenu(menus);
         for (String key : menus.keySet()){
             MenuSection[] sections = menus.get(key);
+            if (sections == null){
+                continue;
+            }
             for (MenuSection section : sections){
                 section.applyApplicationFilter(getSupportedApplications());
             }
