@@ -114,7 +114,8 @@ public class DhAnalyticsInteractor
 					{
 						// Provider headers replace the Authorization header entirely. The token is
 						// sent only when no headers are given.
-						headers = Collections.singletonMap("Authorization", defaultToken);
+						headers = Collections.singletonMap("Authorization",
+								TextUtils.isEmpty(token) ? defaultToken : token);
 					}
 
 					Request request = new Request.Builder().headers(Headers.of(headers)).url(url)
@@ -143,6 +144,7 @@ public class DhAnalyticsInteractor
 									responseCode, responseMessage);
 							DhAnalytics.logD("Result: %s", body);
 						}
+						response.close();
 
 						// Any non-200 response leaves this group unsynced and moves on to the next
 						// token.
@@ -151,8 +153,8 @@ public class DhAnalyticsInteractor
 							continue;
 						}
 
-						// Marks every event read at the start, not only this token's group.
-						repository.markAsSynced(dhAnalyticEvents).blockingAwait();
+						// Marks only this token's group.
+						repository.markAsSynced(analyticEvents).blockingAwait();
 						repository.deleteSyncedEvents().blockingAwait();
 						result = true;
 					} catch (IOException e)
