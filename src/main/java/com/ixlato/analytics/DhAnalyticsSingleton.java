@@ -100,7 +100,7 @@ public class DhAnalyticsSingleton
 						return (dhAnalyticEvents != null && !dhAnalyticEvents.isEmpty()
 								&& (sendType == SendType.SEND_IMMEDIATELY))
 								|| ((sendType == SendType.BATCH_IMMEDIATELY)
-								&& DhAnalytics.isOnline(context));
+								&& DhAnalytics.isOnline(applicationContext));
 					}
 				})
 				.distinctUntilChanged()
