@@ -66,10 +66,11 @@ public class DhContentUtils {
     }
 
     private static String getApplicationName(Context context) {
-        // Requires the application label to be declared as a string resource. labelRes is 0
-        // otherwise.
+        // labelRes is 0 when the application label is declared as a literal string, which is
+        // then held in nonLocalizedLabel.
         int stringId = context.getApplicationInfo().labelRes;
 
-        return context.getString(stringId);
+        return stringId == 0 ? String.valueOf(context.getApplicationInfo().nonLocalizedLabel)
+                : context.getString(stringId);
     }
 }
