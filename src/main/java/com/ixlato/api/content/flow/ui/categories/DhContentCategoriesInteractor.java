@@ -58,14 +58,15 @@ public class DhContentCategoriesInteractor implements DhContentCategoriesContrac
     // getCategories had no search id, so search the modules against the moduleId
     // from the json response or else the provided id
     if (DhUtils.isEmpty(searchId)) {
+      String moduleSearchId;
       if (DhUtils.isEmpty(moduleId)) {
         // With no module id known, the caller's id is used for the module search.
-        searchId = id;
+        moduleSearchId = id;
       } else {
-        searchId = moduleId;
+        moduleSearchId = moduleId;
       }
 
-      return apiService.getModulesSearch(searchId, searchQuery).map(
+      return apiService.getModulesSearch(moduleSearchId, searchQuery).map(
           new Function<DhCategoryResponse, List<DhCategory>>() {
             @Override
             public List<DhCategory> apply(DhCategoryResponse response) {
