@@ -150,6 +150,13 @@ public class DhContentFragmentCategories
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The search subscription holds the view, so it is dropped with the view.
+    unsubscribe();
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
     // Drops any live search subscription.
