@@ -9,6 +9,7 @@ import com.ixlato.lib.mvp2.Mvp;
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class DhContentPresenterCategories extends BasePresenterRx2<DhContentCate
   private String description;
   private boolean isShowingDescription;
   private String subtitle;
+  private Disposable searchDisposable;
 
   public DhContentPresenterCategories(IObservableSchedulerRx2 scheduler, Mvp.ErrorHandler errorHandler,
                                       DhContentCategoriesContract.Interactor interactor) {
@@ -118,6 +120,7 @@ public class DhContentPresenterCategories extends BasePresenterRx2<DhContentCate
   @Override public void getCategoriesSearch(String categoryId, String query) {
     // An empty query leaves search mode: lastQuery is cleared and the full list is shown, from
     // cache if present.
+    if (searchDisposable != null) searchDisposable.dispose();
     if (DhUtils.isEmpty(query)) {
       lastQuery = null;
       getCategories(categoryId);
@@ -126,7 +129,8 @@ public class DhContentPresenterCategories extends BasePresenterRx2<DhContentCate
       // exist. Otherwise the stored results are shown again.
       if (!DhUtils.equals(lastQuery, query) || searchItems == null || searchItems.isEmpty()) {
         getView().showProgressIndicatorSearch(true);
-        addDisposable(
+        searchItems = null;
+        searchDisposable =
                 interactor.getCategoriesSearch(categoryId, query).compose(getScheduler().schedule())
                         .subscribe(new Consumer<List<DhCategory>>() {
                           @Override public void accept(List<DhCategory> items) {
@@ -138,15 +142,15 @@ public class DhContentPresenterCategories extends BasePresenterRx2<DhContentCate
                             } else {
                               getView().setSearchEmptyState();
                             }
-                            getView().showProgress(false);
+                            getView().showProgressIndicatorSearch(false);
                           }
                         }, new Consumer<Throwable>() {
                           @Override public void accept(Throwable throwable) {
                             getView().displayError(getErrorHandler().onError(throwable));
-                            getView().showProgress(false);
+                            getView().showProgressIndicatorSearch(false);
                           }
-                        })
-        );
+                        });
+        addDisposable(searchDisposable);
       } else {
         getView().setCategories(searchItems);
       }
