@@ -105,6 +105,9 @@ public class ActionPlanSetupFragment extends MvpFragment<ActionPlanSetupContract
         entryFormView.setupView(this, formSettings, this);
         entryFormView.restoreState(savedInstanceState);
 
+        keyboardStateHelper = new DhSoftKeyboardStateHelper(view);
+        keyboardStateHelper.addSoftKeyboardStateListener(this);
+
         // Loads only the form definition here. It is shown in onActivityCreated, or when prefill
         // data arrives.
         entryForm = DhFormBuilderSingleton.getInstance().getEntryFormFromAsset(this.getContext(), mActionPlanType.getAssetFormJson());
