@@ -7,6 +7,7 @@ import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2;
 import com.ixlato.lib.nchmc.settings.responses.Settings;
 import com.ixlato.lib.nchmc.settings.responses.SettingsResponse;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import io.reactivex.functions.Consumer;
@@ -43,9 +44,10 @@ public class ActionPlanSetupPresenter extends BasePresenterRx2<ActionPlanSetupCo
         addDisposable(interactor.getActionPlan(profileId, actionPlanType.getApiType()).compose(getScheduler().<SettingsResponse>scheduleSingle()).subscribe(new Consumer<SettingsResponse>() {
                     @Override
                     public void accept(SettingsResponse actionPlanModel) {
-                        // The saved data must be a JSON object. A JSON null, meaning no saved
-                        // plan, makes getAsJsonObject throw.
-                        JsonObject gsonJsonObject = actionPlanModel.getProfileSettings().getData().getAsJsonObject();
+                        // The saved data is a JSON object. A JSON null, meaning no saved
+                        // plan, is read as an empty object.
+                        JsonElement data = actionPlanModel.getProfileSettings().getData();
+                        JsonObject gsonJsonObject = data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
                         // Wraps the saved JSON so the form can read values under the same keys
                         // that onEntryFormSubmit posted.
                         DhFormsImmutableMap ImmutableActionPlanModel = new DhFormsImmutableMap(gsonJsonObject);
