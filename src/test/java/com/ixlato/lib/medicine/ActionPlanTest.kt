@@ -74,11 +74,11 @@ class ActionPlanTest {
 
         // The page is the plan's template with the answers filled in, HTML-encoded.
         val web = shadowOf(page.findViewById<WebView>(R.id.actionPlanWebviewWebView))
-        AppDriver.idleUntil("the plan's page") { web.lastLoadData != null }
-        assertTrue(web.lastLoadData.data, web.lastLoadData.data.contains("<td>Stares &amp; doesn&#39;t answer</td>"))
+        AppDriver.idleUntil("the plan's page") { web.lastLoadDataWithBaseURL != null }
+        assertTrue(web.lastLoadDataWithBaseURL.data, web.lastLoadDataWithBaseURL.data.contains("<td>Stares &amp; doesn&#39;t answer</td>"))
         // Questions left unanswered show nothing, on the page and in the shared text.
         val placeholder = Regex("\\{\\w+\\}")
-        assertTrue(web.lastLoadData.data, !placeholder.containsMatchIn(web.lastLoadData.data))
+        assertTrue(web.lastLoadDataWithBaseURL.data, !placeholder.containsMatchIn(web.lastLoadDataWithBaseURL.data))
 
         // Share: the plan goes out as text under the child's name.
         page.findViewById<View>(R.id.actionPlanWebviewTvSubtitleShare).performClick()

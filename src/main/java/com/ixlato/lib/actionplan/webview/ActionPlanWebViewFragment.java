@@ -138,12 +138,15 @@ public class ActionPlanWebViewFragment extends
     public void displayActionPlan(final String html) {
         // Keeps the raw HTML so the share action can reuse it without another request.
         mHtml = html;
-        mWebView.loadData(html, "text/html", null);
+        mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.actionPlanWebviewTvSubtitleShare) {
+            if (mHtml == null) {
+                return;
+            }
 
             ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(getActivity());
             final String sharingSubject;
