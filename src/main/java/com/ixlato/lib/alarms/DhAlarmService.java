@@ -10,7 +10,7 @@ import com.ixlato.lib.alarms.models.DhAlarmImpl;
 import com.ixlato.lib.alarms.models.DhAlarmRepository;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.Collections;
 
@@ -69,11 +69,14 @@ public class DhAlarmService extends BroadcastReceiver {
 
     // The query stays live and re-emits on table changes. take(1) handles only the current row, so
     // the save below does not trigger the handler again.
+    // A missing row completes the query empty; an inactive stub from the extras then takes its
+    // place, so the filter below still cancels the system alarm.
     repository.getAlarm(alarmId)
         .take(1)
-        .map(new Function<DhAlarm, DhAlarm>() {
+        .defaultIfEmpty(new DhAlarmImpl.Builder().userId(userId).type(type).alarmId(alarmId).build())
+        .filter(new Predicate<DhAlarm>() {
           @Override
-          public DhAlarm apply(DhAlarm alarm) {
+          public boolean test(DhAlarm alarm) {
             if (alarm != null && alarm.isAlarmActive()) {
 
               // Repeating alarms are rescheduled here because on Marshmallow and later they were
@@ -97,7 +100,7 @@ public class DhAlarmService extends BroadcastReceiver {
                       }
                     });
               }
-              return alarm;
+              return true;
             }
 
             // When no active row exists, a stub built from the extras cancels the system alarm by
@@ -107,7 +110,7 @@ public class DhAlarmService extends BroadcastReceiver {
                 .type(type)
                 .alarmId(alarmId)
                 .build());
-            return null;
+            return false;
           }
         })
         .subscribe(new Consumer<DhAlarm>() {
