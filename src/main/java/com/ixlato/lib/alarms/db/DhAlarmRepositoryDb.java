@@ -14,6 +14,7 @@ import com.squareup.sqlbrite2.SqlBrite;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +46,19 @@ public class DhAlarmRepositoryDb implements DhAlarmRepository {
   @Override
   public Observable<DhAlarm> getAlarm(int alarmId) {
     // The table name lets BriteDatabase re-run the query whenever that table is written through
-    // it. This gives the first matching row, or null.
+    // it. This gives the first matching row, and completes once no row matches.
     return db.createQuery("DhAlarmImpl", BASE_QUERY + BaseColumns._ID + "=?", String.valueOf(alarmId))
         .map(mapToAlarms())
+        .takeWhile(new Predicate<List<DhAlarm>>() {
+          @Override
+          public boolean test(List<DhAlarm> alarms) {
+            return alarms != null && !alarms.isEmpty();
+          }
+        })
         .map(new Function<List<DhAlarm>, DhAlarm>() {
           @Override
           public DhAlarm apply(List<DhAlarm> alarms) {
-            if (alarms != null && !alarms.isEmpty()) {
-              return alarms.get(0);
-            }
-            return null;
+            return alarms.get(0);
           }
         })
         .distinctUntilChanged();
