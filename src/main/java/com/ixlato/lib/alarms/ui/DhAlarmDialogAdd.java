@@ -93,7 +93,9 @@ public class DhAlarmDialogAdd extends DialogFragment implements StringPicker.OnV
                         // The type comes from comparing the picked label with the localized daily
                         // string; anything else counts as weekly. parseInt succeeds because every
                         // entry is a digit string.
-                        mListener.onFinishAlarmDialog(isDaily(mTypePicker.getCurrentValue()), Integer.parseInt(mTimesPicker.getCurrentValue()));
+                        if (mListener != null) {
+                            mListener.onFinishAlarmDialog(isDaily(mTypePicker.getCurrentValue()), Integer.parseInt(mTimesPicker.getCurrentValue()));
+                        }
                     }
                 })
                 .setView(contentView)
