@@ -97,9 +97,11 @@ public class DhAlarmDialogDayPicker extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Converts back to a Calendar day, so index 6 reports 7
                         // (Calendar.SATURDAY).
-                        mListener.onFinishDayPicker(mPickerDay.getCurrent() + 1);
+                        if (mListener != null) {
+                            mListener.onFinishDayPicker(mPickerDay.getCurrent() + 1);
+                        }
                     }
                 })
-                .show();
+                .create();
     }
 }
