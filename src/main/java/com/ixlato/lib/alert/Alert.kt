@@ -224,7 +224,7 @@ sealed class Alert<T> {
             }
             // The toast is built even for an empty message, but only shown when there is text, so
             // callers always get an instance back.
-            val toast = Toast.makeText(context, message.getText(context), duration)
+            val toast = Toast.makeText(context, if (message.isNotEmpty()) message.getText(context) else "", duration)
 
             if (message.isNotEmpty()) {
                 toast.show()
@@ -275,7 +275,7 @@ sealed class Alert<T> {
             val context = view.context
             // Snackbar.make searches upward from this view for a suitable parent, so view must be
             // attached to a layout.
-            val snackbar = Snackbar.make(view, message.getText(context), duration)
+            val snackbar = Snackbar.make(view, if (message.isNotEmpty()) message.getText(context) else "", duration)
 
             val currentAction = action
             if (currentAction != null) {
