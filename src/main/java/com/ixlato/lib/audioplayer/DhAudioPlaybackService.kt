@@ -167,7 +167,11 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
                             val asset = audioUri?.let { Uri.parse(it) }
                             //Asset Media
                             val afd = assets.openFd(asset?.lastPathSegment ?: "")
-                            mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                            try {
+                                mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                            } finally {
+                                afd.close()
+                            }
                         }
                         else -> {
                             //Any other type of media such as raw or from file system
@@ -247,7 +251,7 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
     private fun playerPlayClicked() {
         mediaPlayer?.apply {
             if (this.isPlaying) {
-                pause()
+                this@DhAudioPlaybackService.pause()
             } else {
                 play()
             }
