@@ -70,6 +70,7 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
   private CastContext castContext;
   private SessionManager sessionManager;
   private CastSession castSession;
+  private SessionManagerListener sessionManagerListener;
 
   private boolean isCasting;
   private MediaRouteButton mediaRouteButton;
@@ -95,7 +96,8 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
 
   /**
    * Runs from every constructor. The layout is inflated with attachToRoot true, so this view is
-   * its root. While casting is on, the session listener is registered on the application-wide CastContext.
+   * its root. While casting is on, the session listener is created here; it is registered on the
+   * application-wide CastContext only while this view is attached.
    */
   private void build(Context context) {
     mContext = context;
@@ -110,8 +112,7 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
       CastButtonFactory.setUpMediaRouteButton(mContext.getApplicationContext(), mediaRouteButton);
       castContext = CastContext.getSharedInstance(mContext.getApplicationContext());
       sessionManager = castContext.getSessionManager();
-      SessionManagerListener sessionManagerListener = new SessionManagerListenerImpl();
-      sessionManager.addSessionManagerListener(sessionManagerListener);
+      sessionManagerListener = new SessionManagerListenerImpl();
     }
 
     mBtnPlay = view.findViewById(R.id.dhAudioPlayer2ViewIvPlay);
@@ -198,7 +199,7 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
 
     MediaInfo mediaInfo = new MediaInfo.Builder(url)
         .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-        .setContentType("audio/." + DhExtensionUtilsKt.returnUrlMediaType(url))
+        .setContentType("audio/" + DhExtensionUtilsKt.returnUrlMediaType(url))
         .setMetadata(metaData).build();
 
     castSession = sessionManager.getCurrentCastSession();
@@ -339,6 +340,10 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
 
+    if (sessionManager != null && sessionManagerListener != null) {
+      sessionManager.addSessionManagerListener(sessionManagerListener);
+    }
+
     // Live only between attach and detach. Every handler checks isItem(mAudio) first. An event for
     // another item disables this view and clears mServiceRunning, so the next play press reloads
     // this item with sourceIntent.
@@ -470,6 +475,9 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
     // Pairs with the subscription made in onAttachedToWindow; re-attaching subscribes again.
     mBusDisposable.dispose();
     mBusDisposable = null;
+    if (sessionManager != null && sessionManagerListener != null) {
+      sessionManager.removeSessionManagerListener(sessionManagerListener);
+    }
     setEnabled(false);
     castContext = null;
   }
