@@ -148,7 +148,9 @@ public class BookmarksFragment extends MvpFragment<BookmarksContract.View, Bookm
         super.onActivityCreated(savedInstanceState);
         // Registered until onDestroy rather than onStop, so update events still reload the list
         // while the fragment is stopped.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
