@@ -80,6 +80,9 @@ open class DhSpinnerObjectAdapter<T>(
                 // An empty listener consumes taps on the hint row, so it cannot be picked from the
                 // dropdown.
                 holder.tv.setOnClickListener { }
+            } else {
+                holder.tv.setOnClickListener(null)
+                holder.tv.isClickable = false
             }
         } else {
             holder.tv.isEnabled = true
