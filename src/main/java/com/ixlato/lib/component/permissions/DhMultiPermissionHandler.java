@@ -199,13 +199,17 @@ public abstract class DhMultiPermissionHandler {
                 }
             }
 
-            // Permissions missing from the result were not requested because they were already
-            // granted. For example, with PERMISSIONS {A, B, C} and only B requested and denied,
+            // Permissions missing from the result are sorted by their current status. For example,
+            // with PERMISSIONS {A, B, C}, A and C already granted and only B requested and denied,
             // granted becomes {A, C} and denied becomes {B}.
             if (permissions.length != PERMISSIONS.length) {
                 for (String toRequest : PERMISSIONS) {
                     if (!isPresent(toRequest, permissions)) {
-                        permsGranted.add(toRequest);
+                        if (ContextCompat.checkSelfPermission(mActivity, toRequest) == PackageManager.PERMISSION_GRANTED) {
+                            permsGranted.add(toRequest);
+                        } else {
+                            permsDenied.add(toRequest);
+                        }
                     }
                 }
             }
