@@ -54,8 +54,9 @@ public abstract class DhEndlessRecyclerScrollListener extends RecyclerView.OnScr
 
     public void invalidateScrollListener() {
         previousTotal = 0;
-        // currentPage becomes 0, so the next trigger asks for page 1.
-        currentPage = 0;
+        loading = true;
+        // currentPage becomes 1, as the caller reloads page 1, so the next trigger asks for page 2.
+        currentPage = 1;
     }
 
     public void setLinearLayoutManager(LinearLayoutManager linearLayoutManager) {
