@@ -53,9 +53,9 @@ final class RecyclerItemClickSupportObservable extends Observable<Pair<View, Int
 
         @Override
         protected void onDispose() {
-            // Disposal removes the whole click support from the view, which also ends long-click
-            // handling that shares it.
-            RecyclerItemClickSupport.removeFrom(view);
+            // Disposal clears only the item click listener, so long-click handling that shares
+            // the click support keeps working.
+            RecyclerItemClickSupport.addTo(view).setOnItemClickListener(null);
         }
     }
 }
