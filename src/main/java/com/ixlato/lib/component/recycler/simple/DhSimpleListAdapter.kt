@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 
 import com.ixlato.lib.component.recycler.DhBaseListAdapter
 
@@ -15,6 +16,8 @@ open class DhSimpleListAdapter<T : IDhSimpleRecyclerItem>
     context: Context,
     protected var diffListener: DiffUtil.ItemCallback<T> = DhSimpleDiffListener()
 ) : DhBaseListAdapter<T, DhSimpleRecyclerBaseViewHolder<T>>(context, diffListener) {
+
+    private val detachedHolders = mutableSetOf<DhSimpleRecyclerBaseViewHolder<T>>()
 
     /**
      * Regular implementation of [RecyclerView.Adapter.onCreateViewHolder]
@@ -40,6 +43,7 @@ open class DhSimpleListAdapter<T : IDhSimpleRecyclerItem>
         // Listeners run before bindView, so the holder's item is not yet this item during the
         // callback.
         onBindViewHolderListeners(item, holder)
+        detachedHolders.remove(holder)
         holder.bindView(item)
     }
 
@@ -48,6 +52,16 @@ open class DhSimpleListAdapter<T : IDhSimpleRecyclerItem>
         // Clears the holder's subscriptions once its view leaves the window. bindView clears them
         // again on reuse.
         holder.unbindView()
+        detachedHolders.add(holder)
+    }
+
+    override fun onViewAttachedToWindow(holder: DhSimpleRecyclerBaseViewHolder<T>) {
+        super.onViewAttachedToWindow(holder)
+        // Restores the subscriptions cleared on detach when the view returns without a new bind.
+        val position = holder.adapterPosition
+        if (detachedHolders.remove(holder) && position != RecyclerView.NO_POSITION) {
+            holder.bindView(getItem(position))
+        }
     }
 
     override fun getItemViewType(position: Int): Int {
