@@ -2,6 +2,7 @@ package com.ixlato.lib.component.recycler.simple
 
 import android.content.Context
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 
 import com.ixlato.lib.component.recycler.DhBaseRecyclerAdapter
 
@@ -11,6 +12,8 @@ open class DhSimpleRecyclerAdapter<T : IDhSimpleRecyclerItem>(context: Context) 
         // Set in init because this adapter takes no diff callback parameter.
         diffListener = DhSimpleDiffListener()
     }
+
+    private val detachedHolders = mutableSetOf<DhSimpleRecyclerBaseViewHolder<T>>()
 
     /**
      * Regular implementation of [RecyclerView.Adapter.onCreateViewHolder]
@@ -36,6 +39,7 @@ open class DhSimpleRecyclerAdapter<T : IDhSimpleRecyclerItem>(context: Context) 
         // Listeners run before bindView, so the holder's item is not yet this item during the
         // callback.
         onBindViewHolderListeners(item, holder)
+        detachedHolders.remove(holder)
         holder.bindView(item)
     }
 
@@ -43,6 +47,15 @@ open class DhSimpleRecyclerAdapter<T : IDhSimpleRecyclerItem>(context: Context) 
         super.onViewDetachedFromWindow(holder)
         // Stops subscriptions added for the bound item once the view is off screen.
         holder.unbindView()
+        detachedHolders.add(holder)
+    }
+
+    override fun onViewAttachedToWindow(holder: DhSimpleRecyclerBaseViewHolder<T>) {
+        super.onViewAttachedToWindow(holder)
+        val position = holder.adapterPosition
+        if (detachedHolders.remove(holder) && position != RecyclerView.NO_POSITION) {
+            holder.bindView(getItem(position))
+        }
     }
 
     override fun getItemViewType(position: Int): Int {
