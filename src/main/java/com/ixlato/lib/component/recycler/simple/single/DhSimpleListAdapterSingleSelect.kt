@@ -58,6 +58,8 @@ open class DhSimpleListAdapterSingleSelect<T : IDhSimpleRecyclerItem>(
         selectedId?.apply {
             updatePositionsFor { it.recyclerId == this }
         }
+        selectedId = null
+        selectedItem = null
 
         singleSelectListener.onSingleSelectItemCleared()
     }
