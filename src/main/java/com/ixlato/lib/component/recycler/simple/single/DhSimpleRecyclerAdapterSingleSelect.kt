@@ -56,6 +56,8 @@ open class DhSimpleRecyclerAdapterSingleSelect<T : IDhSimpleRecyclerItem>(
 
     override fun clearSelection() {
         selectedId?.apply {
+            selectedId = null
+            selectedItem = null
             updatePositionsFor { it.recyclerId == this }
         }
 
