@@ -19,7 +19,6 @@ class DhSimpleSingleSelectDiffListener<T : IDhSimpleRecyclerItem>(
     override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem.viewType == newItem.viewType
                 && oldItem.recyclerId == newItem.recyclerId
-                && selectionUnchanged(newItem)
     }
 
     @Suppress("DiffUtilEquals")
