@@ -20,18 +20,20 @@ class RxLifecycleAutoDispose(private val lifecycle: Lifecycle) : LifecycleObserv
     private val disposables: MutableMap<Lifecycle.State, CompositeDisposable> = mutableMapOf()
 
     fun add(disposable: Disposable, lifecycleState: Lifecycle.State) {
+        // No callback clears RESUMED, so one made while resumed (e.g. from a click) lives until destroy.
+        val state = if (lifecycleState == Lifecycle.State.RESUMED) Lifecycle.State.INITIALIZED else lifecycleState
         // clear() keeps a composite reusable, but a disposed one would dispose anything added to
         // it, so it is replaced.
-        if (disposables[lifecycleState] == null || disposables[lifecycleState]!!.isDisposed) {
-            disposables[lifecycleState] = CompositeDisposable()
+        if (disposables[state] == null || disposables[state]!!.isDisposed) {
+            disposables[state] = CompositeDisposable()
         }
-        disposables[lifecycleState]!!.add(disposable)
+        disposables[state]!!.add(disposable)
     }
 
     /**
      * Adds a disposable of [fragment]: one made while its view is created (onViewCreated,
      * onActivityCreated: the view's own lifecycle is not yet CREATED) lives as long as that view,
-     * any other goes by the fragment's current state.
+     * any other goes by the fragment's current state (one made while resumed lives until destroy).
      */
     fun add(disposable: Disposable, fragment: Fragment) {
         val viewLifecycle = if (fragment.view != null) fragment.viewLifecycleOwner.lifecycle else null
