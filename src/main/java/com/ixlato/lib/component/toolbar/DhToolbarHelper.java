@@ -408,9 +408,8 @@ public class DhToolbarHelper {
                 activity.finish();
             }
 
-            // This always returns false, even after the router or finish handled it, so
-            // onOptionsItemSelected reports the home item as unhandled.
-            return false;
+            // Navigation is always handled here, either by the router or by finishing.
+            return true;
         }
 
         public interface RouterProvider {
