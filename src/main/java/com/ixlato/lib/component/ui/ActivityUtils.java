@@ -41,7 +41,8 @@ public class ActivityUtils {
         //Make sure the fragmentComponent is attached to Activity and not just findFragmentByTag().
         if(fragment != null && !fragment.isAdded()) {
             fragmentManager.beginTransaction()
-                .attach(fragment);
+                .attach(fragment)
+                .commit();
         }
     }
 
@@ -207,11 +208,11 @@ public class ActivityUtils {
     }
 
     /**
-     * The start rectangle is the view's size, placed at its position in its parent (getX/getY),
-     * truncated to int. The other start* helpers build the same options.
+     * The start rectangle is the view's size, placed at the view's own top-left corner
+     * (coordinates are relative to the view). The other start* helpers build the same options.
      */
     public static void startActivity(Context context, View view, Intent intent) {
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, (int)view.getX(), (int)view.getY(), view.getWidth(), view.getHeight());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
         ActivityCompat.startActivity(context, intent, options.toBundle());
     }
 
@@ -219,12 +220,12 @@ public class ActivityUtils {
      * The result is delivered to the fragment's onActivityResult with this requestCode.
      */
     public static void startActivityForResultFragment(Fragment fragment, View view, Intent intent, int requestCode) {
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, (int)view.getX(), (int)view.getY(), view.getWidth(), view.getHeight());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
         fragment.startActivityForResult(intent, requestCode, options.toBundle());
     }
 
     public static void startActivityFragment(Fragment fragment, View view, Intent intent) {
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, (int)view.getX(), (int)view.getY(), view.getWidth(), view.getHeight());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
         fragment.startActivity(intent, options.toBundle());
     }
 
@@ -232,7 +233,7 @@ public class ActivityUtils {
      * The result is delivered to the activity's onActivityResult with this requestCode.
      */
     public static void startActivityForResult(Activity activity, View view, Intent intent, int requestCode) {
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, (int)view.getX(), (int)view.getY(), view.getWidth(), view.getHeight());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
         ActivityCompat.startActivityForResult(activity, intent, requestCode, options.toBundle());
     }
 
@@ -240,7 +241,7 @@ public class ActivityUtils {
      * The result is routed to the given controller rather than to the activity.
      */
     public static void startActivityForResultController(Controller activity, View view, Intent intent, int requestCode) {
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, (int)view.getX(), (int)view.getY(), view.getWidth(), view.getHeight());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
         activity.startActivityForResult(intent, requestCode, options.toBundle());
     }
 }
