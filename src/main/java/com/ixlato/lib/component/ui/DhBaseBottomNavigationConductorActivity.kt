@@ -63,7 +63,10 @@ abstract class DhBaseBottomNavigationConductorActivity : DhBaseStackNavigationCo
   override fun onNavigationItemSelected(item: MenuItem): Boolean = onTabSelected(item.itemId)
 
   override fun setTabViewPosition(position: Int, useCallback: Boolean) {
+    val muteCallback = !useCallback && bottomTabView.menu.hasVisibleItems()
+    if (muteCallback) bottomTabView.setOnNavigationItemSelectedListener(null)
     bottomTabView.selectedItemId = position
+    if (muteCallback) bottomTabView.setOnNavigationItemSelectedListener(this)
     // This guards getItem on a menu that setupTabs has not filled yet. The position must still be
     // below the tab count.
     if (bottomTabView.menu.hasVisibleItems()) {
