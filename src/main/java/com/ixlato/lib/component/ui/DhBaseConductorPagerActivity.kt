@@ -36,7 +36,7 @@ abstract class DhBaseConductorPagerActivity : DhBaseActivity(), DhControllerView
   private var defaultStartingPosition = 0
 
   /**
-   * This stays 0 until onPageChanged is first called. It is the value saved in
+   * This starts at the starting position and follows onPageChanged. It is the value saved in
    * onSaveInstanceState.
    */
   private var currentPosition: Int = 0
@@ -56,15 +56,18 @@ abstract class DhBaseConductorPagerActivity : DhBaseActivity(), DhControllerView
     val defPos = getDefaultTabPosition()
     defaultStartingPosition =
       savedInstanceState?.getInt(OUT_STATE_CURRENT_TAB, defPos) ?: defPos
+    currentPosition = defaultStartingPosition
     super.onCreate(savedInstanceState)
     router = Conductor.attachRouter(
       this,
       findViewById(R.id.dh_router_controller_container)!!,
       savedInstanceState
     )
-    // The pager root is set on every create. The tab to reopen comes from OUT_STATE_CURRENT_TAB
+    // The pager root is set when the router has none. The tab to reopen comes from OUT_STATE_CURRENT_TAB
     // through getStartingPosition.
-    router.setRoot(RouterTransaction.with(DhControllerViewPager.newInstance()))
+    if (!router.hasRootController()) {
+      router.setRoot(RouterTransaction.with(DhControllerViewPager.newInstance()))
+    }
 
     // The dividers are shown only when there is no tab layout.
     DhUtils.setViewVisibility(subtitleDivider, tablayout == null)
