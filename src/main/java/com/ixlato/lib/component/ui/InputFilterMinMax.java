@@ -26,9 +26,11 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-        // The new input is always appended to the end of the current text. Example: dest "12" and
-        // source "5" give "125".
-        String valueAfterSourceTyped = dest.toString() + source.toString();
+        // The new input replaces dest[dstart, dend). Example: dest "12", source "5" and
+        // dstart = dend = 1 give "152".
+        String valueAfterSourceTyped = dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length()).toString();
 
         //handle empty value.
         if(DhUtils.isEmpty(valueAfterSourceTyped)) {
