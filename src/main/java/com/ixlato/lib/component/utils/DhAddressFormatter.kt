@@ -94,7 +94,7 @@ data class DhAddressFormatter(
             formatted
         } else {
             // The name line is removed by matching its text followed by a newline.
-            formatted.replace("$name\n", "")
+            "$formatted\n".replace("$name\n", "").trim()
         }
     }
 
@@ -105,14 +105,15 @@ data class DhAddressFormatter(
         get() {
             // Coordinates are used only when both are set and nonzero, and 0.0 on either falls
             // back to the address text without the name. With coordinates, the full formatted
-            // address becomes the label in parentheses, as in "geo:0,0?q=1.5,2.5(...)".
+            // address becomes the label in parentheses, as in "1.5,2.5(...)". The query is
+            // URI-encoded after "geo:0,0?q=".
             val address = if (latitude != null && longitude != null && latitude != 0.0 && longitude != 0.0) {
                 "$latitude,$longitude($formatted)"
             } else {
                 formattedNoName
             }
 
-            return Intent(Intent.ACTION_VIEW).setData(Uri.parse(MAP_LINK + address))
+            return Intent(Intent.ACTION_VIEW).setData(Uri.parse(MAP_LINK + Uri.encode(address)))
         }
 
     /**
