@@ -16,7 +16,7 @@ class DhAppLaunchPreferences(context: Context) : DhAppLaunchHelper.AppLaunchPref
      * Read once at construction, and later calls change this same set before writing it back.
      */
     private val skipDialogLinks =
-        prefs.getStringSet(SKIP_DIALOG_LINKS, mutableSetOf())
+        prefs.getStringSet(SKIP_DIALOG_LINKS, mutableSetOf())?.toMutableSet()
 
     /**
      * Returns if the exit dialog before leaving for the app should be shown.
