@@ -197,7 +197,13 @@ public class DhUtils {
             return;
         }
 
-        // toggleSoftInput hides the keyboard when it is already shown rather than forcing it open.
+        final View focused = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if (focused != null) {
+            inputMethodManager.showSoftInput(focused, InputMethodManager.SHOW_IMPLICIT);
+            return;
+        }
+
+        // Without a focused view, toggleSoftInput is used; it hides the keyboard when it is already shown.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
