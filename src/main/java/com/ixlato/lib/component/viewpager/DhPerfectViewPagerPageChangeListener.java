@@ -13,10 +13,11 @@ public class DhPerfectViewPagerPageChangeListener implements ViewPager.OnPageCha
 
     /**
      * Reports the given page to the listener at once, before any scroll event. mCurrentPosition is
-     * left at 0.
+     * set to that page.
      */
     public DhPerfectViewPagerPageChangeListener(ViewPager pager, OnPageChangeListener listener, int page) {
         this(pager, listener);
+        mCurrentPosition = page;
         mListener.onPageChanged(page);
     }
     public DhPerfectViewPagerPageChangeListener(ViewPager pager, OnPageChangeListener listener) {
