@@ -34,8 +34,8 @@ public class ToggleableSwipeableViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (isEnabled())
-            super.onInterceptTouchEvent(ev);
-        // ViewPager's result is discarded and this always returns false, so events keep reaching
+            return super.onInterceptTouchEvent(ev);
+        // When disabled this returns false, so events keep reaching
         // child views.
         return false;
     }
@@ -43,7 +43,7 @@ public class ToggleableSwipeableViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (isEnabled())
-            super.onTouchEvent(ev);
+            return super.onTouchEvent(ev);
 
         // false to stop the scrolling
         return false;
