@@ -52,7 +52,7 @@ class DhMaterialSearchView(context: Context, attrs: AttributeSet?, defStyleAttr:
             return if (isHintEnabled) {
                 inputLayout.hint?.toString() ?: ""
             } else {
-                editText.hint.toString()
+                editText.hint?.toString() ?: ""
             }
         }
         set(value) {
@@ -81,7 +81,7 @@ class DhMaterialSearchView(context: Context, attrs: AttributeSet?, defStyleAttr:
     var enableSpellCheck: Boolean = true
         set(value) {
             field = value
-            editText.inputType = if (value) InputType.TYPE_CLASS_TEXT else InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            editText.inputType = if (value) InputType.TYPE_CLASS_TEXT else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         }
 
     var isHintAnimationEnabled
@@ -166,6 +166,7 @@ class DhMaterialSearchView(context: Context, attrs: AttributeSet?, defStyleAttr:
     }
 
     fun open() {
+        editText.isCursorVisible = true
         editText.setSelectionEnd()
         editText.requestFocus()
         DhUtils.openKeyboard(context)
@@ -202,8 +203,8 @@ class DhMaterialSearchView(context: Context, attrs: AttributeSet?, defStyleAttr:
     fun setSecondIcon(@DrawableRes drawableRes: Int) {
         // Leaves any built-in end icon mode so the drawable below shows as a custom icon, and
         // marks it activated again after the switch.
-        if (inputLayout.endIconMode != TextInputLayout.END_ICON_NONE) {
-            inputLayout.endIconMode = TextInputLayout.END_ICON_NONE
+        if (inputLayout.endIconMode != TextInputLayout.END_ICON_CUSTOM) {
+            inputLayout.endIconMode = TextInputLayout.END_ICON_CUSTOM
             inputLayout.setEndIconActivated(true)
         }
         inputLayout.setEndIconDrawable(drawableRes)
