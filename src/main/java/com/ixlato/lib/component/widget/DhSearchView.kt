@@ -72,7 +72,7 @@ class DhSearchView : LinearLayout, View.OnClickListener {
             // Each assignment replaces the whole inputType.
             editText.inputType = when (value) {
                 true -> InputType.TYPE_CLASS_TEXT
-                false -> InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                false -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             }
         }
 
