@@ -166,7 +166,7 @@ public class DhEntryForm implements IEntryForm
 			{
 				//Record the destination in the history
 				pageHistory.add(nextPage.getDestination());
-				onLastPage = false;
+				onLastPage = getIndex() == pages.size() - 1;
 
 				// The destination is taken as a page index; one outside pages throws
 				// IndexOutOfBoundsException.
