@@ -47,9 +47,9 @@ class DhEntryFormValidator(
     fun isFormValid(): Result {
         val pages = entryForm.pages
         val pageCount = pages.size
-        // The final result reuses this flag, so it stays false when no required question was
+        // The final result reuses this flag, so it stays true when no required question was
         // checked.
-        var isAnswered = false
+        var isAnswered = true
         var pageIndex = 0
         while (pageIndex < pageCount) {
             val formPage = pages[pageIndex]
@@ -88,7 +88,8 @@ class DhEntryFormValidator(
                         return Result(true, pageIndex)
                     else
                         try {
-                            // Destinations are 1-based page numbers
+                            // Destinations are page indexes, as in DhEntryForm; the increment
+                            // below lands on the destination page.
                             pageIndex = destination!!.toInt() - 1
                         } catch (e: Exception) {
                             // A destination that is not a number makes the form invalid at the
