@@ -35,7 +35,7 @@ public class DhFormUtils {
      * This puts a grouping comma every three digits and has no fraction part. getDecimals() adds
      * the fraction part.
      */
-    private static String NUMBER_FORMAT = "###,###,###,###,###";
+    private static String NUMBER_FORMAT = "###,###,###,###,##0";
 
     public static Intent getDefaultDataIntent(@NonNull String questionKey) {
         return addDefaultDataIntent(new Intent(), questionKey);
