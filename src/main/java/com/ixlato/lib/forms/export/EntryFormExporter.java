@@ -58,9 +58,13 @@ public class EntryFormExporter {
             }
         } catch (IOException e) {
             Timber.e(e, "IOException");
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         }
-        // IO failures are only logged, never thrown. The File is assigned before writing starts,
-        // so it is returned even if writing stopped partway.
+        // IO failures are logged, never thrown. If writing fails, any partial file is deleted
+        // and null is returned.
         return file;
     }
 
