@@ -192,7 +192,7 @@ public abstract class BaseEditTextProperty extends BaseProperties {
             return super.getRequiredText(context, question);
         Double max = getRangeMax();
         Double min = getRangeMin();
-        if (max != null && min != null && !isAnswerNotLessThanAndMaybeEqualToo(answer) && !isAnswerNotLessThanAndMaybeEqualToo(answer)) {
+        if (max != null && min != null && !isAnswerNotLessThanAndMaybeEqualToo(answer) && !isAnswerNotGreaterThanAndMaybeEqualToo(answer)) {
             String maxText = DhUtils.removeTrailingZeros(max);
             String minText = DhUtils.removeTrailingZeros(min);
             // If either bound is inclusive, the "or equal" wording is used for both.
