@@ -147,15 +147,15 @@ public abstract class BaseTimeProperties extends BaseProperties {
   @Override
   public String getPrettyAnswer(final Context context, final String key, final Map<String, String> additionalAnswers) {
 
-    // The constructor throws on a null or invalid pattern, and only NumberFormatException is
-    // caught below.
-    final DateFormat dateFormat = new SimpleDateFormat(getAndroidDateFormat(), Locale.getDefault());
-
+    // The constructor throws on a null or invalid pattern; that is caught below along with a
+    // badly formed answer.
     try {
+      final DateFormat dateFormat = new SimpleDateFormat(getAndroidDateFormat(), Locale.getDefault());
+
       // The answer is stored in epoch seconds
       return dateFormat.format(Long.valueOf(Long.parseLong(super.getPrettyAnswer(context, key, additionalAnswers), 10)
           * 1000L));
-    } catch (final NumberFormatException nfe) {
+    } catch (final IllegalArgumentException | NullPointerException nfe) {
       return "";
     }
   }
