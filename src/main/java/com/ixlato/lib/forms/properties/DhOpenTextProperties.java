@@ -62,7 +62,7 @@ public class DhOpenTextProperties extends BaseEditTextProperty {
     protected int getInputType() {
         // Multi-line lets Enter insert line breaks. Sentence capitalization capitalizes the first
         // letter of each sentence.
-        return InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
     }
     // endregion
 
