@@ -112,11 +112,11 @@ public class MaterialTextFieldProperty extends BaseEditTextProperty {
         } else if (isPhone()) {
             return InputType.TYPE_CLASS_PHONE;
         } else if (isEmail()) {
-            return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         } else if (isText()) {
-            return InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
         }
-        return InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
     }
 
     @Override
