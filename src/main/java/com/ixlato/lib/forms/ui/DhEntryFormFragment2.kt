@@ -128,7 +128,7 @@ class DhEntryFormFragment2 : Fragment(), FormCallback, DhSoftKeyboardStateHelper
     @CallSuper
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        entryFormView.saveState(outState)
+        if (::entryFormView.isInitialized) entryFormView.saveState(outState)
     }
 
     override fun onEntryFormSubmit(answers: DhFormsImmutableMap) {
