@@ -108,6 +108,9 @@ public class DhFormsActivityPicker extends DhBaseActivity implements AdapterView
         mValues = intent.getStringArrayListExtra(EXTRA_VALUES);
         mQuestionKey = intent.getStringExtra(EXTRA_KEY);
         mSelectedValues = intent.getStringArrayListExtra(EXTRA_VALUES_SELECTED);
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_VALUES_SELECTED)) {
+            mSelectedValues = savedInstanceState.getStringArrayList(EXTRA_VALUES_SELECTED);
+        }
         mDescriptions = intent.getStringArrayListExtra(EXTRA_DESCRIPTIONS);
         String questionText = intent.getStringExtra(EXTRA_QUESTION_TEXT);
 
@@ -129,6 +132,17 @@ public class DhFormsActivityPicker extends DhBaseActivity implements AdapterView
             buttonContainer.setVisibility(View.VISIBLE);
         } else {
             buttonContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mAdapter != null) {
+            ArrayList<String> selected = mAdapter.getSelectedItemsArray();
+            if (selected != null) {
+                outState.putStringArrayList(EXTRA_VALUES_SELECTED, selected);
+            }
         }
     }
 
