@@ -106,8 +106,11 @@ public class DhImageSelectorDialog extends DialogFragment {
         builder.setPositiveButton(R.string.dh_forms_dialog_select, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Sends the selector's current value, then closes the dialog.
-                mSelectorResult.finish(mImageSelector.getValue());
+                // Sends the selector's current value, then closes the dialog. The callback is kept
+                // only in a field, so after the fragment is recreated it is null and nothing is sent.
+                if (mSelectorResult != null) {
+                    mSelectorResult.finish(mImageSelector.getValue());
+                }
                 DhImageSelectorDialog.this.dismiss();
             }
         });
