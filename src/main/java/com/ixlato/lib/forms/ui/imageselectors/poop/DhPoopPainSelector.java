@@ -148,7 +148,7 @@ public class DhPoopPainSelector extends AppCompatImageView implements View.OnTou
             // so later layers move down one index, and so do their values.
             int id = ReflectiveDrawableLoader.getInstance(getContext()).getDrawableId(part, 0);
             if (id != 0) {
-                Drawable drawable = ContextCompat.getDrawable(getContext(), id);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), id).mutate();
                 mDrawables.add(drawable);
             } else {
                 Timber.e("Could not find drawable %s", part);
@@ -233,20 +233,20 @@ public class DhPoopPainSelector extends AppCompatImageView implements View.OnTou
             // The clamped x and y are written back, so later layers test the clamped point.
             if (x < 0) {
                 x = 0;
-            } else if (x > bitmapWidth - 1) {
-                x = bitmapWidth - 1;
+            } else if (x > bitmapWidth - area) {
+                x = bitmapWidth - area;
             }
 
             if (y < 0) {
                 y = 0;
-            } else if (y > bitmapHeight - 1) {
-                y = bitmapHeight - 1;
+            } else if (y > bitmapHeight - area) {
+                y = bitmapHeight - area;
             }
 
             try {
-                // Near the right or bottom edge the 5x5 window runs past the bitmap. getPixels
-                // then throws IllegalArgumentException, and that layer is not toggled.
-                bitmap.getPixels(mPixels, 0, bitmapWidth, x, y, area, area);
+                // If the bitmap is smaller than the 5x5 window, getPixels throws
+                // IllegalArgumentException, and that layer is not toggled.
+                bitmap.getPixels(mPixels, 0, area, x, y, area, area);
                 for (int k = 0; k < area * area; k++) {
                     if (mPixels[k] != 0) {
                         selected = true;
