@@ -357,6 +357,9 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
         }
         // null must return here, because the direction switches below would throw on null.
         if(direction == EntryFormButtonDirection.NONE || direction == null) {
+            if(mAnimSet != null) {
+                mAnimSet.end();
+            }
             invalidatePage();
             return;
         }
