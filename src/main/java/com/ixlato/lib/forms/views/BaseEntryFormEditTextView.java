@@ -172,7 +172,7 @@ public abstract class BaseEntryFormEditTextView<T extends BaseEditTextProperty> 
 
     @Override
     public void onRangeErrorToLowOrEqual(String selectionValue, String min) {
-        displayErrorOnEditText(getProperties().getErrorTextRangeErrorToLow(getContext(), selectionValue, min));
+        displayErrorOnEditText(getProperties().getErrorTextRangeErrorToLowOrEqual(getContext(), selectionValue, min));
     }
 
     @Override
