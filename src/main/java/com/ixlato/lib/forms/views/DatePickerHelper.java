@@ -177,7 +177,8 @@ public class DatePickerHelper implements MaterialDatePickerHelper.OnDateSelected
 
         if(DhUtils.equals(limit, "limit_to_keys")) {
             String timeFromKey = mProperties.getAnswer(mProperties.getLimitEndTimeKey());
-            return convertTimeFromStringToLimit(timeFromKey);
+            final long endTime = convertTimeFromStringToLimit(timeFromKey);
+            return endTime == 0 ? null : endTime;
 
         } else if(DhUtils.equals(limit, "limit_to_past")) {
             return System.currentTimeMillis();
