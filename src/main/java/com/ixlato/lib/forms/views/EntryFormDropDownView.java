@@ -82,7 +82,7 @@ public final class EntryFormDropDownView extends BaseEntryFormQuestionView<DhDro
         } else if(properties.getDefaultSelection() >= 0 &&
                 properties.getDefaultSelection() <= properties.getValues().size()) {
             mSpinner.setSelection(properties.getDefaultSelection());
-            setAnswer(providePrimaryKeyAnswer(mSpinner.getSelectedItem().toString()));
+            setAnswer(providePrimaryKeyAnswer(mSpinner.getSelectedItemPosition() == 0 ? "" : mSpinner.getSelectedItem().toString()));
         }
 
         mSpinner.setOnItemSelectedListener(this);
