@@ -73,8 +73,8 @@ public final class EntryFormImageSelectView extends BaseEntryFormButtonQuestionV
 
     @Override
     public void finish(String result) {
-        // An empty result only clears the label; the previously stored answer is kept. Only a
-        // non-empty result is written.
+        // An empty result clears both the label and the stored answer. A non-empty result is
+        // written as the new answer.
         if(!DhUtils.isEmpty(result)) {
             // Commas are widened back, so "a,b" becomes "a, b". The same string is stored as the
             // answer and shown in the label.
@@ -83,6 +83,7 @@ public final class EntryFormImageSelectView extends BaseEntryFormButtonQuestionV
             setAnswer(providePrimaryKeyAnswer(map));
             mTvLabel.setText(map);
         } else {
+            setAnswer(providePrimaryKeyAnswer(""));
             mTvLabel.setText(null);
         }
     }
