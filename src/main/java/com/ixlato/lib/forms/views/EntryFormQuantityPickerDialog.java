@@ -135,7 +135,9 @@ public class EntryFormQuantityPickerDialog extends DialogFragment {
 
                         // The listener gets the converted value with its unit, then the text as
                         // picked with the picked unit.
-                        mListener.onWeightSet(newQuantityStr, standardUnit, text, unitAfterPick);
+                        if (mListener != null) {
+                            mListener.onWeightSet(newQuantityStr, standardUnit, text, unitAfterPick);
+                        }
                         dialog.dismiss();
                     }
                 })
@@ -162,11 +164,12 @@ public class EntryFormQuantityPickerDialog extends DialogFragment {
         // Both parts go through BigDecimal, so a part that is not numeric throws
         // NumberFormatException.
         BigDecimal whole = new BigDecimal(DhQuantityPickerUtils.getWholeValue(mQuantityStr));
-        BigDecimal fractional = new BigDecimal(DhQuantityPickerUtils.getFactionalValue(mQuantityStr));
+        String fractionalDigits = DhQuantityPickerUtils.getFactionalValue(mQuantityStr);
+        BigDecimal fractional = new BigDecimal(fractionalDigits);
 
         String wholeStr = String.valueOf(whole);
         // The fractional column shows "0." followed by the fractional digits, e.g. 5 gives "0.5".
-        String factionalStr = "0." + fractional;
+        String factionalStr = "0." + fractionalDigits;
 
         mPickerView.getPicker(POS_UNIT).setValue(mUnitStr);
         mPickerView.getPicker(POS_WHOLE).setValue(wholeStr);
