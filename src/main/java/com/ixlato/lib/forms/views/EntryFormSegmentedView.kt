@@ -37,6 +37,10 @@ internal class EntryFormSegmentedView(
     }
 
     override fun bindAnswers(questionAnswers: DhFormsImmutableMap) {
+        val storedIndex = properties.values?.indexOfFirst { it == primaryKeyAnswer } ?: -1
+        if (storedIndex >= 0) {
+            toggleGroup.check(storedIndex)
+        }
 
         toggleGroup.addOnButtonCheckedListener(object: MaterialButtonToggleGroup.OnButtonCheckedListener {
             override fun onButtonChecked(
