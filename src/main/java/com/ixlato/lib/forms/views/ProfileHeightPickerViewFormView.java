@@ -67,13 +67,8 @@ public final class ProfileHeightPickerViewFormView extends BaseProfileButtonForm
     Map<String, String> answers = new HashMap<>();
     answers.put(getKey(), mFeetStr);
     String inchesKey = getProperties().getInchesKey();
-    // If the dialog returns empty inches, the stored inches answer keeps its previous value
-    // instead of being cleared.
-    if (TextUtils.isEmpty(mInchesStr)) {
-      answers.put(inchesKey, super.getAnswer().get(inchesKey));
-    } else {
-      answers.put(inchesKey, mInchesStr);
-    }
+    // Inches are always written, so empty inches from the dialog clear the stored inches answer.
+    answers.put(inchesKey, mInchesStr);
     setAnswer(new DhFormsImmutableMap(answers));
 
     mTvLabel.setText(getDisplayHeight(mFeetStr, mInchesStr));
