@@ -79,7 +79,7 @@ public final class ProfileSingleLineTextFormView extends BaseEntryFormQuestionVi
       // The signed flag lets a leading minus be typed.
       mEtValue.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
     } else {
-      mEtValue.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+      mEtValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
     }
   }
 
