@@ -65,6 +65,10 @@ internal class MaterialSegmentedView(
     }
 
     override fun bindAnswers(questionAnswers: DhFormsImmutableMap) {
+        val storedIndex = selectionValues?.indexOfFirst { it.answer == primaryKeyAnswer } ?: -1
+        if (storedIndex >= 0) {
+            toggleGroup.check(storedIndex)
+        }
         toggleGroup.addOnButtonCheckedListener { group, checkedId, isChecked ->
             val newAnswer = if (toggleGroup.checkedButtonId != View.NO_ID) {
                 selectionValues?.get(toggleGroup.checkedButtonId)?.answer
