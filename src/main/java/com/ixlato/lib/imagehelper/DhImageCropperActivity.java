@@ -81,7 +81,10 @@ public class DhImageCropperActivity extends DhBaseActivity {
                     .into(cropFile)
                     .get();
         } catch (Exception e) {
-            // Ignored
+            // The crop was not written, so report no result.
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+            return;
         }
 
         Intent intent = new Intent();
