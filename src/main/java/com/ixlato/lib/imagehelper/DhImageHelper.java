@@ -922,6 +922,7 @@ public class DhImageHelper implements DhImageInternalListener, LifecycleObserver
 
         public PickImagePermissionHelper(@NonNull Controller controller, int requestCode) {
             super(controller, requestCode);
+            this.requestCode = requestCode;
         }
 
         /**
@@ -972,6 +973,7 @@ public class DhImageHelper implements DhImageInternalListener, LifecycleObserver
 
         public CameraImagePermissionHelper(@NonNull Controller controller, int requestCode) {
             super(controller, requestCode);
+            this.requestCode = requestCode;
         }
 
         public CameraImagePermissionHelper(Fragment fragment, int requestCode) {
