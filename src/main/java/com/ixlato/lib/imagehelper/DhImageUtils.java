@@ -5,12 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
 import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,26 +22,20 @@ public class DhImageUtils {
      * carry its own dot, as in ".jpg".
      */
     public static File copyExternalFileToInternalStorage(Context context, Uri uri, String extension) throws IOException {
-        ParcelFileDescriptor parcelFileDescriptor =
-                context.getContentResolver().openFileDescriptor(uri, "r");
-
-        FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-
         File outputFile = new File(context.getCacheDir() + "/" + System.currentTimeMillis() + extension);
 
-        InputStream inputStream = new FileInputStream(fileDescriptor);
-        OutputStream outputStream = new FileOutputStream(outputFile);
+        // The stream owns the descriptor behind the uri, so closing it releases that as well.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+             OutputStream outputStream = new FileOutputStream(outputFile)) {
 
-        int readValue;
-        byte[] buffer = new byte[1024];
+            int readValue;
+            byte[] buffer = new byte[1024];
 
-        while ((readValue = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, readValue);
+            while ((readValue = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, readValue);
+            }
+            outputStream.flush();
         }
-        outputStream.flush();
-
-        inputStream.close();
-        outputStream.close();
         return outputFile;
     }
 
@@ -51,19 +43,17 @@ public class DhImageUtils {
         // The copy keeps the source's name in getCacheDir(), so an existing file there with that
         // name is overwritten.
         File outputFile = new File(context.getCacheDir() + "/" + sourceFile.getName());
-        InputStream inputStream = new FileInputStream(sourceFile);
-        OutputStream outputStream = new FileOutputStream(outputFile);
+        try (InputStream inputStream = new FileInputStream(sourceFile);
+             OutputStream outputStream = new FileOutputStream(outputFile)) {
 
-        int readValue;
-        byte[] buffer = new byte[1024];
+            int readValue;
+            byte[] buffer = new byte[1024];
 
-        while ((readValue = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, readValue);
+            while ((readValue = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, readValue);
+            }
+            outputStream.flush();
         }
-        outputStream.flush();
-
-        inputStream.close();
-        outputStream.close();
         return outputFile;
     }
 
@@ -99,19 +89,23 @@ public class DhImageUtils {
 
             fis = new FileInputStream(file);
 
-            Bitmap bitmap = BitmapFactory.decodeStream(fis, null, bmOptions2);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(fis, null, bmOptions2);
+                if (bitmap == null) {
+                    throw new IOException("Could not decode image " + file);
+                }
 
+                // The EXIF orientation must be read here, before the file is overwritten below,
+                // because the PNG output carries no EXIF data.
+                bitmap = rotateBitmap(bitmap, getImageRotation(file));
+            } finally {
+                fis.close();
+            }
 
-            // The EXIF orientation must be read here, before the file is overwritten below,
-            // because the PNG output carries no EXIF data.
-            bitmap = rotateBitmap(bitmap, getImageRotation(file));
-
-
-            fis.close();
-
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
             return file;
         } catch (IOException e) {
             return null;
