@@ -192,6 +192,13 @@ public class DhImageViewerActivity extends AppCompatActivity implements Callback
         mAttacher.update();
     }
 
+    @Override
+    protected void onDestroy() {
+        ImageView imageView = findViewById(R.id.dhImageViewerActivityIv);
+        Picasso.get().cancelRequest(imageView);
+        super.onDestroy();
+    }
+
     /**
      * Logs the failure and shows a short snackbar. The activity stays open.
      */
