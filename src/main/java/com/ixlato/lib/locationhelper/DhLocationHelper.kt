@@ -36,6 +36,7 @@ class DhLocationHelper private constructor(activity: AppCompatActivity?,
     private var fusedLocationClient: FusedLocationProviderClient? = null
     private var locationCallback: LocationCallback? = null
     private var mockLocation: Location? = null
+    private var mockMode: Boolean = false
     private var useRx: Boolean = false
 
     @JvmOverloads
@@ -94,17 +95,22 @@ class DhLocationHelper private constructor(activity: AppCompatActivity?,
                 fusedLocationClient = FusedLocationProviderClient(context)
             }
 
-            // Mock mode is turned on only if a mock location was set before this action runs.
-            mockLocation?.let {
+            // Mock mode is turned on only if a mock location was set before this action runs,
+            // and turned off again once that mock location has been cleared.
+            val currentMock = mockLocation
+            if (currentMock != null) {
                 fusedLocationClient?.setMockMode(true)
-                fusedLocationClient?.setMockLocation(it)
+                fusedLocationClient?.setMockLocation(currentMock)
+            } else if (mockMode) {
+                fusedLocationClient?.setMockMode(false)
             }
+            mockMode = currentMock != null
 
             when (type) {
                 is Type.Last -> fusedLocationClient?.lastLocation?.addOnCompleteListener {
-                    // The result is null when no location is known. Then neither the listener nor
-                    // the bus gets an event.
-                    it.result?.let { location ->
+                    // The result is null when no location is known, and a failed task has none.
+                    // Then neither the listener nor the bus gets an event.
+                    if (it.isSuccessful) it.result?.let { location ->
                         type.listener.onLastLocationFetched(location)
 
                         if (useRx) {
