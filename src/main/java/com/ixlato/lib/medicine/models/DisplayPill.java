@@ -152,8 +152,8 @@ public class DisplayPill implements IPill {
         Timber.d("getShape() " +toString());
         // Colors are compared as resolved ints, so any custom color equal to the default or white
         // resource value takes that branch.
-        if (this.color == getColorInt(context, R.color.mm_color_pill_default)) {
-            // Default color; render directly from resources
+        if (this.color == 0 || this.color == getColorInt(context, R.color.mm_color_pill_default)) {
+            // Default color, or no color parsed; render directly from resources
             return ContextCompat.getDrawable(context, drawableRes);
         } else if (this.color == getColorInt(context, R.color.mm_color_pill_white)) {
             // White color; use the matching `_whi` drawable
