@@ -317,8 +317,8 @@ public class DosageItemImpl implements IDosageItem {
 
         DosageItemImpl that = (DosageItemImpl) o;
 
-        // The cached display strings take part in equality; keep the compared fields in step with
-        // hashCode.
+        // The cached display strings take no part in equality; keep the compared fields in step
+        // with hashCode.
         if (active != that.active) return false;
         if (title != null ? !title.equals(that.title) : that.title != null) return false;
         if (dosageAmount != null ? !dosageAmount.equals(that.dosageAmount) : that.dosageAmount != null)
@@ -327,10 +327,7 @@ public class DosageItemImpl implements IDosageItem {
             return false;
         if (hour != null ? !hour.equals(that.hour) : that.hour != null) return false;
         if (minute != null ? !minute.equals(that.minute) : that.minute != null) return false;
-        if (!Arrays.equals(daysOfWeek, that.daysOfWeek)) return false;
-        if (displayTime != null ? !displayTime.equals(that.displayTime) : that.displayTime != null)
-            return false;
-        return displayDaysOfWeek != null ? displayDaysOfWeek.equals(that.displayDaysOfWeek) : that.displayDaysOfWeek == null;
+        return Arrays.equals(daysOfWeek, that.daysOfWeek);
 
     }
 
@@ -343,8 +340,6 @@ public class DosageItemImpl implements IDosageItem {
         result = 31 * result + (minute != null ? minute.hashCode() : 0);
         result = 31 * result + Arrays.hashCode(daysOfWeek);
         result = 31 * result + (active ? 1 : 0);
-        result = 31 * result + (displayTime != null ? displayTime.hashCode() : 0);
-        result = 31 * result + (displayDaysOfWeek != null ? displayDaysOfWeek.hashCode() : 0);
         return result;
     }
 
