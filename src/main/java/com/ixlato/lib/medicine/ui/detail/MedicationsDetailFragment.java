@@ -229,13 +229,14 @@ public class MedicationsDetailFragment
                                data);
 
         // After an OK from edit, an "extra_medication" extra means the medication was updated. It
-        // is reloaded by id, with null forcing a fetch. An OK without that extra is treated as a
-        // deletion.
+        // is reloaded by id, with null forcing a fetch, or, without an id, taken from that extra.
+        // An OK without that extra is treated as a deletion.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_EDIT) {
 
                 if (data != null && data.hasExtra("extra_medication")) {
-                    getPresenter().getMedication(mProfileId, mId, null);
+                    getPresenter().getMedication(mProfileId, mId,
+                                                 mId == null ? (IMedicine) data.getParcelableExtra("extra_medication") : null);
                     mListener.onMedicationUpdated();
                 }
                 else {
