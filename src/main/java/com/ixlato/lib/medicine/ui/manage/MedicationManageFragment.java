@@ -751,14 +751,14 @@ public class MedicationManageFragment extends
                     mLinearLayoutManager.scrollToPosition(i);
                     // will not invoke errors for not yet visible items,
                     // however data may still not be valid
-                    final View itemView = mLinearLayoutManager.getChildAt(i);
+                    final View itemView = mLinearLayoutManager.findViewByPosition(i);
                     if (itemView != null) {
                         ((MmSetupViewDosage) itemView).displayErrorMessages();
                     }
                     return false;
                 }
                 // Dosages that pass have earlier error messages removed.
-                final View itemView = mLinearLayoutManager.getChildAt(i);
+                final View itemView = mLinearLayoutManager.findViewByPosition(i);
                 if (itemView != null) {
                     ((MmSetupViewDosage) itemView).clearErrors();
                 }
