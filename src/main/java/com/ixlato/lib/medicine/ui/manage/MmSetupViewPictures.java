@@ -70,11 +70,11 @@ public class MmSetupViewPictures extends FrameLayout implements View.OnClickList
         // A target width of 0 lets Picasso scale to this height while keeping the aspect ratio.
         int requestSize = getResources().getDimensionPixelOffset(R.dimen.mm_setup_max_image_height);
         if (hasImage) {
-            // For display, a remote image takes precedence over a local file.
-            if (!DhUtils.isEmpty(medicine.getImage())) {
-                Picasso.get().load(medicine.getImage()).resize(0, requestSize).into(mMedicineImageView);
-            } else if (medicine.getImageFile() != null) {
+            // For display, a local file takes precedence over a remote image.
+            if (medicine.getImageFile() != null) {
                 Picasso.get().load(medicine.getImageFile()).resize(0, requestSize).into(mMedicineImageView);
+            } else if (!DhUtils.isEmpty(medicine.getImage())) {
+                Picasso.get().load(medicine.getImage()).resize(0, requestSize).into(mMedicineImageView);
             }
 
         }
@@ -88,7 +88,7 @@ public class MmSetupViewPictures extends FrameLayout implements View.OnClickList
             return;
         }
 
-        // For clicks, the local file is checked first, the reverse of the display order in setup.
+        // For clicks, the local file is checked first, the same as the display order in setup.
         if (mMedicine.hasImage()) {
             if (mMedicine.getImageFile() != null) {
                 mListener.onPictureClicked(v, mMedicine.getImageFile());
