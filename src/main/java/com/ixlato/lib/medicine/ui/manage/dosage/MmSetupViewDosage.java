@@ -86,6 +86,14 @@ public class MmSetupViewDosage extends LinearLayout implements View.OnClickListe
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mItem != null) {
+            subscribeInputs();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unsubscribe();
@@ -111,6 +119,12 @@ public class MmSetupViewDosage extends LinearLayout implements View.OnClickListe
 
         mTvTime.setText(day);
         mSwitchActive.setChecked(item.isActive());
+
+        subscribeInputs();
+    }
+
+    private void subscribeInputs() {
+        unsubscribe();
 
         // EditText name: observe user input, set these changes directly to the observing object
         addToDisposables(createFilterAndMapToString(RxTextView.afterTextChangeEvents(mEtName))
@@ -236,7 +250,9 @@ public class MmSetupViewDosage extends LinearLayout implements View.OnClickListe
     }
 
     public void clearErrors() {
+        mEtName.setError(null);
         mEtAmount.setError(null);
+        mTvTime.setError(null);
     }
 
     public void displayErrorMessages() {
