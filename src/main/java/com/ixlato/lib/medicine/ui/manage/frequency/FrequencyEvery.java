@@ -66,16 +66,18 @@ public class FrequencyEvery implements IFrequency {
     }
 
     /**
-     * Only the name is written. The Parcel constructor must read back the same fields in the same
+     * The name and selection are written. The Parcel constructor must read back the same fields in the same
      * order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.name);
+        dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
     }
 
     protected FrequencyEvery(Parcel in) {
         this.name = in.readString();
+        this.selected = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<FrequencyEvery> CREATOR = new Parcelable.Creator<FrequencyEvery>() {
