@@ -40,6 +40,8 @@ public class MedicationReminderFrequencyFragment extends Fragment implements Vie
 
     private int[] mSelectedDays;
 
+    private List<IFrequency> mSavedItems;
+
     public MedicationReminderFrequencyFragment() {
         // Required empty public constructor
     }
@@ -77,6 +79,10 @@ public class MedicationReminderFrequencyFragment extends Fragment implements Vie
             mSelectedDays = arguments.getIntArray(EXTRA_DAYS_ARRAY);
         }
 
+        if (savedInstanceState != null) {
+            mSavedItems = savedInstanceState.getParcelableArrayList(OUT_STATE_FREQUENCY);
+        }
+
         super.onCreate(savedInstanceState);
     }
 
@@ -112,8 +118,9 @@ public class MedicationReminderFrequencyFragment extends Fragment implements Vie
         }
 
         if (items == null) {
-            items = getDisplayItems(getContext(), mSelectedDays);
+            items = mSavedItems != null ? mSavedItems : getDisplayItems(getContext(), mSelectedDays);
         }
+        mSavedItems = null;
 
         mAdapter = new MedicationReminderFrequencyAdapter(getContext());
         mRecycler.setAdapter(mAdapter);
@@ -139,7 +146,7 @@ public class MedicationReminderFrequencyFragment extends Fragment implements Vie
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        List<IFrequency> items = mAdapter.getItems();
+        List<IFrequency> items = mAdapter != null ? mAdapter.getItems() : mSavedItems;
         if (items != null) {
             // Copied because putParcelableArrayList requires an ArrayList.
             ArrayList<IFrequency> savedItems = new ArrayList<>(items);
