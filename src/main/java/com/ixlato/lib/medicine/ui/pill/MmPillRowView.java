@@ -150,7 +150,7 @@ public class MmPillRowView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             MmPillDisplayView displayView = (MmPillDisplayView) getChildAt(i);
             IPill pill = displayView.getPill();
-            if (pill.getColor() == color) {
+            if (pill != null && pill.getColor() == color) {
                 toggleSelectedByIndex(i);
                 break;
             }
