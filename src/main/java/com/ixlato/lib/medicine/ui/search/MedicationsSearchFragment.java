@@ -137,7 +137,7 @@ public class MedicationsSearchFragment
             } else {
                 MmMedicineExporter exporter = new MmMedicineExporter(getContext(), mMedicinesToExport, mUserName);
                 ShareCompat.IntentBuilder.from(getActivity())
-                        .setType("*/text")
+                        .setType("text/plain")
                         .setSubject(exporter.getSubject())
                         .setText(exporter.getBody())
                         .startChooser();
@@ -173,7 +173,13 @@ public class MedicationsSearchFragment
 
         // show last searched drug or medicine
         getPresenter().restoreSearchOrFetchMedicine(mProfileId);
-        // The watcher starts after the restore. setSearchQuery may already have started one, so
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        // The watcher starts after the restore, and after the search box got its saved text back,
+        // so that text is not handled as typing. setSearchQuery may already have started one, so
         // the old one is disposed first to keep only one alive.
         unsubscribeQueryDisposable();
         mQueryDisposable = getQueryDisposable();
@@ -298,22 +304,14 @@ public class MedicationsSearchFragment
         // Ensures at most one text watcher is alive, so one keystroke never triggers two searches.
         unsubscribeQueryDisposable();
         return RxTextView.textChangeEvents(mSearchView.getEditText())
+                .skipInitialValue()
                 .debounce(SEARCH_DELAY, TimeUnit.MILLISECONDS, IObservableSchedulerRx2Compat.getMain())
                 .observeOn(IObservableSchedulerRx2Compat.getMain())
                 .subscribe(new Consumer<TextViewTextChangeEvent>() {
-                    boolean isFirstSearch = true;
-
                     @Override
                     public void accept(TextViewTextChangeEvent event) {
                         // RxTextView emits the current text as soon as it subscribes, and that
-                        // event is dropped here. Because debounce comes first, typing within 400
-                        // ms of subscribing merges with that event, so the typed text is the one
-                        // skipped.
-                        if (isFirstSearch) {
-                            isFirstSearch = false;
-                            return;
-                        }
-
+                        // event is dropped before debounce, so typed text is never merged with it.
                         String searchQuery = event.text().toString().trim();
 
                         // A non-blank query searches. A blank one clears the query and shows the
