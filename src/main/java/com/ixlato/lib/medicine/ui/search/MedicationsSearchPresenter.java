@@ -129,6 +129,7 @@ public class MedicationsSearchPresenter extends BasePresenterRx2<MedicationsSear
         // The query is recorded before the request, so restoring state searches for it again even
         // if this request never finishes.
         mQuery = searchedDrug;
+        mSearchedDrugs = null;
         getView().showProgress(true);
         Disposable subscription = interactor.getSearchedDrugs(searchedDrug)
                 .compose(getScheduler().<List<IDrug>>scheduleSingle())
