@@ -153,6 +153,7 @@ class EpicLoginHeadlessFragment : Fragment(), WPAPIAuthentication.IWPOnLoginList
                   }
                   // A logout happens on timeout and on any other error. A result is emitted only
                   // on timeout.
+                  cancelWaitForOk = false
                   WPAPIAuthentication.logout(requireActivity())
                   cancelOkResultsDisposable?.dispose()
                 }
