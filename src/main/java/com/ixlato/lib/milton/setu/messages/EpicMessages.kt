@@ -27,7 +27,7 @@ fun Context.getEpicComposeMessageIntent(): EpicOptional<Intent> {
 
 fun Context.getEpicComposeMessageIntent(provider: IWPProvider): EpicOptional<Intent> {
   val intent = WPAPIMessages.makeComposeMessageIntent(this, provider)
-  val accessResult = WPAPIMessages.accessResultForComposeCustomerServiceMessage()
+  val accessResult = WPAPIMessages.accessResultForComposeMessage()
   return intent.hasAccess(accessResult)
 }
 
