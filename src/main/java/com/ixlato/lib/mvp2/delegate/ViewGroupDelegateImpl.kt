@@ -44,12 +44,13 @@ class ViewGroupDelegateImpl<V : Mvp.View, P : Mvp.Presenter<V>>(callback: ViewGr
         if (presenter == null) {
             presenter = callback.createPresenter()
         }
-        // This bundle is never cleared, so every later reattach restores it again. Restoring
-        // happens before attachView.
+        // This bundle is cleared once restored, so a later reattach does not restore it again.
+        // Restoring happens before attachView.
         val savedInstanceState = savedInstanceState
         if (savedInstanceState != null) {
             val presenter = presenter
             presenter?.restoreState(savedInstanceState)
+            this.savedInstanceState = null
         }
         val presenter = presenter
         presenter?.attachView(callback.mvpView)
