@@ -21,11 +21,12 @@ class MaterialToggleCheckedChangeOnSubscribe(private val view: MaterialButtonTog
         view: MaterialButtonToggleGroup, observer: Observer<in MaterialButtonToggleGroup>
     ) : MainThreadDisposable() {
 
-        override fun onDispose() {}
+        override fun onDispose() {
+            view.removeOnButtonCheckedListener(checkedListener)
+        }
 
-        init {
-
-            view.addOnButtonCheckedListener { group, checkedId, isChecked ->
+        private val checkedListener =
+            MaterialButtonToggleGroup.OnButtonCheckedListener { group, checkedId, isChecked ->
                 if (!isDisposed) {
                     // Only a button becoming checked emits, and it emits the group, not the button
                     // id; unchecking emits nothing.
@@ -34,6 +35,9 @@ class MaterialToggleCheckedChangeOnSubscribe(private val view: MaterialButtonTog
                     }
                 }
             }
+
+        init {
+            view.addOnButtonCheckedListener(checkedListener)
         }
 
     }
