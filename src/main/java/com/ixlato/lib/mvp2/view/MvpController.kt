@@ -101,6 +101,7 @@ abstract class MvpController<V : Mvp.View, P : Mvp.Presenter<V>> : LifecycleCont
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
         mvpDelegate.onDestroyView()
+        errorView = null
     }
 
     override val presenter: P
@@ -164,7 +165,7 @@ abstract class MvpController<V : Mvp.View, P : Mvp.Presenter<V>> : LifecycleCont
 
     override val alertErrorView: View
         get() {
-        // Valid only after onCreateView has inflated the view; calling it earlier throws.
+        // Valid only from onCreateView until onDestroyView; calling it outside that throws.
         return errorView?: throw IllegalStateException("Error need to call after inflateView()")
     }
 }
