@@ -99,6 +99,7 @@ abstract class MvvmFrameLayout<VM : DhBaseViewModel<*>> : FrameLayout {
         super.onDetachedFromWindow()
         alertDelegate.onDetachedFromWindow()
         loadingManager.onDetachedFromWindow()
+        compositeDisposable.clear()
     }
 
     protected fun addToDisposables(disposable: Disposable) {
