@@ -118,9 +118,9 @@ public class ChildImageAdapter extends DhBaseRecyclerAdapter<ChildImage, ChildIm
         if (image.isFile()) {
             listener.onImageLongClicked(image);
         }
-        // Returning false leaves the long press unconsumed, so the platform may still deliver a
-        // click when the finger lifts.
-        return false;
+        // Returning true consumes the long press, so the platform does not deliver a click when
+        // the finger lifts.
+        return true;
     }
 
     @Override
