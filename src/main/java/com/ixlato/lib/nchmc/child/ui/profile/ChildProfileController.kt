@@ -253,7 +253,7 @@ class ChildProfileController(args: Bundle) : MvpDhBaseController<ChildProfileCon
     }
 
     private fun createOrUpdateChild() {
-        // Only the gender spinner's error is cleared here.
+        // The errors of the text fields and the gender spinner are cleared here.
         resetErrorStates()
         // Only proceed if all of the fields are properly filled
         if (checkFields()) {
@@ -391,6 +391,12 @@ class ChildProfileController(args: Bundle) : MvpDhBaseController<ChildProfileCon
     /** Remove any error messages currently being displayed */
     private fun resetErrorStates() {
         val view = view ?: return
+        listOf(
+            R.id.childProfileInputLayoutFirstName,
+            R.id.childProfileInputLayoutMiddleName,
+            R.id.childProfileInputLayoutLastName,
+            R.id.childProfileInputLayoutZip
+        ).forEach { id -> view.findViewById<TextInputLayout?>(id)?.isErrorEnabled = false }
         view.findViewById<DhMaterialSpinner?>(R.id.childProfileSpinnerGender)
             ?.getTextInputLayout()?.isErrorEnabled = false
     }
