@@ -55,6 +55,8 @@ class ChildShareController(args: Bundle) : MvpDhBaseController<ChildShareContrac
      */
     private val addedShare = args.getParcelable<ChildShareInvitationsItem>(EXTRA_ADDED_SHARE)
     private val childProvider: ChildProvider by getKoin().inject()
+    private var addedShareSent = false
+    private var removedShare: ChildShareInvitationsItem? = null
 
     // Adapter holding the invitations shown in the recycler
     private val adapter: ChildShareInvitationsAdapter by lazy(LazyThreadSafetyMode.NONE) {
@@ -68,8 +70,8 @@ class ChildShareController(args: Bundle) : MvpDhBaseController<ChildShareContrac
 
     override fun onAttach(view: View) {
         super.onAttach(view)
-        // Runs on every attach, so shares are requested again, and any addedShare re-sent, each
-        // time the view is attached.
+        // Runs on every attach, so shares are requested again each time; the adapter skips
+        // duplicates. Any addedShare is added and sent only on the first.
         setShareData()
     }
 
@@ -86,6 +88,8 @@ class ChildShareController(args: Bundle) : MvpDhBaseController<ChildShareContrac
         presenter.getShares(myChildId)
 
         // If we were passed in a share from the controller then add it and send it to the server
+        if (addedShareSent) return
+        addedShareSent = true
         addedShare?.let {
             adapter.addItem(it)
             // Sends the adapter's whole current list, not just the added share.
@@ -180,6 +184,7 @@ class ChildShareController(args: Bundle) : MvpDhBaseController<ChildShareContrac
     override fun removeInvitation(adapterPosition: Int) {
         // Read the share before removeItem, because afterwards the position points at a different
         // item or none.
+        removedShare = adapter.getItem(adapterPosition) as ChildShareInvitationsItem
         val share = adapter.getShare(adapter.getItem(adapterPosition) as ChildShareInvitationsItem)
         adapter.removeItem(adapterPosition, true)
         // In inline mode invitations exist only in the list until Send, so removal stays local.
@@ -189,6 +194,12 @@ class ChildShareController(args: Bundle) : MvpDhBaseController<ChildShareContrac
     }
 
     override fun onRemovedShare(success: Boolean?) {
+        if (success != true) {
+            removedShare?.let { adapter.addItem(it) }
+            removedShare = null
+            return
+        }
+        removedShare = null
         // Brings back the empty prompt once the last share is removed.
         if (adapter.itemCount == 0) {
             view?.findViewById<TextView>(R.id.childShareTvNoSharesYet)?.visibility = View.VISIBLE
