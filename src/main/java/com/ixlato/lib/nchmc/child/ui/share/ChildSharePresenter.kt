@@ -46,9 +46,13 @@ internal class ChildSharePresenter(
                         }
                     }, { e ->
                         getView().displayError(errorHandler.onError(e))
+                        responses.add(null)
                         // Each failing share reports its own error, so several failures show
                         // several errors.
-                        getView().showProgress(false)
+                        if (responses.size == shares.size) {
+                            getView().showProgress(false)
+                            getView().onSentShares(responses.all { it == true })
+                        }
                     })
             addDisposable(disposable)
         }
