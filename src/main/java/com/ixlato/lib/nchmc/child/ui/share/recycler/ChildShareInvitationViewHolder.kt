@@ -27,6 +27,8 @@ class ChildShareInvitationViewHolder(view: View) :
             itemView.findViewById<TextView>(R.id.childShareInvitationTvFullName).visibility =
                 View.GONE
         } else {
+            itemView.findViewById<TextView>(R.id.childShareInvitationTvFullName).visibility =
+                View.VISIBLE
             itemView.findViewById<TextView>(R.id.childShareInvitationTvFullName).text =
                 "${item.firstName} ${item.lastName}"
         }
