@@ -69,7 +69,7 @@ class GlossaryDetailPresenter(
             // Content restored from saved state is shown without a network call; an empty item
             // list or blank word triggers a reload.
             items.isEmpty() || name.isEmpty() -> {
-                getView().showProgress(false)
+                getView().showProgress(true)
                 interactor.getGlossaryItem(profileId, categoryId, glossaryItemId)
                     .compose(scheduler.scheduleSingle())
                     .subscribe({
