@@ -24,6 +24,9 @@ class HeadacheAlarmsMainViewHolder(view: View) :
         if (item.isActive) {
             itemView.findViewById<ImageView>(R.id.headacheAlarmsListIvActive).visibility =
                 View.VISIBLE
+        } else {
+            itemView.findViewById<ImageView>(R.id.headacheAlarmsListIvActive).visibility =
+                View.GONE
         }
     }
 
