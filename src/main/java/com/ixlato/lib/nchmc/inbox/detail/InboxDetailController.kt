@@ -1,5 +1,6 @@
 package com.ixlato.lib.nchmc.inbox.detail
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -135,7 +136,11 @@ class InboxDetailController(args: Bundle) : MvvmDhBaseController<InboxDetailView
             intent.data = Uri.parse(url)
 
             with(this@InboxDetailController) {
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app handles this link; the tap is ignored.
+                }
             }
             return true
         }
