@@ -42,6 +42,7 @@ class NutritionSearchPresenter(
         // Cancels any search still in flight, so a slower response for an earlier query cannot
         // overwrite the results of this one.
         disposeDisposables()
+        getView().showLoading(LoadingType.IndeterminateBarTop, false)
         
         when {
             // minimum 3 characters to make a search
