@@ -81,9 +81,13 @@ public class TimelineHistoryInteractor implements TimelineHistoryContract.Intera
             values.add(groupedEvents.get(key));
           }
 
-          // Group names are sorted case-insensitively, so "apple" sorts before "Banana". Only the
-          // key list is sorted in place.
+          // Group names are sorted case-insensitively, so "apple" sorts before "Banana". The
+          // key list is sorted in place and the groups are then reordered to match.
           sortListString(keys);
+          values.clear();
+          for (String key : keys) {
+            values.add(groupedEvents.get(key));
+          }
 
           return new TimelineHistoryContract.ViewModel(keys, values, contentTypeUrlMap, pluralNameMap);
         }
