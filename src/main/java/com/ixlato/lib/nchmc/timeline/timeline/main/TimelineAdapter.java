@@ -248,11 +248,11 @@ public class TimelineAdapter extends BaseExpandableListAdapter {
         holder.box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The flag is set and restored around notifyDataSetChanged, so the event ends with
-                // its previous value. Only onDateSet marks it completed.
+                // The flag is set around notifyDataSetChanged, and the event then ends not
+                // completed. Only onDateSet marks it completed.
                 event.setCompleted(isChecked);
                 notifyDataSetChanged();
-                event.setCompleted(!isChecked);
+                event.setCompleted(false);
                 // A child row reports just its own event, wrapped as a one-element array.
                 showDatePicker(holder, isChecked, groupPosition, null, new TimelineData[]{event});
             }
@@ -263,7 +263,11 @@ public class TimelineAdapter extends BaseExpandableListAdapter {
         holder.box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setGroupChecked(group, true, true);
+                // Unchecking clears the events at once. Checking leaves them as they are, since
+                // only onDateSet marks them completed.
+                if (!isChecked) {
+                    setGroupChecked(group, false, true);
+                }
                 List<TimelineEventObject> timelineEventObjects = group.getTimelineEventObjects();
                 // Collects every event from all of the group's event objects, so one picker and
                 // one listener call cover the whole group.
