@@ -96,7 +96,7 @@ data class ChildJournalEntry(
             // Throws if json is null or not an object.
             val jsonObj = json!!.asJsonObject
             val dataToFix = jsonObj["data"]
-            val fixed = fixStringifyJsonObject(dataToFix, jsonParser)
+            val fixed = dataToFix?.let { fixStringifyJsonObject(it, jsonParser) }
             when {
                 // Rewrites the incoming tree in place; an unusable "data" is dropped so the field
                 // stays null.
