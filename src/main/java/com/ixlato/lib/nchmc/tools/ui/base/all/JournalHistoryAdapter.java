@@ -53,8 +53,8 @@ public class JournalHistoryAdapter
         tvDisplay.setEnabled(true);
         tvCount.setEnabled(true);
         // Passing the current typeface keeps the font family and changes only the style.
-        tvDisplay.setTypeface(tvDisplay.getTypeface(), Typeface.NORMAL);
-        tvCount.setTypeface(tvCount.getTypeface(), Typeface.NORMAL);
+        tvDisplay.setTypeface(Typeface.create(tvDisplay.getTypeface(), Typeface.NORMAL));
+        tvCount.setTypeface(Typeface.create(tvCount.getTypeface(), Typeface.NORMAL));
       } else {
         tvDisplay.setEnabled(false);
         tvDisplay.setTypeface(tvDisplay.getTypeface(), Typeface.ITALIC);
