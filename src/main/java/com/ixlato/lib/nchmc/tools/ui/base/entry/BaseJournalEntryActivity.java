@@ -277,7 +277,7 @@ public abstract class BaseJournalEntryActivity
                     new DhTrackerEventCompat("journal_edit_clicked", ToolsAnalytics.getJsonJournalEdit(mJournal.getType(), Long.parseLong(mId)), null));
         } else {
              DhTrackerSingleton.INSTANCE.sendEvent(
-                    new DhTrackerEventCompat("journal_record_clicked ", mJournal.getType(), null));
+                    new DhTrackerEventCompat("journal_record_clicked", mJournal.getType(), null));
         }
 
         // Headache log answers are mapped to HeadacheLogJournalData to check urgency. Urgent
