@@ -65,6 +65,7 @@ public class JournalEntryPresenter extends BasePresenterRx2<JournalEntryContract
                     @Override
                     public void accept(Throwable throwable) {
                         getView().displayError(getErrorHandler().onError(throwable));
+                        getView().showProgress(false);
                     }
                 }));
     }
