@@ -48,7 +48,7 @@ public class JournalHistoryRangeAdapter
             if (model.isEnabled()) {
                 tvDisplay.setEnabled(true);
 
-                tvDisplay.setTypeface(tvDisplay.getTypeface(), Typeface.NORMAL);
+                tvDisplay.setTypeface(Typeface.create(tvDisplay.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             } else {
                 tvDisplay.setEnabled(false);
                 tvDisplay.setTypeface(tvDisplay.getTypeface(), Typeface.ITALIC);
