@@ -190,7 +190,7 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
                         long monthStart = date.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000;
 
                         date = startTime.withDayOfMonth(startTime.lengthOfMonth());
-                        long monthEnd = date.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000;
+                        long monthEnd = date.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000 - 1;
                         // Scans from the end and stops at the first match, so each month gets at
                         // most one point: the one latest in the list.
                         for (int i = growthData.size() - 1; i >= 0; i--) {
