@@ -135,6 +135,7 @@ public class DiabetesCalculationQuestionView
 
         mBtnCalculate.setOnClickListener(this);
         mGroupDosage.setOnCheckedChangeListener(this);
+        mFieldInsulin.removeTextChangedListener(this);
         mFieldInsulin.addTextChangedListener(this);
     }
 
@@ -303,6 +304,7 @@ public class DiabetesCalculationQuestionView
         } else {
             wavedRecommended = null;
         }
+        onQuestionAnswerChanged();
         updateUi();
     }
 
