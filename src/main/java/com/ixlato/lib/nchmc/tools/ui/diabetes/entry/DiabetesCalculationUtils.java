@@ -16,6 +16,7 @@ import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import timber.log.Timber;
 
@@ -46,7 +47,13 @@ public class DiabetesCalculationUtils {
 
     @CheckReturnValue
     public static Disposable preloadJavascript(Context context) {
-        return Observable.just(loadJavascript(context.getApplicationContext()))
+        final Context appContext = context.getApplicationContext();
+        return Observable.fromCallable(new Callable<DhDuktapeSingleton>() {
+                    @Override
+                    public DhDuktapeSingleton call() {
+                        return loadJavascript(appContext);
+                    }
+                })
                 .subscribeOn(IObservableSchedulerRx2Compat.getIo())
                 .observeOn(IObservableSchedulerRx2Compat.getIo())
                 .subscribe(new Consumer<DhDuktapeSingleton>() {
