@@ -153,9 +153,10 @@ public class DiabetesJournalGraphInteractor implements DiabetesJournalGraphContr
                                     // A blood glucose string that is not a number throws here, and
                                     // the whole emission goes to the subscriber's error path.
                                     float value = Float.parseFloat(item.getBloodGlucose());
-                                    // Readings snap to the start of their hour because minutes are
-                                    // dropped, so 14:50 and 14:05 both plot at slot 84.
-                                    int xPosition = item.getReadingDateTime().getHour() * 6;
+                                    // Readings go to their ten-minute slot, so 14:05 plots at
+                                    // slot 84 and 14:50 at slot 89.
+                                    int xPosition = item.getReadingDateTime().getHour() * 6
+                                            + item.getReadingDateTime().getMinute() / 10;
                                     Entry entry = new Entry(value, xPosition);
 
                                     // A reading whose meal type matches none of the four names is
