@@ -306,8 +306,8 @@ public class DiabetesSettingsFragment extends MvpFragment<DiabetesSettingsContra
         // Float.valueOf is reached on an empty field.
         if (DhUtils.isEmpty(mEtDoseLong.getText())
                 || DhUtils.isEmpty(mEtDoseRapid.getText())
-                || !DhUtils.isBetweenOrEquals(DOSE_MIN, DOSE_MAX, Float.valueOf(mEtDoseLong.getText().toString()))
-                || !DhUtils.isBetweenOrEquals(DOSE_MIN, DOSE_MAX, Float.valueOf(mEtDoseRapid.getText().toString()))) {
+                || !isFieldInRange(DOSE_MIN, DOSE_MAX, mEtDoseLong)
+                || !isFieldInRange(DOSE_MIN, DOSE_MAX, mEtDoseRapid)) {
 
             errorText = getString(R.string.nch_tools_diabetes_invalid_dose);
         }
@@ -315,15 +315,15 @@ public class DiabetesSettingsFragment extends MvpFragment<DiabetesSettingsContra
         if (DhUtils.isEmpty(mEtCorrection.getText())) {
             errorText = getString(R.string.nch_tools_diabetes_invalid_correction);
 
-        } else if (!DhUtils.isBetweenOrEquals(CORRECTION_MIN, CORRECTION_MAX, Float.valueOf(mEtCorrection.getText().toString()))) {
+        } else if (!isFieldInRange(CORRECTION_MIN, CORRECTION_MAX, mEtCorrection)) {
             errorText = getString(R.string.nch_tools_diabetes_invalid_correction);
         }
 
 
         if (DhUtils.isEmpty(mEtRangeLeft.getText())
                 || DhUtils.isEmpty(mEtRangeRight.getText())
-                || !DhUtils.isBetweenOrEquals(RANGE_MIN, RANGE_MAX, Float.valueOf(mEtRangeLeft.getText().toString()))
-                || !DhUtils.isBetweenOrEquals(RANGE_MIN, RANGE_MAX, Float.valueOf(mEtRangeRight.getText().toString()))) {
+                || !isFieldInRange(RANGE_MIN, RANGE_MAX, mEtRangeLeft)
+                || !isFieldInRange(RANGE_MIN, RANGE_MAX, mEtRangeRight)) {
 
             errorText = getString(R.string.nch_tools_diabetes_invalid_range);
         }
@@ -342,5 +342,13 @@ public class DiabetesSettingsFragment extends MvpFragment<DiabetesSettingsContra
             return false;
         }
         return true;
+    }
+
+    private boolean isFieldInRange(float min, float max, EditText field) {
+        try {
+            return DhUtils.isBetweenOrEquals(min, max, Float.valueOf(field.getText().toString()));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
