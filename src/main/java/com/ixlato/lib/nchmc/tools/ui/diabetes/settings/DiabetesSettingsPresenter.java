@@ -63,9 +63,11 @@ public class DiabetesSettingsPresenter extends BasePresenterRx2<DiabetesSettings
 
         addDisposable(interactor.saveSettings(data, isSetup).compose(this.<Boolean>getScheduler().<Boolean>schedule()).subscribe(new Consumer<Boolean>() {
             @Override public void accept(Boolean success) throws Exception {
-                // Called whether the interactor returns true or false. Only a thrown error reaches
+                // Called only when the interactor returns true. Only a thrown error reaches
                 // displayError.
-                getView().onSettingsSaved();
+                if (Boolean.TRUE.equals(success)) {
+                    getView().onSettingsSaved();
+                }
                 getView().showProgress(false);
             }
         }, new Consumer<Throwable>() {
