@@ -56,7 +56,11 @@ public class EntryFormLeftRightQuestionView extends BaseEntryFormEditTextView<Di
             // Looks up the drawable by resource name. 0 is the id returned when no drawable has
             // that name.
             int iconRes = ReflectiveDrawableLoader.getInstance(getContext()).getDrawableId(imageName, 0);
-            mIvIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), iconRes));
+            if (iconRes != 0) {
+                mIvIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), iconRes));
+            } else {
+                DhUtils.setViewVisibility(mIvIcon, false);
+            }
         } else {
             DhUtils.setViewVisibility(mIvIcon, false);
         }
