@@ -66,9 +66,9 @@ internal class SeizureLogRepositoryImpl(private val apiService: JournalApiServic
         // Despite the name this is a LocalDateTime; it is put back into the system default zone
         // below.
         val todayZonedDateTime = ZonedDateTime.now().toLocalDateTime()
-        // Runs from the start of the day one week back to the end of today, in epoch milliseconds.
+        // Runs from the start of the day six days back to the end of today, in epoch milliseconds.
         val startTimestamp: Long =
-            ((ZonedDateTime.of(todayZonedDateTime, ZoneId.systemDefault()).minusWeeks(1)
+            ((ZonedDateTime.of(todayZonedDateTime, ZoneId.systemDefault()).minusDays(NUM_DAYS_IN_WEEK - 1L)
                 .with(LocalTime.MIN).toEpochSecond() * 1000L))
         val endTimestamp: Long =
             ((ZonedDateTime.of(todayZonedDateTime, ZoneId.systemDefault()).with(LocalTime.MAX).toEpochSecond() * 1000L))
@@ -307,9 +307,9 @@ internal class SeizureLogRepositoryImpl(private val apiService: JournalApiServic
                     val dataForMonth = mutableListOf<EpilepsyData>()
 
                     for (data in seizureLogEntries) {
-                        // Both comparisons are strict, so an entry at exactly a month's first
-                        // instant or at its end instant is left out of that month.
-                        if (data.zoneDateTime.isAfter(startMonthEndMonthTimes.first) &&
+                        // The start comparison is inclusive and the end comparison strict, so an
+                        // entry at exactly a month's end instant is left out of that month.
+                        if (!data.zoneDateTime.isBefore(startMonthEndMonthTimes.first) &&
                             data.zoneDateTime.isBefore(startMonthEndMonthTimes.second)) {
                             dataForMonth.add(data)
                         }
