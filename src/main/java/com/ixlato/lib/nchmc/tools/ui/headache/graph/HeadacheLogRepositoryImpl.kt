@@ -45,7 +45,7 @@ internal class HeadacheLogRepositoryImpl(private val journalApiService: JournalA
     @CheckReturnValue
     override fun getScatterGraph(childId: String): Single<HeadacheScatterGraphInfo> {
         val now = ZonedDateTime.now()
-        val start = now.minusWeeks(1).with(LocalTime.MIN).toEpochSecond() * 1000L
+        val start = now.minusWeeks(1).plusDays(1).with(LocalTime.MIN).toEpochSecond() * 1000L
         val end = now.with(LocalTime.MAX).toEpochSecond() * 1000L
         val todayVal = now.dayOfWeek.value
 
