@@ -134,6 +134,9 @@ public class NicuNotesFragment
 
     @Override
     public void setNotes(List<NicuNotesViewData> data) {
+        mAdapter = new NicuNotesAdapter(getContext());
+        RecyclerView recycler = getView().findViewById(R.id.nchToolsNicuJournalNotesRecycler);
+        recycler.setAdapter(mAdapter);
         mAdapter.addItems(data);
         // The empty view is shown both for null, which the presenter sends on failure, and for an
         // empty list.
