@@ -52,8 +52,12 @@ public class NicuNotesInteractor implements NicuNotesContract.Interactor {
                         int size = entries.size();
                         for (int i = 0; i < size; i++) {
                             ChildJournalEntry entry = entries.get(i);
+                            String date;
+                            synchronized (dateFormat) {
+                                date = dateFormat.format(entry.getTimestampMillis());
+                            }
                             results.add(new NicuNotesViewData(
-                                    dateFormat.format(entry.getTimestampMillis()),
+                                    date,
                                     entry));
                         }
                         return results;
