@@ -48,13 +48,14 @@ class DhNotificationsSoundService : Service() {
             mediaPlayer!!.setOnPreparedListener { player -> player.start() }
 
             // Clean up once the sound has completed
-            mediaPlayer!!.setOnCompletionListener { cleanup() }
+            mediaPlayer!!.setOnCompletionListener { stopSound() }
         }
 
         // Set the data source and start preparing the media player
         try {
             // Any failure here, such as an unreadable uri, stops the service instead of crashing
             // it.
+            mediaPlayer!!.reset()
             mediaPlayer!!.setDataSource(this, soundUri)
             // Prepares off the calling thread; the prepared listener starts playback.
             mediaPlayer!!.prepareAsync()
