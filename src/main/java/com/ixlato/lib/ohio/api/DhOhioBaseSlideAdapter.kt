@@ -47,48 +47,50 @@ class DhOhioBaseSlideAdapter {
       // Locale.ROOT keeps upper-casing the same on every device locale, so "hydrogen" always maps
       // to HYDROGEN. A non-string first value throws here, outside the try.
       val type = copy.nextString().toUpperCase(Locale.ROOT)
+      // Typed decoding reads from its own copy so the reader stays whole for the fallback
+      val attempt = reader.peekJson()
       try {
         // valueOf throws IllegalArgumentException for an unknown type, which lands in the catch
         // below.
         when (DhOhioSlideType.valueOf(type)) {
           HYDROGEN ->
           {
-            val slide = MOSHI.adapter(Hydrogen::class.java).fromJson(reader)
+            val slide = MOSHI.adapter(Hydrogen::class.java).fromJson(attempt).also { reader.skipValue() }
             if (slide!= null) {
               return slide
             }
           }
           HELIUM ->
           {
-            val slide = MOSHI.adapter(Helium::class.java).fromJson(reader)
+            val slide = MOSHI.adapter(Helium::class.java).fromJson(attempt).also { reader.skipValue() }
             if (slide!= null) {
               return slide
             }
           }
           BERYLLIUM ->
           {
-            val slide = MOSHI.adapter(Beryllium::class.java).fromJson(reader)
+            val slide = MOSHI.adapter(Beryllium::class.java).fromJson(attempt).also { reader.skipValue() }
             if (slide!= null) {
               return slide
             }
           }
           LITHIUM ->
           {
-            val slide = MOSHI.adapter(Lithium::class.java).fromJson(reader)
+            val slide = MOSHI.adapter(Lithium::class.java).fromJson(attempt).also { reader.skipValue() }
             if (slide!= null) {
               return slide
             }
           }
           MODERN ->
           {
-            val slide = MOSHI.adapter(Modern::class.java).fromJson(reader)
+            val slide = MOSHI.adapter(Modern::class.java).fromJson(attempt).also { reader.skipValue() }
             if (slide!= null) {
               return slide
             }
           }
           MODERN_NCH ->
           {
-            val slide = MOSHI.adapter(ModernNch::class.java).fromJson(reader)
+            val slide = MOSHI.adapter(ModernNch::class.java).fromJson(attempt).also { reader.skipValue() }
             if (slide!= null) {
               return slide
             }
