@@ -28,17 +28,20 @@ class DhOhioSlidesWrapperAdapter {
 
     @FromJson
     fun fromJson(reader: JsonReader): DhOhioSlidesWrapper {
+      var isArray = false
       try {
         // The peek leaves reader untouched. beginArray throws JsonDataException on an object, and
         // the catch then reads the object from the start.
         val peek = reader.peekJson()
         peek.beginArray()
+        isArray = true
         // A bare array always means useNewLib is false.
         useNewLib = false
         val type = Types.newParameterizedType(List::class.java, DhOhioBaseSlide::class.java)
         val adapter: JsonAdapter<List<DhOhioBaseSlide>> = moshi.adapter(type)
         slides = adapter.fromJson(reader)
       } catch (je : JsonDataException) {
+        if (isArray) throw je
         Timber.e(je)
 
         // Not a plain array: read the slides from the wrapping object
