@@ -19,7 +19,7 @@ import kotlin.jvm.JvmStatic
  * Slides travel in the args Bundle. Use newInstance so they are stored under the key that init
  * reads back.
  */
-class DhOhioMainController(args: Bundle) : Controller(), ViewPager.OnPageChangeListener {
+class DhOhioMainController(args: Bundle) : Controller(args), ViewPager.OnPageChangeListener {
 
     companion object {
         const val TAG: String = "DhOhioMainController"
