@@ -29,6 +29,7 @@ public class DhPdfViewerView extends ViewPager {
 
     private PdfRenderer renderer;
     private ParcelFileDescriptor descriptor;
+    private File pdfFile;
 
     public DhPdfViewerView(@NonNull Context context) {
         super(context);
@@ -57,6 +58,7 @@ public class DhPdfViewerView extends ViewPager {
      */
     public void setPdf(File file) {
         close();
+        pdfFile = file;
         try {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
@@ -72,6 +74,24 @@ public class DhPdfViewerView extends ViewPager {
      */
     public int getPageCount() {
         return renderer == null ? 0 : renderer.getPageCount();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderer == null && pdfFile != null) {
+            try {
+                descriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                renderer = new PdfRenderer(descriptor);
+            } catch (IOException | SecurityException e) {
+                Timber.e(e, "Error opening the pdf %s", pdfFile);
+                close();
+            }
+            PagerAdapter adapter = getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
     }
 
     @Override
