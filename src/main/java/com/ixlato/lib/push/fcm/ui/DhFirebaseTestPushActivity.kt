@@ -100,7 +100,7 @@ class DhFirebaseTestPushActivity : AppCompatActivity(), View.OnClickListener {
         // Both buttons share this listener, so the clicked view's id decides the action.
         if (view.id == findViewById<Button>(R.id.dhFcmTestActivityBtnAdd)!!.id) {
             adapter.addItem(DhFcmPayload("", ""), true)
-            rvPushItems.scrollToPosition(adapter.itemCount)
+            rvPushItems.scrollToPosition(adapter.itemCount - 1)
         }
 
         if (view.id == findViewById<Button>(R.id.dhFcmTestActivityBtnSend)!!.id) {
