@@ -24,7 +24,7 @@ public final class Rx2Bus {
         this.bus = PublishRelay.create().toSerialized();
     }
 
-    public static Rx2Bus getInstance() {
+    public static synchronized Rx2Bus getInstance() {
         if (sInstance == null) {
             sInstance = new Rx2Bus();
         }
@@ -58,7 +58,7 @@ public final class Rx2Bus {
                 Class classObject = o.getClass();
                 return eventClass.equals(classObject) ||
                         eventClass.isAssignableFrom(classObject) ||
-                        classObject.getSuperclass().equals(eventClass);
+                        eventClass.equals(classObject.getSuperclass());
             }
         }).map(new Function<Object, T>() {
             @SuppressWarnings("unchecked") // Filtered by class above.
