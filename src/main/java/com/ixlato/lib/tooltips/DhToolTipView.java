@@ -104,6 +104,7 @@ public class DhToolTipView extends RelativeLayout {
         // android:gravity selects the pointer. Values are compared as exact ints, so TOP|LEFT does
         // not match TOP|START, and any unmatched value hides all pointers.
         mTopPosition = array.getInt(R.styleable.tooltips_stylable_android_gravity, Gravity.CENTER);
+        array.recycle();
     }
 
     public void setBodyText(CharSequence text) {
