@@ -60,6 +60,7 @@ class TriangleViewBottom extends View {
         int w = getWidth();
         int h = getHeight();
 
+        mPath.reset();
         mPath.moveTo(0, 0);
         mPath.lineTo(w, 0);
         // Integer division: a width of 21 puts the tip at x = 10.
