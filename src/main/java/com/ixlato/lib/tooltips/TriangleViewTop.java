@@ -60,6 +60,7 @@ class TriangleViewTop extends View {
         int w = getWidth();
         int h = getHeight();
 
+        mPath.reset();
         mPath.moveTo(0, h);
         mPath.lineTo(w, h);
         // Integer division: a width of 21 puts the tip at x = 10.
