@@ -118,7 +118,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener, TimeBar.On
         // On API 23 and above, players are created in onStart and released in onStop. Below that,
         // the same happens in onResume and onPause. All four are skipped while the cast player is
         // current, so remote playback keeps going.
-        if (DhUtils.isMarshmallowOrGreater() && currentPlayer != castPlayer) {
+        if (DhUtils.isMarshmallowOrGreater() && (currentPlayer == null || currentPlayer != castPlayer)) {
              createPlayers();
         }
     }
@@ -126,7 +126,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener, TimeBar.On
 
     public void onResume() {
         // On API 23 and above this recreates the player only when onStart did not leave one.
-        if ((!DhUtils.isMarshmallowOrGreater() || currentPlayer == null) && currentPlayer != castPlayer) {
+        if ((!DhUtils.isMarshmallowOrGreater() || currentPlayer == null) && (currentPlayer == null || currentPlayer != castPlayer)) {
             createPlayers();
         }
     }
@@ -174,8 +174,8 @@ public class DhExoPlayerVideoManager implements Player.EventListener, TimeBar.On
     /**
      * Builds the local player, prepares it with the no-extension media source and starts playback
      * as soon as it is ready. It registers this as listener on the player and the time bar. When
-     * castContext is non-null, it also makes a new cast player. The return value is also stored in
-     * exoPlayer.
+     * castContext is non-null and no cast player exists yet, it also makes the cast player. The
+     * return value is also stored in exoPlayer.
      */
     private SimpleExoPlayer createFullPlayer() {
         // create track selector that will be used to select resolutions of video
@@ -191,7 +191,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener, TimeBar.On
         timeBar.addListener(this);
 
 
-        if (castContext != null) {
+        if (castContext != null && castPlayer == null) {
             // create a cast player stand in for casting stuff to chromecasts
             castPlayer = new CastPlayer(castContext);
 
@@ -270,7 +270,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener, TimeBar.On
         }
 
         // save position of first player
-        playbackPos = this.currentPlayer.getCurrentPosition();
+        playbackPos = this.currentPlayer != null ? this.currentPlayer.getCurrentPosition() : playbackPos;
         // The local player was stopped with reset when casting began, so it must be prepared again
         // before seeking to the saved position.
         if (currentPlayer == exoPlayer) {
@@ -286,8 +286,8 @@ public class DhExoPlayerVideoManager implements Player.EventListener, TimeBar.On
             castControlView.show();
 
             // The receiver loads castVideoUrl itself, starting at the outgoing player's position.
-            // That position is read here, before the stop below resets it.
-            castPlayer.loadItem(buildMediaQueueItem(videoUrl), this.currentPlayer.getCurrentPosition());
+            // That position is read above, before the stop below resets it.
+            castPlayer.loadItem(buildMediaQueueItem(videoUrl), playbackPos);
         }
 
         if (this.currentPlayer != null) {
