@@ -196,6 +196,9 @@ public class DhYoutubeVideoActivity extends YouTubeBaseActivity implements YouTu
 	@Override
 	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
 		Timber.e(youTubeInitializationResult.toString());
+		setupWebPlayer(playerWebView, videoId);
+		DhUtils.setViewVisibility(findViewById(R.id.dhVideoYoutubeActivityYouTubePlayerView), false);
+		DhUtils.setViewVisibility(playerWebView, true);
 	}
 
 	@Override
@@ -256,7 +259,7 @@ public class DhYoutubeVideoActivity extends YouTubeBaseActivity implements YouTu
 	}
 
 	public static String getYoutubeIdFromUrl(String url) {
-		String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200c\u200b%2Fvideos%2F|embed%2\u200c\u200bF|youtu.be%2F|%2Fv%2\u200c\u200bF)[^#\\&\\?\\n]*";
+		String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
 		Pattern compiledPattern = Pattern.compile(pattern);
 		Matcher matcher = compiledPattern.matcher(url);
 
