@@ -1,5 +1,6 @@
 package com.ixlato.lib.webview
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -37,7 +38,9 @@ object DhCustomTabHelper {
             customTabsIntent.launchUrl(context, Uri.parse(maybePrependProtocol(trackedUrl)))
 
         } else {
-            context.startActivity(DhWebViewActivity.getLaunchIntent(context, trackedUrl, null, null))
+            val fallbackIntent = DhWebViewActivity.getLaunchIntent(context, trackedUrl, null, null)
+            if (context !is Activity) fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(fallbackIntent)
         }
     }
 
