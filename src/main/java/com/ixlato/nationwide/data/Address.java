@@ -112,10 +112,14 @@ public class Address extends Item implements Parcelable {
     }
 
     public String getFullAddress() {
-        return street2 + "\n" + getCityStateZip();
+        String address = "";
+        if (!TextUtils.isEmpty(street2)){
+            address += street2 + "\n";
+        }
+        return address + getCityStateZip();
     }
     public String getDirectionAddress() {
-        return getStreet() + ", " + getStreet2() + " " + getCityStateZip();
+        return getStreet() + ", " + (TextUtils.isEmpty(street2) ? "" : street2 + " ") + getCityStateZip();
     }
 
     /**
