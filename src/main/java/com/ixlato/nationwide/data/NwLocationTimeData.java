@@ -230,7 +230,7 @@ public class NwLocationTimeData implements Parcelable {
             }
             // The checks run in order: "N/A", both bounds as a range, low only, high only, and
             // last the plain minutes value. The first match sets the text.
-            if (waitTimeString != null && waitTimeString.equals("N/A")) {
+            else if (waitTimeString != null && waitTimeString.equals("N/A")) {
                 waitTime.setText(context.getString(R.string.urgent_care_wait_time_n_a));
             } else if (waitTimeLow != null && waitTimeHigh != null) {
                 waitTime.setText(context.getString(R.string.urgent_care_wait_times_without_label,
@@ -265,21 +265,25 @@ public class NwLocationTimeData implements Parcelable {
         boolean pm;
         // Hours above noon lose 12 and get the PM label: 9 gives 9 AM, 12 gives 12 PM and 17 gives
         // 5 PM.
-        int openTimeHour = locationData.getOpenTime();
+        int openTimeHour = locationData.getOpenTime() % 24;
         // Noon itself is PM but keeps its hour of 12
         pm = openTimeHour >= NOON_TIME;
         if (openTimeHour > NOON_TIME) {
             openTimeHour -= 12;
+        } else if (openTimeHour == 0) {
+            openTimeHour = NOON_TIME;
         }
         openTime.setText(context.getString(R.string.urgent_care_open_close_tv_string,
                                            openTimeHour, pm ? context.getString(
                                 R.string.urgent_care_pm_label) : context.getString(
                                 R.string.urgent_care_am_label)));
         // The closing hour uses the same conversion, so 21 gives 9 PM.
-        int closeTimeHour = locationData.getCloseTime();
+        int closeTimeHour = locationData.getCloseTime() % 24;
         pm = closeTimeHour >= NOON_TIME;
         if (closeTimeHour > NOON_TIME) {
             closeTimeHour -= 12;
+        } else if (closeTimeHour == 0) {
+            closeTimeHour = NOON_TIME;
         }
         closeTime.setText(context.getString(R.string.urgent_care_open_close_tv_string,
                                             closeTimeHour, pm ? context.getString(
