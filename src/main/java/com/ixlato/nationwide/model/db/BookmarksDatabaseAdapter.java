@@ -158,8 +158,10 @@ public class BookmarksDatabaseAdapter {
 	 * later closed, using a new helper.
 	 */
 	public SQLiteDatabase database(Context context) {
-		if (database != null && database.isOpen() == false)
-			database = new DBOpenHandler(context).getWritableDatabase();
+		if (database != null && database.isOpen() == false) {
+			dbHelper = new DBOpenHandler(context);
+			database = dbHelper.getWritableDatabase();
+		}
 		return database;
 	}
 	
@@ -384,19 +386,20 @@ public class BookmarksDatabaseAdapter {
 		if (email != null && email.length() > 0)
 			l.setEmail(email);
 		
-		// The zip is read back as an int and is set only when positive. A NULL column reads as 0,
-		// so the zip stays unset.
-		int zipInt = c.getInt(BookmarksDatabaseAdapter.LOCATION_ZIP);
-		if (zipInt > 0)
-			l.setZip(String.valueOf(zipInt));
+		// The zip is read back as a string and is set only when non-empty. A NULL column reads as
+		// null, so the zip stays unset.
+		String zip = c.getString(BookmarksDatabaseAdapter.LOCATION_ZIP);
+		if (zip != null && zip.length() > 0)
+			l.setZip(zip);
 		
-		// Only positive values are copied. Zero or negative leaves the model's default.
+		// Latitude is copied only when positive and longitude only when non-zero. Otherwise the
+		// model's default stays.
 		float lat = c.getFloat(BookmarksDatabaseAdapter.LOCATION_LAT);
 		if (lat > 0.0f)
 			l.setLat(lat);
 		
 		float lng = c.getFloat(BookmarksDatabaseAdapter.LOCATION_LNG);
-		if (lng > 0.0f)
+		if (lng != 0.0f)
 			l.setLng(lng);
 		
 		String pic = c.getString(BookmarksDatabaseAdapter.LOCATION_PIC);
