@@ -139,7 +139,7 @@ class CreateAccountController(args: Bundle) :
      */
     private fun isValidEmail(email: String?): Boolean {
         if (email.isNullOrEmpty()) return false
-        return REGEX_EMAIL.containsMatchIn(email)
+        return REGEX_EMAIL.matches(email)
     }
 
     private fun setErrorOnView(inputLayout: TextInputLayout, errorString: Int) {
