@@ -367,6 +367,19 @@ class PortalJobsTest {
     }
 
     @Test
+    fun aMenuAnswerWithoutMenusStillShowsTheShortcuts() {
+        val menus = "mychart/api_2019/homepage/getmenus"
+        val seeded = AppDriver.server().get(menus)
+        AppDriver.server().put(menus, seeded.asJsonObject.deepCopy().apply { remove("Menus") })
+        try {
+            val host = homePage(springboard(), "Well child visit with Dr. Rivera")
+            assertTrue(texts(host).containsAll(listOf("Messages", "Test Results")))
+        } finally {
+            AppDriver.server().put(menus, seeded)
+        }
+    }
+
+    @Test
     fun homePageMenuOpensTheDocumentCenterOfTheLibraryComponent() {
         val host = homePage(springboard(), "Well child visit with Dr. Rivera")
         tap(host, "Menu")
