@@ -45,12 +45,13 @@ abstract class DhBaseNotification<T : Parcelable>(
     open val notificationId: Int = type.hashCode()
 
     /**
-     * Reads the label through its resource id, so the manifest label must be a string resource.
+     * Reads the label through its resource id, or as the literal label when it has none.
      */
     protected val applicationName: String
         get() {
             val resourceId = context.applicationInfo.labelRes
-            return context.getString(resourceId)
+            return if (resourceId != 0) context.getString(resourceId)
+                else context.packageManager.getApplicationLabel(context.applicationInfo).toString()
         }
 
     fun cancelAll() {
