@@ -13,11 +13,8 @@ class DhSimpleMutliSelectDiffListener<T : IDhSimpleRecyclerItem>(
     private val newSelections: Set<String>
 ) : DiffUtil.ItemCallback<T>() {
     override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
-        // Example: id "a" selected before but not after gives false, so the row is replaced rather
-        // than updated in place.
         return oldItem.viewType == newItem.viewType
                 && oldItem.recyclerId == newItem.recyclerId
-                && oldSelections.contains(newItem.recyclerId) == newSelections.contains(newItem.recyclerId)
     }
 
     override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
