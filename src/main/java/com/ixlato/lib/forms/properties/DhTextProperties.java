@@ -20,8 +20,8 @@ public class DhTextProperties extends BaseEditTextProperty {
 
     @Override
     protected int getInputType() {
-        // InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-        return 16384;
+        // InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        return 16385;
     }
 
     /******************************************************************************************/
