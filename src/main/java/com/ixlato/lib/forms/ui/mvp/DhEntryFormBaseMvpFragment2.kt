@@ -98,7 +98,7 @@ abstract class DhEntryFormBaseMvpFragment2<V : DhEntryFormContract.View, P : DhE
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        entryFormView.saveState(outState)
+        if (::entryFormView.isInitialized) entryFormView.saveState(outState)
     }
 
     /**
