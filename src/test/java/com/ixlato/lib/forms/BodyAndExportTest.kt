@@ -96,6 +96,17 @@ class BodyAndExportTest {
                 "2023-11-15,,\r\n",
             file.readText())
     }
+
+    /** A date question whose form gives no date format is exported empty, and the export still finishes. */
+    @Test
+    fun aDateWithoutAFormatDoesNotStopTheExport() {
+        val form = FormTestKit.form("""{"entry_form":[{"title":"Log","questions":[
+            {"type":"DatePicker","key":"day","question":"Day","properties":{}},
+            {"type":"TextField","key":"notes","question":"Notes","properties":{}}]}]}""")
+        val file = EntryFormExporter.getCsvFile(org.robolectric.RuntimeEnvironment.getApplication(), form, arrayListOf(
+            mapOf("day" to "1700000000", "notes" to "Slept well")))
+        assertEquals("Day,Notes\r\n,Slept well\r\n", file.readText())
+    }
 }
 
 inline fun <reified T : android.view.View> android.view.View.findViewsOf(): List<T> = findViewsOf(T::class.java)
