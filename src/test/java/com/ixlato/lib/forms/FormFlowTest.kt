@@ -69,6 +69,15 @@ class FormFlowTest {
     }
 
     @Test
+    fun aRuleJumpToTheLastPageShowsItsSaveButton() {
+        val activity = FormTestKit.launch(FormTestKit.form(json))
+        choose(activity, "pain", 1)
+        assertTrue(FormTestKit.next(activity))
+        assertEquals("Notes", activity.entryFormView.getCurrentPage()!!.title)
+        assertEquals("Save", activity.entryFormView.getPositiveButton()!!.text.toString())
+    }
+
+    @Test
     fun yesGoesToTheNextPageAndBackReturns() {
         val activity = FormTestKit.launch(FormTestKit.form(json))
         choose(activity, "pain", 0)
