@@ -3,6 +3,7 @@ package com.ixlato.lib.forms
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import com.google.android.material.button.MaterialButtonToggleGroup
 import com.ixlato.lib.forms.views.EntryFormSingleSelectOnPageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,5 +91,17 @@ class FormFlowTest {
         FormTestKit.idle()
         assertEquals("Pain", activity.entryFormView.getCurrentPage()!!.title)
         assertEquals("7", activity.entryFormView.getCurrentAnswers()["pain_level"])
+    }
+
+    /** A saved entry opened again shows its segmented answer as the checked button. */
+    @Test
+    fun aSavedSegmentedAnswerIsShownChecked() {
+        val form = FormTestKit.form("""{"entry_form":[{"title":"Treatment","questions":[
+            {"type":"material_segmented","key":"treated","question":"Was the headache treated?",
+             "properties":{"values":[{"display":"Yes","answer":"true"},{"display":"No","answer":"false"}]}}]}]}""")
+        val activity = FormTestKit.launch(form, """{"treated":"false"}""")
+        val group = FormTestKit.questionView(activity, "treated").findViewById<MaterialButtonToggleGroup>(R.id.formMaterialSegmented)
+        assertEquals(1, group.checkedButtonId)
+        assertEquals("false", activity.entryFormView.getCurrentAnswers()["treated"])
     }
 }
