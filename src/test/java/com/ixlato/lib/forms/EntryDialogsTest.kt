@@ -9,9 +9,11 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.ixlato.lib.forms.ui.DhEntryFormActivity2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.TimeZone
 
@@ -80,5 +82,20 @@ class EntryDialogsTest {
         assertEquals("42.5", answers(activity)["weight"])
         assertEquals("lb", answers(activity)["weight_unit"])
         assertEquals("42.5 lb", FormTestKit.questionView(activity, "weight").findViewById<TextView>(R.id.dh_form_tv_label).text.toString())
+    }
+
+    /** The quantity dialog comes back when the screen turns; Done there closes it without a crash. */
+    @Test
+    fun quantityDialogClosesAfterTheScreenTurns() {
+        val controller = Robolectric.buildActivity(DhEntryFormActivity2::class.java,
+            FormTestKit.launch(FormTestKit.form(json)).intent).setup()
+        FormTestKit.ready(controller.get().entryFormView)
+        tap(controller.get(), "weight")
+        controller.recreate()
+        FormTestKit.idle()
+        val alert = dialog<DialogFragment>(controller.get(), "QuantityPickerHelper_DIALOG").dialog as AlertDialog
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        FormTestKit.idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("QuantityPickerHelper_DIALOG"))
     }
 }
