@@ -8,6 +8,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import com.google.gson.JsonArray
 import com.ixlato.lib.alarms.ui.DhAlarmLayout
 import com.ixlato.lib.nchmc.tools.ui.diabetes.journal.DiabetesJournalActivity
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The diabetes tool kit's insulin calculator tile: first-time setup when the child has no settings, else the
@@ -83,6 +85,22 @@ class DiabetesSettingsTest {
         AppDriver.idleUntil("the reminder") { notifications.allNotifications.isNotEmpty() }
         assertEquals(app.getString(R.string.nch_tools_diabetes_journal_alarm_title),
             shadowOf(notifications.allNotifications[0]).contentTitle.toString())
+    }
+
+    @Test
+    fun aDoseThatIsNotANumberIsRefusedOnSave() {
+        val decision = decision("501")
+        val journal = AppDriver.launch(DiabetesJournalActivity::class.java, AppDriver.nextStarted(decision))
+        shadowOf(journal).clickMenuItem(R.id.nchToolsMenuDiabetesJournalSettings)
+        val settings = AppDriver.launch(DiabetesSettingsActivity::class.java, AppDriver.nextStarted(journal))
+        val save = settings.findViewById<Button>(R.id.nchToolsDiabetesSettingsBtnSave)
+        AppDriver.idleUntil("the settings") { save.isShown }
+
+        // Only the decimal point typed: Save tells the dose is not valid and keeps the screen.
+        settings.findViewById<EditText>(R.id.nchToolsDiabetesSettingsEtDoseRapid).setText(".")
+        save.performClick()
+        assertEquals(app.getString(R.string.nch_tools_diabetes_invalid_dose), ShadowToast.getTextOfLatestToast())
+        assertEquals(false, settings.isFinishing)
     }
 
     private fun find(view: View): View? = if (view is DhAlarmLayout) view
