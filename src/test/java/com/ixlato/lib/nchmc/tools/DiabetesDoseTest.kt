@@ -95,6 +95,36 @@ class DiabetesDoseTest {
     }
 
     @Test
+    fun takingTheRecommendedDoseAnswersItAsTheDoseGiven() {
+        settings("725", "Half", "10")
+        val decision = ToolKit.open(DiabetesSettingsActivity::class.java, ToolKit.DIABETES, "725",
+            com.ixlato.nationwide.R.string.tools_homescreen_diabetes_calc)
+        val journal = AppDriver.launch(DiabetesJournalActivity::class.java, AppDriver.nextStarted(decision))
+        journal.findViewById<View>(R.id.nchToolsViewDiabetesFragmentJournalGrowChartBtnGrowthNew).performClick()
+        val entry = AppDriver.launch(JournalEntryActivity::class.java, shadowOf(journal).nextStartedActivityForResult.intent)
+        val form = entry.findViewById<View>(R.id.nchToolsNicuJournalEntryEntryFormView) as IDhEntryFormView
+        AppDriver.idleUntil("the form") { question(entry, "blood_glucose") != null }
+        val meals = question(entry, "meal_type")!!.findViewById<RecyclerView>(com.ixlato.lib.forms.R.id.formMaterialQuestionRecycler)
+        meals.measure(0, 0); meals.layout(0, 0, 1080, 2000)
+        val pause = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        AppDriver.findByText(meals, "Breakfast")!!.performClick()
+        pause()
+        question(entry, "blood_glucose")!!.findViewById<EditText>(com.ixlato.lib.forms.R.id.formMaterialQuestionEt).setText("250")
+        question(entry, "dietary_carbs")!!.findViewById<EditText>(com.ixlato.lib.forms.R.id.formMaterialQuestionEt).setText("45")
+        pause()
+        assertTrue(form.onPositiveButtonClicked())
+        AppDriver.idleUntil("the insulin page") { question(entry, "insulin_given") != null }
+        question(entry, "insulin_given")!!.findViewById<View>(R.id.nchToolsDiabetesFormCalculationButtonQuestion).performClick()
+        val shown = question(entry, "insulin_given")!!.findViewById<TextView>(R.id.nchToolsDiabetesFormCalculationTvQuestionRecommendation)
+        AppDriver.idleUntil("the recommendation") { shown.isShown }
+
+        // "Yes": the recommended 6.5 units were given.
+        question(entry, "insulin_given")!!.findViewById<View>(R.id.nchToolsDiabetesFormCalculationRadioButtonQuestionYes).performClick()
+        pause()
+        assertEquals("6.5", form.getCurrentAnswers()["insulin_given"])
+    }
+
+    @Test
     fun belowTheRangeTheDoseIsReducedAndRoundedToWholeUnits() {
         // 45/10 - (80 - 60)/50 = 4.1 -> 4.
         settings("722", "Full", "10")
