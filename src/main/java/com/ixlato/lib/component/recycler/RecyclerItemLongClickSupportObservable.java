@@ -48,16 +48,15 @@ final class RecyclerItemLongClickSupportObservable extends Observable<Pair<View,
             if (!isDisposed()) {
                 observer.onNext(new Pair<>(child, position));
             }
-            // The long click is always consumed, even after disposal, so no regular click follows
-            // it.
+            // The long click is always consumed, so no regular click follows it.
             return true;
         }
 
         @Override
         protected void onDispose() {
-            // Disposal removes the whole click support from the view, which also ends any
-            // item-click subscription on it.
-            RecyclerItemClickSupport.removeFrom(view);
+            // Disposal clears only the long-click listener, so item-click handling that shares
+            // the click support keeps working.
+            RecyclerItemClickSupport.addTo(view).setOnItemLongClickListener(null);
         }
     }
 }
