@@ -80,4 +80,26 @@ class AudioPlaybackTest {
         assertTrue(listened.second!!.contains("\"elapsed_time\":60"))
         subscription.dispose()
     }
+
+    @Test
+    fun playersOwnButtonPausesWithTheNotification() {
+        ContentDriver.registered()
+        val uri = AppDriver.server().baseUrl() + "media/how-insulin-works.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), ShadowMediaPlayer.MediaInfo(120_000, 0))
+        val view = ContentDriver.part(ContentDriver.article("3004", "How Insulin Works", 2), 1) as DhAudioPlayerView
+        val play = view.findViewById<android.view.View>(R.id.dhAudioPlayer2ViewIvPlay)
+        shadowOf(app).clearStartedServices()
+        play.performClick()
+        val controller = Robolectric.buildService(DhAudioPlaybackService::class.java, startedService()).create().startCommand(0, 1)
+        AppDriver.idleUntil("playback") { notifications.getNotification(notificationId) != null }
+        val service = controller.get()
+        val player = service.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(service) as MediaPlayer
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+
+        // Pressed again while playing: the audio pauses, and the notification offers play.
+        play.performClick()
+        controller.withIntent(startedService()).startCommand(0, 2)
+        assertFalse(player.isPlaying)
+        assertEquals(R.drawable.dh_audio_player_btn_podcast_play_32dp, actionIcons()[1])
+    }
 }
