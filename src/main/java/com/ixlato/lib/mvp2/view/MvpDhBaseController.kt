@@ -65,6 +65,7 @@ abstract class MvpDhBaseController<V: Mvp.View, P: Mvp.Presenter<V>> : DhBaseCon
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
         mvpDelegate.onDestroyView()
+        errorView = null
     }
 
     override val presenter: P
