@@ -33,7 +33,8 @@ abstract class MvpDhBaseRestoreViewOnCreateController<V: Mvp.View, P: Mvp.Presen
 
     private var controllerDelegate: ControllerDelegate<V, P>? = null
     /**
-     * Holds the view returned by onCreateView. getAlertErrorView throws until it is set.
+     * Holds the view returned by onCreateView until onDestroyView. getAlertErrorView throws while
+     * it is not set.
      */
     private var errorView : View? = null
 
@@ -85,6 +86,7 @@ abstract class MvpDhBaseRestoreViewOnCreateController<V: Mvp.View, P: Mvp.Presen
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
         mvpDelegate.onDestroyView()
+        errorView = null
     }
 
     override val presenter: P
@@ -126,7 +128,8 @@ abstract class MvpDhBaseRestoreViewOnCreateController<V: Mvp.View, P: Mvp.Presen
 
     override val alertErrorView: View
         get() {
-        // Alerts raised before the first onCreateView fail here with IllegalStateException.
+        // Alerts raised before onCreateView or after onDestroyView fail here with
+        // IllegalStateException.
         return errorView ?: throw IllegalStateException("Error need to call after inflateView()")
     }
 
