@@ -64,6 +64,16 @@ class MedicineListTest {
         assertTrue(!texts(root).contains("Levetiracetam"))
     }
 
+    /** A name typed as soon as the list shows is searched as well. */
+    @Test
+    fun nameTypedRightAwayIsSearched() {
+        val activity = openList()
+        activity.findViewById<DhSearchView>(R.id.mmMedicationsSearchView).setQuery("trip")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        AppDriver.idleUntil("the search results") { texts(activity.window.decorView).contains("Sumatriptan") }
+        assertEquals("trip", server.requests().last { it.path == "drugs" }.query["search"])
+    }
+
     /** A medicine of the list opens on its page, and its reference link in the in-app browser. */
     @Test
     fun medicineOpensWithItsReferenceLink() {
