@@ -70,6 +70,14 @@ class LocationsTest {
     }
 
     @Test
+    fun aBookmarkedLocationKeepsItsLongitude() {
+        val location = repository.getLocation("60").blockingGet()
+        assertTrue(repository.toggleBookmarkLocation(location).blockingGet())
+        val saved = NchSqlBriteUtils.getBookmarkedLocations(NationwideSingleton.getInstance().dbBookmarks).blockingFirst().single()
+        assertEquals(-82.979f, saved.longitude, 0.0001f)
+    }
+
+    @Test
     fun nearestUrgentCareComesWithItsWaitTime() {
         val nearNorth = LocationUtils.toLocation(40.06, -83.01)
         val model = HomeUrgentInteractor(app, KoinJavaComponent.get(com.ixlato.nationwide.api.rest.NationwideRepository::class.java))

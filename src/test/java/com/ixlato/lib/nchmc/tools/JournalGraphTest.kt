@@ -122,6 +122,20 @@ class JournalGraphTest {
     }
 
     @Test
+    fun theWeekScattersLeaveOutTheSameWeekdayOfLastWeek() {
+        val weekAgo = ZonedDateTime.now().minusWeeks(1).with(LocalTime.NOON).toEpochSecond()
+        add("755", "epilepsy_journal", weekAgo, JsonObject().apply {
+            addProperty("seizure_date", weekAgo.toString()); addProperty("seizure_type", "Tonic")
+        })
+        add("755", "headache_log_journal_entry", weekAgo, headache(8, listOf("Nausea"), 3).apply {
+            addProperty("headache_date_picker_date", weekAgo.toString())
+        })
+        // The seven days end with today, so last week's same weekday is not drawn as today.
+        assertEquals(0, KoinJavaComponent.get(SeizureLogGraphRepository::class.java).getScatterGraph("755").blockingGet().data.size)
+        assertEquals(0, KoinJavaComponent.get(HeadacheLogGraphRepository::class.java).getScatterGraph("755").blockingGet().data.size)
+    }
+
+    @Test
     fun headachesAreSplitIntoPlainMigraineAndUrgent() {
         add("752", "headache_log_journal_entry", tuesday(8), headache(8, listOf("Nausea"), 3))
         add("752", "headache_log_journal_entry", tuesday(15), headache(15, listOf("Dizziness"), 2))
