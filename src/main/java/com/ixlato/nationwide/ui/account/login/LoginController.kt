@@ -93,6 +93,7 @@ class LoginController(args: Bundle) : MvpDhBaseController<LoginContract.View, Lo
     }
 
     override fun setForgotPassword(success: Boolean, email: String) {
+        if (!success) return
         view?.apply {
             Snackbar.make(this, this@LoginController.context.getString(R.string.login_forgot_password_confirm_request), Snackbar.LENGTH_SHORT).show()
         }
