@@ -15,10 +15,10 @@ data class AccountAccessUserItem(
         get() = R.layout.account_manage_access_user_recycler_item
 
     /**
-     * This key is the same for every user item, so a list should hold only one user row.
+     * This key includes the user's name, so each user row in a list keeps its own identity.
      */
     override val recyclerId: String
-        get() = "user"
+        get() = "user_$name"
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         // Passes false for the same reason as the child row: the recycler attaches the view.
