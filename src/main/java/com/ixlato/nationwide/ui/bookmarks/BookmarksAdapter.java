@@ -56,10 +56,11 @@ public class BookmarksAdapter extends DhSimpleRecyclerAdapter<BaseBookmarksItem>
         if (tag != null
                 && tag instanceof BaseBookmarksItem) {
             BaseBookmarksItem baseItem = (BaseBookmarksItem) tag;
-            // Only removable selectable items open the delete prompt. A tagged row always returns
-            // false, while an untagged view returns true.
+            // Only removable selectable items open the delete prompt. A tagged row returns true
+            // when the prompt opens and false otherwise, while an untagged view returns true.
             if (baseItem.isRemovable() && baseItem instanceof BaseBookmarkItemSelectable) {
                 listener.onItemLongClicked((BaseBookmarkItemSelectable) baseItem);
+                return true;
             }
             return false;
         }
