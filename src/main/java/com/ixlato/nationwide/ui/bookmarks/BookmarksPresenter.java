@@ -46,6 +46,7 @@ public class BookmarksPresenter extends BasePresenterRx2<BookmarksContract.View>
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        getView().showProgress(false);
                         getView().displayError(getErrorHandler().onError(throwable));
                     }
                 }));
