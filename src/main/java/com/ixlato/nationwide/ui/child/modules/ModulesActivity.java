@@ -104,7 +104,7 @@ public class ModulesActivity extends MvpDhBaseActivity<ModulesContract.View, Mod
   @Override
   public void showProgress(boolean showProgress) {
     if (mTermsFragment != null) {
-      DhUtils.setViewVisibility(mTermsFragment.getLoadingView(), false);
+      DhUtils.setViewVisibility(mTermsFragment.getLoadingView(), showProgress);
     } else {
       super.showProgress(showProgress);
     }
