@@ -144,6 +144,12 @@ public class ChildViewFragment extends MvpFragment<ChildViewContract.View, Child
                                 // back into place. Without this, the row would stay off screen.
                                 mAdapter.notifyItemChanged(position);
                             }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                mAdapter.notifyItemChanged(position);
+                            }
                         }).show();
             }
         }).attachToRecyclerView(recyclerView);
