@@ -82,6 +82,7 @@ public class HomeActivity extends DhBaseActivityPager implements HomeActionListe
         // the intent.
         if(clearTask) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                    Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         return intent;
