@@ -25,10 +25,12 @@ public class HomeDividerItem implements IHomeFamilyItem, INchLocation, IHomeDocI
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tv;
+        private final int defaultGravity;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tv = (TextView) itemView;
+            defaultGravity = tv.getGravity();
         }
 
         public void setupFamily(HomeDividerItem item) {
@@ -44,6 +46,7 @@ public class HomeDividerItem implements IHomeFamilyItem, INchLocation, IHomeDocI
                 tv.setTextColor(ContextCompat.getColor(context, R.color.dh_color_background));
             } else {
                 tv.setBackgroundColor(ContextCompat.getColor(context, R.color.dh_color_background));
+                tv.setGravity(defaultGravity);
                 tv.setTextColor(ContextCompat.getColor(context, R.color.home_family_tab));
             }
         }
