@@ -80,6 +80,7 @@ public class DoctorItemView extends MvpFrameLayout<DoctorContract.View, DoctorCo
     public void setDoctor(Physician doctor) {
 
         mTvName.setText(doctor.getFullDisplayName());
+        DhUtils.setViewVisibility(mIvProfile, true);
 
         // Falls back to the empty-doctor drawable both when the photo is missing and when loading
         // it fails.
