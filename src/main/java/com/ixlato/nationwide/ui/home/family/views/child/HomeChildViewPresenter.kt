@@ -17,16 +17,19 @@ class HomeChildViewPresenter(
      * Saved with the view state; empty means "not known yet".
      */
     private var timelineAppointment = ""
+    private var timelineChildId: String? = null
 
     override fun saveState(outState: Bundle) {
         super.saveState(outState)
         outState.putString(OUT_STATE_APPOINTMENT, timelineAppointment)
+        outState.putString(OUT_STATE_CHILD_ID, timelineChildId)
     }
 
     override fun restoreState(savedState: Bundle) {
         super.restoreState(savedState)
         // A missing key restores to "", which triggers a new fetch.
         timelineAppointment = savedState.getString(OUT_STATE_APPOINTMENT) ?: ""
+        timelineChildId = savedState.getString(OUT_STATE_CHILD_ID)
     }
 
     override fun getData(child: Child) {
@@ -40,13 +43,15 @@ class HomeChildViewPresenter(
                     getView().setChildImage(null)
                 }))
 
-        // Uses the saved text when present to skip the network call.
-        if (timelineAppointment.isEmpty()) {
+        // Uses the saved text when present for this child to skip the network call.
+        if (timelineAppointment.isEmpty() || timelineChildId != child.id) {
             getView().showProgress(true)
             addDisposable(interactor.getTimelineNextAppointment(child)
                     .compose(scheduler.scheduleSingle())
                     .subscribe({
                         getView().showProgress(false)
+                        timelineAppointment = it
+                        timelineChildId = child.id
                         getView().setNextAppointment(it)
                     }, {
                         // Progress is hidden on failure too, so the spinner never stays up.
@@ -60,5 +65,6 @@ class HomeChildViewPresenter(
 
     companion object {
         private const val OUT_STATE_APPOINTMENT = "out_state_appointment"
+        private const val OUT_STATE_CHILD_ID = "out_state_child_id"
     }
 }
