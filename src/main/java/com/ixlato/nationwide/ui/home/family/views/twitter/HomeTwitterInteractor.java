@@ -17,6 +17,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.annotations.CheckReturnValue;
 import io.reactivex.functions.Function;
 
+import java.util.Locale;
+
 import org.threeten.bp.Instant;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.ZonedDateTime;
@@ -39,7 +41,7 @@ public class HomeTwitterInteractor implements Interactor {
     return getLatestTweet().map(new Function<Tweet, ViewModel>() {
       @Override
       public HomeTwitterContract.ViewModel apply(Tweet tweet) throws Exception {
-        DateTimeFormatter dateFormatTw = DateTimeFormatter.ofPattern(CONVERT_DATE_FORMAT);
+        DateTimeFormatter dateFormatTw = DateTimeFormatter.ofPattern(CONVERT_DATE_FORMAT, Locale.ENGLISH);
         // A createdAt that does not fit the pattern throws here, and map turns that into onError
         // for the subscriber.
         TemporalAccessor temporalAccessorTw = dateFormatTw.parse(tweet.createdAt);
@@ -89,7 +91,9 @@ public class HomeTwitterInteractor implements Interactor {
 
             @Override
             public void failure(TwitterException exception) {
-              emitter.onError(exception);
+              if (!emitter.isDisposed()) {
+                emitter.onError(exception);
+              }
               emitter.onComplete();
             }
           });
