@@ -26,6 +26,7 @@ class HomeUrgentInteractor(
         // when getData is called.
         return Observable.just(location).flatMap { currentLocation ->
             getUrgentCares()
+                .map { cares -> cares.filter { it.timeData != null } }
                 .map(getClosestUrgentCare(currentLocation))
                 .map(convertLocation())
         }
@@ -67,8 +68,10 @@ class HomeUrgentInteractor(
         // open 13 gives "1:00pm" and close 21 gives "9:00pm".
         var openTimeIsPm = false
         var openTime = timeData.openTime
-        if (openTime > 12) {
-            openTime -= 12
+        if (openTime >= 12) {
+            if (openTime > 12) {
+                openTime -= 12
+            }
             openTimeIsPm = true
         }
         val openString = "${openTime.toString()}:00${if (openTimeIsPm) "pm" else "am"}"
@@ -76,7 +79,9 @@ class HomeUrgentInteractor(
         var closeTimePm = false
         var closeTime = timeData.closeTime
         if (closeTime >= 12) {
-            closeTime -= 12
+            if (closeTime > 12) {
+                closeTime -= 12
+            }
             closeTimePm = true
         }
         val closeString = "${closeTime.toString()}:00${if (closeTimePm) "pm" else "am"}"
