@@ -161,7 +161,7 @@ class HomeUrgentView(context: Context) : MvpFrameLayout<HomeUrgentContract.View,
 
     override fun onClick(v: View) {
         if (v.id == R.id.homeFamilyUrgentTvPhone) {
-            DhPhoneFormatter(homeFamilyUrgentTvPhone.text.toString()).dialIntent
+            DhPhoneFormatter(homeFamilyUrgentTvPhone.text.toString()).launchDialer(context)
         }
     }
 
