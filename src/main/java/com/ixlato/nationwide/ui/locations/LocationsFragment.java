@@ -342,6 +342,8 @@ public class LocationsFragment extends Fragment implements AdapterView.OnItemCli
       // The icon is made visible only for the entry whose title matches the user-location string.
       if (title.equals(mContext.getString(R.string.location_user_location))) {
         ivIcon.setVisibility(View.VISIBLE);
+      } else {
+        ivIcon.setVisibility(View.GONE);
       }
 
       viewHolder.textView.setText(title);
