@@ -136,7 +136,7 @@ class LocationInfoViewModel(private val repository: LocationRepository,
                     .compose(schedulerRx2.scheduleSingle())
                     .subscribe(
                             { isBookmarked ->
-                                val locationState = it.copy(isBookmarked = isBookmarked, isInitialBookmarkState = false)
+                                val locationState = (locationInfo ?: it).copy(isBookmarked = isBookmarked, isInitialBookmarkState = false)
                                 updateState(locationState)
                                 loadingSubject.onNext(false)
                             },
