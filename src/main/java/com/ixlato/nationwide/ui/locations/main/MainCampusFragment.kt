@@ -151,6 +151,7 @@ class MainCampusFragment: MvvmFragment<MainCampusViewModel>(), View.OnClickListe
     override fun onResume() {
         super.onResume()
         actionListener?.setSubtitle(getString(R.string.location_main_hospital))
+        activity?.invalidateOptionsMenu()
     }
 
     override fun onPause() {
