@@ -43,9 +43,11 @@ class MainCampusViewModel(private val repository: LocationRepository,
             repository.getInternalLocationsResults(query)
                 .compose(schedulerRx2.scheduleSingle())
                 .subscribe({
-                    // Requires a successful getData() first; until then mainCampus is null and !!
-                    // throws. isSearch true marks these as filtered search results.
-                    stateSubject.onNext(State.MainCampusInfo(MainCampusViewData(mainCampus!!, it), true))
+                    // Results are shown with the main campus, so nothing is emitted until getData()
+                    // has succeeded. isSearch true marks these as filtered search results.
+                    mainCampus?.let { campus ->
+                        stateSubject.onNext(State.MainCampusInfo(MainCampusViewData(campus, it), true))
+                    }
                     loadingSubject.onNext(false)
                 }, {
                     errorHandler.displayError(it)
