@@ -170,6 +170,8 @@ public class UrgentCareInfoFragment extends Fragment {
             } else {
                 title.setTextColor(ContextCompat.getColor(context, R.color.dh_text_color_primary));
                 title.setTypeface(null, Typeface.NORMAL);
+                title.setOnClickListener(null);
+                title.setClickable(false);
             }
 
             title.setText(item);
