@@ -83,6 +83,8 @@ public class ItemListAdapterIndexer extends DhBaseAdapter<Item> implements Secti
                         if (match(firstLetter, sectionLetter))
                             return j;
                     }
+                    if (match(String.valueOf(getItem(j).getName().charAt(0)), String.valueOf(mSections.charAt(0))))
+                        return j;
                 }
                 else
                 {
