@@ -7,6 +7,7 @@ import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 import com.ixlato.nationwide.data.Item;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -27,6 +28,7 @@ public class ItemPresenter extends BasePresenterRx2<ItemContract.View> implement
 
     private String previousQuery;
     private List<Item> currentItems;
+    private Disposable searchDisposable;
 
     //endregion
 
@@ -108,6 +110,10 @@ public class ItemPresenter extends BasePresenterRx2<ItemContract.View> implement
         // to show, so the empty state appears.
         if (TextUtils.isEmpty(query))
         {
+            if (searchDisposable != null)
+            {
+                searchDisposable.dispose();
+            }
             previousQuery = query;
 
             if (currentItems != null)
@@ -127,7 +133,11 @@ public class ItemPresenter extends BasePresenterRx2<ItemContract.View> implement
             {
                 // Nothing happens while items are still loading or the list is empty, so text
                 // typed early is not applied when loading completes.
-                addDisposable(interactor.getSearchItems(currentItems, query)
+                if (searchDisposable != null)
+                {
+                    searchDisposable.dispose();
+                }
+                searchDisposable = interactor.getSearchItems(currentItems, query)
                         .compose(getScheduler().<List<Item>>schedule())
                         .subscribe(new Consumer<List<Item>>()
                         {
@@ -148,7 +158,8 @@ public class ItemPresenter extends BasePresenterRx2<ItemContract.View> implement
                                 // showed last.
                                 Timber.e(throwable, "Error searching items");
                             }
-                        }));
+                        });
+                addDisposable(searchDisposable);
             }
         }
     }
