@@ -70,7 +70,7 @@ public class LocationUtils {
         double dist =
                 Math.sin(degreesToRadians(loc.getLatitude())) * Math.sin(degreesToRadians(currentLocation.getLatitude())) +
                         Math.cos(degreesToRadians(loc.getLatitude())) * Math.cos(degreesToRadians(currentLocation.getLatitude())) * Math.cos(degreesToRadians(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(1.0, dist));
         dist = dist * 180.0 / Math.PI;
         dist = dist * 60 * 1.1515;
         return dist;
