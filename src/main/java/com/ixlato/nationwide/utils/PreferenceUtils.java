@@ -2,7 +2,6 @@ package com.ixlato.nationwide.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 /**
  * Static accessors for app preferences. They all share one cached SharedPreferences instance.
@@ -27,9 +26,8 @@ public class PreferenceUtils {
     public static final String PREFERENCE_TERMS = "terms";
 
     /**
-     * Both builders set this only while it is null. The first builder called in the process
-     * therefore fixes the store used by every later call, either the "NationwidePreferences" file
-     * or the default preferences, whichever builder the later call uses.
+     * Both builders set this only while it is null, always to the "NationwidePreferences" file,
+     * so every call uses the same store.
      */
     private static SharedPreferences prefs;
 
@@ -184,8 +182,6 @@ public class PreferenceUtils {
     }
 
     private static void buildDefaultSharedPreferences(Context context) {
-        if (prefs == null) {
-            prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        }
+        buildSharedPreferences(context);
     }
 }
