@@ -1054,7 +1054,9 @@ public class Appointment implements IParcelable
                     case "isnoshow": {
                         // Boolean.valueOf gives true only for "true" in any letter case. Any other
                         // text, including empty text, gives false.
-                        setCheckedIn(Boolean.valueOf(parser.nextText()));
+                        if (Boolean.valueOf(parser.nextText())) {
+                            setCheckedIn(false);
+                        }
                         break;
                     }
                     case "iscanceled": {
@@ -1336,9 +1338,9 @@ public class Appointment implements IParcelable
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // Only the data key feeds the hash. For example, a null data key always hashes to 31.
-        result = prime * result
-                + ((_dataKey == null) ? 0 : _dataKey.hashCode());
+        // Equality can rest on the CSN or on the data key, so neither feeds the hash. Every
+        // appointment hashes to 31.
+        result = prime * result;
         return result;
     }
 
@@ -1809,7 +1811,7 @@ public class Appointment implements IParcelable
                     // exactly 1. For example, cases with 0 and then 1 procedure take the name from
                     // the second case. Cases with 1 and then 2 procedures give a total of 3, with
                     // the name from the first case.
-                    if (procedureCount == 1) {
+                    if (procedureCount == 1 && !procedures.isEmpty()) {
                         _primaryProcedureName = procedures.get(0).getProcedureName();
                     }
                 }
