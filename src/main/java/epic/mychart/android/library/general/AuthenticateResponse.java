@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -89,7 +90,7 @@ public class AuthenticateResponse implements IPEUser, IWPUser, IParcelable {
     private String myChartBrandingConfigurationUrl;
     private String displayName;
     private int colorIndex;
-    public Parcelable.Creator<AuthenticateResponse> CREATOR = new Parcelable.Creator<AuthenticateResponse>() {
+    public static final Parcelable.Creator<AuthenticateResponse> CREATOR = new Parcelable.Creator<AuthenticateResponse>() {
         public AuthenticateResponse createFromParcel(Parcel in) {
             return readFromParcel(in);
         }
@@ -890,7 +891,7 @@ public class AuthenticateResponse implements IPEUser, IWPUser, IParcelable {
     public boolean hasSecurityPoint(String securityPoint) {
         // Only the query is upper-cased, so only entries stored in upper case can match. For
         // example, "abc" is looked up as "ABC". A null argument throws.
-        return this.getEnabledFeatures().contains(securityPoint.toUpperCase());
+        return this.getEnabledFeatures().contains(securityPoint.toUpperCase(Locale.ROOT));
     }
 
     @Override
