@@ -109,24 +109,24 @@ public class BrandingColors {
      * is not available and/or supported for this session.
      */
     private static int resolveBrandedColor(@NonNull Context context, @NonNull BrandColorKey colorKey) {
-        // -1 marks "no color found". A session value that fails to parse also stays -1 and falls
+        // null marks "no color found". A session value that fails to parse also stays null and falls
         // through to the defaults below.
-        int color = -1;
+        Integer color = null;
 
         // The session's color map is keyed by the key's string name, such as
         // "WPColor-ProxyIndicator1".
         if (isSessionActive() && config != null && config.getColorTheme() != null && config.getColorTheme().getColors() != null
                 && config.getColorTheme().getColors().containsKey(colorKey.getColorKey())) {
-            color = parseRgbaColor((String) config.getColorTheme().getColors().get(colorKey.getColorKey()));
+            color = tryParseRgbaColor((String) config.getColorTheme().getColors().get(colorKey.getColorKey()));
         }
 
         //If the current session has no color for this key, fall back to the key's default color.
-        if (color == -1 && colorKey != BrandColorKey.UNKNOWN) {
+        if (color == null && colorKey != BrandColorKey.UNKNOWN) {
             return colorKey.getColor(context);
         }
 
         //If the key couldn't be found, return black.
-        if (color == -1) {
+        if (color == null) {
             return Color.BLACK;
         }
 
@@ -140,30 +140,42 @@ public class BrandingColors {
      * @return the parsed color, or -1 if it couldn't be parsed.
      */
     public static int parseRgbaColor(String rgbaColor) {
+        Integer parsed = tryParseRgbaColor(rgbaColor);
+        return parsed != null ? parsed : -1;
+    }
+
+    /**
+     * Parse an rgba() formatted color string into an Android color int.
+     *
+     * @param rgbaColor The rgba() string value ie: "rgba(255, 30, 120, 0.8)"
+     * @return the parsed color, or null if it couldn't be parsed.
+     */
+    @Nullable
+    private static Integer tryParseRgbaColor(String rgbaColor) {
         try {
             if (StringUtils.isNullOrWhiteSpace(rgbaColor)) {
-                return -1;
+                return null;
             }
             if (!rgbaColor.startsWith("rgba(")) {
-                return -1;
+                return null;
             }
 
             int closeParenIdx = rgbaColor.indexOf(')');
             if (closeParenIdx == -1) {
-                return -1;
+                return null;
             }
 
             // Index 5 skips "rgba(". Anything after the first ')' is ignored, and exactly four
             // comma-separated parts are required.
             String[] rgbaComponents = rgbaColor.substring(5, closeParenIdx).split(",");
             if (rgbaComponents.length != 4) {
-                return -1;
+                return null;
             }
 
             int[] rgba = new int[4];
             for (int i = 0; i < 4; i++) {
                 // Float.parseFloat tolerates the spaces around each part. A non-numeric part
-                // throws and is caught below as -1.
+                // throws and is caught below as null.
                 float component = Float.parseFloat(rgbaComponents[i]);
                 if (i == 3) {
                     // Scale the alpha (0.0-1.0) to 0-255
@@ -173,7 +185,7 @@ public class BrandingColors {
                 // channel of 30.9 becomes 30. The 0-255 range is checked after truncation.
                 rgba[i] = (int) component;
                 if (rgba[i] < 0 || rgba[i] > 255) {
-                    return -1;
+                    return null;
                 }
             }
 
@@ -182,7 +194,7 @@ public class BrandingColors {
         } catch (Exception e) {
             //If this happens, something was passed that is in the wrong format.
             e.printStackTrace();
-            return -1;
+            return null;
         }
     }
 
@@ -264,6 +276,10 @@ public class BrandingColors {
         // list. Its 0-based position there picks the color.
         int personIndex = ContextProvider.get().getContext(BrandingUtils.getCurrentOrganization(), BrandingUtils.getCurrentPatient()).getPersonList().indexOf(person);
 
+        if (personIndex < 0) {
+            return Color.TRANSPARENT;
+        }
+
         // Positions wrap every seven: position 7 reuses the first color and position 9 the third.
         int[] colors = getPersonColors(context);
 
@@ -279,6 +295,10 @@ public class BrandingColors {
     public static int getTextColorForPerson(@NonNull Context context, IPEPerson person) {
         // Same positional rule as getColorForPerson, applied to the text colors.
         int personIndex = ContextProvider.get().getContext(BrandingUtils.getCurrentOrganization(), BrandingUtils.getCurrentPatient()).getPersonList().indexOf(person);
+
+        if (personIndex < 0) {
+            return Color.TRANSPARENT;
+        }
 
         int[] colors = getPersonTextColors(context);
 
