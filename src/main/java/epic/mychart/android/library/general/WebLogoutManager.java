@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -168,7 +169,7 @@ public class WebLogoutManager {
 
         //Start up the web View to perform log out.
         WebView nonNullWebView = new WebView(context);
-        // The field keeps a reference to the WebView for as long as the instance lives.
+        // The field keeps a reference to the WebView until the logout finishes.
         this.webView = nonNullWebView;
         WebSettings settings = nonNullWebView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -182,6 +183,17 @@ public class WebLogoutManager {
                     @Override
                     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                         super.onReceivedHttpError(view, request, errorResponse);
+                        if (request.isForMainFrame()) {
+                            finishLogout(view);
+                        }
+                    }
+
+                    @Override
+                    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                        super.onReceivedError(view, request, error);
+                        if (request.isForMainFrame()) {
+                            finishLogout(view);
+                        }
                     }
 
                     @Override
@@ -201,17 +213,30 @@ public class WebLogoutManager {
                         // case-insensitively. This callback isn't invoked for the loadUrl call
                         // itself.
                         if (isLogoutRedirect(request.getUrl())) {
-                            //Notify our listener.
-                            if (logoutListener != null) {
-                                logoutListener.onLogoutComplete();
-                            }
-
-                            //Clear the singleton.
-                            instance = null;
+                            finishLogout(view);
                         }
                         // Returning the default result lets the WebView keep loading. Only
                         // detection happens here.
                         return super.shouldOverrideUrlLoading(view, request);
+                    }
+
+                    private boolean finished;
+
+                    private void finishLogout(WebView view) {
+                        if (finished) {
+                            return;
+                        }
+                        finished = true;
+
+                        //Notify our listener.
+                        if (logoutListener != null) {
+                            logoutListener.onLogoutComplete();
+                        }
+
+                        //Clear the singleton.
+                        instance = null;
+                        WebLogoutManager.this.webView = null;
+                        view.post(view::destroy);
                     }
 
                     private boolean isLogoutRedirect(Uri url) {
