@@ -77,6 +77,7 @@ public class LocationTracker
         if (PermissionUtils.hasPermission(_context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (!_apiClient.isConnected()) {
                 _apiClient.connect();
+                return;
             }
             _lastLocation = LocationServices.FusedLocationApi.getLastLocation(_apiClient);
         }
