@@ -121,7 +121,9 @@ public class TimedGeofence extends MyChartGeofence {
 			try {
 				json.put(JSON_KEY_START_TIME, dateFormat.format(startTime));
 				json.put(JSON_KEY_END_TIME, dateFormat.format(endTime));
-				json.put(JSON_KEY_DISPLAY_TIME, dateFormat.format(displayTime));
+				if (displayTime != null) {
+					json.put(JSON_KEY_DISPLAY_TIME, dateFormat.format(displayTime));
+				}
 			}
 			catch (JSONException je) {
 				json = null;
