@@ -102,7 +102,7 @@ public class TestResultAddenda implements IParcelable {
         dest.writeString(name);
     }
 
-    public Parcelable.Creator<TestResultAddenda> creator = new Parcelable.Creator<TestResultAddenda>() {
+    public static final Parcelable.Creator<TestResultAddenda> CREATOR = new Parcelable.Creator<TestResultAddenda>() {
         @Override
         public TestResultAddenda createFromParcel(Parcel in) {
             return new TestResultAddenda(in);
@@ -113,5 +113,7 @@ public class TestResultAddenda implements IParcelable {
             return new TestResultAddenda[size];
         }
     };
+
+    public Parcelable.Creator<TestResultAddenda> creator = CREATOR;
     //endregion
 }
