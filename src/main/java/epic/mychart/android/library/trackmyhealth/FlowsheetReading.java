@@ -196,7 +196,7 @@ public class FlowsheetReading implements IParcelable {
         dest.writeBooleanArray(new boolean[]{abnormal, editable});
         dest.writeInt(line);
         dest.writeDouble(numericValue);
-        dest.writeLong(originalInstantTaken.getTime());
+        dest.writeLong(DateParser.millisFromDate(originalInstantTaken));
         dest.writeString(rowId);
         dest.writeString(stringValue);
         dest.writeInt(valueType.getValue());
