@@ -2,6 +2,7 @@ package com.ixlato.nationwide
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.ListView
@@ -12,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.ixlato.lib.locationhelper.rx.LastLocationUpdated
 import com.ixlato.lib.nchmc.inbox.InboxActivity
+import com.ixlato.lib.nchmc.installShareApps
 import com.ixlato.lib.rx2.bus.Rx2Bus
 import com.ixlato.nationwide.ui.account.AccountActivity
 import com.ixlato.nationwide.ui.bookmarks.BookmarksActivity
@@ -102,7 +104,8 @@ class FamilyTest {
         AppDriver.idleUntil("the bookmark") { AppDriver.findByText(root, "Main Campus") != null }
         var row = AppDriver.findByText(root, "Main Campus")
         while (!row.hasOnLongClickListeners()) row = row.parent as View
-        row.performLongClick()
+        // The long press is taken, so lifting the finger does not also open the bookmark.
+        assertTrue(row.performLongClick())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppDriver.idleUntil("the removal") { AppDriver.findByText(root, "Main Campus") == null }
     }
@@ -170,6 +173,9 @@ class FamilyTest {
         Rx2Bus.getInstance().post(LastLocationUpdated(40.06, -83.01))
         AppDriver.idleUntil("the nearest urgent care") { AppDriver.findByText(list, "Urgent Care North") != null }
         assertNotNull(AppDriver.findByText(list, "00:30 - 01:00"))
+        installShareApps()
+        list.findViewById<View>(R.id.homeFamilyUrgentTvPhone).performClick()
+        assertEquals("tel:5555550172", AppDriver.nextStarted(home).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString())
 
         list.scrollTo(app.getString(R.string.home_family_health_lib_title)).tapRow()
         val page = AppDriver.launch(WebViewActivity::class.java, AppDriver.nextStarted(home))

@@ -20,6 +20,7 @@ import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
 /** The first start and the later ones, through the real NationwideApplication and SplashActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +54,20 @@ class StartTest {
         assertEquals(HomeActivity::class.java.name, AppDriver.nextStarted(again).component!!.className)
         assertEquals(registrations + 1, AppDriver.requests("POST", "devices").size)
         assertEquals(token, PreferenceUtils.getGUID(app))
+    }
+
+    @Test
+    fun anIntroFinishedInAProcessRestoredIntoItIsRememberedOnTheNextStart() {
+        PreferenceUtils.setGUID(app, "test-device")
+        PreferenceUtils.setTermsAccepted(app, true)
+        // A new process that the system restores straight into the intro.
+        ReflectionHelpers.setStaticField(PreferenceUtils::class.java, "prefs", null)
+        AppDriver.launch(IntroductionActivity::class.java, IntroductionActivity.getLaunchIntent(app)).onIntroCompleted()
+
+        ReflectionHelpers.setStaticField(PreferenceUtils::class.java, "prefs", null)
+        val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(HomeActivity::class.java.name, AppDriver.nextStarted(again).component!!.className)
+        assertEquals("test-device", PreferenceUtils.getGUID(app))
     }
 
     @Test
