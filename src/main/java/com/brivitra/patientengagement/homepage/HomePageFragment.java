@@ -706,7 +706,7 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
                     Object entries = null;
                     String welcomeMessage = "";
                     if (getMenuEntries().containsKey(this.selectedPerson.getIdentifier())) {
-                        entries = (MenuSection[]) getMenuEntries().get(this.selectedPerson.getIdentifier());
+                        entries = getMenuEntries().get(this.selectedPerson.getIdentifier());
                     }
                     // A person with no menu entries gets an empty menu rather than null.
                     if (entries == null) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.brivitra.patientengagement.core.images.IImageDataSource;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPEPerson;
-import com.brivitra.patientengagement.core.session.IPEUser;
 import com.brivitra.patientengagement.core.session.UserContext;
 import com.brivitra.patientengagement.core.ui.BottomNavigationView;
 import com.brivitra.patientengagement.core.ui.INavigationItemClickListener;
@@ -291,7 +290,7 @@ public class ProxySelectionView extends FrameLayout implements INavigationItemCl
 
                 nameText.setTextColor(rootView.getResources().getColor(R.color.wp_general_dark_text_color));
                 // The first user's own context decides whether the selected person is the user themself
-                int patientFormatter = ContextProvider.get().getContext(ContextProvider.get().getContext().getOrganization(), (IPEUser) ContextProvider.get().getContext().getUsers().get(0)).getUser().getIdentifier().equals(p.getIdentifier()) ? R.string.wp_homepage_accessibility_proxy_selection_currently_selected_self : R.string.wp_homepage_accessibility_proxy_selection_currently_selected_subject;
+                int patientFormatter = ContextProvider.get().getContext(ContextProvider.get().getContext().getOrganization(), ContextProvider.get().getContext().getUsers().get(0)).getUser().getIdentifier().equals(p.getIdentifier()) ? R.string.wp_homepage_accessibility_proxy_selection_currently_selected_self : R.string.wp_homepage_accessibility_proxy_selection_currently_selected_subject;
                 nameText.setContentDescription(nameText.getResources().getString(patientFormatter, p.getNickname(nameText.getContext(), true)));
 
             } else {

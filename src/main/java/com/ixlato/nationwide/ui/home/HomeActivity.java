@@ -222,7 +222,7 @@ public class HomeActivity extends DhBaseActivityPager implements HomeActionListe
             // The flag stops a repeat launch while this activity stays resumed.
             // onLoggedIntoMyChart sets it and moves back to the first tab.
             if(!mLaunchedMyChart) {
-                Intent intent = (Intent) epicIntentProvider.getSpringboardIntent().getItem();
+                Intent intent = epicIntentProvider.getSpringboardIntent().getItem();
 
                 // With no springboard intent, the tab stays on the login fragment, and the login
                 // view is tracked instead.

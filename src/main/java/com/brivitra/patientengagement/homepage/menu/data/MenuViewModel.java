@@ -37,7 +37,7 @@ public class MenuViewModel extends LoadableViewModel {
      * end of every non-null entry, changing the given map in place.
      */
     public static void addInternalMenu(Map<String, MenuSection[]> menus) {
-        IApplicationComponentAPI appComponent = (IApplicationComponentAPI) ComponentAPIProvider.getComponentAPIProvider()
+        IApplicationComponentAPI appComponent = ComponentAPIProvider.getComponentAPIProvider()
                 .get(ComponentAPIKey.Application, IApplicationComponentAPI.class);
 
         if (appComponent == null || !appComponent.isInternalBuild()){
@@ -213,7 +213,7 @@ public class MenuViewModel extends LoadableViewModel {
         apps.add("MYCHART");
         apps.add("MYCHART ANDROID");
         String orgName = null;
-        IApplicationComponentAPI appComponent = (IApplicationComponentAPI) ComponentAPIProvider.getComponentAPIProvider()
+        IApplicationComponentAPI appComponent = ComponentAPIProvider.getComponentAPIProvider()
                 .get(ComponentAPIKey.Application, IApplicationComponentAPI.class);
         if (appComponent != null){
             orgName = appComponent.getApplicationKey();

@@ -1,7 +1,6 @@
 package com.ixlato.nationwide.ui.home.mychart
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -146,7 +145,7 @@ class MyChartLoginFragment : Fragment(), View.OnClickListener {
     private fun onLoggedIn(state: EpicLoginViewModel.State) {
         DhTrackerSingleton.sendEvent(MyChartLoginAnalytics(true, state))
         etPassword.setText("")
-        val springboard = getKoin().get<EpicIntentProvider>().getSpringboardIntent().item as Intent?
+        val springboard = getKoin().get<EpicIntentProvider>().getSpringboardIntent().item
         springboard?.let { startActivity(it) }
         listener?.onLoggedIntoMyChart()
     }

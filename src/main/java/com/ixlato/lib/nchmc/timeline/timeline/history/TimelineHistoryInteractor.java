@@ -102,7 +102,7 @@ public class TimelineHistoryInteractor implements TimelineHistoryContract.Intera
           public Child apply(ProfileResponse profileResponse) throws Exception {
             // Only the first profile is used. An empty profile list throws inside map, and the
             // Observable then emits an error.
-            return (Child) profileResponse.getProfiles().get(0);
+            return profileResponse.getProfiles().get(0);
           }
         });
   }

@@ -57,7 +57,7 @@ public class DiabetesCalculationInteractor implements DiabetesCalculationContrac
                             ChildJournalEntry journalEntry = entries.get(i);
                             // Entries with no reading time fall back to the entry timestamp in
                             // milliseconds, as a string, so every entry passed on carries a time.
-                            DiabetesEntryData entryData = (DiabetesEntryData) journal.getData(journalEntry);
+                            DiabetesEntryData entryData = journal.getData(journalEntry);
                             if (DhUtils.isEmpty(entryData.getReadingTime())) {
                                 entryData.setReadingTime(String.valueOf(journalEntry.getTimestampMillis()));
                             }
@@ -74,7 +74,7 @@ public class DiabetesCalculationInteractor implements DiabetesCalculationContrac
                         DhOptional<ChildJournalEntry> optional =
                                 JournalApiServiceKt.getMostRecentEntryByType(apiService, childId, settings.getType())
                                         .blockingGet();
-                        final DiabetesSettingsData settingsData = (DiabetesSettingsData) settings.getData(optional.getItem());
+                        final DiabetesSettingsData settingsData = settings.getData(optional.getItem());
                         return DiabetesCalculationUtils.getCalculatedResult(context, settingsData, entries, readingTime,
                                 type, bloodGlucose, dietaryCarbs);
                     }

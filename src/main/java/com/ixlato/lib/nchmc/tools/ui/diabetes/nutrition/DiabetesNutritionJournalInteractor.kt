@@ -26,7 +26,7 @@ class DiabetesNutritionJournalInteractor(private val apiService: JournalApiServi
             .map<List<JournalRecentContract.IViewModel>> { entries ->
                 mutableListOf<JournalRecentContract.IViewModel>().also { list ->
                     entries.forEach { entry ->
-                        val data = journal.getData(entry) as DiabetesNutritionJournalData
+                        val data = journal.getData(entry)
                         // The displayed time comes from the entry's timestampMillis, not from
                         // data.dateTime.
                         list.add(

@@ -8,7 +8,6 @@ import com.ixlato.lib.nchmc.tools.Journal;
 import com.ixlato.lib.nchmc.tools.api.JournalApiService;
 import com.ixlato.lib.nchmc.tools.api.responses.ChildJournalEntry;
 import com.ixlato.lib.nchmc.tools.api.responses.ChildJournalResponse;
-import com.ixlato.lib.nchmc.tools.api.responses.ChildJournalsResponse;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
@@ -45,8 +44,8 @@ public class DiabetesSettingsInteractor implements DiabetesSettingsContract.Inte
 
                 // blockingGet runs on whatever thread subscribes. A failed call surfaces as an
                 // error of the returned observable.
-                List<ChildJournalEntry> entries = ((ChildJournalsResponse) apiService.getJournalsByType(childId, settings.getType())
-                        .blockingGet()).getEntries();
+                List<ChildJournalEntry> entries = apiService.getJournalsByType(childId, settings.getType())
+                        .blockingGet().getEntries();
                 if (DhUtils.isEmpty(entries)) {
                     // Nothing is configured yet. No settings.
                     // Return null, which will be picked up by PRESENTER and make it start SETUP screen.

@@ -63,7 +63,7 @@ public class NicuGrowthChartInteractor implements NicuGrowthChartContract.Intera
 
                 int entrySize = entries.size();
                 for (int i = 0; i < entrySize; i++) {
-                    NicuGrowthChartData data = (NicuGrowthChartData) journal.getData(entries.get(i));
+                    NicuGrowthChartData data = journal.getData(entries.get(i));
                     listData.add(data);
                 }
 

@@ -53,7 +53,7 @@ public class NicuPumpingInteractor implements JournalRecentContract.Interactor {
                             ChildJournalEntry entry = entries.get(i);
                             // The cast relies on the pumping journal returning NicuPumpingData for
                             // its entries.
-                            NicuPumpingData pumpData = (NicuPumpingData) journal.getData(entry);
+                            NicuPumpingData pumpData = journal.getData(entry);
                             // Amount and unit are joined by one space, e.g. 60 and "mL" become "60
                             // mL".
                             data.add(new NicuPumpingViewData(

@@ -53,7 +53,7 @@ public class NicuTummyRecentInteractor implements JournalRecentContract.Interact
                             ChildJournalEntry entry = entries.get(i);
                             // The cast assumes the tummy-time journal returns NicuTummyData for
                             // its entries.
-                            NicuTummyData tummyData = (NicuTummyData) journal.getData(entry);
+                            NicuTummyData tummyData = journal.getData(entry);
                             data.add(new NicuTummyViewData(
                                     entry,
                                     String.format("%s %s", tummyData.getTummyTime(), tummyData.getTimeUnit()),
