@@ -127,7 +127,7 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
                 /*
                 Generate the X axis values.
                  */
-                for (int i = 0; i <= 80; i++) {
+                for (int i = 0; i <= MAX_INCHES; i++) {
                     xAxisValues.add(String.valueOf(i));
                 }
                 // Mode 0, with the x count taken from the label list (81).

@@ -282,7 +282,7 @@ public class DiabetesJournalGraphInteractor implements DiabetesJournalGraphContr
                             // = 23 days before today.
                             while (day < MONTH) {
                                 ++day;
-                                if(day % 7 == 0) {
+                                if(day % WEEK == 0) {
                                     labels[day - 1] = today.minusDays(MONTH - day).format(formatter);
                                 } else {
                                     labels[day - 1] = "";
@@ -348,7 +348,7 @@ public class DiabetesJournalGraphInteractor implements DiabetesJournalGraphContr
                             // Day 30 labels index 29 with the month of beginningDate plus 29 days.
                             while (day < YEAR) {
                                 ++day;
-                                if(day % 30 == 0) {
+                                if(day % MONTH == 0) {
                                     int limitedMonth = beginningDate.plusDays(day - 1).getMonthValue();
                                     // getShortMonths is zero-based while getMonthValue runs 1 to
                                     // 12, hence the minus one. Month names come from the default

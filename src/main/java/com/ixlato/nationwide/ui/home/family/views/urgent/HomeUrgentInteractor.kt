@@ -68,9 +68,9 @@ class HomeUrgentInteractor(
         // open 13 gives "1:00pm" and close 21 gives "9:00pm".
         var openTimeIsPm = false
         var openTime = timeData.openTime
-        if (openTime >= 12) {
-            if (openTime > 12) {
-                openTime -= 12
+        if (openTime >= NOON_TIME) {
+            if (openTime > NOON_TIME) {
+                openTime -= NOON_TIME
             }
             openTimeIsPm = true
         }
@@ -78,9 +78,9 @@ class HomeUrgentInteractor(
 
         var closeTimePm = false
         var closeTime = timeData.closeTime
-        if (closeTime >= 12) {
-            if (closeTime > 12) {
-                closeTime -= 12
+        if (closeTime >= NOON_TIME) {
+            if (closeTime > NOON_TIME) {
+                closeTime -= NOON_TIME
             }
             closeTimePm = true
         }
