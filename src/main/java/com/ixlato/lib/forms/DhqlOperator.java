@@ -35,7 +35,7 @@ public class DhqlOperator {
 	/**
 	 * Matches LESS_THAN_OR_EQUAL ("<=").
 	 */
-	public static boolean isLessThanOrGreater(String operator) {
+	public static boolean isLessThanOrEqual(String operator) {
 		return DhUtils.equals(LESS_THAN_OR_EQUAL, operator);
 	}
 

@@ -62,8 +62,7 @@ public class DhqlRule implements Parcelable {
 	}
 
 	public boolean isLessThanOrEqual() {
-		// Goes through isLessThanOrGreater, which matches "<=".
-		return DhqlOperator.isLessThanOrGreater(operator);
+		return DhqlOperator.isLessThanOrEqual(operator);
 	}
 
 	public boolean isGreaterThan() {
