@@ -478,8 +478,8 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
         } else {
             // Not on first page go back one and display next page.
             this.answers = answersFromPage
-            val nextPage = entryForm!!.previousPage
-            setCurrentPage(entryForm!!, nextPage, answers!!, settings, EntryFormButtonDirection.FORWARD)
+            val previousPage = entryForm!!.previousPage
+            setCurrentPage(entryForm!!, previousPage, answers!!, settings, EntryFormButtonDirection.FORWARD)
         }
         return true
     }
