@@ -23,8 +23,8 @@ public class DhHoursMinutesHorizontalProperties extends BaseProperties {
     public static final String TYPE = "HorizontalHoursMinutesEntry";
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> configSubject) {
-        return new EntryFormHorizontalHoursMinutesView(activity, configSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new EntryFormHorizontalHoursMinutesView(activity, answersSubject);
     }
 
     public DhHoursMinutesHorizontalProperties() {}

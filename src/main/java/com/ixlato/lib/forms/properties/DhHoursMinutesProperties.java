@@ -51,8 +51,8 @@ public class DhHoursMinutesProperties extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> configSubject) {
-        return new EntryFormHoursMinutesView(activity, configSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new EntryFormHoursMinutesView(activity, answersSubject);
     }
 
     public DhHoursMinutesProperties() {}

@@ -79,8 +79,8 @@ public class DhImageSelectProperties extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> configSubject) {
-        return new EntryFormImageSelectView(activity, configSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new EntryFormImageSelectView(activity, answersSubject);
     }
 
     public DhImageSelectProperties() {}

@@ -33,8 +33,8 @@ public class DhImageSliderProperties extends DhBaseSliderProperties {
 
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> configSubject) {
-        return new EntryFormImageSliderView(activity, configSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new EntryFormImageSliderView(activity, answersSubject);
     }
 
     /**

@@ -43,8 +43,8 @@ public class DhImageTextProperties extends BaseProperties {
     private String placeholder;
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> configSubject) {
-        return new EntryFormImageText(activity, configSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new EntryFormImageText(activity, answersSubject);
     }
 
     public String getSubtitle() {

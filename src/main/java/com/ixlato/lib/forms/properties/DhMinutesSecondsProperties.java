@@ -39,8 +39,8 @@ public class DhMinutesSecondsProperties extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> configSubject) {
-        return new EntryFormMinutesSecondsView(activity, configSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new EntryFormMinutesSecondsView(activity, answersSubject);
     }
 
     public DhMinutesSecondsProperties() {}

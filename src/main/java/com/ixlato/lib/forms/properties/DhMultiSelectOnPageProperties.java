@@ -20,8 +20,8 @@ public class DhMultiSelectOnPageProperties extends DhBaseMultiSelectProperties {
     public static final String TYPE = "MultiSelectPicker";
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> configSubject) {
-        return new EntryFormMultiSelectOnPageView(activity, configSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new EntryFormMultiSelectOnPageView(activity, answersSubject);
     }
 
     public DhMultiSelectOnPageProperties() {}

@@ -36,8 +36,8 @@ public class DhMultiSelectProperties extends DhBaseMultiSelectProperties {
     };
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> rxUIErrors) {
-        return new EntryFormMultiSelectView(activity, rxUIErrors);
+    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new EntryFormMultiSelectView(activity, answersSubject);
     }
 
     // region Android

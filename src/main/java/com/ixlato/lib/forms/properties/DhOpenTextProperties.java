@@ -40,9 +40,9 @@ public class DhOpenTextProperties extends BaseEditTextProperty {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> rxUIErrors) {
+    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         // The multi-line view receives this class's input type, so the keyboard flags take effect.
-        return new EntryFormEditTextViewMultiline<>(activity, rxUIErrors, getInputType());
+        return new EntryFormEditTextViewMultiline<>(activity, answersSubject, getInputType());
     }
 
     // region Android

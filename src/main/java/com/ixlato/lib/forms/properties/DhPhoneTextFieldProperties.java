@@ -41,9 +41,9 @@ public class DhPhoneTextFieldProperties extends BaseEditTextProperty {
     };
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> rxUIErrors) {
+    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         // The view receives TYPE_CLASS_PHONE, so the keyboard opens in phone mode.
-        return new EntryFormPhoneTextFieldView(activity, rxUIErrors, getInputType());
+        return new EntryFormPhoneTextFieldView(activity, answersSubject, getInputType());
     }
 
     // region Android

@@ -57,8 +57,8 @@ public class DhPrettyQuestionProperties extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> rxUIErrors) {
-        return new EntryFormPrettyQuestionView(activity, rxUIErrors);
+    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new EntryFormPrettyQuestionView(activity, answersSubject);
     }
 
     // region Android

@@ -32,9 +32,9 @@ public class DhQuantityPickerHorizontalProperties extends BaseQuantityPickerProp
     };
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> rxUIErrors) {
+    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         // Each call creates a new view instance.
-        return new EntryFormHorizontalQuantityPickerView(activity, rxUIErrors);
+        return new EntryFormHorizontalQuantityPickerView(activity, answersSubject);
     }
 
     // region Android

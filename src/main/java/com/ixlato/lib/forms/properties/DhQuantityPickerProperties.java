@@ -30,9 +30,9 @@ public class DhQuantityPickerProperties extends BaseQuantityPickerProperties {
     };
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> rxUIErrors) {
+    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         // Each call creates a new view instance.
-        return new EntryFormQuantityPickerView(activity, rxUIErrors);
+        return new EntryFormQuantityPickerView(activity, answersSubject);
     }
 
     // region Android

@@ -20,8 +20,8 @@ public class DhQuestionTextOnlyProperties extends BaseProperties {
     public static final String TYPE = "QuestionTextOnly";
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> rxUIErrors) {
-        return new EntryFormQuestionTextOnlyView(activity, rxUIErrors);
+    public BaseEntryFormQuestionView getQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new EntryFormQuestionTextOnlyView(activity, answersSubject);
     }
 
     // region Android

@@ -41,8 +41,8 @@ public class ProfileHeightProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> textSubject) {
-        return new ProfileHeightPickerViewFormView(activity, textSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new ProfileHeightPickerViewFormView(activity, answersSubject);
     }
 
     public static final class Keys {

@@ -65,8 +65,8 @@ public class ProfileMultiSelectNumberProperty extends BaseProperties implements 
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> textSubject) {
-        return new ProfileMultiSelectNumberWidgetFormView(activity, textSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new ProfileMultiSelectNumberWidgetFormView(activity, answersSubject);
     }
 
     @Override

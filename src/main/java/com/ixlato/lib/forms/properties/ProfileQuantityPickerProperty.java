@@ -19,8 +19,8 @@ public class ProfileQuantityPickerProperty extends BaseQuantityPickerProperties 
     public static final String TYPE = "ProfileQuantityPicker";
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> textSubject) {
-        return new ProfileQuantityPickerFormView(activity, textSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new ProfileQuantityPickerFormView(activity, answersSubject);
     }
 
     @Override

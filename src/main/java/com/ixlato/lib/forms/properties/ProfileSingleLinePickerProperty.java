@@ -64,8 +64,8 @@ public class ProfileSingleLinePickerProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> textSubject) {
-        return new ProfileSingleLinePickerFormView(activity, textSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new ProfileSingleLinePickerFormView(activity, answersSubject);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class ProfileSingleLineSwitchProperty extends BaseProperties {
     public static final String TYPE = "SingleLineSwitch";
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> textSubject) {
-        return new ProfileSingleLineSwitchFormView(activity, textSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new ProfileSingleLineSwitchFormView(activity, answersSubject);
     }
 
     /**

@@ -54,8 +54,8 @@ public class ProfileSingleSelectListProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> textSubject) {
-        return new ProfileSingleSelectListWidgetFormView(activity, textSubject);
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        return new ProfileSingleSelectListWidgetFormView(activity, answersSubject);
     }
 
     @Override

@@ -18,8 +18,8 @@ import io.reactivex.subjects.BehaviorSubject;
 public final class EntryFormImageSelectView extends BaseEntryFormButtonQuestionView<DhImageSelectProperties>
         implements DhImageSelectorDialog.ImageSelectorResult {
 
-    public EntryFormImageSelectView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> mAnswer) {
-        super(activity, mAnswer);
+    public EntryFormImageSelectView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        super(activity, answersSubject);
     }
     @Override
     protected int getQuestionTitleResId() {

@@ -41,8 +41,8 @@ public class EntryFormSliderView extends BaseEntryFormQuestionView<DhBaseSliderP
     protected int mMaxValue;
     protected int mMinValue;
 
-    public EntryFormSliderView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> bs) {
-        super(activity, bs);
+    public EntryFormSliderView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
+        super(activity, answersSubject);
     }
 
     @Override
