@@ -48,7 +48,7 @@ public interface IEntryQuestionProperties extends Parcelable {
 	/**
 	 * Replaces the stored answers of this question.
 	 */
-	void setQuestionAnswers(DhFormsImmutableMap dhFormResultsImpl);
+	void setQuestionAnswers(DhFormsImmutableMap answers);
 
 	boolean isVisible();
 

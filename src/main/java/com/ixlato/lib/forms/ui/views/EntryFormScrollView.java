@@ -236,8 +236,8 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
         unsubscribe();
     }
 
-    public void setStateChangedListener(final OnStateChangeListener forEntryFormScrollViewContainer) {
-        mStateChangedListener = forEntryFormScrollViewContainer;
+    public void setStateChangedListener(final OnStateChangeListener listener) {
+        mStateChangedListener = listener;
     }
 
     /**
