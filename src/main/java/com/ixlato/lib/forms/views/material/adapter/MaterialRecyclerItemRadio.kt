@@ -51,7 +51,7 @@ data class MaterialRecyclerItemRadio(
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Writes only the selection, so createFromParcel must read back exactly that layout.
         selection.writeToParcel(parcel, 0)
     }
