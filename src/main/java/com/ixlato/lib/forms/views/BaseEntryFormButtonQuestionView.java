@@ -64,7 +64,7 @@ public abstract class BaseEntryFormButtonQuestionView<T extends IEntryQuestionPr
                                     && question.isEditable());
                         }
                     })
-                    .debounce(10, TimeUnit.MILLISECONDS, IObservableSchedulerRx2Compat.getMain())
+                    .debounce(CLICK_DEBOUNCE, TimeUnit.MILLISECONDS, IObservableSchedulerRx2Compat.getMain())
                     .compose(this.<Object> scheduleUiObservable())
                     .subscribe(new Consumer<Object>() {
                         @Override
