@@ -62,7 +62,7 @@ public final class EntryFormBooleanView extends BaseEntryFormQuestionView<DhBool
             // Any answer that is neither the on text nor the off text, including null or empty,
             // falls back to the default. Only a default value of 1 means checked. The default is
             // then published so the form holds an answer.
-            boolean isChecked = properties.getDefaultValue() == 1;
+            boolean isChecked = properties.getDefaultValue() == DhBooleanProperties.CHECKED;
             mCheckBox.setChecked(isChecked);
 
             //update the UI to match the default
