@@ -40,7 +40,7 @@ internal class MaterialSwitchView(
                 .setOnCheckedChangeListener(null)
         findViewById<SwitchCompat>(R.id.formMaterialQuestionSwitch)
                 .isChecked = when (properties.type) {
-            "integer" -> primaryKeyAnswer?.toIntOrNull() == 1
+            "integer" -> primaryKeyAnswer?.toIntOrNull() == MaterialSwitchProperty.TRUE_INTEGER
             else -> primaryKeyAnswer?.toBoolean() ?: false
         }
 
@@ -57,7 +57,7 @@ internal class MaterialSwitchView(
             setAnswer(
                     providePrimaryKeyAnswer(
                             when (properties.type) {
-                                "integer" -> (if (isChecked) 1 else 0).toString()
+                                "integer" -> (if (isChecked) MaterialSwitchProperty.TRUE_INTEGER else MaterialSwitchProperty.FALSE_INTEGER).toString()
                                 else -> isChecked.toString()
                             }
                     )
