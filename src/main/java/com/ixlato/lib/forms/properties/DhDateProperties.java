@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
+import com.ixlato.lib.forms.views.DatePickerHelper;
 import com.ixlato.lib.forms.views.EntryFormDateTimeView;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -25,8 +26,7 @@ public class DhDateProperties extends BaseTimeProperties {
     @Override
     public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
                                                      BehaviorSubject<DhFormsImmutableMap> subject) {
-        // 0: date only
-        return new EntryFormDateTimeView(context, subject, 0);
+        return new EntryFormDateTimeView(context, subject, DatePickerHelper.Type.DATE);
     }
 
     public DhDateProperties() {

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
+import com.ixlato.lib.forms.views.DatePickerHelper;
 import com.ixlato.lib.forms.views.EntryFormDateTimeView;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -28,8 +29,7 @@ public class DhDateTimeProperties extends BaseTimeProperties {
     @Override
     public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
                                                      BehaviorSubject<DhFormsImmutableMap> subject) {
-        // 1: date and time
-        return new EntryFormDateTimeView(context, subject, 1);
+        return new EntryFormDateTimeView(context, subject, DatePickerHelper.Type.DATE_TIME);
     }
 
     protected DhDateTimeProperties(Parcel in) {

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
+import com.ixlato.lib.forms.views.DatePickerHelper;
 import com.ixlato.lib.forms.views.material.MaterialTimePickerView;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -29,9 +30,9 @@ public class MaterialDatePickerProperty extends BaseTimeProperties {
     @Override
     public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> formAnswerListener) {
         // Shares MaterialTimePickerView with MaterialDateTimePickerProperty. Only the last
-        // argument differs, 0 here and 1 there, so that argument alone separates the two question
-        // types.
-        return new MaterialTimePickerView(context, formAnswerListener, 0);
+        // argument differs, DatePickerHelper.Type.DATE here and DATE_TIME there, so that argument
+        // alone separates the two question types.
+        return new MaterialTimePickerView(context, formAnswerListener, DatePickerHelper.Type.DATE);
     }
 
     /******************************************************************************************/

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
+import com.ixlato.lib.forms.views.DatePickerHelper;
 import com.ixlato.lib.forms.views.material.MaterialTimePickerView;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -28,9 +29,9 @@ public class MaterialDateTimePickerProperty extends BaseTimeProperties {
 
     @Override
     public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> formAnswerListener) {
-        // Same view as MaterialDatePickerProperty. Only the last argument differs, 1 here and 0
-        // there, so that argument alone separates the two question types.
-        return new MaterialTimePickerView(context, formAnswerListener, 1);
+        // Same view as MaterialDatePickerProperty. Only the last argument differs, DATE_TIME here
+        // and DATE there, so that argument alone separates the two question types.
+        return new MaterialTimePickerView(context, formAnswerListener, DatePickerHelper.Type.DATE_TIME);
     }
 
     /******************************************************************************************/

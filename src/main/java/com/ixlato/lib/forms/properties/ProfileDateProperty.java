@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
+import com.ixlato.lib.forms.views.DatePickerHelper;
 import com.ixlato.lib.forms.views.ProfileDateTimeFormView;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -21,8 +22,7 @@ public class ProfileDateProperty extends BaseTimeProperties {
     @Override
     public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity,
                                                      BehaviorSubject<DhFormsImmutableMap> formSubject) {
-        // 0: date only
-        return new ProfileDateTimeFormView(activity, formSubject, 0);
+        return new ProfileDateTimeFormView(activity, formSubject, DatePickerHelper.Type.DATE);
     }
 
     @Override

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
+import com.ixlato.lib.forms.views.DatePickerHelper;
 import com.ixlato.lib.forms.views.ProfileDateTimeFormView;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -20,8 +21,7 @@ public class ProfileDateTimeProperty extends BaseTimeProperties {
     @Override
     public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity,
                                                      BehaviorSubject<DhFormsImmutableMap> formSubject) {
-        // 1: date and time
-        return new ProfileDateTimeFormView(activity, formSubject, 1);
+        return new ProfileDateTimeFormView(activity, formSubject, DatePickerHelper.Type.DATE_TIME);
     }
 
     @Override
