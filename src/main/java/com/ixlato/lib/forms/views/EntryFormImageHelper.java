@@ -42,7 +42,7 @@ public class EntryFormImageHelper implements DhImageHelper.ImageHelperTempFileNa
         this.questionKey = questionKey;
         this.imageHelper = initHelper(activity, controller, fragment, listener)
                 .setRequestCrop(false)
-                .setType(0)
+                .setType(DhImageHelper.Type.BOTH)
                 .setOutStateTempImageFilePathKey(tempImageKey)
                 .setRequestCodeCamera(requestCodeCamera)
                 .setRequestCodeCameraPermission(requestCodeCamera)
