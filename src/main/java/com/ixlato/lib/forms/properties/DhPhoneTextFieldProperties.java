@@ -78,7 +78,7 @@ public class DhPhoneTextFieldProperties extends BaseEditTextProperty {
         // An empty limit and "-1" both mean no configured limit, so 14 applies. Any other value
         // goes to the superclass.
         if (DhUtils.isEmpty(characterLimit) ||
-                DhUtils.equals(characterLimit, String.valueOf(-1))) {
+                DhUtils.equals(characterLimit, String.valueOf(NO_LIMIT))) {
             return DEFAULT_MAX_LENGTH;
         }
         return super.getCharacterLimit();

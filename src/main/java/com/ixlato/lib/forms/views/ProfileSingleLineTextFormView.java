@@ -69,7 +69,7 @@ public final class ProfileSingleLineTextFormView extends BaseEntryFormQuestionVi
     final int limit = property.getCharacterLimit();
     // A limit of -1 means unlimited. The empty filter array also clears a length filter left from
     // an earlier bind.
-    if (limit != -1) {
+    if (limit != BaseProfileSingleLineTextProperty.NO_LIMIT) {
       mEtValue.setFilters(new InputFilter[] { new InputFilter.LengthFilter(limit) });
     } else {
       mEtValue.setFilters(new InputFilter[] {});
