@@ -67,7 +67,7 @@ public abstract class DhBaseSingleSelectProperties extends BaseProperties {
      * "two" gives -1. Nothing checks the result against the size of values.
      */
     public int getDefaultPosition() {
-        int position = -1;
+        int position = NO_DEFAUL_POSITION;
 
         if (!DhUtils.isEmpty(defaultPosition)) {
             try {

@@ -66,7 +66,7 @@ public abstract class DhBaseSliderProperties extends BaseProperties {
      * division: low "1" and high "10" give 5. Any failed parse, including a null scale, leaves -1.
      */
     public int getDefaultPosition() {
-        int position = -1;
+        int position = NO_DEFAUL_POSITION;
 
         // without an explicit default, the middle of the scale is used
         try {

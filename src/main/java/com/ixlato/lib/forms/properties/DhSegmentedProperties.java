@@ -67,7 +67,7 @@ public class DhSegmentedProperties extends BaseProperties {
                 return Integer.parseInt(defaultPosition);
             }catch(NumberFormatException e){}
         }
-        return -1;
+        return NO_DEFAUL_POSITION;
     }
 
     @Override

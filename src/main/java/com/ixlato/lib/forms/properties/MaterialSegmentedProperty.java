@@ -44,7 +44,7 @@ public class MaterialSegmentedProperty extends BaseProperties {
      * but "-3" gives -3, so callers still need to check the result against values.
      */
     public int getDefaultPosition() {
-        int position = -1;
+        int position = NO_DEFAUL_POSITION;
         if (!DhUtils.isEmpty(defaultPosition)) {
             try {
                 position = Integer.parseInt(this.defaultPosition);
