@@ -159,9 +159,9 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
         super.onActivityCreated(savedInstanceState);
         // A restored mode wins over the default of 0, pounds vs inches.
         if (savedInstanceState != null) {
-            mType = savedInstanceState.getInt(OUT_STATE_TYPE, 0);
+            mType = savedInstanceState.getInt(OUT_STATE_TYPE, ChildGrowthContract.Type.LBS_IN);
         } else {
-            mType = 0;
+            mType = ChildGrowthContract.Type.LBS_IN;
         }
 
         setSelectedType(mType);
@@ -239,11 +239,11 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
         LineDataSet lineDataSet = NicuGrowthChartGraphFragment.createDataSet(getContext(), model.getEntries(), R.string.nch_tools_child_growth_label_current, R.color.nch_tools_child_growth_chart_current);
         lineDataSet.setDrawCubic(false);
         data.addDataSet(lineDataSet);
-        if (model.getType() == 2) {
+        if (model.getType() == ChildGrowthContract.Type.IN_MOS) {
             setInMosGraph(model, data);
-        } else if (model.getType() == 0) {
+        } else if (model.getType() == ChildGrowthContract.Type.LBS_IN) {
             setInLbsGraph(model, data);
-        } else if (model.getType() == 1) {
+        } else if (model.getType() == ChildGrowthContract.Type.LBS_MOS) {
             setLbsMosGraph(model, data);
         } else {
             throw new IllegalArgumentException("Error type " + model.getType() + " is not supported");
@@ -313,9 +313,9 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
     @Override
     public void setSelectedType(int type) {
         mType = type;
-        mTvInMos.setChecked(type == 2);
-        mTvLbsIn.setChecked(type == 0);
-        mTvLbsMos.setChecked(type == 1);
+        mTvInMos.setChecked(type == ChildGrowthContract.Type.IN_MOS);
+        mTvLbsIn.setChecked(type == ChildGrowthContract.Type.LBS_IN);
+        mTvLbsMos.setChecked(type == ChildGrowthContract.Type.LBS_MOS);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
                     xAxisValues.add(String.valueOf(i));
                 }
                 // Mode 0, with the x count taken from the label list (81).
-                return new ChildGrowthContract.ViewModel(inEntries, xAxisValues, 0, getMaxYValue(inEntries), xAxisValues.size());
+                return new ChildGrowthContract.ViewModel(inEntries, xAxisValues, ChildGrowthContract.Type.LBS_IN, getMaxYValue(inEntries), xAxisValues.size());
             }
         });
     }
@@ -141,7 +141,7 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
         /*
         Pounds vs months graph
          */
-        return getMosEntries(entries, 1);
+        return getMosEntries(entries, ChildGrowthContract.Type.LBS_MOS);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
         /*
         Inches vs months graph
          */
-        return getMosEntries(entries, 2);
+        return getMosEntries(entries, ChildGrowthContract.Type.IN_MOS);
     }
 
     @CheckReturnValue
@@ -196,9 +196,9 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
                         for (int i = growthData.size() - 1; i >= 0; i--) {
                             ChildGrowthData entry = growthData.get(i);
                             if (DhUtils.isBetweenOrEquals(monthStart, monthEnd, entry.getGrowthDataMillis())) {
-                                if (type == 2) {
+                                if (type == ChildGrowthContract.Type.IN_MOS) {
                                     mosEntries.add(new Entry(getHeightInInches(entry), monthsCount));
-                                } else if (type == 1) {
+                                } else if (type == ChildGrowthContract.Type.LBS_MOS) {
                                     mosEntries.add(new Entry(getWeightInLbs(entry), monthsCount));
                                 } else {
                                     throw new IllegalArgumentException("Error ChildGrowthContract.Type: " + type + " is not supported");

@@ -52,11 +52,11 @@ public class ChildGrowthPresenter
                         getView().showProgress(false);
                         // Reads the type at completion, so a mode picked while loading is the one
                         // drawn.
-                        if (ChildGrowthPresenter.this.type == 0) {
+                        if (ChildGrowthPresenter.this.type == ChildGrowthContract.Type.LBS_IN) {
                             getLbsIn();
-                        } else if (ChildGrowthPresenter.this.type == 1) {
+                        } else if (ChildGrowthPresenter.this.type == ChildGrowthContract.Type.LBS_MOS) {
                             getLbsMos();
-                        } else if (ChildGrowthPresenter.this.type == 2) {
+                        } else if (ChildGrowthPresenter.this.type == ChildGrowthContract.Type.IN_MOS) {
                             getInMos();
                         }
                     }
@@ -72,7 +72,7 @@ public class ChildGrowthPresenter
     @Override
     public void getLbsIn() {
         getView().showProgress(true);
-        type = 0;
+        type = ChildGrowthContract.Type.LBS_IN;
         if (entries != null) {
             addDisposable(interactor.getLbsIn(entries).compose(getScheduler().<ChildGrowthContract.ViewModel>schedule())
                     .subscribe(getEntriesConsumer(), getEntriesConsumerError()));
@@ -82,7 +82,7 @@ public class ChildGrowthPresenter
     @Override
     public void getLbsMos() {
         getView().showProgress(true);
-        type = 1;
+        type = ChildGrowthContract.Type.LBS_MOS;
         if (entries != null) {
             addDisposable(interactor.getLbsMos(entries).compose(getScheduler().<ChildGrowthContract.ViewModel>schedule())
                     .subscribe(getEntriesConsumer(), getEntriesConsumerError()));
@@ -92,7 +92,7 @@ public class ChildGrowthPresenter
     @Override
     public void getInMos() {
         getView().showProgress(true);
-        type = 2;
+        type = ChildGrowthContract.Type.IN_MOS;
         if (entries != null) {
             addDisposable(interactor.getInMos(entries).compose(getScheduler().<ChildGrowthContract.ViewModel>schedule())
                     .subscribe(getEntriesConsumer(), getEntriesConsumerError()));
