@@ -438,23 +438,20 @@ public class DiabetesJournalGraphInteractor implements DiabetesJournalGraphContr
         return DhUtils.equals(meal, "All Meals");
     }
 
-    /**
-     * Called with the range string.
-     */
-    private boolean isToday(String meal) {
-        return DhUtils.equals(meal, "Today");
+    private boolean isToday(String range) {
+        return DhUtils.equals(range, "Today");
     }
 
-    private boolean isWeek(String meal) {
-        return DhUtils.equals(meal, "Week");
+    private boolean isWeek(String range) {
+        return DhUtils.equals(range, "Week");
     }
 
-    private boolean isMonth(String meal) {
-        return DhUtils.equals(meal, "Month");
+    private boolean isMonth(String range) {
+        return DhUtils.equals(range, "Month");
     }
 
-    private boolean isYear(String meal) {
-        return DhUtils.equals(meal, "Year");
+    private boolean isYear(String range) {
+        return DhUtils.equals(range, "Year");
     }
 
     /**
