@@ -52,9 +52,9 @@ public class DiabetesEntryCalculationProperties extends BaseProperties {
   }
 
   @Expose @SerializedName(Keys.KEY_READING_TIME)
-  private String keyReadingType;
+  private String keyReadingTime;
   public String getKeyReadingTime() {
-    return keyReadingType;
+    return keyReadingTime;
   }
 
   /**
@@ -111,7 +111,7 @@ public class DiabetesEntryCalculationProperties extends BaseProperties {
     dest.writeString(this.keyBloodGlucose);
     dest.writeString(this.keyDietaryCarbs);
     dest.writeString(this.keyHasWavedRecommendation);
-    dest.writeString(this.keyReadingType);
+    dest.writeString(this.keyReadingTime);
   }
 
   /**
@@ -124,7 +124,7 @@ public class DiabetesEntryCalculationProperties extends BaseProperties {
     this.keyBloodGlucose = in.readString();
     this.keyDietaryCarbs = in.readString();
     this.keyHasWavedRecommendation = in.readString();
-    this.keyReadingType = in.readString();
+    this.keyReadingTime = in.readString();
   }
 
   @Override public int describeContents() {
