@@ -32,7 +32,7 @@ data class ChildGrowthData(
      * The result of parseSeconds is multiplied by 1000 to give epoch milliseconds, e.g. 1500000000
      * becomes 1500000000000.
      */
-    val growthDataMillis: Long
+    val growthDateMillis: Long
         get() = ChildJournalEntry.parseSeconds(growthDate) * 1000
 
     /**

@@ -167,7 +167,7 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
                 final ChildGrowthData data = growthData.get(growthData.size() - 1);
 
                 LocalDate startTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(childBirthday), ZoneId.systemDefault()).toLocalDate();
-                LocalDate endTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(data.getGrowthDataMillis()), ZoneId.systemDefault()).toLocalDate();
+                LocalDate endTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(data.getGrowthDateMillis()), ZoneId.systemDefault()).toLocalDate();
 
                 // Whole months from birthday to that entry, counted in the device time zone.
                 int xx = (int) ChronoUnit.MONTHS.between(startTime, endTime);
@@ -195,7 +195,7 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
                         // most one point: the one latest in the list.
                         for (int i = growthData.size() - 1; i >= 0; i--) {
                             ChildGrowthData entry = growthData.get(i);
-                            if (DhUtils.isBetweenOrEquals(monthStart, monthEnd, entry.getGrowthDataMillis())) {
+                            if (DhUtils.isBetweenOrEquals(monthStart, monthEnd, entry.getGrowthDateMillis())) {
                                 if (type == ChildGrowthContract.Type.IN_MOS) {
                                     mosEntries.add(new Entry(getHeightInInches(entry), monthsCount));
                                 } else if (type == ChildGrowthContract.Type.LBS_MOS) {
