@@ -28,7 +28,7 @@ class InboxDetailViewModel(
     fun getMessage(messageId: String) {
         // Loading is raised before the request, and both the success and error branches clear it.
         loadingSubject.onNext(true)
-        val subscribe = repository
+        val disposable = repository
             .getMessage(messageId)
             .flatMap {
                 val profileId = it.profileId
@@ -55,6 +55,6 @@ class InboxDetailViewModel(
                     loadingSubject.onNext(false)
                 }
             )
-        addToDisposables(subscribe)
+        addToDisposables(disposable)
     }
 }
