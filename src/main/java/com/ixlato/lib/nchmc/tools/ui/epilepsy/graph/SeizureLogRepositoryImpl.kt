@@ -522,20 +522,19 @@ internal class SeizureLogRepositoryImpl(private val apiService: JournalApiServic
         // Strips leading and trailing characters up to and including the space, so control
         // characters go as well.
         val hours = tmpHours.trim { it <= ' ' }
-        val hoursSeconds = 0f
         if (hours.contains(":")) {
             val indexOfColon = hours.indexOf(":")
             try {
-                val floatHours = hours.substring(0, indexOfColon).toInt()
+                val wholeHours = hours.substring(0, indexOfColon).toInt()
                 val minutes = hours.substring(indexOfColon + 1).toInt()
-                return (floatHours
+                return (wholeHours
                         + if (minutes > 0) minutes / 60f else 0f)
         } catch (nfe: Exception) {
                 Timber.e(nfe,"Error formatting the hours")
             }
         }
         // Fallback for unparseable input, which plots the entry at hour 0.
-        return hoursSeconds
+        return 0f
     }
 
     companion object {
