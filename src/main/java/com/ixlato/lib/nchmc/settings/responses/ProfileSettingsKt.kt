@@ -10,5 +10,5 @@ import com.google.gson.JsonObject
  */
 fun ProfileSettings?.getDataObject(): JsonObject? {
     val data = this?.data ?: return null
-    return if (data.isJsonObject) return data.asJsonObject else null
+    return if (data.isJsonObject) data.asJsonObject else null
 }
