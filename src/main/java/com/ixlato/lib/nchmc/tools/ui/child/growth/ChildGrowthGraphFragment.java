@@ -54,7 +54,7 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
     /**
      * Seven forced y labels over the 60 pound span give one label every 10 pounds.
      */
-    private static final int LBS_SKIP_COUNT = 7;
+    private static final int LBS_LABEL_COUNT = 7;
     private static final String OUT_STATE_TYPE = "out_state_type";
     /*
      * pounds offset
@@ -264,7 +264,7 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
         yAxis.setAxisMaxValue(maxValue);
         yAxis.setAxisMinValue(maxValue - LBS_OFFSET_MIN);
         // Forcing the count keeps labels on 10 pound steps across the 60 pound span.
-        yAxis.setLabelCount(LBS_SKIP_COUNT, true);
+        yAxis.setLabelCount(LBS_LABEL_COUNT, true);
         mChart.setData(data);
         mChart.invalidate();
         // The empty view shows only when the chart holds no data.
@@ -300,7 +300,7 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
         }
         yAxis.setAxisMaxValue(maxValue);
         yAxis.setAxisMinValue(maxValue - LBS_OFFSET_MIN);
-        yAxis.setLabelCount(LBS_SKIP_COUNT, true);
+        yAxis.setLabelCount(LBS_LABEL_COUNT, true);
 
         mChart.setData(data);
         mChart.invalidate();
