@@ -843,7 +843,7 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
         return null;
     }
 
-    private Map<String, MenuItem2[]> getMenuSections() {
+    private Map<String, MenuItem2[]> getShortcuts() {
         // An empty shortcut map is treated the same as one that has not loaded, and both give
         // null.
         if (this.menuViewModel == null || this.menuViewModel.getShortcutsLiveData(getUserContext()) == null || this.menuViewModel.getShortcutsLiveData(getUserContext())
@@ -881,7 +881,7 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
             this.quickLinksView.setSelectedPerson(this.selectedPerson);
             this.quickLinksView.setQuickLinksListener(this);
             // Quick links are shown only when a person is selected and shortcuts are present.
-            if (!(this.selectedPerson == null || getMenuSections() == null)) {
+            if (!(this.selectedPerson == null || getShortcuts() == null)) {
                 this.quickLinksView.setVisible(true);
             }
             int expandedHeaderOffset = displayMetrics.widthPixels / 2 + HomePageDimens.getHeaderImageOverflowWidth(getContext());
@@ -939,7 +939,7 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
     private void updateReadyForDisplay() {
         // The feed is shown only when a person is selected, the shortcut map is loaded and
         // non-empty, and no overlay is pending.
-        this.feedView.setReadyForDisplay(this.selectedPerson != null && getMenuSections() != null && this.overlayHandled);
+        this.feedView.setReadyForDisplay(this.selectedPerson != null && getShortcuts() != null && this.overlayHandled);
     }
 
     private Observer<Map<String, MenuItem2[]>> createShortcutsObserver() {
