@@ -652,7 +652,7 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
         if (person instanceof IPEPatient) {
             IPEPatient patient = (IPEPatient) person;
             // A null value means the sections have not loaded yet.
-            List<FeedSection> sections = (List) this.feedModel.getSections(getActivity(), getUserContext()).getValue();
+            List<FeedSection> sections = this.feedModel.getSections(getActivity(), getUserContext()).getValue();
             if (sections == null) {
                 return false;
             }
@@ -847,21 +847,21 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
         // An empty shortcut map is treated the same as one that has not loaded, and both give
         // null.
         if (this.menuViewModel == null || this.menuViewModel.getShortcutsLiveData(getUserContext()) == null || this.menuViewModel.getShortcutsLiveData(getUserContext())
-                .getValue() == null || ((Map) this.menuViewModel.getShortcutsLiveData(getUserContext()).getValue()).size() <= 0) {
+                .getValue() == null || this.menuViewModel.getShortcutsLiveData(getUserContext()).getValue().size() <= 0) {
             return null;
         }
 
-        return  (Map) this.menuViewModel.getShortcutsLiveData(getUserContext()).getValue();
+        return  this.menuViewModel.getShortcutsLiveData(getUserContext()).getValue();
     }
 
     private Map<String, MenuSection[]> getMenuEntries() {
         // An empty menu map counts as not loaded, so openMenu does nothing.
-        if (this.menuViewModel == null || this.menuViewModel.getMenus(getUserContext()) == null || this.menuViewModel.getMenus(getUserContext()).getValue() == null || ((Map) this
-                .menuViewModel.getMenus(getUserContext()).getValue()).size() <= 0) {
+        if (this.menuViewModel == null || this.menuViewModel.getMenus(getUserContext()) == null || this.menuViewModel.getMenus(getUserContext()).getValue() == null || this
+                .menuViewModel.getMenus(getUserContext()).getValue().size() <= 0) {
             return null;
         }
 
-        return (Map) this.menuViewModel.getMenus(getUserContext()).getValue();
+        return this.menuViewModel.getMenus(getUserContext()).getValue();
     }
 
     private void setupViews() {
