@@ -889,9 +889,8 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
         }
     }
 
-    private void tryLoadInitialPage(final Uri loadUrl, final boolean shouldOverrideLoad, boolean isSsoPost, String uriEncodedSsoPostData) {
+    private void tryLoadInitialPage(final Uri loadUrl, final boolean isMyChartHost, boolean isSsoPost, String uriEncodedSsoPostData) {
         // The manager may take over the initial load. In that case nothing is loaded here.
-        final boolean isMyChartHost = shouldOverrideLoad;
         if (!_manager.shouldOverrideAllowedPageLoad(this, loadUrl, isMyChartHost)) {
             _didLoadFirstPage = false;
             WebSessionManager.prepareForWebViewLaunch(new WebSessionManager.IWebSessionEventListener() {
