@@ -487,11 +487,11 @@ class MyChartWebViewClient extends WebViewClient implements DownloadListener {
             }
             // Spaces in the address become '+' before the address is set as the q parameter of a
             // geo: URI. Example: destination=1 Main St gives q built from "1+Main+St".
-            String locale = inputURI.getQueryParameter(DESTINATION_KEY);
-            if (locale != null) {
-                locale = locale.replaceAll(" ", "+");
+            String destination = inputURI.getQueryParameter(DESTINATION_KEY);
+            if (destination != null) {
+                destination = destination.replaceAll(" ", "+");
             }
-            return new Uri.Builder().scheme("geo").appendQueryParameter("q", locale).build();
+            return new Uri.Builder().scheme("geo").appendQueryParameter("q", destination).build();
         }
         return inputURI;
     }
