@@ -177,9 +177,9 @@ class EpicLoginHeadlessFragment : Fragment(), WPAPIAuthentication.IWPOnLoginList
   companion object {
     private const val TAG = "EpicLoginHeadlessFrag"
 
-    private const val PROVIDER_REQUEST = 8136
+    private const val PROVIDER_REQUEST = EpicLoginViewModel.REQUEST_CODE
 
-    private const val CALLBACK_EPIC_REQUESTS = 4389
+    private const val CALLBACK_EPIC_REQUESTS = EpicLoginViewModel.REQUEST_CODE_FINGERPRINT
 
     /**
      * This subject is shared by every instance and outlives them. A PublishSubject delivers only
