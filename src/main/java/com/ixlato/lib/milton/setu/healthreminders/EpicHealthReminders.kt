@@ -15,9 +15,9 @@ import epic.mychart.android.library.api.healthreminders.WPAPIHealthReminders
 @Deprecated("Use To Do feature, see epic docs")
 fun Context.getEpicHealthRemindersIntent(): EpicOptional<Intent> {
     // The intent is created before access is checked, so it exists even when access is denied.
-    val familyAccessIntent = WPAPIHealthReminders.makeHealthRemindersIntent(this)
-    val familyAccessResult: WPAccessResult = WPAPIHealthReminders.accessResultForHealthReminders()
+    val intent = WPAPIHealthReminders.makeHealthRemindersIntent(this)
+    val accessResult: WPAccessResult = WPAPIHealthReminders.accessResultForHealthReminders()
     // What the EpicOptional holds depends on hasAccess applied to the Health Reminders access
     // result, not on the intent alone.
-    return familyAccessIntent.hasAccess(familyAccessResult)
+    return intent.hasAccess(accessResult)
 }

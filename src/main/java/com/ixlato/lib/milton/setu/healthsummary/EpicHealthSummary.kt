@@ -14,7 +14,7 @@ import epic.mychart.android.library.api.healthsummary.WPAPIHealthSummary
  * hasAccess with the access result.
  */
 fun Context.getEpicHealthSummaryIntent(): EpicOptional<Intent> {
-    val familyAccessIntent = WPAPIHealthSummary.makeHealthSummaryIntent(this)
-    val familyAccessResult: WPAccessResult = WPAPIHealthSummary.accessResultForHealthSummary()
-    return familyAccessIntent.hasAccess(familyAccessResult)
+    val intent = WPAPIHealthSummary.makeHealthSummaryIntent(this)
+    val accessResult: WPAccessResult = WPAPIHealthSummary.accessResultForHealthSummary()
+    return intent.hasAccess(accessResult)
 }

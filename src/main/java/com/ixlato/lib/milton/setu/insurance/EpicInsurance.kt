@@ -14,7 +14,7 @@ import epic.mychart.android.library.api.insurance.WPAPIInsurance
  * access result.
  */
 fun Context.getEpicInsuranceIntent(): EpicOptional<Intent> {
-    val familyAccessIntent = WPAPIInsurance.makeInsuranceIntent(this)
-    val familyAccessResult: WPAccessResult = WPAPIInsurance.accessResultForInsurance()
-    return familyAccessIntent.hasAccess(familyAccessResult)
+    val intent = WPAPIInsurance.makeInsuranceIntent(this)
+    val accessResult: WPAccessResult = WPAPIInsurance.accessResultForInsurance()
+    return intent.hasAccess(accessResult)
 }

@@ -14,7 +14,7 @@ import epic.mychart.android.library.api.letters.WPAPILetters
  * EpicOptional returned.
  */
 fun Context.getEpicLettersIntent(): EpicOptional<Intent> {
-    val familyAccessIntent = WPAPILetters.makeLettersIntent(this)
-    val familyAccessResult: WPAccessResult = WPAPILetters.accessResultForLetters()
-    return familyAccessIntent.hasAccess(familyAccessResult)
+    val intent = WPAPILetters.makeLettersIntent(this)
+    val accessResult: WPAccessResult = WPAPILetters.accessResultForLetters()
+    return intent.hasAccess(accessResult)
 }

@@ -14,7 +14,7 @@ import epic.mychart.android.library.api.medications.WPAPIMedications
  * produce the EpicOptional.
  */
 fun Context.getEpicMedicationsIntent(): EpicOptional<Intent> {
-    val familyAccessIntent = WPAPIMedications.makeMedicationsIntent(this)
-    val familyAccessResult: WPAccessResult = WPAPIMedications.accessResultForMedications()
-    return familyAccessIntent.hasAccess(familyAccessResult)
+    val intent = WPAPIMedications.makeMedicationsIntent(this)
+    val accessResult: WPAccessResult = WPAPIMedications.accessResultForMedications()
+    return intent.hasAccess(accessResult)
 }
