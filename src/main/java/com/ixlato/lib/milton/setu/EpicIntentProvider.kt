@@ -48,7 +48,7 @@ interface EpicIntentProvider {
 
     fun getHealthRemindersIntent(): EpicOptional<Intent>
 
-    fun getFamilyAccessIntentIntent(): EpicOptional<Intent>
+    fun getFamilyAccessIntent(): EpicOptional<Intent>
 
     fun getHealthSummaryIntent(): EpicOptional<Intent>
 

@@ -15,7 +15,7 @@ import com.ixlato.lib.milton.setu.billing.getEpicBillingEstimatesIntent
 import com.ixlato.lib.milton.setu.documentcenter.getEpicDocumentCenterIntent
 import com.ixlato.lib.milton.setu.education.getEpicEducationIntent
 import com.ixlato.lib.milton.setu.evisit.getEpicEvistIntent
-import com.ixlato.lib.milton.setu.familyaccess.getEpicFamilyAccessIntentIntent
+import com.ixlato.lib.milton.setu.familyaccess.getEpicFamilyAccessIntent
 import com.ixlato.lib.milton.setu.healthsummary.getEpicHealthSummaryIntent
 import com.ixlato.lib.milton.setu.insurance.getEpicInsuranceIntent
 import com.ixlato.lib.milton.setu.letters.getEpicLettersIntent
@@ -107,8 +107,8 @@ class EpicIntentProviderImpl(private val context: Context) : EpicIntentProvider 
     override fun getHealthRemindersIntent(): EpicOptional<Intent> =
         context.getEpicHealthSummaryIntent()
 
-    override fun getFamilyAccessIntentIntent(): EpicOptional<Intent> =
-        context.getEpicFamilyAccessIntentIntent()
+    override fun getFamilyAccessIntent(): EpicOptional<Intent> =
+        context.getEpicFamilyAccessIntent()
 
     override fun getHealthSummaryIntent(): EpicOptional<Intent> =
         context.getEpicHealthSummaryIntent()

@@ -85,7 +85,7 @@ class EpicDeepLinker(private val protocol: String, private val epicIntentProvide
                 .also { if (it.item == null) Timber.e("${NO_ACCESS_ERROR_TEMPLATE}E-Visits") }
             EpicLink.HEALTH_REMINDERS -> epicIntentProvider.getHealthRemindersIntent()
                 .also { if (it.item == null) Timber.e("${NO_ACCESS_ERROR_TEMPLATE}Health Reminders") }
-            EpicLink.FAMILY_ACCESS -> epicIntentProvider.getFamilyAccessIntentIntent()
+            EpicLink.FAMILY_ACCESS -> epicIntentProvider.getFamilyAccessIntent()
                 .also { if (it.item == null) Timber.e("${NO_ACCESS_ERROR_TEMPLATE}Family Access") }
             EpicLink.HEALTH_SUMMARY -> epicIntentProvider.getHealthSummaryIntent()
                 .also { if (it.item == null) Timber.e("${NO_ACCESS_ERROR_TEMPLATE}Health Summary") }

@@ -13,7 +13,7 @@ import epic.mychart.android.library.api.general.WPAccessResult
  * The Family Access intent is always built, then paired with this feature's access result;
  * hasAccess turns the pair into the returned EpicOptional.
  */
-fun Context.getEpicFamilyAccessIntentIntent(): EpicOptional<Intent> {
+fun Context.getEpicFamilyAccessIntent(): EpicOptional<Intent> {
     val familyAccessIntent = WPAPIFamilyAccess.makeFamilyAccessIntent(this)
     val familyAccessResult: WPAccessResult = WPAPIFamilyAccess.accessResultForFamilyAccess()
     return familyAccessIntent.hasAccess(familyAccessResult)
