@@ -121,7 +121,7 @@ public class CovidStatus {
     /**
      * Returns an empty string, not null, when the response had no organization info.
      */
-    public String getOrganizationName2() {
+    public String getOrganizationName() {
         return organizationInfo == null ? "" : organizationInfo.getOrganizationName();
     }
 }

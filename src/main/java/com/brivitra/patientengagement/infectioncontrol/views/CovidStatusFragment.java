@@ -128,7 +128,7 @@ public class CovidStatusFragment extends Fragment implements Observer {
         if (numDays < 0)
             numDays = 0;
 
-        String organizationName = status.getOrganizationName2();
+        String organizationName = status.getOrganizationName();
 
         // Detected returns early so its red icon tint is kept. Every other case falls through to
         // the black tint below.
