@@ -192,11 +192,11 @@ public class MenuViewModel extends LoadableViewModel {
      * Returns the already filtered shortcuts for the key, or null when nothing is loaded or the
      * key is absent.
      */
-    public MenuItem2[] getShortcutsFor(String llId){
-        if (shortcutsLiveData == null || shortcutsLiveData.getValue() == null || llId == null || !shortcutsLiveData.getValue().containsKey(llId)){
+    public MenuItem2[] getShortcutsFor(String personId){
+        if (shortcutsLiveData == null || shortcutsLiveData.getValue() == null || personId == null || !shortcutsLiveData.getValue().containsKey(personId)){
             return null;
         }
-        return shortcutsLiveData.getValue().get(llId);
+        return shortcutsLiveData.getValue().get(personId);
     }
 
     public LiveData<Map<String, MenuItem2[]>> getShortcutsLiveData(UserContext userContext){
@@ -212,14 +212,14 @@ public class MenuViewModel extends LoadableViewModel {
         List<String> apps = new ArrayList<>();
         apps.add("MYCHART");
         apps.add("MYCHART ANDROID");
-        String orgName = null;
+        String applicationKey = null;
         IApplicationComponentAPI appComponent = ComponentAPIProvider.getComponentAPIProvider()
                 .get(ComponentAPIKey.Application, IApplicationComponentAPI.class);
         if (appComponent != null){
-            orgName = appComponent.getApplicationKey();
+            applicationKey = appComponent.getApplicationKey();
         }
-        if (!StringUtils.isNullOrWhiteSpace(orgName)){
-            apps.add(orgName);
+        if (!StringUtils.isNullOrWhiteSpace(applicationKey)){
+            apps.add(applicationKey);
         }
         return apps;
     }
