@@ -452,8 +452,7 @@ public class AuthenticateResponse implements IPEUser, IWPUser, IParcelable {
      */
     private int readFeatureSet(XmlPullParser xmlPullParser, int eventType, Set<String> set, String nodeToParse)
             throws XmlPullParserException, IOException {
-        eventType = XmlParseHelper.readStringSet(xmlPullParser, eventType, set, nodeToParse);
-        return eventType;
+        return XmlParseHelper.readStringSet(xmlPullParser, eventType, set, nodeToParse);
     }
 
     public Set<String> getEnabledFeatures() {
