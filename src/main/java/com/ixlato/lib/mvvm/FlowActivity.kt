@@ -8,7 +8,7 @@ abstract class FlowActivity: Mvvm.Flow {
     open fun getInAnimation(): Int? = null
     open fun getOutAnimation(): Int? = null
     /**
-     * The default 0 equals Activity.RESULT_CANCELED in the Android framework.
+     * The request code to start the activity with. 0 or less starts the activity without asking for a result.
      */
-    open fun getResultCode(): Int = 0
+    open fun getRequestCode(): Int = 0
 }

@@ -234,10 +234,9 @@ fun Controller.mvvmFlowHandler(
     return when (flow) {
         is FlowActivity -> {
             val launchIntent = flow.getLaunchIntent(context)
-            // resultCode doubles as the request code. Zero or negative starts the activity without
-            // expecting a result.
-            if (flow.getResultCode() > 0) {
-                startActivityForResult(launchIntent, flow.getResultCode())
+            // Zero or negative request code starts the activity without expecting a result.
+            if (flow.getRequestCode() > 0) {
+                startActivityForResult(launchIntent, flow.getRequestCode())
             } else {
                 startActivity(launchIntent)
             }
@@ -345,8 +344,8 @@ fun Fragment.mvvmFlowHandler(
     return when (flow) {
         is FlowActivity -> {
             val launchIntent = flow.getLaunchIntent(requireContext())
-            if (flow.getResultCode() > 0) {
-                startActivityForResult(launchIntent, flow.getResultCode())
+            if (flow.getRequestCode() > 0) {
+                startActivityForResult(launchIntent, flow.getRequestCode())
             } else {
                 startActivity(launchIntent)
             }
@@ -445,8 +444,8 @@ fun AppCompatActivity.mvvmFlowHandler(
     return when (flow) {
         is FlowActivity -> {
             val launchIntent = flow.getLaunchIntent(this)
-            if (flow.getResultCode() > 0) {
-                startActivityForResult(launchIntent, flow.getResultCode())
+            if (flow.getRequestCode() > 0) {
+                startActivityForResult(launchIntent, flow.getRequestCode())
             } else {
                 startActivity(launchIntent)
             }
@@ -533,8 +532,8 @@ fun ViewGroup.mvvmFlowHandler(
     return when (flow) {
         is FlowActivity -> {
             val launchIntent = flow.getLaunchIntent(activity)
-            if (flow.getResultCode() > 0) {
-                activity.startActivityForResult(launchIntent, flow.getResultCode())
+            if (flow.getRequestCode() > 0) {
+                activity.startActivityForResult(launchIntent, flow.getRequestCode())
             } else {
                 activity.startActivity(launchIntent)
             }
