@@ -3,6 +3,7 @@ package com.ixlato.lib.medicine;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -63,17 +64,16 @@ public class MmUtils {
         String titleText = context.getResources().getString(idRes);
         titleText += subtitleText;
 
-        SpannableStringBuilder startDate = new SpannableStringBuilder(titleText);
+        SpannableStringBuilder subtitle = new SpannableStringBuilder(titleText);
         // This equals the length of the resource string alone.
         int titleTextLength = titleText.substring(0,
                 titleText.length() - subtitleText.length()).length();
 
-        // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted at the end of the title part
-        // also takes the color.
-        startDate.setSpan(new ForegroundColorSpan(
+        // Text inserted at either end of the title part does not take the color.
+        subtitle.setSpan(new ForegroundColorSpan(
                 ContextCompat.getColor(context, R.color.dh_text_color_primary_secondary)),
-                0, titleTextLength, 33);
-        return startDate;
+                0, titleTextLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return subtitle;
     }
 
     /**
