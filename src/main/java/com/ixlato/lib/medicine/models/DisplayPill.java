@@ -175,14 +175,14 @@ public class DisplayPill implements IPill {
                 return capsuleLayers;
             } else if (isLiquid(drawableRes)) {
                 // Same as the capsule branch, except only the liquid half layer gets the tint.
-                LayerDrawable capsuleLayers = (LayerDrawable) ContextCompat.getDrawable(context, drawableRes).mutate();
+                LayerDrawable liquidLayers = (LayerDrawable) ContextCompat.getDrawable(context, drawableRes).mutate();
 
                 // Tint only the half layer of the liquid icon
-                Drawable capsuleHalf = DrawableCompat.wrap(capsuleLayers.findDrawableByLayerId(R.id.ic_medications_liquid_half)).mutate();
-                DrawableCompat.setTint(capsuleHalf, this.color);
-                capsuleLayers.setDrawableByLayerId(R.id.ic_medications_liquid_half, capsuleHalf);
+                Drawable liquidHalf = DrawableCompat.wrap(liquidLayers.findDrawableByLayerId(R.id.ic_medications_liquid_half)).mutate();
+                DrawableCompat.setTint(liquidHalf, this.color);
+                liquidLayers.setDrawableByLayerId(R.id.ic_medications_liquid_half, liquidHalf);
 
-                return capsuleLayers;
+                return liquidLayers;
             } else {
                 // Other shapes are tinted as a whole.
                 Drawable shape = DrawableCompat.wrap(ContextCompat.getDrawable(context, drawableRes).mutate());
