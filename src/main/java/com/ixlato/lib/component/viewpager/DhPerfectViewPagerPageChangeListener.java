@@ -39,9 +39,9 @@ public class DhPerfectViewPagerPageChangeListener implements ViewPager.OnPageCha
     }
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 0 is ViewPager.SCROLL_STATE_IDLE. Once settled, the pager's item is reported only
-        // if it differs from the last reported position, so onPageSelected is not repeated.
-        if (state == 0 && mCurrentPosition != mPager.getCurrentItem()) {
+        // Once settled, the pager's item is reported only if it differs from the last reported
+        // position, so onPageSelected is not repeated.
+        if (state == ViewPager.SCROLL_STATE_IDLE && mCurrentPosition != mPager.getCurrentItem()) {
             mCurrentPosition = mPager.getCurrentItem();
             mListener.onPageChanged(mCurrentPosition);
         }
