@@ -44,6 +44,7 @@ import com.ixlato.lib.medicine.models.DosageItemImpl;
 import com.ixlato.lib.medicine.models.IDosageItem;
 import com.ixlato.lib.medicine.models.IMedicine;
 import com.ixlato.lib.medicine.models.IPill;
+import com.ixlato.lib.medicine.models.MedicationsManagement;
 import com.ixlato.lib.medicine.ui.manage.dosage.MedicationDosageReminderAdapter;
 import com.ixlato.lib.medicine.ui.manage.dosage.MmSetupViewDosage;
 import com.ixlato.lib.medicine.ui.pill.MmPillDisplayView;
@@ -435,9 +436,9 @@ public class MedicationManageFragment extends
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        // Request code 1 must stay equal to the code used when launching pill setup in onClick.
+        // REQUEST_CODE_PILL must stay equal to the code used when launching pill setup in onClick.
         // The pill comes back under "extra_pill".
-        if (requestCode == 1) {
+        if (requestCode == MedicationsManagement.REQUEST_CODE_PILL) {
             IPill pill = data.getParcelableExtra("extra_pill");
             if (pill != null) {
                 mMedicine.setPill(pill);
@@ -642,9 +643,9 @@ public class MedicationManageFragment extends
         } else if (id == R.id.mmMedicationManageBtnSave) {
             saveMedication(mMedicine);
         } else if (id == R.id.mmMedicationManageForegroundLinearLayoutLayoutPill) {
-            // Request code 1 pairs with the pill branch in onActivityResult.
+            // REQUEST_CODE_PILL pairs with the pill branch in onActivityResult.
             startActivityForResult(MmPillSetupActivity.getLaunchIntent(getContext(), mMedicine),
-                    1);
+                    MedicationsManagement.REQUEST_CODE_PILL);
         } else if (id == R.id.mmMedicationManageForegroundLinearLayoutRefillDate) {
             long timeMillis = mMedicine.getRefillStartTimeMillis();
             // A zero start time means no refill date is set yet, so the picker opens on today
