@@ -53,7 +53,7 @@ public final class EntryFormMultiSelectOnPageView extends BaseEntryFormQuestionV
 
         // CONFIG: RecyclerView
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRecyclerView.addItemDecoration(new DhDividerItemDecoration(context, 1));
+        mRecyclerView.addItemDecoration(new DhDividerItemDecoration(context, DhDividerItemDecoration.VERTICAL_LIST));
         // Without an item animator, notifyItemChanged rebinds the same holder. That lets
         // ViewHolder.setup see its previous item and run its own colour and fade transition.
         mRecyclerView.setItemAnimator(null); // no animations

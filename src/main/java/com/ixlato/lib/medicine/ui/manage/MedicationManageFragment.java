@@ -229,7 +229,7 @@ public class MedicationManageFragment extends
         RecyclerView recyclerView =
                 view.findViewById(R.id.mmMedicationManageRecyclerDosage);
         // Adds dividers between dosage rows.
-        recyclerView.addItemDecoration(new DhDividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DhDividerItemDecoration(context, DhDividerItemDecoration.VERTICAL_LIST));
         mLinearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLinearLayoutManager);
         mAdapter = new MedicationDosageReminderAdapter(context, this);

@@ -96,7 +96,7 @@ public class MedicationReminderFrequencyFragment extends Fragment implements Vie
         LinearLayoutManager llm = new LinearLayoutManager(context);
         mRecycler.setLayoutManager(llm);
 
-        DhDividerItemDecoration decoration = new DhDividerItemDecoration(context, 1);
+        DhDividerItemDecoration decoration = new DhDividerItemDecoration(context, DhDividerItemDecoration.VERTICAL_LIST);
         mRecycler.addItemDecoration(decoration);
         RecyclerItemClickSupport.addTo(mRecycler).setOnItemClickListener(this);
 

@@ -120,7 +120,7 @@ public abstract class BaseJournalHistoryRangedFragment
         RecyclerView recycler = (RecyclerView) inflater.inflate(R.layout.nch_tools_view_nicu_journal_history_all,
                 container, false);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        recycler.addItemDecoration(new DhDividerItemDecoration(getContext(), 1));
+        recycler.addItemDecoration(new DhDividerItemDecoration(getContext(), DhDividerItemDecoration.VERTICAL_LIST));
 
         RecyclerItemClickSupport.addTo(recycler).setOnItemClickListener(this);
 

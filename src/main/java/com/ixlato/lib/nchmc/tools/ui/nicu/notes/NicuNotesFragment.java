@@ -84,7 +84,7 @@ public class NicuNotesFragment
         RecyclerView recycler = view.findViewById(R.id.nchToolsNicuJournalNotesRecycler);
         mAdapter = new NicuNotesAdapter(getContext());
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        recycler.addItemDecoration(new DhDividerItemDecoration(getContext(), 1));
+        recycler.addItemDecoration(new DhDividerItemDecoration(getContext(), DhDividerItemDecoration.VERTICAL_LIST));
         RecyclerItemClickSupport.addTo(recycler).setOnItemClickListener(this);
         recycler.setAdapter(mAdapter);
 
