@@ -218,7 +218,7 @@ public class DosageItemImpl implements IDosageItem {
                 for (int day: this.daysOfWeek) {
                     // Days are 0-based with 0 as Sunday, since Calendar.SUNDAY is 1; e.g. {1, 3}
                     // gives "Mon Wed" in English.
-                    cal.set(Calendar.DAY_OF_WEEK, day+1);
+                    cal.set(Calendar.DAY_OF_WEEK, day + ReminderDayOfWeek.JAVA_DAY_OFFSET);
 
                     // The cache field doubles as the accumulator, so names are space-joined in
                     // array order.

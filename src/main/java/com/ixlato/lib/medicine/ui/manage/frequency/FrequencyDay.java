@@ -3,6 +3,8 @@ package com.ixlato.lib.medicine.ui.manage.frequency;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixlato.lib.medicine.models.ReminderDayOfWeek;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -25,7 +27,7 @@ public class FrequencyDay implements IFrequency {
         Calendar cal = Calendar.getInstance();
         // Calendar.DAY_OF_WEEK counts from SUNDAY = 1, so day 0 gives Sunday and day 6 gives
         // Saturday.
-        cal.set(Calendar.DAY_OF_WEEK, day + 1);
+        cal.set(Calendar.DAY_OF_WEEK, day + ReminderDayOfWeek.JAVA_DAY_OFFSET);
 
         // The name is the full localized weekday name. It is fixed at construction, so a later
         // locale change does not update it.

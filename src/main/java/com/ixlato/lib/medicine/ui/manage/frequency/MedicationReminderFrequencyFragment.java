@@ -16,6 +16,7 @@ import com.ixlato.lib.component.recycler.DhDividerItemDecoration;
 import com.ixlato.lib.component.recycler.RecyclerItemClickSupport;
 import com.ixlato.lib.medicine.R;
 import com.ixlato.lib.medicine.analytics.MedicationsDoseFrequencyViewed;
+import com.ixlato.lib.medicine.models.ReminderDayOfWeek;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,25 +201,25 @@ public class MedicationReminderFrequencyFragment extends Fragment implements Vie
         day = new FrequencyDivider();
         items.add(day);
 
-        day = new FrequencyDay(0);
+        day = new FrequencyDay(ReminderDayOfWeek.SUNDAY);
         items.add(day);
 
-        day = new FrequencyDay(1);
+        day = new FrequencyDay(ReminderDayOfWeek.MONDAY);
         items.add(day);
 
-        day = new FrequencyDay(2);
+        day = new FrequencyDay(ReminderDayOfWeek.TUESDAY);
         items.add(day);
 
-        day = new FrequencyDay(3);
+        day = new FrequencyDay(ReminderDayOfWeek.WEDNESDAY);
         items.add(day);
 
-        day = new FrequencyDay(4);
+        day = new FrequencyDay(ReminderDayOfWeek.THURSDAY);
         items.add(day);
 
-        day = new FrequencyDay(5);
+        day = new FrequencyDay(ReminderDayOfWeek.FRIDAY);
         items.add(day);
 
-        day = new FrequencyDay(6);
+        day = new FrequencyDay(ReminderDayOfWeek.SATURDAY);
         items.add(day);
 
         if (selectedDays == null) {
