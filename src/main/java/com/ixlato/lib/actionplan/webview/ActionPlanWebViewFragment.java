@@ -202,7 +202,7 @@ public class ActionPlanWebViewFragment extends
             Spanned spannedTxt;
             // The overload that takes a mode flag exists from API 24 onward; older versions only
             // have the three-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 spannedTxt = Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY, null, new HtmlTagHandler());
             } else {
                 spannedTxt = Html.fromHtml(htmlText, null, new HtmlTagHandler());

@@ -1,6 +1,7 @@
 package com.ixlato.lib.mvp2.view
 
 import android.content.Context
+import android.os.Build
 import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
@@ -49,7 +50,7 @@ abstract class MvpFrameLayout<V : Mvp.View, P : Mvp.Presenter<V>>
     /**
      * FrameLayout's four-argument constructor exists only from API 21.
      */
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int):
             super(context, attrs, defStyleAttr, defStyleRes) {
         init(context)
