@@ -269,20 +269,20 @@ class DhMaterialSpinner @JvmOverloads constructor(
     @CheckReturnValue
     fun toObservableIndex(): Observable<Int> =
         RxAdapterView.itemSelections(dhMaterialSpinner)
-            .filter { adapter != null && it != -1 }
+            .filter { adapter != null && it != AdapterView.INVALID_POSITION }
             .doOnNext { callInternalListenerDoOnNext(it) }
 
     @CheckReturnValue
     fun toObservableValue(): Observable<Any> =
         RxAdapterView.itemSelections(dhMaterialSpinner)
-            .filter { adapter != null && it != -1 }
+            .filter { adapter != null && it != AdapterView.INVALID_POSITION }
             .doOnNext { callInternalListenerDoOnNext(it) }
             .map { adapter!!.getItem(it).second }
 
     @CheckReturnValue
     fun toObservablePair(): Observable<Pair<String, Any>> =
         RxAdapterView.itemSelections(dhMaterialSpinner)
-            .filter { adapter != null && it != -1 }
+            .filter { adapter != null && it != AdapterView.INVALID_POSITION }
             .doOnNext { callInternalListenerDoOnNext(it) }
             .map { adapter!!.getItem(it) }
 
