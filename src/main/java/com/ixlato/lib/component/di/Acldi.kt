@@ -71,7 +71,7 @@ fun property(key: String) : Lazy<String> {
         if(value == null){
             throw MissingPropertyException("Property '$key' not found")
         }
-        value!!
+        value
     }
 }
 
