@@ -21,7 +21,7 @@ public class DhAlarmContract {
         /**
          * isDaily and times match what DhAlarmDialogAdd reports through onFinishAlarmDialog.
          */
-        void createAlarms(boolean isDaily, int times, String userId, @NonNull String alarmType);
+        void createAlarms(boolean isDaily, int times, @NonNull String alarmType, String userId);
         void saveAlarms(List<DhAlarm> alarms);
     }
 
