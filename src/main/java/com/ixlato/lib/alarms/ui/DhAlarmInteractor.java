@@ -19,10 +19,10 @@ public class DhAlarmInteractor implements DhAlarmContract.Interactor {
     private DhAlarmRepository repository;
 
     /**
-     * Backs the interactor with DhAlarmRepositoryDb on the named database.
+     * Backs the interactor with DhAlarmRepositoryDb for the given alarm type.
      */
-    public DhAlarmInteractor(@NonNull String databaseName) {
-        this(new DhAlarmRepositoryDb(databaseName));
+    public DhAlarmInteractor(@NonNull String alarmType) {
+        this(new DhAlarmRepositoryDb(alarmType));
     }
 
     public DhAlarmInteractor(@NonNull DhAlarmRepository repository) {
