@@ -747,14 +747,14 @@ public class DhImageHelper implements DhImageInternalListener, LifecycleObserver
     }
 
     private void startCropActivity(File file) {
-        Intent intentPick = getIntentCrop(file);
+        Intent intentCrop = getIntentCrop(file);
         final int requestCodeCrop = getRequestCodeCrop();
         if (fragment != null) {
-            fragment.startActivityForResult(intentPick, requestCodeCrop);
+            fragment.startActivityForResult(intentCrop, requestCodeCrop);
         } else if (controller != null) {
-            controller.startActivityForResult(intentPick, requestCodeCrop);
+            controller.startActivityForResult(intentCrop, requestCodeCrop);
         } else {
-            activity.startActivityForResult(intentPick, requestCodeCrop);
+            activity.startActivityForResult(intentCrop, requestCodeCrop);
         }
     }
 
