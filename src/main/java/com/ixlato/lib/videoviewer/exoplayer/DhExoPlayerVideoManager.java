@@ -50,7 +50,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener, TimeBar.On
 
     private DhExoPlayerListener activityListener;
     private boolean isCasting;
-    private URL videoUrl;
+    private URL castVideoUrl;
     private Player currentPlayer;
 
     private Long playbackPos;
@@ -104,7 +104,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener, TimeBar.On
 
         this.castContext = castContext;
         this.castControlView = castControlView;
-        this.videoUrl = castVideoUrl;
+        this.castVideoUrl = castVideoUrl;
 
         // createFullPlayer also assigns the exoPlayer and castPlayer fields, so it must run before
         // init and before any lifecycle call.
@@ -287,7 +287,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener, TimeBar.On
 
             // The receiver loads castVideoUrl itself, starting at the outgoing player's position.
             // That position is read above, before the stop below resets it.
-            castPlayer.loadItem(buildMediaQueueItem(videoUrl), playbackPos);
+            castPlayer.loadItem(buildMediaQueueItem(castVideoUrl), playbackPos);
         }
 
         if (this.currentPlayer != null) {
