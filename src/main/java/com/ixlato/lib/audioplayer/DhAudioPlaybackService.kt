@@ -217,13 +217,13 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
 
     /**
      * Handles user clicking the back media button by seeking backwards in the current audio
-     * @param skipBackSeconds The amount of milliseconds to seek back
+     * @param skipBackMillis The amount of milliseconds to seek back
      */
-    private fun playerBackClicked(skipBackSeconds: Int) {
+    private fun playerBackClicked(skipBackMillis: Int) {
         mediaPlayer?.apply {
             // Clamped at 0, e.g. position 4000 ms minus 10000 seeks to 0.
-            if (currentPosition - skipBackSeconds >= 0) {
-                seekTo(currentPosition - skipBackSeconds)
+            if (currentPosition - skipBackMillis >= 0) {
+                seekTo(currentPosition - skipBackMillis)
             } else {
                 seekTo(0)
             }
@@ -232,13 +232,13 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
 
     /**
      * Handles user clicking the forward media button by seeking forwards in the current audio
-     * @param skipForwardsSeconds The amount of milliseconds to seek forward
+     * @param skipForwardMillis The amount of milliseconds to seek forward
      */
-    private fun playerForwardClicked(skipForwardsSeconds: Int) {
+    private fun playerForwardClicked(skipForwardMillis: Int) {
         mediaPlayer?.apply {
             // Clamped at duration, e.g. 95000 + 10000 on a 100000 ms track seeks to 100000.
-            if (currentPosition + skipForwardsSeconds <= duration) {
-                seekTo(currentPosition + skipForwardsSeconds)
+            if (currentPosition + skipForwardMillis <= duration) {
+                seekTo(currentPosition + skipForwardMillis)
             } else {
                 seekTo(duration)
             }
