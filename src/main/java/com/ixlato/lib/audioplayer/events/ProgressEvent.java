@@ -3,17 +3,17 @@ package com.ixlato.lib.audioplayer.events;
 import com.ixlato.lib.audioplayer.DhAudio;
 
 public class ProgressEvent extends AudioBaseEvent {
-    private int seekDuration;
+    private int progress;
 
-    public ProgressEvent(DhAudio audio, int seekDuration) {
+    public ProgressEvent(DhAudio audio, int progress) {
         super(audio);
-        this.seekDuration = seekDuration;
+        this.progress = progress;
     }
 
     /**
-     * Returns the seekDuration given at construction, unchanged.
+     * Returns the progress given at construction, unchanged.
      */
     public int getProgress() {
-        return seekDuration;
+        return progress;
     }
 }
