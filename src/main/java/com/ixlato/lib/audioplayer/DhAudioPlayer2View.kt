@@ -365,13 +365,13 @@ class DhAudioPlayer2View @JvmOverloads constructor(
         findViewById<ImageView>(R.id.dhAudioPlayerViewIvSkipForward).setColorFilter(controlsColor)
         findViewById<ImageView>(R.id.dhAudioPlayerViewIvPlay).setColorFilter(controlsColor)
 
-        val progressDrawable = ContextCompat.getColorStateList(context, progressColorRes)
-        findViewById<SeekBar>(R.id.dhAudioPlayerViewSeekBarProgress).progressTintList = progressDrawable
-        findViewById<SeekBar>(R.id.dhAudioPlayerViewSeekBarProgress).thumbTintList = progressDrawable
-        findViewById<ProgressBar>(R.id.dhAudioPlayerViewLoading).indeterminateTintList = progressDrawable
+        val progressTint = ContextCompat.getColorStateList(context, progressColorRes)
+        findViewById<SeekBar>(R.id.dhAudioPlayerViewSeekBarProgress).progressTintList = progressTint
+        findViewById<SeekBar>(R.id.dhAudioPlayerViewSeekBarProgress).thumbTintList = progressTint
+        findViewById<ProgressBar>(R.id.dhAudioPlayerViewLoading).indeterminateTintList = progressTint
 
-        val loadingDrawable = ContextCompat.getColorStateList(context, loadingColorRes)
-        findViewById<SeekBar>(R.id.dhAudioPlayerViewSeekBarProgress).secondaryProgressTintList = loadingDrawable
+        val loadingTint = ContextCompat.getColorStateList(context, loadingColorRes)
+        findViewById<SeekBar>(R.id.dhAudioPlayerViewSeekBarProgress).secondaryProgressTintList = loadingTint
     }
 
     fun setSkipBackSeconds(skipSeconds: Int) {
