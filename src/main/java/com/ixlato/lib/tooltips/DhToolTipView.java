@@ -45,7 +45,7 @@ public class DhToolTipView extends RelativeLayout {
     /**
      * CENTER matches no case in setupTip, so by default every pointer is hidden.
      */
-    private int mTopPosition = Gravity.CENTER;
+    private int mTipPosition = Gravity.CENTER;
 
     /**
      * No attributes here, so the body starts without text and the position stays CENTER.
@@ -84,7 +84,7 @@ public class DhToolTipView extends RelativeLayout {
         if (!DhUtils.isEmpty(mBodyStr))
             setBodyText(mBodyStr);
 
-        setupTip(mTopPosition);
+        setupTip(mTipPosition);
 
         // Padding goes on this outer layout, around both the body and the pointers.
         setPadding(
@@ -103,7 +103,7 @@ public class DhToolTipView extends RelativeLayout {
         mBodyStr = array.getString(R.styleable.tooltips_stylable_android_text);
         // android:gravity selects the pointer. Values are compared as exact ints, so TOP|LEFT does
         // not match TOP|START, and any unmatched value hides all pointers.
-        mTopPosition = array.getInt(R.styleable.tooltips_stylable_android_gravity, Gravity.CENTER);
+        mTipPosition = array.getInt(R.styleable.tooltips_stylable_android_gravity, Gravity.CENTER);
         array.recycle();
     }
 
@@ -179,7 +179,7 @@ public class DhToolTipView extends RelativeLayout {
      * constructor builds.
      */
     public void setTipPosition(@TipPosition int tipPosition) {
-        mTopPosition = tipPosition;
+        mTipPosition = tipPosition;
         setupTip(tipPosition);
     }
 
@@ -187,9 +187,9 @@ public class DhToolTipView extends RelativeLayout {
      * At most one pointer ends VISIBLE and the rest GONE. Values outside the six positions fall to
      * default and hide all.
      */
-    private void setupTip(@TipPosition int mTopPosition) {
+    private void setupTip(@TipPosition int tipPosition) {
 
-        switch (mTopPosition){
+        switch (tipPosition){
 
                     case Gravity.TOP | Gravity.START:
                         showView(mTopLeft, true);
