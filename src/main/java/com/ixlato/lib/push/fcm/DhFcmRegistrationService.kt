@@ -34,7 +34,7 @@ class DhFcmRegistrationService : JobIntentService() {
      * Delay in milliseconds before the next retry. Zero means it has not been seeded yet, so the
      * first failure picks a jittered start value.
      */
-    private var backoffCount: Long = 0
+    private var backoffMillis: Long = 0
 
     // Helper for the Google Play Services check
     private val fcmHelper: DhFcmHelper by lazy(LazyThreadSafetyMode.NONE) { DhFcmHelper(applicationContext) }
@@ -80,17 +80,17 @@ class DhFcmRegistrationService : JobIntentService() {
                     // or if we're done retrying
                     // Use exponential back-off
                     if (backoffAttempts < MAX_BACKOFF_ATTEMPTS) {
-                        if (backoffCount == 0L) {
+                        if (backoffMillis == 0L) {
                             // The start value is between 2000 and 2999 ms. With a 2500 ms start,
                             // the five waits are 2500, 5000, 10000, 20000 and 40000 ms, about 77.5
                             // s in total.
-                            backoffCount = (BACKOFF_MILLIS + random.nextInt(1000)).toLong()
+                            backoffMillis = (BACKOFF_MILLIS + random.nextInt(1000)).toLong()
                         }
 
                         // Sleeping here is acceptable because onHandleWork runs off the main
                         // thread.
-                        SystemClock.sleep(backoffCount)
-                        backoffCount *= 2
+                        SystemClock.sleep(backoffMillis)
+                        backoffMillis *= 2
                         backoffAttempts++
 
                         registerWithFcm()
@@ -146,7 +146,7 @@ class DhFcmRegistrationService : JobIntentService() {
 
     private fun resetBackoff() {
         backoffAttempts = 0
-        backoffCount = (BACKOFF_MILLIS + random.nextInt(1000)).toLong()
+        backoffMillis = (BACKOFF_MILLIS + random.nextInt(1000)).toLong()
     }
 
     // Dismiss service that deletes the error notification
