@@ -31,7 +31,7 @@ public class DhAlarmService extends BroadcastReceiver {
   private static final String EXTRA_TYPE = "extra_type";
   private static final String EXTRA_ID = "extra_id";
 
-  private DhAlarmManagerHelper alarmManager;
+  private DhAlarmManagerHelper alarmManagerHelper;
   private DhAlarmRepository repository;
 
   public static Intent getLaunchIntent(Context context, String userId, String type, int alarmId) {
@@ -63,7 +63,7 @@ public class DhAlarmService extends BroadcastReceiver {
 
     // The intent's own action is reused so that the PendingIntents built here match the ones that
     // scheduled the alarm, which lets cancel find them.
-    alarmManager = new DhAlarmManagerHelper(context, intent.getAction());
+    alarmManagerHelper = new DhAlarmManagerHelper(context, intent.getAction());
 
     repository = new DhAlarmRepositoryDb(type);
 
@@ -82,11 +82,11 @@ public class DhAlarmService extends BroadcastReceiver {
               // Repeating alarms are rescheduled here because on Marshmallow and later they were
               // set as one-shot exact alarms.
               if (alarm.isAlarmRepeating()) {
-                alarmManager.resetAlarm(alarm);
+                alarmManagerHelper.resetAlarm(alarm);
               } else {
                 // One-shot alarms are cancelled and stored as inactive, so a boot reset does not
                 // restore them.
-                alarmManager.cancelAlarm(alarm);
+                alarmManagerHelper.cancelAlarm(alarm);
                 alarm.setAlarmActive(false);
                 repository.saveOrUpdateAlarms(Collections.singletonList(alarm))
                     .subscribe(new Consumer<Boolean>() {
@@ -105,7 +105,7 @@ public class DhAlarmService extends BroadcastReceiver {
 
             // When no active row exists, a stub built from the extras cancels the system alarm by
             // its id.
-            alarmManager.cancelAlarm(new DhAlarmImpl.Builder()
+            alarmManagerHelper.cancelAlarm(new DhAlarmImpl.Builder()
                 .userId(userId)
                 .type(type)
                 .alarmId(alarmId)
