@@ -21,9 +21,9 @@ public class DhDuktapeJavascriptExecutor implements DhJavascriptExecutor
 	}
 
 	@Override
-	public DhJavascriptExecutor preload(String jsFile, String... wrappers) throws Exception
+	public DhJavascriptExecutor preload(String script, String... wrappers) throws Exception
 	{
-		singleton.loadJs(jsFile, wrappers);
+		singleton.loadJs(script, wrappers);
 		return this;
 	}
 }
