@@ -26,7 +26,7 @@ public final class DhContentWebViewClient extends WebViewClient {
      */
     private final WeakReference<View> loading;
     private final WeakReference<DhContentActivityLauncher> activityLauncher;
-    private static final int DELAY_SHOW = 500;
+    private static final int DELAY_HIDE = 500;
     private int loadingCount = 0;
     private boolean hasShown;
 
@@ -59,7 +59,7 @@ public final class DhContentWebViewClient extends WebViewClient {
             // hide with a delay since other pages may still be loading
             View view = loading.get();
             if (view != null)
-                view.postDelayed(delayedHide, DELAY_SHOW);
+                view.postDelayed(delayedHide, DELAY_HIDE);
         }
         if (load)
             hasShown = true;
