@@ -28,7 +28,7 @@ class DhNotificationsClickedReceiver : BroadcastReceiver() {
         val intentsBackStack = intent.getParcelableArrayExtra(EXTRA_INTENT_BACK_STACK)
         // A missing back stack extra becomes an empty list, so only the target is launched.
         val backStackIntents = intentsBackStack?.map { it as Intent } ?: emptyList()
-        val analytic = intent.getParcelableExtra<DhNotificationOpenedAnalytic>(EXTRA_EXTRA_ANALYTIC)
+        val analytic = intent.getParcelableExtra<DhNotificationOpenedAnalytic>(EXTRA_ANALYTIC)
         // Pull out the dismiss data and clear out the notification information
         val dismissData = intent.getParcelableExtra<DhDismissData>(EXTRA_DISMISS_DATA)
         // A click clears the notification information the same way a swipe does.
@@ -69,7 +69,7 @@ class DhNotificationsClickedReceiver : BroadcastReceiver() {
     companion object {
         private const val EXTRA_INTENT_TO_LAUNCH = "extra_intent_to_launch"
         private const val EXTRA_INTENT_BACK_STACK = "extra_intent_back_stack"
-        private const val EXTRA_EXTRA_ANALYTIC = "extra_analytic"
+        private const val EXTRA_ANALYTIC = "extra_analytic"
         private const val EXTRA_DISMISS_DATA = "extra_dismiss_data"
 
         /**
@@ -86,7 +86,7 @@ class DhNotificationsClickedReceiver : BroadcastReceiver() {
             return Intent(context, DhNotificationsClickedReceiver::class.java)
                 .putExtra(EXTRA_INTENT_TO_LAUNCH, intentToLaunch)
                 .putExtra(EXTRA_INTENT_BACK_STACK, intentBackStack)
-                .putExtra(EXTRA_EXTRA_ANALYTIC, analyticsEvent)
+                .putExtra(EXTRA_ANALYTIC, analyticsEvent)
                 .putExtra(EXTRA_DISMISS_DATA, dismissData)
         }
     }
