@@ -84,14 +84,14 @@ public class DhImageUtils {
                         / (double) Math.max(bitmapOptions.outHeight, bitmapOptions.outWidth)) / Math.log(0.5)));
             }
 
-            BitmapFactory.Options bmOptions2 = new BitmapFactory.Options();
-            bmOptions2.inSampleSize = scale;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
 
             fis = new FileInputStream(file);
 
             Bitmap bitmap;
             try {
-                bitmap = BitmapFactory.decodeStream(fis, null, bmOptions2);
+                bitmap = BitmapFactory.decodeStream(fis, null, decodeOptions);
                 if (bitmap == null) {
                     throw new IOException("Could not decode image " + file);
                 }
@@ -136,10 +136,10 @@ public class DhImageUtils {
 
         ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 
-        int rotatonEXIF = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+        int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL);
 
-        switch (rotatonEXIF) {
+        switch (exifOrientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
             case ExifInterface.ORIENTATION_ROTATE_180:
