@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlato.lib.component.utils.DhUtils;
+import com.ixlato.lib.content3.view.holder.ContentImageViewHolder;
+import com.ixlato.lib.content3.view.holder.ContentPdfViewHolder;
+import com.ixlato.lib.content3.view.holder.ContentVideoViewHolder;
 import com.ixlato.lib.content3.view.models.DhContentPart;
 import com.ixlato.lib.content3.view.models.DhContentPartHtml;
 import com.ixlato.lib.content3.view.models.DhContentPartImage;
@@ -162,21 +165,21 @@ public class DhContentItemView extends FrameLayout {
         if (resultCode == Activity.RESULT_OK && data != null) {
             // The request code selects which callback receives the part stored under
             // "extra_on_result_data". Two codes take the same video path.
-            if (requestCode == 2810) {
+            if (requestCode == ContentVideoViewHolder.REQUEST_CODE_VIDEO) {
                 // A missing watch time is reported as -1.
                 int timeWatched = data.getIntExtra("extra_time_watched", -1);
                 // The parcelable is cast to the type tied to the request code. Any other type
                 // there throws ClassCastException.
                 listener.onContentVideoViewed((DhContentPartVideo) data.getParcelableExtra("extra_on_result_data"), timeWatched);
                 return true;
-            } else if (requestCode == 2120) {
+            } else if (requestCode == ContentVideoViewHolder.REQUEST_CODE_YOUTUBE) {
                 int timeWatched = data.getIntExtra("extra_time_watched", -1);
                 listener.onContentVideoViewed((DhContentPartVideo) data.getParcelableExtra("extra_on_result_data"), timeWatched);
                 return true;
-            } else if (requestCode == 8021) {
+            } else if (requestCode == ContentImageViewHolder.REQUEST_CODE) {
                 listener.onContentImageViewed((DhContentPartImage) data.getParcelableExtra("extra_on_result_data"));
                 return true;
-            } else if (requestCode == 8290) {
+            } else if (requestCode == ContentPdfViewHolder.REQUEST_CODE) {
                 listener.onContentPdfViewed((DhContentPartPdf) data.getParcelableExtra("extra_on_result_data"));
                 return true;
             }

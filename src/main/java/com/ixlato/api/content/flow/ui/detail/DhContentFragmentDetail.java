@@ -17,6 +17,9 @@ import com.ixlato.api.content.flow.model.DhContent;
 import com.ixlato.lib.component.ui.ActivityUtils;
 import com.ixlato.lib.content3.view.DhContentActivityLauncher;
 import com.ixlato.lib.content3.view.DhContentItemView;
+import com.ixlato.lib.content3.view.holder.ContentImageViewHolder;
+import com.ixlato.lib.content3.view.holder.ContentPdfViewHolder;
+import com.ixlato.lib.content3.view.holder.ContentVideoViewHolder;
 import com.ixlato.lib.content3.view.models.DhContentPart;
 import com.ixlato.lib.mvp2.view.MvpFragment;
 
@@ -133,13 +136,13 @@ public class DhContentFragmentDetail extends
     if (resultCode == Activity.RESULT_OK && data != null) {
       // Both of these request codes report a video view. The watched time is -1 when the extra is
       // missing.
-      if (requestCode == 2810) {
+      if (requestCode == ContentVideoViewHolder.REQUEST_CODE_VIDEO) {
         DhContentViewAnalytics.sendVideoViewed(data.getIntExtra("extra_time_watched", -1), mId, mContentType);
-      } else if (requestCode == 2120) {
+      } else if (requestCode == ContentVideoViewHolder.REQUEST_CODE_YOUTUBE) {
         DhContentViewAnalytics.sendVideoViewed(data.getIntExtra("extra_time_watched", -1), mId, mContentType);
-      } else if (requestCode == 8021) {
+      } else if (requestCode == ContentImageViewHolder.REQUEST_CODE) {
         DhContentViewAnalytics.sendPhotoClicked(mId, mContentType);
-      } else if (requestCode == 8290) {
+      } else if (requestCode == ContentPdfViewHolder.REQUEST_CODE) {
         DhContentViewAnalytics.sendPdfClicked(mId, mContentType);
       }
     }

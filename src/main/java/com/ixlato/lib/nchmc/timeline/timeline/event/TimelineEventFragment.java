@@ -14,6 +14,9 @@ import com.ixlato.lib.analytics.tracker.DhTrackerSingleton;
 import com.ixlato.lib.component.ui.ActivityUtils;
 import com.ixlato.lib.content3.view.DhContentActivityLauncher;
 import com.ixlato.lib.content3.view.DhContentItemView;
+import com.ixlato.lib.content3.view.holder.ContentImageViewHolder;
+import com.ixlato.lib.content3.view.holder.ContentPdfViewHolder;
+import com.ixlato.lib.content3.view.holder.ContentVideoViewHolder;
 import com.ixlato.lib.mvp2.view.MvpFragment;
 import com.ixlato.lib.nchmc.timeline.R;
 import com.ixlato.lib.nchmc.timeline.data.TimelineData;
@@ -105,19 +108,19 @@ public class TimelineEventFragment extends MvpFragment<TimelineEventContract.Vie
 		// Cancelled results, and results with no data, send nothing.
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			// Request codes of the content viewers: two video players, photo and PDF
-			if (requestCode == 2810) {
+			if (requestCode == ContentVideoViewHolder.REQUEST_CODE_VIDEO) {
 				DhContentViewAnalytics.sendVideoViewed(
 					data.getIntExtra("extra_time_watched", -1),
 					mId, CONTENT_TYPE
 				);
-			} else if (requestCode == 2120) {
+			} else if (requestCode == ContentVideoViewHolder.REQUEST_CODE_YOUTUBE) {
 				DhContentViewAnalytics.sendVideoViewed(
 					data.getIntExtra("extra_time_watched", -1),
 					mId, CONTENT_TYPE
 				);
-			} else if (requestCode == 8021) {
+			} else if (requestCode == ContentImageViewHolder.REQUEST_CODE) {
 				DhContentViewAnalytics.sendPhotoClicked(mId, CONTENT_TYPE);
-			} else if (requestCode == 8290) {
+			} else if (requestCode == ContentPdfViewHolder.REQUEST_CODE) {
 				DhContentViewAnalytics.sendPdfClicked(mId, CONTENT_TYPE);
 			}
 		}
