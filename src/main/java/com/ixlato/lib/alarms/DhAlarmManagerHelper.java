@@ -139,9 +139,9 @@ public class DhAlarmManagerHelper {
    */
   private long getRepeatTime(int alarmInterval) {
     switch (alarmInterval) {
-      case 0:
+      case DhAlarm.Interval.DAY:
         return TimeUnit.DAYS.toMillis(1);
-      case 1:
+      case DhAlarm.Interval.WEEK:
         return TimeUnit.DAYS.toMillis(1) * 7;
       default:
         throw new IllegalStateException(

@@ -129,7 +129,7 @@ public class DhAlarmLayout extends MvpFrameLayout<DhAlarmContract.View, DhAlarmC
         } else {
             // Only the first alarm is checked; interval 0 counts as daily. A list mixing intervals
             // is treated as all one kind.
-            mIsDaily = alarms.get(0).getAlarmInterval() == 0;
+            mIsDaily = alarms.get(0).getAlarmInterval() == DhAlarm.Interval.DAY;
             mTimes = alarms.size();
             mSwitch.setEnabled(true);
         }
@@ -212,7 +212,7 @@ public class DhAlarmLayout extends MvpFrameLayout<DhAlarmContract.View, DhAlarmC
         // Daily alarms (interval 0) ask only for a time. Other alarms ask for a time and then a
         // day. The alarm changes only once the day is picked, so dismissing the day dialog leaves
         // it as it was.
-        if (alarm.getAlarmInterval() == 0) {
+        if (alarm.getAlarmInterval() == DhAlarm.Interval.DAY) {
             RadialTimePickerDialogFragment dialogFragment = new RadialTimePickerDialogFragment()
                     .setStartTime(alarm.getAlarmHour(), alarm.getAlarmMinute())
                     .setOnTimeSetListener(new RadialTimePickerDialogFragment.OnTimeSetListener() {
@@ -315,7 +315,7 @@ public class DhAlarmLayout extends MvpFrameLayout<DhAlarmContract.View, DhAlarmC
             return context.getString(R.string.dh_local_alarm_btn_set);
         }
 
-        boolean isDaily = alarms.get(0).getAlarmInterval() == 0;
+        boolean isDaily = alarms.get(0).getAlarmInterval() == DhAlarm.Interval.DAY;
         int times = alarms.size();
         return context.getString(R.string.dh_local_alarm_label_display,
                 times,

@@ -97,7 +97,7 @@ public class DhAlarmPresenter extends BasePresenterRx2<DhAlarmContract.View>
             alarms.add(
                     new DhAlarmImpl.Builder()
                             .day(isDaily ? 8 : Calendar.SUNDAY)
-                            .interval(isDaily ? 0 : 1)
+                            .interval(isDaily ? DhAlarm.Interval.DAY : DhAlarm.Interval.WEEK)
                             .timeSet(calendar.getTimeInMillis())
                             .hour(7)
                             .minute(0)
