@@ -213,8 +213,7 @@ public class DhVideoActivity extends AppCompatActivity implements DhExoPlayerLis
 		localPlayerView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean myGestureResult = clickDetector.onTouchEvent(event);
-				return myGestureResult;
+				return clickDetector.onTouchEvent(event);
 			}
 		});
 	}
