@@ -112,7 +112,7 @@ class FamilyTest {
 
     @Test
     fun anotherUrgentCareListsThemWithTheirWaitTimesAndOpensOne() {
-        val home = tapOnMyFamily(app.getString(R.string.p8_home_another_location))
+        val home = tapOnMyFamily(app.getString(R.string.home_another_location))
         val urgent = AppDriver.launch(UrgentCareActivity::class.java, AppDriver.nextStarted(home))
         val list = urgent.findViewById<ListView>(R.id.urgentCareListView)
         AppDriver.idleUntil("Urgent Care East") { AppDriver.findByText(list, "Urgent Care East") != null }
@@ -140,7 +140,7 @@ class FamilyTest {
         val home = tapOnMyFamily("Noah Carter")
         val dashboard = AppDriver.launch(ChildViewActivity::class.java, AppDriver.nextStarted(home))
         val list = dashboard.supportFragmentManager.findFragmentByTag("ChildViewFragment")!!.requireView() as RecyclerView
-        list.scrollTo(app.getString(R.string.p8_child_add_toolkit)).tapRow()
+        list.scrollTo(app.getString(R.string.child_add_toolkit)).tapRow()
         val request = AppDriver.nextStarted(dashboard)
         val modules = AppDriver.launch(ModulesActivity::class.java, request)
         val picker = modules.findViewById<ListView>(R.id.modulesListView)
@@ -163,7 +163,7 @@ class FamilyTest {
 
     @Test
     fun myFamilyShowsTheNearestUrgentCareWithItsWaitTimeTheInboxAndAWebTile() {
-        val home = tapOnMyFamily(app.getString(R.string.p8_home_inbox))
+        val home = tapOnMyFamily(app.getString(R.string.home_inbox))
         val inbox = AppDriver.launch(InboxActivity::class.java, AppDriver.nextStarted(home))
         AppDriver.idleUntil("the messages") { AppDriver.findByText(inbox.window.decorView, "Welcome to the app") != null }
 

@@ -124,7 +124,7 @@ class LocationsTest {
         val locations = AppDriver.launch(LocationActivity::class.java, AppDriver.nextStarted(home))
         val list = locations.findViewById<ListView>(R.id.locationsListView)
         AppDriver.idleUntil("all locations") { (0 until list.adapter.count).any { "${list.adapter.getItem(it)}".startsWith("Outpatient Center West") } }
-        assertNull(AppDriver.findByText(locations.window.decorView, app.getString(R.string.p8_locations_empty)))
+        assertNull(AppDriver.findByText(locations.window.decorView, app.getString(R.string.locations_empty)))
         locations.findViewById<EditText>(R.id.searchFieldEt).setText("URGENT")
         AppDriver.idleUntil("the search results") { list.adapter.count == 2 }
         assertNotNull(AppDriver.findByText(list, "Urgent Care North"))
