@@ -24,10 +24,10 @@ import timber.log.Timber
 
 /**
  * Binds the three-button bottom bar (two dividers between them) for one Type. Buttons and their
- * visibility are set once at construction from color; the item is supplied later through the setX
+ * visibility are set once at construction from type; the item is supplied later through the setX
  * methods.
  */
-class BottomButtonBinder(v: View, private var activity: Activity?, val color: BottomButtonBinder.Type) {
+class BottomButtonBinder(v: View, private var activity: Activity?, val type: BottomButtonBinder.Type) {
 
     enum class Type {LOCATIONS, PHYSICIANS, SERVICES, INTERNAL_LOCATIONS}
 
@@ -44,7 +44,7 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val color: Bo
     private val db: BriteDatabase = NationwideSingleton.getInstance().dbBookmarks
 
     init{
-        when(color){
+        when(type){
             BottomButtonBinder.Type.PHYSICIANS -> setupPhysician()
             BottomButtonBinder.Type.LOCATIONS -> setupLocations()
             BottomButtonBinder.Type.SERVICES -> setupService()
@@ -152,7 +152,7 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val color: Bo
 
     /**
      * Only hides the third button and its divider and never shows anything again. Visibility stays
-     * correct because each binder runs exactly one setup, chosen by color.
+     * correct because each binder runs exactly one setup, chosen by type.
      */
     private fun setupTwo(): BottomButtonBinder {
         DhUtils.setViewVisibility(dividerTwoThree, false)
@@ -176,7 +176,7 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val color: Bo
      */
     private fun setBookmarkStatus(textView: TextView, isBookmarked: Boolean) {
         this.isBookmarked = isBookmarked
-        when(color){
+        when(type){
             BottomButtonBinder.Type.PHYSICIANS ->{
                 if(isBookmarked) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bottom_favorited_physician, 0, 0, 0)
