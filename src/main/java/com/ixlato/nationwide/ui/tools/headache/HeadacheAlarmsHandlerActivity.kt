@@ -46,19 +46,19 @@ class HeadacheAlarmsHandlerActivity: DhBaseActivity() {
         val trackers = tracker.getCurrentActivities()
         // Ask first when other activities are already open, otherwise launch directly
         if (!trackers.isNullOrEmpty() && trackers.size != 1) {
-            val text = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_title)
-            val text1 = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_message)
-            val text2 = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_btn_neg)
-            val action = Alert.Action(text2) { finish() }
-            val text3 = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_btn_pos)
-            val action1 = Alert.Action(text3) { launchStack(applicationContext, userId) }
+            val title = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_title)
+            val message = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_message)
+            val negativeText = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_btn_neg)
+            val negativeAction = Alert.Action(negativeText) { finish() }
+            val positiveText = Alert.Text(textResId = R.string.nch_tools_diabetes_journal_alarm_dialog_btn_pos)
+            val positiveAction = Alert.Action(positiveText) { launchStack(applicationContext, userId) }
             // With a non-cancelable dialog, back or an outside tap cannot dismiss it, so one of
             // the two buttons must be chosen.
             this.dialog = Alert.DialogMessage(
-                title = text,
-                message = text1,
-                positiveAction = action1,
-                negativeAction = action,
+                title = title,
+                message = message,
+                positiveAction = positiveAction,
+                negativeAction = negativeAction,
                 cancellable = false
             )
                 .show(rootView)
