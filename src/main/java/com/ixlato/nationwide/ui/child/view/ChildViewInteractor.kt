@@ -57,7 +57,7 @@ class ChildViewInteractor(private val context: Context,
                             Timber.e(it, "Error loading medications")
                             listOf()
                         }
-                        .map { medications1 ->
+                        .map { medications ->
                     val items = mutableListOf<IChildItem>()
 
                     /** Header History **/
@@ -73,7 +73,7 @@ class ChildViewInteractor(private val context: Context,
                     items += HomeDividerItem(medicationsTitle)
 
                     /** Medications **/
-                    for (medication in medications1) {
+                    for (medication in medications) {
                         items += ChildItemMedication(childIdParsed, medication)
                     }
                     val possessiveChildName = UiUtils.getPossessiveSubtitle(context, child.firstLastName, context.getString(R.string.tools_home_left_epilepsy))
