@@ -50,13 +50,13 @@ public class BookmarksInteractor implements BookmarksContract.Interactor {
         // again whenever any one of them emits, reusing the latest lists from the other two.
         return Observable.combineLatest(getLocations(), getDoctors(), getServices(), new Function3<List<BaseBookmarksItem>, List<BaseBookmarksItem>, List<BaseBookmarksItem>, List<BaseBookmarksItem>>() {
             @Override
-            public List<BaseBookmarksItem> apply(List<BaseBookmarksItem> baseBookmarksItems, List<BaseBookmarksItem> baseBookmarksItems2, List<BaseBookmarksItem> baseBookmarksItems3) {
+            public List<BaseBookmarksItem> apply(List<BaseBookmarksItem> locations, List<BaseBookmarksItem> doctors, List<BaseBookmarksItem> services) {
                 // A new list is built on each emission because the input lists are reused by later
                 // combinations. Appending to one of them would repeat rows.
                 List<BaseBookmarksItem> items = new ArrayList<>();
-                items.addAll(baseBookmarksItems);
-                items.addAll(baseBookmarksItems2);
-                items.addAll(baseBookmarksItems3);
+                items.addAll(locations);
+                items.addAll(doctors);
+                items.addAll(services);
                 return items;
             }
         });
