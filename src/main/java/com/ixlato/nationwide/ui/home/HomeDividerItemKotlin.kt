@@ -32,7 +32,7 @@ data class HomeDividerItemKotlin(
 
     override val viewType: Int get() = R.layout.home_item_divider
 
-    override fun writeToParcel(dest: Parcel, p1: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(title)
     }
 

@@ -49,7 +49,7 @@ data class ServicesDetailItem(val dayOfWeek: String? = null,
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         with(parcel) {
             writeString(dayOfWeek)
             writeString(date)

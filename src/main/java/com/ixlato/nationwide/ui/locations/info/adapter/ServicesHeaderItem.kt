@@ -72,14 +72,14 @@ data class ServicesHeaderItem(val servicesName: String,
         }
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(servicesName)
         parcel.writeInt(if (closed) 1 else 0)
         parcel.writeInt(if (byAppointmentOnly) 1 else 0)
         parcel.writeInt(childItems.size)
 
         for (childItem in childItems) {
-            parcel.writeParcelable(childItem, p1)
+            parcel.writeParcelable(childItem, flags)
         }
 
         // Written after the children, so readers must consume every child before this flag.
