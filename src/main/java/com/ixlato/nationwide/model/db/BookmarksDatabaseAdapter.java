@@ -61,7 +61,7 @@ public class BookmarksDatabaseAdapter {
 	 * This is the string_id column. It also sits at position 2 in the services and
 	 * internal_locations tables, so those readers use it too.
 	 */
-	public static final int PHYSICIAN_ID = 2;
+	public static final int STRING_ID = 2;
 	
 	/**
 	 * These follow the column order in CREATE_LOCATIONS. Adding or moving a column there shifts
@@ -300,7 +300,7 @@ public class BookmarksDatabaseAdapter {
 		if (name != null && name.length() > 0)
 			p.setName(name);
 		
-		String id = c.getString(BookmarksDatabaseAdapter.PHYSICIAN_ID);
+		String id = c.getString(BookmarksDatabaseAdapter.STRING_ID);
 		if (id != null && id.length() > 0)
 			p.setId(id);
 		
@@ -317,7 +317,7 @@ public class BookmarksDatabaseAdapter {
 		if (name != null && name.length() > 0)
 			s.setName(name);
 		
-		String id = c.getString(BookmarksDatabaseAdapter.PHYSICIAN_ID);
+		String id = c.getString(BookmarksDatabaseAdapter.STRING_ID);
 		if (id != null && id.length() > 0)
 			s.setId(id);
 		
@@ -337,7 +337,7 @@ public class BookmarksDatabaseAdapter {
 			il.setName(name);
 
 		}
-		String string_id = c.getString(PHYSICIAN_ID);
+		String string_id = c.getString(STRING_ID);
 		if (string_id != null && string_id.length() > 0) {
 			il.setId(string_id);
 		}
