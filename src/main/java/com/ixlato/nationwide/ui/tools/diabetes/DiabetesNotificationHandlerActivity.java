@@ -58,14 +58,14 @@ public class DiabetesNotificationHandlerActivity extends DhBaseActivity {
         }
         // This user id becomes the activity id for every screen in the rebuilt stack. It is null
         // if the extra is absent.
-        final String activityId = intent.getStringExtra(EXTRA_USER_ID);
+        final String userId = intent.getStringExtra(EXTRA_USER_ID);
 
         NationwideSingleton singleton = NationwideSingleton.getInstance();
         List<DhLifecycleTracker.Tracker> trackers = singleton.getLifecycleTracker().getCurrentActivities();
         // With zero or one tracked activity, the full back stack is started directly, without
         // asking the user.
         if(trackers == null || trackers.isEmpty() || trackers.size() == 1){
-            launchStack(this, activityId);
+            launchStack(this, userId);
             return;
         }
 
@@ -73,7 +73,7 @@ public class DiabetesNotificationHandlerActivity extends DhBaseActivity {
         DhLifecycleTracker.Tracker tracker = trackers.get(trackers.size() - 1);
         // Matching uses the canonical class name, so the tracker must record canonical names for
         // this check to hold.
-        if(tracker != null && tracker.getState() == 1 && tracker.getClzz().equals(DiabetesJournalActivity.class.getCanonicalName())) {
+        if(tracker != null && tracker.getState() == DhLifecycleTracker.State.STARTED && tracker.getClzz().equals(DiabetesJournalActivity.class.getCanonicalName())) {
             finish();
             return;
         }
@@ -94,7 +94,7 @@ public class DiabetesNotificationHandlerActivity extends DhBaseActivity {
                         // An application context works here because TaskStackBuilder marks the
                         // first intent to start a new task.
                         Context context = getApplicationContext();
-                        launchStack(context, activityId);
+                        launchStack(context, userId);
                     }
                 }).show();
 
