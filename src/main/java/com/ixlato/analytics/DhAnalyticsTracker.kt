@@ -12,9 +12,9 @@ class DhAnalyticsTracker(context: Context, builder: DhAnalyticsSingleton.Builder
      */
     private val singleton: DhAnalyticsSingleton = DhAnalyticsSingleton.init(context, builder).let { DhAnalyticsSingleton.getInstance() }
     /**
-     * Read once at construction. A sendType of 0 turns both tracking calls into no-ops.
+     * Read once at construction. A sendType of BLOCK turns both tracking calls into no-ops.
      */
-    private val enabled: Boolean = singleton.sendType != 0
+    private val enabled: Boolean = singleton.sendType != DhAnalyticsSingleton.SendType.BLOCK
 
     override fun <T> startTrackingScreen(activity: Activity, screen: DhTracker.Screen<T>) {
         if (enabled) {

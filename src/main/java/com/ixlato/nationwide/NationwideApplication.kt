@@ -147,7 +147,7 @@ class NationwideApplication : Application() {
                 provider = analyticsProvider,
                 builder = DhAnalyticsSingleton.Builder()
                     .client(koin.get<OkHttpClient>())
-                    .sendType(2)
+                    .sendType(DhAnalyticsSingleton.SendType.BATCH_IMMEDIATELY)
                     .url(koin.get<AppApiProvider>().baseUrl)
                     .tokenProvider(analyticsProvider)
             )
