@@ -16,6 +16,7 @@ import com.ixlato.nationwide.data.NWLocation;
 import com.ixlato.nationwide.model.DrawerLink;
 import com.ixlato.nationwide.model.Model;
 import com.ixlato.nationwide.ui.web.WebViewActivity;
+import com.ixlato.nationwide.ui.web.WebViewFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -121,7 +122,7 @@ public class ContactUtils {
                 DhTrackerSingleton.INSTANCE.sendEvent(
                         new DhTrackerEventCompat(EVENT_SURVEY, null, null));
                 context.startActivity(WebViewActivity.getLaunchIntent(
-                        context, 100, true,
+                        context, WebViewFragment.Type.URL, true,
                         URL_SURVEY));
                 EventBus.getDefault().post(new DrawerClickEvent(40));
                 break;

@@ -13,6 +13,7 @@ import com.ixlato.nationwide.data.INchLocation
 import com.ixlato.nationwide.data.NWLocation
 import com.ixlato.nationwide.ui.locations.info.LocationInfoFragment
 import com.ixlato.nationwide.ui.web.WebViewActivity
+import com.ixlato.nationwide.ui.web.WebViewFragment
 
 class LocationActivity : DhBaseActivity(), LocationsFragment.ActionListener, LocationInfoFragment.ActionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +73,7 @@ class LocationActivity : DhBaseActivity(), LocationsFragment.ActionListener, Loc
     }
 
     override fun launchWebView(url: String) {
-        startActivity(WebViewActivity.getLaunchIntent(this, 100, true, url))
+        startActivity(WebViewActivity.getLaunchIntent(this, WebViewFragment.Type.URL, true, url))
     }
 
     companion object {

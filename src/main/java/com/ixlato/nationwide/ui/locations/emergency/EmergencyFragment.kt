@@ -15,6 +15,7 @@ import com.ixlato.nationwide.data.NWLocation
 import com.ixlato.nationwide.ui.locations.emergency.adapter.EmergencyBulletClickableItem
 import com.ixlato.nationwide.ui.locations.emergency.adapter.EmergencyBulletClickableItemViewHolder
 import com.ixlato.nationwide.ui.web.WebViewActivity
+import com.ixlato.nationwide.ui.web.WebViewFragment
 import com.ixlato.nationwide.widget.BottomButtonBinder
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -83,7 +84,7 @@ class EmergencyFragment : MvvmFragment<EmergencyViewModel>(), EmergencyBulletCli
 
     // region LinkClickListener
     override fun onBulletItemClicked(item: EmergencyBulletClickableItem) {
-        startActivity(WebViewActivity.getLaunchIntent(requireContext(), 100, true, item.clickableWebUrl))
+        startActivity(WebViewActivity.getLaunchIntent(requireContext(), WebViewFragment.Type.URL, true, item.clickableWebUrl))
     }
     // endregion
 

@@ -14,6 +14,7 @@ import com.ixlato.nationwide.data.Group
 import com.ixlato.nationwide.data.NWLocation
 import com.ixlato.nationwide.ui.locations.main.internal.InternalLocationInfoFragment
 import com.ixlato.nationwide.ui.web.WebViewActivity
+import com.ixlato.nationwide.ui.web.WebViewFragment
 
 class MainCampusActivity : DhBaseActivity(), MainCampusFragment.ActionListener,
         WhatToBringFragment.ActionListener,
@@ -62,11 +63,11 @@ class MainCampusActivity : DhBaseActivity(), MainCampusFragment.ActionListener,
     }
 
     override fun launchWebView(url: String) {
-        startActivity(WebViewActivity.getLaunchIntent(this, 100, true, url))
+        startActivity(WebViewActivity.getLaunchIntent(this, WebViewFragment.Type.URL, true, url))
     }
 
     override fun launchGroupWebView(group: Group) {
-        startActivity(WebViewActivity.getLaunchIntent(this, 101, true, group.groupItemId))
+        startActivity(WebViewActivity.getLaunchIntent(this, WebViewFragment.Type.ID, true, group.groupItemId))
     }
 
     override fun launchPhone(number: String) {

@@ -8,6 +8,7 @@ import com.ixlato.lib.component.ui.DhBaseActivity
 import com.ixlato.nationwide.data.NWLocation
 import com.ixlato.nationwide.ui.locations.LocationActivity
 import com.ixlato.nationwide.ui.web.WebViewActivity
+import com.ixlato.nationwide.ui.web.WebViewFragment
 
 /**
  * Both listener interfaces are needed because UrgentCareFragment throws from onAttach when its
@@ -61,7 +62,7 @@ class UrgentCareActivity : DhBaseActivity(), UrgentCareFragment.ActionListener, 
     override fun setSubtitle(subtitle: String) { tvSubtitle?.text = subtitle }
 
     override fun launchWebView(url: String) {
-        startActivity(WebViewActivity.getLaunchIntent(this, 100, true, url))
+        startActivity(WebViewActivity.getLaunchIntent(this, WebViewFragment.Type.URL, true, url))
     }
 
 }
