@@ -124,7 +124,7 @@ public class ContactUtils {
                 context.startActivity(WebViewActivity.getLaunchIntent(
                         context, WebViewFragment.Type.URL, true,
                         URL_SURVEY));
-                EventBus.getDefault().post(new DrawerClickEvent(40));
+                EventBus.getDefault().post(new DrawerClickEvent(DrawerClickEvent.EVENT_CLOSE_DRAWER));
                 break;
         }
 

@@ -102,7 +102,7 @@ public class FragmentDrawer extends MvpFragment<DrawerContract.View, DrawerContr
         switch (v.getId()) {
             case R.id.drawerIvTitle:
                 // Title image taps are posted on the EventBus instead of being handled here.
-                EventBus.getDefault().post(new DrawerClickEvent(40));
+                EventBus.getDefault().post(new DrawerClickEvent(DrawerClickEvent.EVENT_CLOSE_DRAWER));
                 break;
         }
     }
