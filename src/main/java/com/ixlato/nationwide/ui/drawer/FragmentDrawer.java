@@ -109,14 +109,14 @@ public class FragmentDrawer extends MvpFragment<DrawerContract.View, DrawerContr
 
     /**
      * Backend links have non-negative ids and open a URL after confirmation. Negative ids belong
-     * to the locally created entries and go to ContactUtils. Every path except -14 sends an
+     * to the locally created entries and go to ContactUtils. Every path except ID_SETTINGS sends an
      * analytics event.
      */
     public void onItemClick(AdapterView<?> adapterView, android.view.View view, int position, long rowId) {
         boolean isContactLink = false;
         DrawerLink link = mAdapter.getItem(position);
-        // Id -14 opens the preference screen and returns before any analytics event is sent.
-        if(link.getId() == -14) {
+        // ID_SETTINGS opens the preference screen and returns before any analytics event is sent.
+        if(link.getId() == ContactUtils.ID_SETTINGS) {
             startActivity(new Intent(getActivity(), NationwidePreferenceActivity.class));
             return;
         } else if(link.getId() < 0) {
