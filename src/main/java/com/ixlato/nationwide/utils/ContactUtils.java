@@ -98,10 +98,10 @@ public class ContactUtils {
         Intent intent = null;
         switch (id) {
             case ID_DIRECTIONS:
-                Model.showDirectionsDialog(context, mMainCampus, null, 0);
+                Model.showDirectionsDialog(context, mMainCampus, null, Model.TYPE_LOCATION);
                 break;
             case ID_CALL:
-                Model.showContactDialog(context, mMainCampus, 0);
+                Model.showContactDialog(context, mMainCampus, Model.TYPE_LOCATION);
                 break;
             case ID_EMAIL:
                 intent = ShareCompat.IntentBuilder.from(context)

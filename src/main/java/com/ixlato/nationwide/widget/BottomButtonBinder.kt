@@ -78,12 +78,12 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val type: Bot
         return setupThree()
                 .setupBtnOne(R.string.emergency_btn_bottom_one, R.drawable.ic_bottom_phone_location, View.OnClickListener {
                     item?.let {
-                        Model.showContactDialog(activity as Context?, it, 0)
+                        Model.showContactDialog(activity as Context?, it, Model.TYPE_LOCATION)
                     }
                 })
                 .setupBtnTwo(R.string.emergency_btn_bottom_two, R.drawable.ic_bottom_mapping_location, View.OnClickListener {
                     item?.let {
-                        Model.showDirectionsDialog(activity as Context?, it, null, 0)
+                        Model.showDirectionsDialog(activity as Context?, it, null, Model.TYPE_LOCATION)
                     }
                 })
                 .setupBtnThree(R.string.emergency_btn_bottom_three, R.drawable.ic_bottom_favorite_location, View.OnClickListener {
@@ -97,13 +97,13 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val type: Bot
         return setupThree()
                 .setupBtnOne(R.string.emergency_btn_bottom_one, R.drawable.ic_bottom_phone_physician, View.OnClickListener {
                     item?.let {
-                        Model.showContactDialog(activity as Context?, it, 1)
+                        Model.showContactDialog(activity as Context?, it, Model.TYPE_PHYSICIAN)
 
                     }
                 })
                 .setupBtnTwo(R.string.emergency_btn_bottom_two, R.drawable.ic_bottom_mapping_physician, View.OnClickListener {
                     item?.let {
-                        Model.showDirectionsDialog(activity as Context?, it, null, 1)
+                        Model.showDirectionsDialog(activity as Context?, it, null, Model.TYPE_PHYSICIAN)
                     }
                 })
                 .setupBtnThree(R.string.emergency_btn_bottom_three, R.drawable.ic_bottom_favorite_physician, View.OnClickListener {
@@ -134,7 +134,7 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val type: Bot
                     item?.let {
                         // Always shows a fixed NWLocation, not the current item; the item only has
                         // to be non-null for the dialog to open.
-                        Model.showContactDialog(activity as Context?, NWLocation("Main Campus").apply { phone = "(555) 555-0100" }, 0)
+                        Model.showContactDialog(activity as Context?, NWLocation("Main Campus").apply { phone = "(555) 555-0100" }, Model.TYPE_LOCATION)
 
                     }
                 })

@@ -172,10 +172,10 @@ class MainCampusFragment: MvvmFragment<MainCampusViewModel>(), View.OnClickListe
             R.id.mainCampusHeaderLayoutDirections -> {
                  // Uses whichever mainCampus is current, which may be the argument value or null
                  // before data arrives.
-                 Model.showDirectionsDialog(context, mainCampus as Item?, null, 0)
+                 Model.showDirectionsDialog(context, mainCampus as Item?, null, Model.TYPE_LOCATION)
             }
             R.id.mainCampusHeaderLayoutContact -> {
-                Model.showContactDialog(activity, mainCampus as Item?, 0)
+                Model.showContactDialog(activity, mainCampus as Item?, Model.TYPE_LOCATION)
             }
             R.id.mainCampusHeaderLayoutWhatToBring -> {
                 actionListener?.launchWhatToBring()

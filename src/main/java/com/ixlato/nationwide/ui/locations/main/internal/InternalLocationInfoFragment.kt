@@ -254,7 +254,7 @@ class InternalLocationInfoFragment : MvvmFragment<InternalLocationViewModel>(), 
     }
 
     private fun applyDirectionsState(state: InternalLocationViewModel.State.ShowDirections) {
-        Model.showDirectionsDialog(context, state.directionsLocation, null, 0)
+        Model.showDirectionsDialog(context, state.directionsLocation, null, Model.TYPE_LOCATION)
     }
 
     private fun applyGroupWebViewState(state: InternalLocationViewModel.State.ShowGroupWebView) {
