@@ -74,7 +74,7 @@ class LocationRepositoryImpl(
                         Single.just(mainCampus)
                     } else {
                         // 60 is the location id of the main campus
-                        apiService.getLocation(60.toString())
+                        apiService.getLocation(NWLocation.ID_MAIN_CAMPUS.toString())
                                 .map { response -> response.location }
                                 .singleOrError()
                     }

@@ -5,6 +5,7 @@ import android.content.Context
 import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 import com.ixlato.nationwide.R
 import com.ixlato.nationwide.api.rest.NationwideRepository
+import com.ixlato.nationwide.data.NWLocation
 import com.ixlato.nationwide.ui.home.HomeDividerItemKotlin
 import com.ixlato.nationwide.ui.home.locations.items.AllLocationSearchItem
 import com.ixlato.nationwide.ui.home.locations.items.HospitalLocationItem
@@ -29,7 +30,7 @@ class HomeLocationInteractor(private val client: NationwideRepository, private v
           .filter { it.isMainCampus }
           .flatMap { it.locations.asSequence() }
           // only the main campus itself (code NCH or id 60) is listed
-          .filter { it.code == "NCH" || it.id == 60.toString() }
+          .filter { it.code == "NCH" || it.id == NWLocation.ID_MAIN_CAMPUS.toString() }
           .map { HospitalLocationItem(name = context.getString(R.string.home_locations_main_name), hospital = it) }
           .toList()
       val emergencyHeaderItem = HomeDividerItemKotlin(context.getString(R.string.home_locations_divider_emergency_room))
