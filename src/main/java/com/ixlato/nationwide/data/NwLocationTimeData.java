@@ -269,7 +269,7 @@ public class NwLocationTimeData implements Parcelable {
         // Noon itself is PM but keeps its hour of 12
         pm = openTimeHour >= NOON_TIME;
         if (openTimeHour > NOON_TIME) {
-            openTimeHour -= 12;
+            openTimeHour -= NOON_TIME;
         } else if (openTimeHour == 0) {
             openTimeHour = NOON_TIME;
         }
@@ -281,7 +281,7 @@ public class NwLocationTimeData implements Parcelable {
         int closeTimeHour = locationData.getCloseTime() % 24;
         pm = closeTimeHour >= NOON_TIME;
         if (closeTimeHour > NOON_TIME) {
-            closeTimeHour -= 12;
+            closeTimeHour -= NOON_TIME;
         } else if (closeTimeHour == 0) {
             closeTimeHour = NOON_TIME;
         }
