@@ -2,7 +2,6 @@ package com.ixlato.nationwide.utils;
 
 import android.location.Location;
 
-import com.ixlato.nationwide.data.Item;
 import com.ixlato.nationwide.data.NWLocation;
 
 import java.util.ArrayList;
@@ -23,14 +22,12 @@ public class LocationUtils {
     }
 
     /**
-     * Every item must be an NWLocation or the cast throws. Locations that are equal as map keys
-     * collapse into one entry holding the last distance.
+     * Locations that are equal as map keys collapse into one entry holding the last distance.
      */
     public static List<NWLocation> sortListByLocations(List<NWLocation> unsortedList,
             Location currentLocation) {
         Map<NWLocation, Double> locationMap = new HashMap<NWLocation, Double>();
-        for (Item loc : unsortedList) {
-            NWLocation nwLoc = (NWLocation) loc;
+        for (NWLocation nwLoc : unsortedList) {
             locationMap.put(nwLoc, distance(nwLoc, currentLocation));
         }
         return sort(locationMap);
