@@ -115,7 +115,7 @@ class LocationRepositoryImpl(
      * @param location The location to check the bookmark status of.
      */
     override fun checkLocationBookmarkedStatus(location: NWLocation): Observable<Boolean> {
-        return NchSqlBriteUtils.isItemBookmarked(db, location).map { it }
+        return NchSqlBriteUtils.isItemBookmarked(db, location)
     }
 
     /**
@@ -125,7 +125,7 @@ class LocationRepositoryImpl(
      */
     override fun toggleBookmarkLocation(location: NWLocation): Single<Boolean> {
         // Fails if the toggle emits nothing or more than one result.
-        return NchSqlBriteUtils.toggleBookmarkItem(context, db, location).map { it }.singleOrError()
+        return NchSqlBriteUtils.toggleBookmarkItem(context, db, location).singleOrError()
     }
 
     /**
@@ -134,7 +134,7 @@ class LocationRepositoryImpl(
      * @param location The internal location to check the bookmark status of.
      */
     override fun checkInternalLocationBookmarkedStatus(location: InternalLocation): Observable<Boolean> {
-        return NchSqlBriteUtils.isItemBookmarked(db, location).map { it }
+        return NchSqlBriteUtils.isItemBookmarked(db, location)
     }
 
     /**
@@ -143,7 +143,7 @@ class LocationRepositoryImpl(
      * @param location The internal location to toggle the bookmark status of.
      */
     override fun toggleBookmarkInternalLocation(location: InternalLocation): Single<Boolean> {
-        return NchSqlBriteUtils.toggleBookmarkItem(context, db, location).map { it }.singleOrError()
+        return NchSqlBriteUtils.toggleBookmarkItem(context, db, location).singleOrError()
     }
 
 }
