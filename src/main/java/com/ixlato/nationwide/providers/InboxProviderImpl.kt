@@ -18,9 +18,7 @@ class InboxProviderImpl(
         return childApiService.getChild(profileId).map {
             // Only the first profile is used. An empty profiles list throws here, and that throw
             // reaches the caller as an error on the returned Single.
-            val profile = it.profiles[0];
-            val childsName = profile.firstLastName;
-            return@map childsName
+            return@map it.profiles[0].firstLastName
         }.firstOrError()
     }
 
