@@ -652,7 +652,7 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
         if (person instanceof IPEPatient) {
             IPEPatient patient = (IPEPatient) person;
             // A null value means the sections have not loaded yet.
-            List<FeedSection> sections = (List) this.feedModel.getSections(getActivity(), getUserContext()).getValue();
+            List<FeedSection> sections = this.feedModel.getSections(getActivity(), getUserContext()).getValue();
             if (sections == null) {
                 return false;
             }
@@ -706,7 +706,7 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
                     Object entries = null;
                     String welcomeMessage = "";
                     if (getMenuEntries().containsKey(this.selectedPerson.getIdentifier())) {
-                        entries = (MenuSection[]) getMenuEntries().get(this.selectedPerson.getIdentifier());
+                        entries = getMenuEntries().get(this.selectedPerson.getIdentifier());
                     }
                     // A person with no menu entries gets an empty menu rather than null.
                     if (entries == null) {
@@ -843,25 +843,25 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
         return null;
     }
 
-    private Map<String, MenuItem2[]> getMenuSections() {
+    private Map<String, MenuItem2[]> getShortcuts() {
         // An empty shortcut map is treated the same as one that has not loaded, and both give
         // null.
         if (this.menuViewModel == null || this.menuViewModel.getShortcutsLiveData(getUserContext()) == null || this.menuViewModel.getShortcutsLiveData(getUserContext())
-                .getValue() == null || ((Map) this.menuViewModel.getShortcutsLiveData(getUserContext()).getValue()).size() <= 0) {
+                .getValue() == null || this.menuViewModel.getShortcutsLiveData(getUserContext()).getValue().size() <= 0) {
             return null;
         }
 
-        return  (Map) this.menuViewModel.getShortcutsLiveData(getUserContext()).getValue();
+        return  this.menuViewModel.getShortcutsLiveData(getUserContext()).getValue();
     }
 
     private Map<String, MenuSection[]> getMenuEntries() {
         // An empty menu map counts as not loaded, so openMenu does nothing.
-        if (this.menuViewModel == null || this.menuViewModel.getMenus(getUserContext()) == null || this.menuViewModel.getMenus(getUserContext()).getValue() == null || ((Map) this
-                .menuViewModel.getMenus(getUserContext()).getValue()).size() <= 0) {
+        if (this.menuViewModel == null || this.menuViewModel.getMenus(getUserContext()) == null || this.menuViewModel.getMenus(getUserContext()).getValue() == null || this
+                .menuViewModel.getMenus(getUserContext()).getValue().size() <= 0) {
             return null;
         }
 
-        return (Map) this.menuViewModel.getMenus(getUserContext()).getValue();
+        return this.menuViewModel.getMenus(getUserContext()).getValue();
     }
 
     private void setupViews() {
@@ -881,7 +881,7 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
             this.quickLinksView.setSelectedPerson(this.selectedPerson);
             this.quickLinksView.setQuickLinksListener(this);
             // Quick links are shown only when a person is selected and shortcuts are present.
-            if (!(this.selectedPerson == null || getMenuSections() == null)) {
+            if (!(this.selectedPerson == null || getShortcuts() == null)) {
                 this.quickLinksView.setVisible(true);
             }
             int expandedHeaderOffset = displayMetrics.widthPixels / 2 + HomePageDimens.getHeaderImageOverflowWidth(getContext());
@@ -939,7 +939,7 @@ public class HomePageFragment extends Fragment implements IComponentFragment, He
     private void updateReadyForDisplay() {
         // The feed is shown only when a person is selected, the shortcut map is loaded and
         // non-empty, and no overlay is pending.
-        this.feedView.setReadyForDisplay(this.selectedPerson != null && getMenuSections() != null && this.overlayHandled);
+        this.feedView.setReadyForDisplay(this.selectedPerson != null && getShortcuts() != null && this.overlayHandled);
     }
 
     private Observer<Map<String, MenuItem2[]>> createShortcutsObserver() {

@@ -16,6 +16,7 @@ import com.ixlato.nationwide.data.NWLocation;
 import com.ixlato.nationwide.model.DrawerLink;
 import com.ixlato.nationwide.model.Model;
 import com.ixlato.nationwide.ui.web.WebViewActivity;
+import com.ixlato.nationwide.ui.web.WebViewFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -97,10 +98,10 @@ public class ContactUtils {
         Intent intent = null;
         switch (id) {
             case ID_DIRECTIONS:
-                Model.showDirectionsDialog(context, mMainCampus, null, 0);
+                Model.showDirectionsDialog(context, mMainCampus, null, Model.TYPE_LOCATION);
                 break;
             case ID_CALL:
-                Model.showContactDialog(context, mMainCampus, 0);
+                Model.showContactDialog(context, mMainCampus, Model.TYPE_LOCATION);
                 break;
             case ID_EMAIL:
                 intent = ShareCompat.IntentBuilder.from(context)
@@ -121,9 +122,9 @@ public class ContactUtils {
                 DhTrackerSingleton.INSTANCE.sendEvent(
                         new DhTrackerEventCompat(EVENT_SURVEY, null, null));
                 context.startActivity(WebViewActivity.getLaunchIntent(
-                        context, 100, true,
+                        context, WebViewFragment.Type.URL, true,
                         URL_SURVEY));
-                EventBus.getDefault().post(new DrawerClickEvent(40));
+                EventBus.getDefault().post(new DrawerClickEvent(DrawerClickEvent.EVENT_CLOSE_DRAWER));
                 break;
         }
 

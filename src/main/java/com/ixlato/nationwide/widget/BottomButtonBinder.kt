@@ -24,10 +24,10 @@ import timber.log.Timber
 
 /**
  * Binds the three-button bottom bar (two dividers between them) for one Type. Buttons and their
- * visibility are set once at construction from color; the item is supplied later through the setX
+ * visibility are set once at construction from type; the item is supplied later through the setX
  * methods.
  */
-class BottomButtonBinder(v: View, private var activity: Activity?, val color: BottomButtonBinder.Type) {
+class BottomButtonBinder(v: View, private var activity: Activity?, val type: BottomButtonBinder.Type) {
 
     enum class Type {LOCATIONS, PHYSICIANS, SERVICES, INTERNAL_LOCATIONS}
 
@@ -44,7 +44,7 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val color: Bo
     private val db: BriteDatabase = NationwideSingleton.getInstance().dbBookmarks
 
     init{
-        when(color){
+        when(type){
             BottomButtonBinder.Type.PHYSICIANS -> setupPhysician()
             BottomButtonBinder.Type.LOCATIONS -> setupLocations()
             BottomButtonBinder.Type.SERVICES -> setupService()
@@ -78,12 +78,12 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val color: Bo
         return setupThree()
                 .setupBtnOne(R.string.emergency_btn_bottom_one, R.drawable.ic_bottom_phone_location, View.OnClickListener {
                     item?.let {
-                        Model.showContactDialog(activity as Context?, it, 0)
+                        Model.showContactDialog(activity as Context?, it, Model.TYPE_LOCATION)
                     }
                 })
                 .setupBtnTwo(R.string.emergency_btn_bottom_two, R.drawable.ic_bottom_mapping_location, View.OnClickListener {
                     item?.let {
-                        Model.showDirectionsDialog(activity as Context?, it, null, 0)
+                        Model.showDirectionsDialog(activity as Context?, it, null, Model.TYPE_LOCATION)
                     }
                 })
                 .setupBtnThree(R.string.emergency_btn_bottom_three, R.drawable.ic_bottom_favorite_location, View.OnClickListener {
@@ -97,13 +97,13 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val color: Bo
         return setupThree()
                 .setupBtnOne(R.string.emergency_btn_bottom_one, R.drawable.ic_bottom_phone_physician, View.OnClickListener {
                     item?.let {
-                        Model.showContactDialog(activity as Context?, it, 1)
+                        Model.showContactDialog(activity as Context?, it, Model.TYPE_PHYSICIAN)
 
                     }
                 })
                 .setupBtnTwo(R.string.emergency_btn_bottom_two, R.drawable.ic_bottom_mapping_physician, View.OnClickListener {
                     item?.let {
-                        Model.showDirectionsDialog(activity as Context?, it, null, 1)
+                        Model.showDirectionsDialog(activity as Context?, it, null, Model.TYPE_PHYSICIAN)
                     }
                 })
                 .setupBtnThree(R.string.emergency_btn_bottom_three, R.drawable.ic_bottom_favorite_physician, View.OnClickListener {
@@ -134,7 +134,7 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val color: Bo
                     item?.let {
                         // Always shows a fixed NWLocation, not the current item; the item only has
                         // to be non-null for the dialog to open.
-                        Model.showContactDialog(activity as Context?, NWLocation("Main Campus").apply { phone = "(555) 555-0100" }, 0)
+                        Model.showContactDialog(activity as Context?, NWLocation("Main Campus").apply { phone = "(555) 555-0100" }, Model.TYPE_LOCATION)
 
                     }
                 })
@@ -152,7 +152,7 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val color: Bo
 
     /**
      * Only hides the third button and its divider and never shows anything again. Visibility stays
-     * correct because each binder runs exactly one setup, chosen by color.
+     * correct because each binder runs exactly one setup, chosen by type.
      */
     private fun setupTwo(): BottomButtonBinder {
         DhUtils.setViewVisibility(dividerTwoThree, false)
@@ -176,7 +176,7 @@ class BottomButtonBinder(v: View, private var activity: Activity?, val color: Bo
      */
     private fun setBookmarkStatus(textView: TextView, isBookmarked: Boolean) {
         this.isBookmarked = isBookmarked
-        when(color){
+        when(type){
             BottomButtonBinder.Type.PHYSICIANS ->{
                 if(isBookmarked) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bottom_favorited_physician, 0, 0, 0)

@@ -54,7 +54,7 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
     /**
      * Seven forced y labels over the 60 pound span give one label every 10 pounds.
      */
-    private static final int LBS_SKIP_COUNT = 7;
+    private static final int LBS_LABEL_COUNT = 7;
     private static final String OUT_STATE_TYPE = "out_state_type";
     /*
      * pounds offset
@@ -159,9 +159,9 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
         super.onActivityCreated(savedInstanceState);
         // A restored mode wins over the default of 0, pounds vs inches.
         if (savedInstanceState != null) {
-            mType = savedInstanceState.getInt(OUT_STATE_TYPE, 0);
+            mType = savedInstanceState.getInt(OUT_STATE_TYPE, ChildGrowthContract.Type.LBS_IN);
         } else {
-            mType = 0;
+            mType = ChildGrowthContract.Type.LBS_IN;
         }
 
         setSelectedType(mType);
@@ -239,11 +239,11 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
         LineDataSet lineDataSet = NicuGrowthChartGraphFragment.createDataSet(getContext(), model.getEntries(), R.string.nch_tools_child_growth_label_current, R.color.nch_tools_child_growth_chart_current);
         lineDataSet.setDrawCubic(false);
         data.addDataSet(lineDataSet);
-        if (model.getType() == 2) {
+        if (model.getType() == ChildGrowthContract.Type.IN_MOS) {
             setInMosGraph(model, data);
-        } else if (model.getType() == 0) {
+        } else if (model.getType() == ChildGrowthContract.Type.LBS_IN) {
             setInLbsGraph(model, data);
-        } else if (model.getType() == 1) {
+        } else if (model.getType() == ChildGrowthContract.Type.LBS_MOS) {
             setLbsMosGraph(model, data);
         } else {
             throw new IllegalArgumentException("Error type " + model.getType() + " is not supported");
@@ -264,7 +264,7 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
         yAxis.setAxisMaxValue(maxValue);
         yAxis.setAxisMinValue(maxValue - LBS_OFFSET_MIN);
         // Forcing the count keeps labels on 10 pound steps across the 60 pound span.
-        yAxis.setLabelCount(LBS_SKIP_COUNT, true);
+        yAxis.setLabelCount(LBS_LABEL_COUNT, true);
         mChart.setData(data);
         mChart.invalidate();
         // The empty view shows only when the chart holds no data.
@@ -300,7 +300,7 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
         }
         yAxis.setAxisMaxValue(maxValue);
         yAxis.setAxisMinValue(maxValue - LBS_OFFSET_MIN);
-        yAxis.setLabelCount(LBS_SKIP_COUNT, true);
+        yAxis.setLabelCount(LBS_LABEL_COUNT, true);
 
         mChart.setData(data);
         mChart.invalidate();
@@ -313,9 +313,9 @@ public class ChildGrowthGraphFragment extends MvpFragment<ChildGrowthContract.Vi
     @Override
     public void setSelectedType(int type) {
         mType = type;
-        mTvInMos.setChecked(type == 2);
-        mTvLbsIn.setChecked(type == 0);
-        mTvLbsMos.setChecked(type == 1);
+        mTvInMos.setChecked(type == ChildGrowthContract.Type.IN_MOS);
+        mTvLbsIn.setChecked(type == ChildGrowthContract.Type.LBS_IN);
+        mTvLbsMos.setChecked(type == ChildGrowthContract.Type.LBS_MOS);
     }
 
     @Override

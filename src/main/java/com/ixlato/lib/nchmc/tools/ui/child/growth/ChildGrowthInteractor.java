@@ -127,11 +127,11 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
                 /*
                 Generate the X axis values.
                  */
-                for (int i = 0; i <= 80; i++) {
+                for (int i = 0; i <= MAX_INCHES; i++) {
                     xAxisValues.add(String.valueOf(i));
                 }
                 // Mode 0, with the x count taken from the label list (81).
-                return new ChildGrowthContract.ViewModel(inEntries, xAxisValues, 0, getMaxYValue(inEntries), xAxisValues.size());
+                return new ChildGrowthContract.ViewModel(inEntries, xAxisValues, ChildGrowthContract.Type.LBS_IN, getMaxYValue(inEntries), xAxisValues.size());
             }
         });
     }
@@ -141,7 +141,7 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
         /*
         Pounds vs months graph
          */
-        return getMosEntries(entries, 1);
+        return getMosEntries(entries, ChildGrowthContract.Type.LBS_MOS);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
         /*
         Inches vs months graph
          */
-        return getMosEntries(entries, 2);
+        return getMosEntries(entries, ChildGrowthContract.Type.IN_MOS);
     }
 
     @CheckReturnValue
@@ -167,7 +167,7 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
                 final ChildGrowthData data = growthData.get(growthData.size() - 1);
 
                 LocalDate startTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(childBirthday), ZoneId.systemDefault()).toLocalDate();
-                LocalDate endTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(data.getGrowthDataMillis()), ZoneId.systemDefault()).toLocalDate();
+                LocalDate endTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(data.getGrowthDateMillis()), ZoneId.systemDefault()).toLocalDate();
 
                 // Whole months from birthday to that entry, counted in the device time zone.
                 int xx = (int) ChronoUnit.MONTHS.between(startTime, endTime);
@@ -195,10 +195,10 @@ public class ChildGrowthInteractor implements ChildGrowthContract.Interactor {
                         // most one point: the one latest in the list.
                         for (int i = growthData.size() - 1; i >= 0; i--) {
                             ChildGrowthData entry = growthData.get(i);
-                            if (DhUtils.isBetweenOrEquals(monthStart, monthEnd, entry.getGrowthDataMillis())) {
-                                if (type == 2) {
+                            if (DhUtils.isBetweenOrEquals(monthStart, monthEnd, entry.getGrowthDateMillis())) {
+                                if (type == ChildGrowthContract.Type.IN_MOS) {
                                     mosEntries.add(new Entry(getHeightInInches(entry), monthsCount));
-                                } else if (type == 1) {
+                                } else if (type == ChildGrowthContract.Type.LBS_MOS) {
                                     mosEntries.add(new Entry(getWeightInLbs(entry), monthsCount));
                                 } else {
                                     throw new IllegalArgumentException("Error ChildGrowthContract.Type: " + type + " is not supported");
