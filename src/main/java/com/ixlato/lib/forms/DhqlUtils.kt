@@ -90,19 +90,19 @@ object DhqlUtils {
                 // A non-numeric answer fails the rule instead of throwing.
                 val answerNumber = java.lang.Double.parseDouble(answerToCheckStr)
                 if (and.isGreaterThan) {
-                    if (answerNumber < and.answerNumber) {
-                        return true
-                    }
-                } else if (and.isGreaterThanOrEqual) {
-                    if (answerNumber <= and.answerNumber) {
-                        return true
-                    }
-                } else if (and.isLessThan) {
                     if (answerNumber > and.answerNumber) {
                         return true
                     }
-                } else if (and.isLessThanOrEqual) {
+                } else if (and.isGreaterThanOrEqual) {
                     if (answerNumber >= and.answerNumber) {
+                        return true
+                    }
+                } else if (and.isLessThan) {
+                    if (answerNumber < and.answerNumber) {
+                        return true
+                    }
+                } else if (and.isLessThanOrEqual) {
+                    if (answerNumber <= and.answerNumber) {
                         return true
                     }
                 }

@@ -93,6 +93,17 @@ class FormFlowTest {
         assertEquals("7", activity.entryFormView.getCurrentAnswers()["pain_level"])
     }
 
+    /** A follow-up asked only when the fever has lasted more than 5 days stays hidden at 3 days. */
+    @Test
+    fun aGreaterThanRuleShowsTheQuestionOnlyAboveItsThreshold() {
+        val form = FormTestKit.form("""{"entry_form":[{"title":"Fever","questions":[
+            {"type":"NumberField","key":"days","question":"How many days has the fever lasted?","properties":{}},
+            {"type":"TextField","key":"doctor","question":"What did the doctor say?","properties":{},
+             "rules":[{"rule_set_rules":[{"question_id":"days","answer":"5","operator":">"}]}]}]}]}""")
+        assertEquals(View.GONE, FormTestKit.questionView(FormTestKit.launch(form, """{"days":"3"}"""), "doctor").visibility)
+        assertEquals(View.VISIBLE, FormTestKit.questionView(FormTestKit.launch(form, """{"days":"7"}"""), "doctor").visibility)
+    }
+
     /** A saved entry opened again shows its segmented answer as the checked button. */
     @Test
     fun aSavedSegmentedAnswerIsShownChecked() {
