@@ -3,6 +3,7 @@ package com.ixlato.lib.forms
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.ixlato.lib.forms.views.EntryFormSingleSelectOnPageView
 import org.junit.Assert.assertEquals
@@ -102,6 +103,21 @@ class FormFlowTest {
              "rules":[{"rule_set_rules":[{"question_id":"days","answer":"5","operator":">"}]}]}]}]}""")
         assertEquals(View.GONE, FormTestKit.questionView(FormTestKit.launch(form, """{"days":"3"}"""), "doctor").visibility)
         assertEquals(View.VISIBLE, FormTestKit.questionView(FormTestKit.launch(form, """{"days":"7"}"""), "doctor").visibility)
+    }
+
+    /** Saved slider answers off the scale (0, or 5 on a three-step scale) open on the scale's own steps. */
+    @Test
+    fun savedSliderAnswersOffTheScaleAreShownOnIt() {
+        val slider = FormTestJson.properties("Slider")
+        val form = FormTestKit.form("""{"entry_form":[{"title":"Pain","questions":[
+            {"type":"Slider","key":"before","question":"Pain before the medicine?","properties":$slider},
+            {"type":"Slider","key":"after","question":"Pain after the medicine?","properties":$slider}]}]}""")
+        val activity = FormTestKit.launch(form, """{"before":"0","after":"5"}""")
+        fun hint(key: String) = FormTestKit.questionView(activity, key)
+            .findViewById<TextView>(R.id.dh_form_entry_slider_tv_current_state).text.toString()
+        assertEquals("No pain", hint("before"))
+        assertEquals("A lot of pain", hint("after"))
+        assertEquals("1", activity.entryFormView.getCurrentAnswers()["before"])
     }
 
     /** A saved entry opened again shows its segmented answer as the checked button. */

@@ -141,14 +141,17 @@ public class EntryFormSliderView extends BaseEntryFormQuestionView<DhBaseSliderP
                 @Override
                 public void run() {
                     // Answers are stored as the 1-based slider position, so "3" becomes progress
-                    // 2. An answer that does not parse gives -2 and leaves the listener detached.
+                    // 2. An answer of 0 or below, or one that does not parse, is no position and
+                    // is shown like no answer.
                     int value = getSliderValueFromAnswer(answer);
                     if (value >= 0) {
                         mSeekBar.setOnSeekBarChangeListener(getSeekListener());
                         mSeekBar.setProgress(value);
+                        // the seek bar keeps the progress within its scale, so the hint follows it
+                        makeHintText(mSeekBar.getProgress());
+                    } else {
+                        setupDefaultPosition();
                     }
-                    // the hint text is set in any case
-                    makeHintText(value);
                 }
             }, 20);
         } else {
