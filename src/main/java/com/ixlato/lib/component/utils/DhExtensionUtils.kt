@@ -490,9 +490,10 @@ fun TextView.setTextSizeFromDimension(@DimenRes resId: Int, unit: Int = TypedVal
 }
 
 /**
- * Extension method used to convert a dp value into pixels
+ * Extension method used to read a dp dimension resource as whole pixels. The resource already
+ * resolves to pixels, so it is only truncated, like [DhUtils.dpToPx].
  */
-fun View.dpToPx(@DimenRes resId: Int) = DhUtils.dpToPx(getDimension(resId), context)
+fun View.dpToPx(@DimenRes resId: Int) = getDimension(resId).toInt()
 
 /**
  * Extension method used to convert a dimension resource into pixels
