@@ -3,8 +3,11 @@ package com.ixlato.lib.forms
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.button.MaterialButtonToggleGroup
+import com.ixlato.lib.component.utils.expand
 import com.ixlato.lib.forms.views.EntryFormSingleSelectOnPageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -130,5 +133,17 @@ class FormFlowTest {
         val group = FormTestKit.questionView(activity, "treated").findViewById<MaterialButtonToggleGroup>(R.id.formMaterialSegmented)
         assertEquals(1, group.checkedButtonId)
         assertEquals("false", activity.entryFormView.getCurrentAnswers()["treated"])
+    }
+
+    /** An expandable section opens over its content's height, one dp per millisecond, as the form's sections do. */
+    @Test
+    fun aSectionOpensOverItsContentsHeight() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val page = FrameLayout(context)
+        val section = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; visibility = View.GONE }
+        section.addView(View(context), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 60))
+        page.addView(section, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+        page.layout(0, 0, 1080, 1920)
+        assertEquals((60 / context.resources.displayMetrics.density).toLong(), section.expand(1000))
     }
 }

@@ -80,9 +80,10 @@ fun View.expand(
     maxDurationMillis: Long,
     interpolator: Interpolator
 ): Long {
+    // Measured at the parent's width with an unbounded height, the size it takes once shown.
     measure(
-        ViewGroup.LayoutParams.MATCH_PARENT,
-        ViewGroup.LayoutParams.WRAP_CONTENT
+        View.MeasureSpec.makeMeasureSpec((parent as View).width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
     val targetHeight = measuredHeight
 
