@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.InputFilter
+import android.util.Base64
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -459,7 +460,12 @@ fun View.setMarginsExplicitly(
     }
 }
 
-fun WebView.loadHtml(htmlData: String) = loadData(htmlData, "text/html", "UTF-8")
+/**
+ * The HTML is passed base64-encoded, since loadData reads any other data as percent-encoded and
+ * a '#' or '%' in the page would cut or garble it.
+ */
+fun WebView.loadHtml(htmlData: String) =
+    loadData(Base64.encodeToString(htmlData.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
 
 /**
  * Extension method to give any view a shake animation
