@@ -93,11 +93,11 @@ open class DhSpinnerObjectAdapter<T>(
 
     /**
      * Index of the first pair whose value equals the given one (by ==); with duplicates the first
-     * wins, and -1 means not found, including an empty list.
+     * wins, and -1 means not found, including an empty list or none added yet.
      */
     fun getPosition(value: T): Int {
         var ret = 0
-        for (pair in items) {
+        for (pair in items ?: return -1) {
             if (pair.second == value) {
                 return ret
             }
@@ -111,7 +111,7 @@ open class DhSpinnerObjectAdapter<T>(
      */
     fun getPositionFromDisplay(display: String): Int {
         var ret = 0
-        for (pair in items) {
+        for (pair in items ?: return -1) {
             if (pair.first == display) {
                 return ret
             }

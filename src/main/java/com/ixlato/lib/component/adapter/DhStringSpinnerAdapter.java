@@ -105,8 +105,8 @@ public class DhStringSpinnerAdapter extends DhBaseAdapter<String> implements Spi
     }
 
     public int getPositionFromDisplay(String disp) {
-        // Matches with equals and returns -1 when no item matches.
-        return items.indexOf(disp);
+        // Matches with equals and returns -1 when no item matches or none were added yet.
+        return items == null ? -1 : items.indexOf(disp);
     }
 
     /**

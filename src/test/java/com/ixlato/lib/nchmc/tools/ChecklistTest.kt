@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.Spinner
+import com.ixlato.lib.component.adapter.DhSpinnerObjectAdapter
 import com.ixlato.lib.nchmc.tools.epilepsy.checklist.R as ChecklistR
 import com.ixlato.lib.nchmc.tools.epilepsy.checklist.ui.EpilepsyChecklistActivity
 import com.ixlato.nationwide.AppDriver
@@ -54,5 +55,12 @@ class ChecklistTest {
         AppDriver.idle()
         screen.findViewById<Button>(ChecklistR.id.epilepsyChecklistPediatricBtnLocationDetails).performClick()
         assertEquals(LocationActivity::class.java.name, AppDriver.nextStarted(screen).component!!.className)
+    }
+
+    /** The adapter of the location spinner answers a lookup made before its locations are added with -1. */
+    @Test
+    fun aLookupBeforeTheLocationsAreAddedFindsNothing() {
+        val adapter = DhSpinnerObjectAdapter<String>(org.robolectric.RuntimeEnvironment.getApplication())
+        assertEquals(-1, adapter.getPosition("Westerville"))
     }
 }
