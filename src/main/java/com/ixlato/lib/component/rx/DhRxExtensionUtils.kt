@@ -107,8 +107,10 @@ fun TextView.afterRxTextChange(): Observable<String> {
     return RxTextView
         .afterTextChangeEvents(this)
         .skipInitialValue()
-        .distinctUntilChanged()
+        // Compared as strings: every event holds the field's same live Editable, so the events
+        // themselves always compare equal.
         .map { it.editable()?.toString() ?: "" }
+        .distinctUntilChanged()
 }
 
 @CheckReturnValue
