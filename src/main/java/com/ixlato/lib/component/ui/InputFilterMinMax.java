@@ -40,8 +40,9 @@ public class InputFilterMinMax implements InputFilter {
         //Test for numeric only input
         if(!DhUtils.equals(valueAfterSourceTyped,"-") && !DhUtils.equals(valueAfterSourceTyped,"."))
         {
-            //If current input is an invalid number (too low or high) clear the edit text.
-            if (!helper.isValid(valueAfterSourceTyped)) {
+            //If current input is an invalid number (too low or high) clear the edit text. A
+            //number of zero or more under the min is kept, as further digits can still raise it.
+            if (!helper.isValid(valueAfterSourceTyped) && !canStillReachMin(valueAfterSourceTyped)) {
                 // Returning "" discards only the newly typed characters. The text already in the
                 // field is kept.
                 return "";
@@ -51,6 +52,15 @@ public class InputFilterMinMax implements InputFilter {
         // null accepts the input as typed. This includes a lone "-" or ".", which cannot parse yet
         // but can start a valid number.
         return null;
+    }
+
+    private boolean canStillReachMin(String value) {
+        try {
+            double number = Double.parseDouble(value);
+            return helper.min != null && number >= 0 && number <= helper.min;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
