@@ -117,7 +117,7 @@ class DhMaterialSearchView(context: Context, attrs: AttributeSet?, defStyleAttr:
             hint = it
         }
         isHintAnimationEnabled = a.getBoolean(R.styleable.DhMaterialSearchView_searchViewAnimateHint, true)
-        isHintEnabled = a.getBoolean(R.styleable.DhMaterialSearchView_searchViewAnimateHint, true)
+        isHintEnabled = a.getBoolean(R.styleable.DhMaterialSearchView_searchViewHintEnabled, true)
 
         // Recycled after the last attribute read; reading from it afterwards is not allowed.
         a.recycle()
