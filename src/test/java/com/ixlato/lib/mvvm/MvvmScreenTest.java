@@ -1,6 +1,7 @@
 package com.ixlato.lib.mvvm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bluelinelabs.conductor.Controller;
 import com.ixlato.lib.component.R;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +118,9 @@ public class MvvmScreenTest {
     }
 
     public static class OtherActivity extends Activity {
+    }
+
+    public static class KeptViewModel extends ViewModel {
     }
 
     public static class CountActivity extends MvvmDhBaseConductorActivity<CountViewModel> {
@@ -208,5 +215,16 @@ public class MvvmScreenTest {
         activity.viewModel.fail(new IllegalStateException("offline"));
         idle();
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Could not load: offline"));
+    }
+
+    @Test
+    public void controllerKeepsItsViewModelsWhenTheActivityGoesToTheBackground() {
+        ActivityController<CountActivity> screen = Robolectric.buildActivity(CountActivity.class).setup();
+        DhBaseController root = (DhBaseController) screen.get().getRouter().getBackstack().get(0).controller();
+        KeptViewModel before = new ViewModelProvider(root).get(KeptViewModel.class);
+
+        screen.pause().stop().saveInstanceState(new Bundle());
+
+        assertSame(before, new ViewModelProvider(root).get(KeptViewModel.class));
     }
 }

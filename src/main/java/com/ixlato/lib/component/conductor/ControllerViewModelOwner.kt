@@ -37,7 +37,6 @@ class ControllerViewModelOwner<T> (
         savedStateRegistryController = SavedStateRegistryController.create(controller as SavedStateRegistryOwner)
         controller.addLifecycleListener(object : Controller.LifecycleListener() {
 
-            private var saveInstanceStateCalled: Boolean = false
             private var savedState: Bundle? = null
 
             override fun onRestoreInstanceState(controller: Controller, savedInstanceState: Bundle) {
@@ -57,18 +56,12 @@ class ControllerViewModelOwner<T> (
             }
 
             override fun onSaveInstanceState(controller: Controller, outState: Bundle) {
-                store.clear()
                 savedStateRegistryController.performSave(outState)
-                // Tells preDestroy the store was already cleared during save.
-                saveInstanceStateCalled = true
             }
 
             override fun preDestroy(controller: Controller) {
-                // Clear only if save did not, then reset the flag for the next cycle.
-                if (!saveInstanceStateCalled) {
-                    store.clear()
-                }
-                saveInstanceStateCalled = false
+                // The controller outlives a state save, so its view models are kept until it is destroyed.
+                store.clear()
             }
         })
     }
