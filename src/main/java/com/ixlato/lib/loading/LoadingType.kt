@@ -339,20 +339,32 @@ sealed class LoadingType {
         @JvmOverloads
         constructor(text: String, cancelable: Boolean = false) : this(0, text, cancelable)
 
+        /**
+         * The dialog this type last showed; until the fragment manager runs the show transaction it
+         * is neither added nor found by tag.
+         */
+        private var shownDialog: LoadingDialogFragmentCompat? = null
+
         override fun add(container: ViewGroup) {
             // do nothing
         }
 
         override fun show(container: ViewGroup) {
-            // Shows only when no dialog with the shared tag is added yet, so repeated show calls
-            // do not stack dialogs.
-            if (getDialogFragment(container)?.isAdded != true) showDialog(container)
+            // Shows only when no dialog with the shared tag is added or waiting to be added yet, so
+            // repeated show calls do not stack dialogs.
+            if (getDialogFragment(container)?.isAdded != true && getPendingDialog(container) == null) showDialog(container)
         }
 
         override fun hide(container: ViewGroup) {
-            // dismissAllowingStateLoss lets hide run even after the activity has saved its state.
+            // dismissAllowingStateLoss lets hide run even after the activity has saved its state; a
+            // dialog still waiting to be added is dismissed too, so it is removed right after it is added.
             getDialogFragment(container)?.apply { if (isAdded) dismissAllowingStateLoss() }
+            getPendingDialog(container)?.dismissAllowingStateLoss()
+            shownDialog = null
         }
+
+        private fun getPendingDialog(viewGroup: ViewGroup) =
+                shownDialog?.takeIf { !it.isAdded && it.fragmentManager === getFragmentManager(viewGroup) }
 
         /**
          * The cast throws if a fragment of another type holds the same tag.
@@ -364,6 +376,7 @@ sealed class LoadingType {
             // text wins over textResId; with text null, textResId must be a valid string resource.
             LoadingDialogFragmentCompat.newInstance(text ?: viewGroup.context.getString(textResId), cancelable).apply {
                 show(getFragmentManager(viewGroup), TAG_LOADING_DIALOG_FRAGMENT_COMPAT)
+                shownDialog = this
             }
         }
 

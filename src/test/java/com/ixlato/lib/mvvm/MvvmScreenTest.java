@@ -1,6 +1,7 @@
 package com.ixlato.lib.mvvm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -226,5 +228,18 @@ public class MvvmScreenTest {
         screen.pause().stop().saveInstanceState(new Bundle());
 
         assertSame(before, new ViewModelProvider(root).get(KeptViewModel.class));
+    }
+
+    @Test
+    public void blockingDialogHiddenRightAfterShowDoesNotStay() {
+        CountActivity activity = Robolectric.buildActivity(CountActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        LoadingType.BlockingDialog loading = new LoadingType.BlockingDialog("Loading");
+
+        loading.show(container);
+        loading.hide(container);
+        idle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LoadingDialogFragmentCompat"));
     }
 }
