@@ -279,6 +279,10 @@ public class BookFragment extends Fragment implements ContentsDialog.Listener {
         if (tracker != null) {
             tracker.stop();
         }
+
+        // The view models keep this fragment's error listeners and cannot drop them, so the host
+        // is let go: an error reaching a listener of a fragment that has left is not handled.
+        host = null;
     }
 
     @Override
