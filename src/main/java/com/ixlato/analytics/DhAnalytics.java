@@ -64,7 +64,7 @@ public final class DhAnalytics
 			event.setArbitraryPostData(arbitraryPostData.toString());
 		}
 
-		// BATCH keeps no repository in the singleton; the event is still queued for a later upload.
+		// A singleton without a repository still gets the event queued for a later upload.
 		DhAnalyticsRepository repository = singleton.getRepository();
 		if (repository == null)
 		{

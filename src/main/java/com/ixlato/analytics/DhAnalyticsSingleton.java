@@ -79,14 +79,20 @@ public class DhAnalyticsSingleton
 				AnalyticsDatabase.class, "analytics-database.db")
 				.build();
 
-		// The repository and automatic upload are only created for BATCH_IMMEDIATELY and
-		// SEND_IMMEDIATELY. For the other types getRepository() returns null.
-		if ((sendType == SendType.BLOCK) || (sendType == SendType.BATCH))
+		// BLOCK gets no repository, so getRepository() returns null. BATCH gets the repository for
+		// uploads on request; the automatic upload is only created for BATCH_IMMEDIATELY and
+		// SEND_IMMEDIATELY.
+		if (sendType == SendType.BLOCK)
 		{
 			return;
 		}
 
 		sInstance.repository = new DhAnalyticsRepository();
+		if (sendType == SendType.BATCH)
+		{
+			return;
+		}
+
 		// The debounce waits 1 s (SEND_IMMEDIATELY) or 5 s (BATCH_IMMEDIATELY) after the last
 		// emission, so a burst of events becomes one upload.
 		sInstance.uploadDisposable = sInstance.repository.getUnsyncedEvents()

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.ixlato.lib.analytics.tracker.DhTrackerSingleton;
 import com.ixlato.nationwide.AppDriver;
 import com.ixlato.nationwide.analytics.TabClickAnalytic;
+import com.ixlato.nationwide.providers.AnalyticsProvider;
 import com.ixlato.nationwide.ui.splash.SplashActivity;
 import com.ixlato.nationwide.utils.PreferenceUtils;
 import com.ixlato.stubserver.StubServer;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The app's analytics queue (NationwideApplication's DhAnalyticsTracker, send type 2, on the API
@@ -71,6 +73,29 @@ public class AnalyticsUploadTest {
         assertEquals(1, unsynced());
         assertFalse(new DhAnalyticsInteractor().sendAnalytics());
         assertEquals(1, unsynced());
+    }
+
+    @Test
+    public void aBatchSetupUploadsWhenAsked() throws Exception {
+        AppDriver.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        String guid = PreferenceUtils.getGUID(app);
+        DhAnalyticsSingleton appSetup = DhAnalyticsSingleton.getInstance();
+        DhAnalyticsSingleton.init(app, new DhAnalyticsSingleton.Builder()
+                .client(appSetup.getHttpClient())
+                .sendType(DhAnalyticsSingleton.SendType.BATCH)
+                .url(appSetup.getUrl())
+                .analyticsPath("")
+                .tokenProvider(new AnalyticsProvider(app)));
+
+        int before = uploads(guid).size();
+
+        DhTrackerSingleton.INSTANCE.sendEvent(new TabClickAnalytic(1));
+        AppDriver.idleUntil("the queued event", () -> unsynced() > 0);
+
+        // Off the main thread, as the upload worker runs it: Room refuses main-thread queries.
+        assertTrue(java.util.concurrent.Executors.newSingleThreadExecutor()
+                .submit(() -> new DhAnalyticsInteractor().sendAnalytics()).get());
+        assertEquals(before + 1, uploads(guid).size());
     }
 
     private static int unsynced() {
