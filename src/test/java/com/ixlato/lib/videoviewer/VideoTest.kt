@@ -53,6 +53,16 @@ class VideoTest {
     }
 
     @Test
+    fun aContentUriVideoPlaysLocally() {
+        val request = DhVideoActivity.getLaunchIntent(ContentDriver.app, "content://com.ixlato.nationwide.files/videos/insulin.mp4", false)
+        val activity = AppDriver.launch(DhVideoActivity::class.java, request)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        activity.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(5, shadowOf(activity).resultIntent.getIntExtra(DhVideoActivity.EXTRA_TIME_WATCHED, -1))
+    }
+
+    @Test
     fun aYoutubeLinkPlaysInTheWebPlayerWithoutTheYoutubeApp() {
         val request = tapVideo(ContentDriver.article("3001", "What Is Type 1 Diabetes?", 6), 5)
         assertEquals(DhYoutubeVideoActivity::class.java.name, request.component!!.className)

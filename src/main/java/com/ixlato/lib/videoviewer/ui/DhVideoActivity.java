@@ -161,12 +161,13 @@ public class DhVideoActivity extends AppCompatActivity implements DhExoPlayerLis
 			onResultData = intent.getParcelableExtra(EXTRA_ON_RESULT_DATA);
 		}
 		try {
-			// The URI string must also parse as a java.net.URL. A scheme with no URL handler
-			// throws MalformedURLException, which is an IOException, and this crashes the
-			// activity. File launches pass because they use a file: URI.
+			// The cast receiver loads the video from this java.net.URL. A scheme with no URL
+			// handler, such as content:, throws MalformedURLException, which is an IOException;
+			// such a video plays locally only, with casting off as when cast setup fails above.
 			videoUrl = new URL(videoUri.toString());
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			isCastEnabled = false;
+			castContext = null;
 		}
 		videoManager = DhExoPlayerVideoManager.createVideoManager(localPlayerView, castControlView, videoUri, this, headers, castContext, timeBar, videoUrl);
 
