@@ -64,6 +64,12 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
     private var audioUri: String? = null
     private var audio: DhAudio? = null
     private var audioGainRequest: AudioFocusRequest? = null
+    /**
+     * Whether the current player was given the source, and whether it has been prepared since. A
+     * source that was set must not be set again until the player is reset or released.
+     */
+    private var isSourceSet = false
+    private var isPrepared = false
 
     /*
      * Called when the user swipes the app off of the recents screen
@@ -95,6 +101,7 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
      * Called when media source is prepared. Start playback
      */
     override fun onPrepared(mp: MediaPlayer) {
+        isPrepared = true
         // If no audio was set, nothing is posted and playback does not start.
         audio?.let {
             Rx2Bus.getInstance().post(PrepEvent(it))
@@ -152,11 +159,19 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
                     sendAnalytics(this.audio)
                     mediaPlayer?.stop()
                     mediaPlayer?.reset()
+                    isSourceSet = false
+                    isPrepared = false
                     audioUri = uri
                     this.audio = audio
                 }
-                // The same audio already playing is left untouched.
-                if (mediaPlayer?.isPlaying == true) return START_NOT_STICKY
+                // The same audio already playing, or still preparing, is left untouched. Paused, it
+                // resumes where it stopped.
+                if (mediaPlayer?.isPlaying == true || (isSourceSet && !isPrepared)) return START_NOT_STICKY
+                if (isPrepared) {
+                    this.audio?.let { Rx2Bus.getInstance().post(PrepEvent(it)) }
+                    play()
+                    return START_NOT_STICKY
+                }
                 try {
                     when {
                         URLUtil.isNetworkUrl(audioUri) -> {
@@ -182,6 +197,7 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
                     // Asynchronous, so network sources do not block the main thread. Playback
                     // begins in onPrepared.
                     mediaPlayer?.prepareAsync()
+                    isSourceSet = true
                 } catch (e: Exception) {
                     when (e) {
                         is IllegalArgumentException,
@@ -332,6 +348,8 @@ class DhAudioPlaybackService : Service(), MediaPlayer.OnCompletionListener, Medi
             handler.removeCallbacks(updateTimeTask)
             mediaPlayer?.release()
             mediaPlayer = null
+            isSourceSet = false
+            isPrepared = false
             wifiLock.release()
         }
         audioManager?.apply { abandonAudioFocusCompat(this, this@DhAudioPlaybackService) }

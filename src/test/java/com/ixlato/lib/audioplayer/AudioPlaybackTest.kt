@@ -90,7 +90,8 @@ class AudioPlaybackTest {
         val play = view.findViewById<android.view.View>(R.id.dhAudioPlayer2ViewIvPlay)
         shadowOf(app).clearStartedServices()
         play.performClick()
-        val controller = Robolectric.buildService(DhAudioPlaybackService::class.java, startedService()).create().startCommand(0, 1)
+        val source = startedService()
+        val controller = Robolectric.buildService(DhAudioPlaybackService::class.java, source).create().startCommand(0, 1)
         AppDriver.idleUntil("playback") { notifications.getNotification(notificationId) != null }
         val service = controller.get()
         val player = service.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(service) as MediaPlayer
@@ -101,5 +102,11 @@ class AudioPlaybackTest {
         controller.withIntent(startedService()).startCommand(0, 2)
         assertFalse(player.isPlaying)
         assertEquals(R.drawable.dh_audio_player_btn_podcast_play_32dp, actionIcons()[1])
+
+        // A player showing the same audio sends its source again: the paused audio resumes.
+        shadowOf(player).invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+        controller.withIntent(source).startCommand(0, 3)
+        assertTrue(player.isPlaying)
+        assertEquals(R.drawable.dh_audio_player_btn_podcast_pause_32dp, actionIcons()[1])
     }
 }
