@@ -16,6 +16,7 @@ import com.ixlato.lib.milton.setu.documentcenter.getEpicDocumentCenterIntent
 import com.ixlato.lib.milton.setu.education.getEpicEducationIntent
 import com.ixlato.lib.milton.setu.evisit.getEpicEvistIntent
 import com.ixlato.lib.milton.setu.familyaccess.getEpicFamilyAccessIntent
+import com.ixlato.lib.milton.setu.healthreminders.getEpicHealthRemindersIntent
 import com.ixlato.lib.milton.setu.healthsummary.getEpicHealthSummaryIntent
 import com.ixlato.lib.milton.setu.insurance.getEpicInsuranceIntent
 import com.ixlato.lib.milton.setu.letters.getEpicLettersIntent
@@ -105,7 +106,7 @@ class EpicIntentProviderImpl(private val context: Context) : EpicIntentProvider 
         context.getEpicEvistIntent()
 
     override fun getHealthRemindersIntent(): EpicOptional<Intent> =
-        context.getEpicHealthSummaryIntent()
+        context.getEpicHealthRemindersIntent()
 
     override fun getFamilyAccessIntent(): EpicOptional<Intent> =
         context.getEpicFamilyAccessIntent()

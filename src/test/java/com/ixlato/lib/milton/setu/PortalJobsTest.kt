@@ -23,6 +23,7 @@ import com.ixlato.lib.component.di.koin
 import com.ixlato.lib.milton.setu.alerts.AlertsRepository
 import com.ixlato.lib.milton.setu.alerts.BridgeAlert
 import com.ixlato.lib.milton.setu.authentication.login.EpicLoginHeadlessFragment
+import com.ixlato.lib.milton.setu.deeplink.EpicDeepLinker
 import com.ixlato.lib.milton.setu.patient.PatientRepository
 import com.ixlato.lib.milton.setu.patient.dropdown.BridgePatient
 import com.ixlato.nationwide.AppDriver
@@ -220,6 +221,14 @@ class PortalJobsTest {
         val message = alerts!!.getValue("Messages").single() as BridgeAlert.MessageAlert
         assertEquals("Lab results are ready", message.messageSubject)
         assertEquals("MessageList", message.getIntent(app)!!.getStringExtra(FeatureActivity.EXTRA_FEATURE))
+    }
+
+    @Test
+    fun theHealthRemindersLinkOpensHealthReminders() {
+        springboard()
+        val linker = EpicDeepLinker("nationwide", koin.get<EpicIntentProvider>())
+        val reminders = linker.getDeepLinkIntent("nationwide://epic/health_reminders").item!!
+        assertEquals("HealthReminders", reminders.getStringExtra(FeatureActivity.EXTRA_FEATURE))
     }
 
     @Test
