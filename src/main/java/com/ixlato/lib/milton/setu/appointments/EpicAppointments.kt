@@ -19,9 +19,9 @@ import timber.log.Timber
  * Gets the appointments list intent
  */
 fun Context.getEpicAppointmentsListIntent(): EpicOptional<Intent> {
-    // Whether the intent may be used is decided by hasAccess from the check-in access result.
+    // Whether the intent may be used is decided by hasAccess from the appointments list access result.
     val intent = WPAPIAppointments.makeAppointmentsListIntent(this)
-    val result = WPAPIAppointments.accessResultForAppointmentCheckIn()
+    val result = WPAPIAppointments.accessResultForAppointmentsList()
     return intent.hasAccess(result)
 }
 
