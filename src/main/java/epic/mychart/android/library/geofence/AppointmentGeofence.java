@@ -50,12 +50,12 @@ public class AppointmentGeofence extends TimedGeofence implements IWPAppointment
 	/**
 	 * The fence runs from 30 minutes before the earlier of arrival and surgery time until the
 	 * surgery time. The display time is the arrival time only when arrival info may be shown. The
-	 * slot capacity value is passed as the radius, which the base class raises to at least 100.
+	 * radius is the 100 m default of a timed fence, as the appointment carries no radius of its own.
 	 */
 	public AppointmentGeofence(Appointment appointment, String wprIdValue)
 	{
 		super(buildRequestId(SessionInfo.getCurrentOrgId(), appointment), SessionInfo.getCurrentOrgId(), appointment.getLocationLatLng(),
-				computeFenceStart(appointment), appointment.getSurgeryDateTime(), (appointment.canShowArrivalInfo() ? appointment.getArrivalDateTime() : appointment.getSurgeryDateTime()), appointment.getSlotCapacity());
+				computeFenceStart(appointment), appointment.getSurgeryDateTime(), (appointment.canShowArrivalInfo() ? appointment.getArrivalDateTime() : appointment.getSurgeryDateTime()), 100.0F);
 
 		// Blank ids are stored as empty strings, so csn and wprId are never null.
 		if (!StringUtils.isNullOrWhiteSpace(appointment.getCsn())) {
