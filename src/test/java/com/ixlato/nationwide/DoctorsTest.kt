@@ -1,5 +1,8 @@
 package com.ixlato.nationwide
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
@@ -59,6 +62,21 @@ class DoctorsTest {
         assertTrue(NchSqlBriteUtils.toggleBookmarkItem(app, db, services[1]).blockingFirst())
         val saved: List<NWService> = NchSqlBriteUtils.getBookmarkedServices(db).blockingFirst()
         assertEquals("https://www.hospital.example/neurology", saved.single().url)
+    }
+
+    @Test
+    fun aPhoneLinkOnAServicesPageOpensTheDialer() {
+        val dialer = ComponentName("com.example.dialer", "com.example.dialer.Dial")
+        shadowOf(app.packageManager).addActivityIfNotPresent(dialer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(dialer,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") })
+        val service = ItemInteractor.newInstanceServices().getItems().blockingFirst()[1] as NWService
+        val page = AppDriver.launch(WebViewActivity::class.java, WebViewActivity.getLaunchIntentService(app, service))
+        val web = page.findViewById<WebView>(R.id.webView)
+
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "tel:5555550203"))
+        assertEquals("https://www.hospital.example/neurology", shadowOf(web).lastLoadedUrl)
+        assertEquals("tel:5555550203", AppDriver.nextStarted(page).dataString)
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.ixlato.nationwide.ui.web;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -307,11 +310,19 @@ public class WebViewFragment extends MvpFragment<WebViewContract.View, WebViewCo
         }
 
         /**
-         * Every link opens inside this WebView. Returning true stops the WebView from loading it a
-         * second time.
+         * Web links open inside this WebView; returning true stops the WebView from loading them a
+         * second time. Other schemes, such as tel: or mailto:, go to an app that can open them.
          */
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
+            if (!URLUtil.isNetworkUrl(url)) {
+                Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                if (!DhUtils.isIntentAvailable(view.getContext(), urlIntent)) {
+                    return false;
+                }
+                startActivity(urlIntent);
+                return true;
+            }
             view.loadUrl(url);
             mCurrentUrl = url;
 
