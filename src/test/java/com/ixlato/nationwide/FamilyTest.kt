@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
+import com.ixlato.lib.analytics.tracker.DhTracker
+import com.ixlato.lib.analytics.tracker.DhTrackerSingleton
 import com.ixlato.lib.locationhelper.rx.LastLocationUpdated
 import com.ixlato.lib.nchmc.inbox.InboxActivity
 import com.ixlato.lib.nchmc.installShareApps
@@ -193,6 +195,17 @@ class FamilyTest {
             val entries = tools.getItems(app, module, "501").blockingLast().filterIsInstance<ToolsHomescreenItem>()
             assertTrue("tool kit $module", entries.any { it.nameResId == first })
             entries.forEach { assertTrue(it.getIntent(app).component != null || it.getIntent(app).data != null) }
+        }
+    }
+
+    @Test
+    fun theNicuKangarooAndFeedingResourcesEntriesAreTrackedUnderTheirOwnNames() {
+        val entries = koin<ToolsHomescreenContract.Interactor>().getItems(app, "1216", "501").blockingLast()
+                .filterIsInstance<ToolsHomescreenItem>()
+        for ((name, event) in listOf(R.string.nicu_journal_name_kangaroo to "nicu_kangaroo",
+                R.string.nicu_journal_name_feeding_resources to "nicu_feeding_resources")) {
+            entries.single { it.nameResId == name }.getIntent(app)
+            assertEquals(event, (DhTrackerSingleton.getTrack().last() as DhTracker.Event).getDuetName())
         }
     }
 }

@@ -8,7 +8,7 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 class NicuFeedingResourcesClicked : DhTracker.Event() {
 
     companion object {
-        private const val NAME = "nicu_kangaroo"
+        private const val NAME = "nicu_feeding_resources"
     }
 
     override fun getDuetName(): String {

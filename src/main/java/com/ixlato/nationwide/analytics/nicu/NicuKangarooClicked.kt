@@ -7,7 +7,7 @@ import com.ixlato.lib.analytics.tracker.DhTracker
  */
 class NicuKangarooClicked : DhTracker.Event() {
     companion object {
-        private const val NAME = "nicu_feeding_resources"
+        private const val NAME = "nicu_kangaroo"
     }
 
     override fun getDuetName(): String {
