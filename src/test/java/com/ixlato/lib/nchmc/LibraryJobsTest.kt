@@ -75,6 +75,14 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun openTheFoodSearch() {
+        val search = launch(NutritionActivity::class.java, NutritionActivity.getLaunchIntentSearch(app, NutritionParams("501", "1115")))
+        val list = search.findViewById<ListView>(R.id.nutritionLibraryListView)
+        search.findViewById<DhSearchView>(R.id.nutritionLibrarySearchView).type("banana")
+        idleUntil("search") { list.adapter.count == 1 }
+    }
+
+    @Test
     fun searchReadBookmarkAndShareAFood() {
         val params = NutritionParams("501", "1115")
         var found: List<NutritionSearchItem>? = null

@@ -19,8 +19,8 @@ class NutritionActivity : DhBaseActivity() {
         // A missing id becomes empty, which selects the search screen below.
         val id = intent.getStringExtra(EXTRA_ID) ?: ""
         val name = intent.getStringExtra(EXTRA_NAME) ?: ""
-        // This key must match the literal in getLaunchIntentDetail. Without params, the activity
-        // throws here.
+        // This key must match the literal in getLaunchIntentSearch and getLaunchIntentDetail.
+        // Without params, the activity throws here.
         val toolKitParams = intent.getParcelableExtra<NutritionParams>("extra_nut_params")
             ?: throw IllegalArgumentException("Error need to pass in the toolkit params")
         // Start detail fragment if id is passed in.
@@ -56,11 +56,13 @@ class NutritionActivity : DhBaseActivity() {
         /**
          * Intent to launch [NutritionActivity] with search fragment.
          * @param context context
+         * @param toolKitParams tool kit params
          * @return Intent instance
          */
         @JvmStatic
-        fun getLaunchIntentSearch(context: Context): Intent {
+        fun getLaunchIntentSearch(context: Context, toolKitParams: NutritionParams): Intent {
             return Intent(context, NutritionActivity::class.java)
+                .putExtra("extra_nut_params", toolKitParams)
         }
 
         /**
