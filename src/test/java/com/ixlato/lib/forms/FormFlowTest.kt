@@ -3,7 +3,11 @@ package com.ixlato.lib.forms
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.google.android.material.button.MaterialButtonToggleGroup
+import com.ixlato.lib.component.utils.expand
 import com.ixlato.lib.forms.views.EntryFormSingleSelectOnPageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,6 +97,32 @@ class FormFlowTest {
         assertEquals("7", activity.entryFormView.getCurrentAnswers()["pain_level"])
     }
 
+    /** A follow-up asked only when the fever has lasted more than 5 days stays hidden at 3 days. */
+    @Test
+    fun aGreaterThanRuleShowsTheQuestionOnlyAboveItsThreshold() {
+        val form = FormTestKit.form("""{"entry_form":[{"title":"Fever","questions":[
+            {"type":"NumberField","key":"days","question":"How many days has the fever lasted?","properties":{}},
+            {"type":"TextField","key":"doctor","question":"What did the doctor say?","properties":{},
+             "rules":[{"rule_set_rules":[{"question_id":"days","answer":"5","operator":">"}]}]}]}]}""")
+        assertEquals(View.GONE, FormTestKit.questionView(FormTestKit.launch(form, """{"days":"3"}"""), "doctor").visibility)
+        assertEquals(View.VISIBLE, FormTestKit.questionView(FormTestKit.launch(form, """{"days":"7"}"""), "doctor").visibility)
+    }
+
+    /** Saved slider answers off the scale (0, or 5 on a three-step scale) open on the scale's own steps. */
+    @Test
+    fun savedSliderAnswersOffTheScaleAreShownOnIt() {
+        val slider = FormTestJson.properties("Slider")
+        val form = FormTestKit.form("""{"entry_form":[{"title":"Pain","questions":[
+            {"type":"Slider","key":"before","question":"Pain before the medicine?","properties":$slider},
+            {"type":"Slider","key":"after","question":"Pain after the medicine?","properties":$slider}]}]}""")
+        val activity = FormTestKit.launch(form, """{"before":"0","after":"5"}""")
+        fun hint(key: String) = FormTestKit.questionView(activity, key)
+            .findViewById<TextView>(R.id.dh_form_entry_slider_tv_current_state).text.toString()
+        assertEquals("No pain", hint("before"))
+        assertEquals("A lot of pain", hint("after"))
+        assertEquals("1", activity.entryFormView.getCurrentAnswers()["before"])
+    }
+
     /** A saved entry opened again shows its segmented answer as the checked button. */
     @Test
     fun aSavedSegmentedAnswerIsShownChecked() {
@@ -103,5 +133,17 @@ class FormFlowTest {
         val group = FormTestKit.questionView(activity, "treated").findViewById<MaterialButtonToggleGroup>(R.id.formMaterialSegmented)
         assertEquals(1, group.checkedButtonId)
         assertEquals("false", activity.entryFormView.getCurrentAnswers()["treated"])
+    }
+
+    /** An expandable section opens over its content's height, one dp per millisecond, as the form's sections do. */
+    @Test
+    fun aSectionOpensOverItsContentsHeight() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val page = FrameLayout(context)
+        val section = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; visibility = View.GONE }
+        section.addView(View(context), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 60))
+        page.addView(section, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+        page.layout(0, 0, 1080, 1920)
+        assertEquals((60 / context.resources.displayMetrics.density).toLong(), section.expand(1000))
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.InputFilter
+import android.util.Base64
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -80,9 +81,10 @@ fun View.expand(
     maxDurationMillis: Long,
     interpolator: Interpolator
 ): Long {
+    // Measured at the parent's width with an unbounded height, the size it takes once shown.
     measure(
-        ViewGroup.LayoutParams.MATCH_PARENT,
-        ViewGroup.LayoutParams.WRAP_CONTENT
+        View.MeasureSpec.makeMeasureSpec((parent as View).width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
     val targetHeight = measuredHeight
 
@@ -458,7 +460,12 @@ fun View.setMarginsExplicitly(
     }
 }
 
-fun WebView.loadHtml(htmlData: String) = loadData(htmlData, "text/html", "UTF-8")
+/**
+ * The HTML is passed base64-encoded, since loadData reads any other data as percent-encoded and
+ * a '#' or '%' in the page would cut or garble it.
+ */
+fun WebView.loadHtml(htmlData: String) =
+    loadData(Base64.encodeToString(htmlData.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
 
 /**
  * Extension method to give any view a shake animation
@@ -490,9 +497,10 @@ fun TextView.setTextSizeFromDimension(@DimenRes resId: Int, unit: Int = TypedVal
 }
 
 /**
- * Extension method used to convert a dp value into pixels
+ * Extension method used to read a dp dimension resource as whole pixels. The resource already
+ * resolves to pixels, so it is only truncated, like [DhUtils.dpToPx].
  */
-fun View.dpToPx(@DimenRes resId: Int) = DhUtils.dpToPx(getDimension(resId), context)
+fun View.dpToPx(@DimenRes resId: Int) = getDimension(resId).toInt()
 
 /**
  * Extension method used to convert a dimension resource into pixels
