@@ -135,6 +135,19 @@ class FormFlowTest {
         assertEquals("false", activity.entryFormView.getCurrentAnswers()["treated"])
     }
 
+    /** A locked segmented answer stays as saved when one of its buttons is clicked (as TalkBack or a keyboard clicks). */
+    @Test
+    fun aLockedSegmentedAnswerStaysWhenItsButtonIsClicked() {
+        val form = FormTestKit.form("""{"entry_form":[{"title":"Treatment","questions":[
+            {"type":"material_segmented","key":"treated","question":"Was the headache treated?","editable":"false",
+             "properties":{"values":[{"display":"Yes","answer":"true"},{"display":"No","answer":"false"}]}}]}]}""")
+        val activity = FormTestKit.launch(form, """{"treated":"false"}""")
+        FormTestKit.questionView(activity, "treated").findViewById<MaterialButtonToggleGroup>(R.id.formMaterialSegmented)
+            .getChildAt(0).performClick()
+        FormTestKit.idle()
+        assertEquals("false", activity.entryFormView.getCurrentAnswers()["treated"])
+    }
+
     /** An expandable section opens over its content's height, one dp per millisecond, as the form's sections do. */
     @Test
     fun aSectionOpensOverItsContentsHeight() {

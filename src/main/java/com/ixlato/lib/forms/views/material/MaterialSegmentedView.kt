@@ -75,9 +75,9 @@ internal class MaterialSegmentedView(
             } else {
                 null
             }
-            // Writes only on a real change, so re-checking the button that matches the stored
-            // answer does not set the answer again.
-            if (newAnswer != primaryKeyAnswer) {
+            // Writes only on a real change to an editable question, so re-checking the button
+            // that matches the stored answer does not set the answer again.
+            if (question.isEditable && newAnswer != primaryKeyAnswer) {
                 setAnswer(providePrimaryKeyAnswer(newAnswer))
             }
         }
