@@ -11,16 +11,23 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
+import com.ixlato.lib.alert.Alert
 import com.ixlato.lib.analytics.tracker.DhTracker
 import com.ixlato.lib.analytics.tracker.DhTrackerSingleton
+import com.ixlato.lib.loading.LoadingType
 import com.ixlato.lib.locationhelper.rx.LastLocationUpdated
+import com.ixlato.lib.mvp2.Mvp
+import com.ixlato.lib.nchmc.child.api.Child
 import com.ixlato.lib.nchmc.inbox.InboxActivity
 import com.ixlato.lib.nchmc.installShareApps
 import com.ixlato.lib.rx2.bus.Rx2Bus
+import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 import com.ixlato.nationwide.ui.account.AccountActivity
 import com.ixlato.nationwide.ui.bookmarks.BookmarksActivity
 import com.ixlato.nationwide.ui.child.modules.ModulesActivity
 import com.ixlato.nationwide.ui.child.view.ChildViewActivity
+import com.ixlato.nationwide.ui.child.view.views.timeline.ChildTimelineContract
+import com.ixlato.nationwide.ui.child.view.views.timeline.ChildTimelinePresenter
 import com.ixlato.nationwide.ui.home.HomeActivity
 import com.ixlato.nationwide.ui.home.family.HomeFamilyContract
 import com.ixlato.nationwide.ui.home.family.HomeFamilyFragment
@@ -38,6 +45,7 @@ import com.ixlato.nationwide.ui.tools.homescreens.ToolsHomescreenContract
 import com.ixlato.nationwide.ui.tools.homescreens.items.ToolsHomescreenItem
 import com.ixlato.nationwide.ui.web.WebViewActivity
 import com.ixlato.nationwide.utils.PreferenceUtils
+import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -50,6 +58,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.IOException
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -94,6 +103,30 @@ class FamilyTest {
                 R.string.child_view_divider_timeline, R.string.child_view_divider_growth)) {
             list.scrollTo(app.getString(section))
         }
+    }
+
+    /** A child's timeline that failed to load is not filled in, when asked for again, with the child's before. */
+    @Test
+    fun aTimelineThatFailedToLoadIsNotTakenFromTheChildBefore() {
+        val (emma, noah) = koin<HomeFamilyContract.Interactor>().getItems().blockingLast()
+            .filterIsInstance<HomeChildItem>().map { it.child }
+        val emmas = ChildTimelineContract.ViewData("Emma's next visit", emptyList())
+        val presenter = ChildTimelinePresenter(object : ChildTimelineContract.Interactor {
+            override fun getTimelineData(child: Child): Observable<ChildTimelineContract.ViewData> =
+                if (child === emma) Observable.just(emmas) else Observable.error(IOException("offline"))
+        }, object : Mvp.ErrorHandler { override fun onError(e: Throwable) = e.message!! }, IObservableSchedulerRx2.trampoline())
+        val shown = mutableListOf<ChildTimelineContract.ViewData>()
+        presenter.attachView(object : ChildTimelineContract.View {
+            override fun setTimelineData(data: ChildTimelineContract.ViewData) { shown.add(data) }
+            override fun showLoading(loadingType: LoadingType, show: Boolean) {}
+            override fun showProgress(show: Boolean) {}
+            override fun displayError(error: String) {}
+            override fun displayAlert(alert: Alert<*>) {}
+        })
+        presenter.getTimelineData(emma)
+        presenter.getTimelineData(noah)
+        presenter.getTimelineData(noah)
+        assertEquals(listOf(emmas), shown)
     }
 
     @Test

@@ -24,9 +24,10 @@ public class ChildTimelinePresenter extends BasePresenterRx2<ChildTimelineContra
         if (currentViewData != null && currentChild != null && currentChild.getBirthdayInSeconds() == child.getBirthdayInSeconds()) {
             getView().setTimelineData(currentViewData);
         } else {
-            // The new child becomes the tracked one before the request, but cached data is
-            // replaced only when the load succeeds.
+            // The new child becomes the tracked one before the request and the last child's data
+            // is dropped; data is cached again only when the load succeeds.
             currentChild = child;
+            currentViewData = null;
             getView().showProgress(true);
             addDisposable(interactor.getTimelineData(child).compose(getScheduler().schedule()).subscribe(new Consumer<ChildTimelineContract.ViewData>() {
                 @Override
