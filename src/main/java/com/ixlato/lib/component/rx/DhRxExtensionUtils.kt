@@ -153,7 +153,7 @@ fun <T : Any> Single<T>.subscribeBy(
 }
 
 @CheckReturnValue
-fun <T : Any> Completable.subscribeBy(
+fun Completable.subscribeBy(
     onSuccess: () -> Unit,
     onError: (error: Throwable) -> Unit
 ): Disposable {
